@@ -1,0 +1,265 @@
+package com.ralreria.center.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.callback.ActionListener;
+import com.ralreria.center.common.MzApplication;
+import com.ralreria.center.util.ActivityNavigator;
+import com.ralreria.center.util.InputUtil;
+import com.ralreria.center.util.ToastUtil;
+import com.ralreria.center.util.UserManager;
+import com.ralreria.center.ioc.ViewById;
+import com.ralreria.center.views.CommonTitleView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改密码
+ */
+public class SafetyCenterActivity1 extends BaseActivity {
+
+    @ViewById(2131296864)
+    public CommonTitleView titleView;
+
+    @ViewById(2131296900)
+    public EditText oldPasswordEdit;
+
+    @ViewById(2131296889)
+    public EditText newPasswordEdit;
+
+    @ViewById(2131296549)
+    public EditText confirmPasswordEdit;
+
+    @ViewById(2131297149)
+    public TextView oldPasswordError;
+
+    @ViewById(2131296775)
+    public ImageView newPasswordToggle;
+
+    @ViewById(2131296776)
+    public ImageView confirmPasswordToggle;
+
+    @ViewById(2131297142)
+    public TextView newPasswordError;
+
+    @ViewById(2131297111)
+    public TextView confirmPasswordError;
+
+    @ViewById(2131297061)
+    public TextView submitButton;
+
+    // 再次输入的新密码
+    private String confirmPassword;
+
+    private boolean newPasswordVisible = false;
+    private boolean confirmPasswordVisible = false;
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    String content = (String) msg.obj;
+                    JSONObject obj = null;
+
+                    try {
+                        obj = new JSONObject(content);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    boolean ret = obj.optBoolean("ret");
+                    String message = obj.optString("msg");
+                    if (ret) {
+                        MzApplication.pendingPackage = newPasswordEdit.getText().toString().trim();
+                        ToastUtil.showToast(SafetyCenterActivity1.this, "修改成功", Toast.LENGTH_SHORT);
+                        setResult(RESULT_OK);
+                        MzApplication.flagS = false;
+                        ActivityNavigator.closeActivityWithAnim(activity);
+                    } else {
+                        ToastUtil.showToast(SafetyCenterActivity1.this, message, Toast.LENGTH_SHORT);
+                    }
+                    break;
+                case 2:
+                    ToastUtil.showToast(SafetyCenterActivity1.this, "网络请求异常", Toast.LENGTH_SHORT);
+                    break;
+            }
+        }
+    };
+
+
+    /**
+     * 尝试修改密码
+     */
+    private void attemptChangePassword() {
+
+        String currentPassword = oldPasswordEdit.getText().toString().trim();
+        String newPassword = newPasswordEdit.getText().toString().trim();
+        confirmPassword = confirmPasswordEdit.getText().toString().trim();
+        boolean cancel = false;
+
+        if (newPassword.length() < 6 || confirmPassword.length() < 6) {
+            ToastUtil.showToast(this, "新密码至少是6个字符", Toast.LENGTH_SHORT);
+            cancel = true;
+        } else if (!InputUtil.validatePasswordChars(oldPasswordEdit)) {
+            cancel = true;
+        } else if (!InputUtil.validatePassword(newPasswordEdit, newPasswordError)) {
+            cancel = true;
+        } else if (!InputUtil.validatePassword(confirmPasswordEdit, confirmPasswordError)) {
+            cancel = true;
+        } else if (currentPassword.equals(newPassword)) {
+            ToastUtil.showToast(SafetyCenterActivity1.this, "原密码不能与新密码相同", Toast.LENGTH_SHORT);
+            cancel = true;
+        } else if (!newPassword.equals(confirmPassword)) {
+            ToastUtil.showToast(activity, "两次密码输入不一致", Toast.LENGTH_SHORT);
+            cancel = true;
+        }
+
+        if (!cancel) {
+            MuzhiApiClient.updatePassword(UserManager.getUserInfo(activity).getAccount(), currentPassword, newPassword, handler);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ActivityNavigator.closeActivityWithAnim(activity);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427416;
+    }
+
+    @Override
+    public void initViews() {
+        titleView.setOnBackClickedListener(new ActionListener() {
+            @Override
+            public void onAction() {
+                ActivityNavigator.closeActivityWithAnim(activity);
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                attemptChangePassword();
+            }
+        });
+
+
+        newPasswordToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!newPasswordVisible) {
+                    newPasswordVisible = true;
+                    newPasswordToggle.setImageResource(2131230839);
+                    newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                } else {
+                    newPasswordVisible = false;
+                    newPasswordToggle.setImageResource(2131230840);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                }
+            }
+        });
+
+        confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!confirmPasswordVisible) {
+                    confirmPasswordVisible = true;
+                    confirmPasswordToggle.setImageResource(2131230839);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                } else {
+                    confirmPasswordVisible = false;
+                    confirmPasswordToggle.setImageResource(2131230840);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                }
+            }
+        });
+
+        newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+
+        newPasswordEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                InputUtil.validatePassword(newPasswordEdit, newPasswordError);
+            }
+        });
+
+        oldPasswordEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+                InputUtil.validatePassword(oldPasswordEdit, oldPasswordError);
+            }
+        });
+
+        confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String oldPwd = oldPasswordEdit.getText().toString().trim();
+                String newPwd = newPasswordEdit.getText().toString().trim();
+                String comfirmPwd = confirmPasswordEdit.getText().toString().trim();
+                if (newPwd.equals(oldPwd)) {
+                    confirmPasswordError.setText("新的密码不能与原密码相同");
+                } else if (!newPwd.equals(comfirmPwd)) {
+                    confirmPasswordError.setText("两次密码输入不一致");
+                } else {
+                    InputUtil.validatePassword(confirmPasswordEdit, confirmPasswordError);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+}

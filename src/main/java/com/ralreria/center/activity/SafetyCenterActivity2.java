@@ -1,0 +1,181 @@
+package com.ralreria.center.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputType;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralreria.center.callback.ActionListener;
+import com.ralreria.center.callback.http2.HandlerStringCallback;
+import com.ralreria.center.common.AppConstants;
+import com.ralreria.center.common.MzApplication;
+import com.ralreria.center.model.UserInfo;
+import com.ralreria.center.util.ActivityNavigator;
+import com.ralreria.center.util.HttpUtils;
+import com.ralreria.center.util.InputUtil;
+import com.ralreria.center.util.LogUtil;
+import com.ralreria.center.util.Md5Util2;
+import com.ralreria.center.util.ToastUtil;
+import com.ralreria.center.util.UserManager;
+import com.ralreria.center.ioc.ViewById;
+import com.ralreria.center.views.CommonTitleView;
+import com.ralreria.center.views.EditItemView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 实名认证
+ */
+public class SafetyCenterActivity2 extends BaseActivity {
+
+    @ViewById(2131296726)
+    public CommonTitleView titleView;
+
+    @ViewById(2131296886)
+    public EditItemView nameItemView;
+
+    @ViewById(2131296722)
+    public EditItemView idItemView;
+
+    @ViewById(2131297061)
+    public TextView submitButton;
+
+    private String realName;
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    String content = (String) msg.obj;
+                    JSONObject obj = null;
+                    try {
+                        obj = new JSONObject(content);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    LogUtil.log("接口返回数据--->", obj.toString());
+                    String authenResult = obj.optString("authenResult");
+                    String authenResultMsg = obj.optString("authenResultMsg");
+                    if (authenResult == null && authenResultMsg == null) {
+                        return;
+                    }
+
+                    Intent intent = new Intent();
+
+                    if (authenResult.equals("-2")) {
+                        ToastUtil.showToast(SafetyCenterActivity2.this, authenResultMsg, Toast.LENGTH_SHORT);
+                        intent.putExtra("value", "已认证");
+                        setResult(RESULT_OK, intent);
+                        ActivityNavigator.closeActivityWithAnim(activity);
+                    } else if (authenResult.equals("0")) {//认证中
+                        intent.putExtra("value", "认证中");
+                        ToastUtil.showToast(SafetyCenterActivity2.this, authenResultMsg, Toast.LENGTH_SHORT);
+                        setResult(RESULT_OK, intent);
+                        ActivityNavigator.closeActivityWithAnim(activity);
+
+                    } else if (authenResult.equals("-1")) {//认证失败
+                        intent.putExtra("value", "认证失败");
+                        ToastUtil.showToast(SafetyCenterActivity2.this, authenResultMsg, Toast.LENGTH_SHORT);
+                        setResult(RESULT_OK, intent);
+                        ActivityNavigator.closeActivityWithAnim(activity);
+
+                    } else if (authenResult.equals("1")) {//认证成功
+                        intent.putExtra("value", "认证成功");
+                        ToastUtil.showToast(SafetyCenterActivity2.this, authenResultMsg, Toast.LENGTH_SHORT);
+                        setResult(RESULT_OK, intent);
+                        ActivityNavigator.closeActivityWithAnim(activity);
+                    }
+                    break;
+                case 2:
+                    ToastUtil.showToast(SafetyCenterActivity2.this, "网络请求异常", Toast.LENGTH_SHORT);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 实名认证
+     */
+    private void submitRealName() {
+        LogUtil.log("确定--->", "submitName()");
+        String name = nameItemView.editText.getText().toString().trim();
+        String idcard = idItemView.editText.getText().toString().trim();
+
+        if (!InputUtil.isChineseName(name)) {
+            ToastUtil.showToast(SafetyCenterActivity2.this, "姓名不符合规范", Toast.LENGTH_SHORT);
+            return;
+        }
+        if (!InputUtil.isIdCard(idcard)) {
+            ToastUtil.showToast(SafetyCenterActivity2.this, "身份证号不符合规范", Toast.LENGTH_SHORT);
+            return;
+        }
+        UserInfo userInfo = UserManager.getUserInfo(activity);
+        Map<String, String> map = new HashMap<>();
+        map.put("realname", name);
+        map.put("card_id", idcard);
+        map.put("username", UserManager.getUserInfo(activity).getAccount());
+        String token = Md5Util2.md5(idcard + "mzGame" + userInfo.getAccount());
+        map.put("sign", token);
+        map.put("game_id", MzApplication.gameId);
+        LogUtil.log("参数---->", map.toString());
+
+        HttpUtils.getForm(AppConstants.beginAuthenUrl, map, new HandlerStringCallback(handler));
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ActivityNavigator.closeActivityWithAnim(activity);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427417;
+    }
+
+    @Override
+    public void initViews() {
+        titleView.setOnBackClickedListener(new ActionListener() {
+
+            @Override
+            public void onAction() {
+                ActivityNavigator.closeActivityWithAnim(activity);
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                submitRealName();
+            }
+        });
+
+        realName = UserManager.getUserInfo(activity).getRealName();
+        nameItemView.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        if (realName != null && realName.length() > 0) {
+            nameItemView.editText.setText(realName);
+            //使edittext不能编辑
+            nameItemView.editText.setFocusable(false);
+            nameItemView.editText.setFocusableInTouchMode(false);
+        } else {
+            nameItemView.editText.setFocusableInTouchMode(true);
+            nameItemView.editText.setFocusable(true);
+            nameItemView.editText.requestFocus();
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+}

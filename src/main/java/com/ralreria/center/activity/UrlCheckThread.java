@@ -1,0 +1,49 @@
+package com.ralreria.center.activity;
+
+import com.ralreria.center.util.LogUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Probes the URL and loads it into the page's web view only when it answers with HTTP 200.
+ */
+class UrlCheckThread extends Thread {
+
+    final NewH5DetailsPageActivity owner;
+
+    final String url;
+
+    UrlCheckThread(NewH5DetailsPageActivity owner_, String url_) {
+        super();
+        owner = owner_;
+        url = url_;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url1 = new URL(url);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url1
+                    .openConnection();
+            httpURLConnection.setConnectTimeout(1500);
+            httpURLConnection.setReadTimeout(1500);
+            int responseCode = httpURLConnection.getResponseCode();
+            LogUtil.log("---->", url + "      " + responseCode);
+            if (responseCode == 200) {
+                try {
+                    owner.activity.runOnUiThread(new ShowPageRunnable(this));
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    owner.activity.runOnUiThread(new HideLoadingRunnable(this));
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

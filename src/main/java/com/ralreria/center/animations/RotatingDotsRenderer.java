@@ -1,0 +1,123 @@
+package com.ralreria.center.animations;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+
+public class RotatingDotsRenderer extends LoadingRenderer {
+
+    static {
+        new FastOutSlowInInterpolator();
+        new AccelerateInterpolator();
+        new DecelerateInterpolator();
+    }
+
+    private RectF bounds2;
+    private RectF arcBounds;
+
+    private float circleScale;
+    private float arcSweep;
+
+    private Paint paint;
+
+    
+    @Override
+	protected void initState() {
+    	circleScale = 1f;
+        arcSweep = 0f;
+    	
+	}
+
+	/*
+    Dimens
+     */
+    private float strokeWidth;
+    private float dotSize;
+    private float dotWidth;
+    private float dotHeight;
+
+    private float inset;
+
+    private int primaryColor;
+    private int secondaryColor;
+
+    /**
+     * These arrays are static, so they are shared by every instance.
+     */
+    private static final float dotX[] = new float[3];
+    private static final float dotY[] = new float[3];
+
+    /*
+    Methods
+     */
+    @Override
+    protected void drawFrame(Canvas c, Rect bounds) {
+        // Undone by restoreToCount, so the dot rotations do not leak into the caller's canvas.
+        final int saveCount = c.save();
+
+        bounds2.set(bounds);
+        bounds2.inset(inset, inset);
+
+        arcBounds.set(bounds2);
+
+        // Bounds of 100x100 with inset 10 give an 80x80 box, radius 40 and sMaxRadius 20. With
+        // strokeWidth 4, strokeInset is 18.
+        float radius = Math.min(bounds2.height(), bounds2.width()) / 2f;
+
+        float sMaxRadius = radius / 2f;
+
+        float strokeInset = sMaxRadius - strokeWidth / 2f;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(primaryColor);
+        paint.setStrokeWidth(strokeWidth);
+       
+        c.drawCircle(bounds2.centerX(), bounds2.centerY(), radius, paint);
+
+        // Draw the filled inner circle
+        paint.setStyle(Paint.Style.FILL);
+        c.drawCircle(bounds2.centerX(), bounds2.centerY(),
+                (sMaxRadius) * circleScale, paint);
+
+        if (arcSweep != 0) {
+            paint.setColor(secondaryColor);
+            paint.setStyle(Paint.Style.STROKE);
+            // With those numbers the box shrinks by 11 to radius 29. The 18-wide stroke then spans
+            // 20 to 38, which is the band between the full inner circle and the outer ring.
+            bounds2.inset(strokeInset / 2f + strokeWidth / 2f, strokeInset
+                    / 2f + strokeWidth / 2f);
+            paint.setStrokeWidth(strokeInset);
+            
+            // Starts at 12 o'clock, and a positive sweep runs clockwise.
+            c.drawArc(bounds2, -90f, arcSweep, false, paint);
+
+        }
+        // Draw the three dots
+        paint.setColor(primaryColor);
+        paint.setStyle(Paint.Style.FILL);
+       
+        for (int i = 0; i < 3; i++) {        	
+        	// Each oval is turned 0, 60 or 120 degrees about its own centre, and the turn is
+        	// reversed before the next dot.
+        	c.rotate(i*60, dotX[i],dotY[i]);
+        	c.drawOval(new RectF(dotX[i]-dotSize-dotWidth/2, dotY[i]-dotSize-dotHeight/2, dotX[i]+dotSize+dotWidth/2, dotY[i]+dotSize+dotHeight/2), paint);
+        	c.rotate(-i*60, dotX[i], dotY[i]);
+        }
+        
+        c.restoreToCount(saveCount);
+    }
+
+	@Override
+	protected void applyAlpha(int alpha) {
+		paint.setAlpha(alpha);
+	}
+
+	@Override
+	protected void applyColorFilter(ColorFilter colorFilter) {
+		paint.setColorFilter(colorFilter);
+	}
+}

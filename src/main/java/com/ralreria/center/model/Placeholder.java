@@ -1,0 +1,10 @@
+package com.ralreria.center.model;
+
+/**
+ * Holds no state, and its constructor does nothing.
+ */
+public class Placeholder {
+    public Placeholder() {
+
+    }
+}
