@@ -19,7 +19,7 @@ import com.ralreria.center.model.AdBean;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.util.UserManager;
 import com.ralreria.center.util.NetworkUtil;
 import com.ralreria.center.util.ActivityNavigator;
@@ -97,7 +97,7 @@ public class ActHallActivity extends BaseActivity {
 
         if (NetworkUtil.isNetworkAvailable(activity)) {
             loadingDialog.show();
-            MuzhiApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
+            ApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
         } else {
             ToastUtil.showToast(activity, "请检查您的网络", Toast.LENGTH_SHORT);
         }
@@ -114,16 +114,16 @@ public class ActHallActivity extends BaseActivity {
                                  int visibleItemCount, int totalItemCount) {
                 lastVisibleIndex = firstVisibleItem + visibleItemCount;
                 if (lastVisibleIndex == adapter.getCount() && hasMore) {
-                    MuzhiApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
+                    ApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
                 }
             }
         });
 
         if(((int)(Math.random()*6)) == 0) {
-            if (MzApplication.isLoggedIn) {
-                MuzhiApiClient.activeReward(NetworkUtil.getUserId(), UserManager.getInstance(activity).getAccount(), UserManager.getInstance(activity).getToken(), infoHandler);
+            if (MzApplication.flagS) {
+                ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getUserInfo(activity).getAccount(), UserManager.getUserInfo(activity).getUserId(), infoHandler);
             } else {
-                MuzhiApiClient.activeReward(NetworkUtil.getUserId(), null, null, infoHandler);
+                ApiClient.activeReward(NetworkUtil.getDeviceId(), null, null, infoHandler);
             }
         }
     }
@@ -270,7 +270,7 @@ public class ActHallActivity extends BaseActivity {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(string);
-                        MuzhiApiClient.handleActiveState(object, ActHallActivity.this, resultHandler);
+                        ApiClient.handleActiveState(object, ActHallActivity.this, resultHandler);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -332,7 +332,7 @@ public class ActHallActivity extends BaseActivity {
 			 */
             JSONArray array = pageDate.optJSONArray("rows");
             ActivityParser parser = new ActivityParser();
-            List<AdBean> adBeans = parser.parseAdList(array);
+            List<AdBean> adBeans = parser.parseList(array);
             if(adBeans.size() > 0){
                 items.addAll(adBeans);
                 adapter.setItems(items);

@@ -73,7 +73,7 @@ public class AdActivity extends BaseActivity {
         String path = getIntent().getStringExtra(EXTRA_URL);
         if(!path.contains("http")){
             if(isFromMessage){
-                url = "https://game.appcenter.example/gameplat" + path + "/" + UserManager.getInstance(this).getToken();
+                url = "https://game.appcenter.example/gameplat" + path + "/" + UserManager.getUserInfo(this).getUserId();
             }else {
                 url = "https://game.appcenter.example/gameplat" + path;
                 getIntent().getStringExtra(EXTRA_TITLE);

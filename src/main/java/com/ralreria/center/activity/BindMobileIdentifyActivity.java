@@ -112,7 +112,7 @@ public class BindMobileIdentifyActivity extends BaseActivity {
 		userInfo = UserManager.getUserInfo(activity);
 		String bindStatus = userInfo.getBindStatus();
 		String pwd = "";
-		Object object = CacheManager.getInstance(this).getObject("userInfoBeanPsw");
+		Object object = CacheManager.get(this).getAsObject("userInfoBeanPsw");
         if (object != null){
             pwd = (String) object;
         }

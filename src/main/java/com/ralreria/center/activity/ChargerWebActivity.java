@@ -56,9 +56,9 @@ import com.ralreria.center.views.CommonTitleView;
 import com.ralreria.center.views.MzGridView;
 import com.ralreria.center.widgets.CircleShaderImageView;
 import com.switfpass.pay.MainApplication;
-import com.switfpass.pay.a.b_2;
+import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.activity.PayPlugin;
-import com.switfpass.pay.f.u;
+import com.switfpass.pay.utils.XmlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1056,19 +1056,19 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		final String orderInfo;
 		orderInfo = object.optString("order_info");
 
-		Map<String, String> result = u.a(orderInfo);
+		Map<String, String> result = XmlUtils.parse(orderInfo);
 		// Only a status of "0" proceeds to payment. A missing or different status shows the retry
 		// toast.
 		if(result.get("status") != null
 				&& result.get("status").equalsIgnoreCase("0")){
 			ToastUtil.showToast(activity,"进入微信",1);
-			b_2 pay = new b_2();
+			RequestMsg pay = new RequestMsg();
 			// The amount is passed as a double, for example 30 becomes 30.0.
-			pay.k(Double.parseDouble(amount+""));
-			pay.p(result.get("token_id"));
-			pay.m(result.get("out_trade_no"));
-			pay.r(MainApplication.l);
-			PayPlugin.p(activity, pay);
+			pay.setMoney(Double.parseDouble(amount+""));
+			pay.setTokenId(result.get("token_id"));
+			pay.setOutTradeNo(result.get("out_trade_no"));
+			pay.setTradeType(MainApplication.PAY_WX_APP);
+			PayPlugin.unifiedAppPay(activity, pay);
 		}else{
 			ToastUtil.showToast(activity,"获取订单失败，请稍后重试",1);
 		}
@@ -1077,7 +1077,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 
 	private void onRechargeSuccess() {
 		loadBalance();
-		org.greenrobot.eventbus.c_2.c().i(new EmptyMarker());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarker());
 	}
 
 
@@ -1152,8 +1152,8 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 	 */
 	private GradientDrawable createRoundedBorder(int colorId){
 		GradientDrawable gradientDrawable = new GradientDrawable();
-		int radio = DensityUtil.dp2px(activity,3);
-		int borderWidth = DensityUtil.dp2px(activity,1);
+		int radio = DensityUtil.dip2px(activity,3);
+		int borderWidth = DensityUtil.dip2px(activity,1);
 		gradientDrawable.setCornerRadius(radio);
 		gradientDrawable.setStroke(borderWidth, ContextCompat.getColor(activity,colorId));
 		return gradientDrawable;

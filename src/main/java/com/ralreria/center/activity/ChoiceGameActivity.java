@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.parser.AppListParser;
+import com.ralreria.center.helper.AppListParser;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.util.ActivityNavigator;
@@ -70,7 +70,7 @@ public class ChoiceGameActivity extends BaseActivity {
 	 * Static, so it outlives any one instance and is shared by all of them. While it is null, a
 	 * reward reply still shows its dialog but no gold check runs.
 	 */
-	private static ActHallActivity.GoldListener	hallListener;
+	private static ActHallActivity.GoldChecker	hallListener;
 
 	/**
 	 * Receives the game list requested at the end of initViews. Only what 1, carrying the raw JSON
@@ -124,7 +124,7 @@ public class ChoiceGameActivity extends BaseActivity {
 
 	/**
 	 * Receives the reward reply and hands it, together with goldResultHandler, to
-	 * MuzhiApiClient.handleActiveState.
+	 * ApiClient.handleActiveState.
 	 */
 	private Handler				recommendHandler	= new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -134,7 +134,7 @@ public class ChoiceGameActivity extends BaseActivity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(sRes);
-					MuzhiApiClient.handleActiveState(jsonObject, ChoiceGameActivity.this, goldResultHandler);
+					ApiClient.handleActiveState(jsonObject, ChoiceGameActivity.this, goldResultHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -194,12 +194,12 @@ public class ChoiceGameActivity extends BaseActivity {
 			if (appName == null || appName.equals("")) {
 				ToastUtil.showToast(this, "请输入关键字", Toast.LENGTH_SHORT);
 			} else {
-				MuzhiApiClient.searchAppsByContent(appName, gameListHandler);
+				ApiClient.searchAppsByContent(appName, gameListHandler);
 			}
 		}
 	}
 
-	public static void setHallListener(ActHallActivity.GoldListener hallListener) {
+	public static void setHallListener(ActHallActivity.GoldChecker hallListener) {
 		ChoiceGameActivity.hallListener = hallListener;
 	}
 
@@ -263,10 +263,10 @@ public class ChoiceGameActivity extends BaseActivity {
 			// request is only made in the non-sub mode.
 			if (rands == 0) {
 				if (MzApplication.flagS) {
-					MuzhiApiClient.activeReward(NetworkUtil.getNetworkAddress(), UserManager.getInstance(activity).getUserName(), UserManager.getInstance(activity).getUserToken(),
+					ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getUserInfo(activity).getAccount(), UserManager.getUserInfo(activity).getUserId(),
 							recommendHandler);
 				} else {
-					MuzhiApiClient.activeReward(NetworkUtil.getNetworkAddress(), null, null, recommendHandler);
+					ApiClient.activeReward(NetworkUtil.getDeviceId(), null, null, recommendHandler);
 				}
 			}
 		}
@@ -308,7 +308,7 @@ public class ChoiceGameActivity extends BaseActivity {
 			}
 		});
 
-		MuzhiApiClient.getGamesByRecharge(searchHandler);
+		ApiClient.getGamesByRecharge(searchHandler);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class ChoiceGameActivity extends BaseActivity {
 	private void showGameList(JSONObject jsonObject) {
 		List<AppGame> list;
 		JSONArray rootObj = jsonObject.optJSONArray("rows");
-		list = new AppListParser().parseAppList(rootObj);
+		list = new AppListParser().parse(rootObj);
 		games = list;
 		adapter.setGames(games);
 		adapter.notifyDataSetChanged();
@@ -391,7 +391,7 @@ public class ChoiceGameActivity extends BaseActivity {
 		JSONArray appsObj = rowsObj.optJSONArray("appList");
 		List<AppGame> list;
 		AppListParser appGameParset = new AppListParser();
-		list = appGameParset.parseAppList(appsObj);
+		list = appGameParset.parse(appsObj);
 
 		// An empty result keeps the rows already shown and only raises a toast.
 		if (list.size() == 0) {
@@ -400,7 +400,7 @@ public class ChoiceGameActivity extends BaseActivity {
 			// This empties the old list the adapter still holds, then the field takes a fresh
 			// parse of the same array.
 			games.clear();
-			games = appGameParset.parseAppList(appsObj);
+			games = appGameParset.parse(appsObj);
 		}
 
 		adapter.setGames(games);

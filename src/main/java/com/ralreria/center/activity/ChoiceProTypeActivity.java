@@ -15,7 +15,7 @@ import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.views.CommonTitleView;
-import com.ralreria.center.views.MzListView;
+import com.ralreria.center.views.MyListView;
 
 /**
  * 选择类型
@@ -25,7 +25,7 @@ public class ChoiceProTypeActivity extends BaseActivity {
 	public CommonTitleView	titleView;
 
 	@ViewById(R.id.act_choice_pro_type_list)
-	public MzListView		typeList;
+	public MyListView		typeList;
 
 	private ProTypeListAdapter	adapter;
 

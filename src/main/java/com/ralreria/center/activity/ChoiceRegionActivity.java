@@ -29,7 +29,7 @@ import com.ralreria.center.R;
 import com.ralreria.center.pay.DialogUtil;
 import com.ralreria.center.pay.PayResultChecker;
 import com.ralreria.center.adapters.TextTagAdapter;
-import com.ralreria.center.api.GameApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.api.OrderHelper;
 import com.ralreria.center.callback.ActionListener;
@@ -51,7 +51,7 @@ import com.ralreria.center.views.MzGridView;
 import com.ralreria.center.widgets.CircleShaderImageView;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
-import com.switfpass.pay.f.u;
+import com.switfpass.pay.utils.XmlUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 		userInfo = UserManager.getUserInfo(activity);
 		ImageLoader.loadImageFitCenter("https://game.example/plat" + userInfo.getUserIcon(), avatarView);
 		nameView.setText(userInfo.getAccount());
-		balanceView.setText("" + userInfo.getCoinBalance());
+		balanceView.setText("" + userInfo.getMzAccount());
 		regionDetailView.setVisibility(View.INVISIBLE);
 		
 		regionAdapter = new RegionAdapter(activity, regionList);
@@ -188,7 +188,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 						amountInput.setVisibility(View.GONE);
 
 						amount = Integer.parseInt(amountList.get(position).replace("元", ""));
-						GameApiClient.getDiscountInfo(userInfo.getAccount(), "" + appGame.getAppId(),
+						ApiClient.getDiscountInfo(userInfo.getAccount(), "" + appGame.getAppId(),
 								amountList.get(position).replace("元", ""), "alipay", balanceHandler);
 
 					}
@@ -209,7 +209,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 					refreshPayOptions();
 				} else {
 					amount = Integer.parseInt(amountInput.getText().toString());
-					GameApiClient.getDiscountInfo(userInfo.getAccount(),"" + appGame.getAppId(),
+					ApiClient.getDiscountInfo(userInfo.getAccount(),"" + appGame.getAppId(),
 							"" + amount, "alipay",balanceHandler);
 
 					//点击回车键后隐藏软键盘
@@ -233,7 +233,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 					refreshPayOptions();
 				} else {
 					amount = Integer.parseInt(s.toString());
-					GameApiClient.getDiscountInfo(userInfo.getAccount(), "" + appGame.getAppId(),
+					ApiClient.getDiscountInfo(userInfo.getAccount(), "" + appGame.getAppId(),
 							"" + amount, "alipay", balanceHandler);
 				}
 			}
@@ -260,7 +260,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 				} else if(alipayRadio.isChecked()) {
 					payType = OrderHelper.alipayType;
 				} else if(coinRadio.isChecked()) {
-					if(userInfo.getCoinBalance() < payMoney) {
+					if(userInfo.getMzAccount() < payMoney) {
 						ToastUtil.showToast(ChoiceRegionActivity.this, "请选择支付方式", Toast.LENGTH_SHORT);
 						return;
 					} else {
@@ -306,10 +306,10 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 
 		LogUtil.log(BaseActivity.currentActivityName, "userInfoBean.getmUserId()------" + userInfo.getUserId());
 		refreshPayOptions();
-		GameApiClient.initActive(userInfo.getUserId(), "" + appGame.getAppId(),
+		ApiClient.initActive(userInfo.getUserId(), "" + appGame.getAppId(),
 				requestHandler);
 
-		GameApiClient.getDiscountInfo(userInfo.getAccount(),""+ appGame.getAppId(),
+		ApiClient.getDiscountInfo(userInfo.getAccount(),""+ appGame.getAppId(),
 				""+amount, "alipay",balanceHandler);
 
 
@@ -508,7 +508,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 			alipayRadio.setText(getResources().getString(R.string.alipay) + "(" + newDiscount + "折)");
 		}
 		
-		if(userInfo.getCoinBalance() < payMoney) {
+		if(userInfo.getMzAccount() < payMoney) {
 			coinRadio.setText(getResources().getString(R.string.coin_pay) + "(余额不足)");
 			coinRadio.setEnabled(false);
 		} else {
@@ -529,16 +529,16 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 	}
 	
 	private void startWechatPay(String response) {
-		Map<String, String> resultMap = u.a(response);
+		Map<String, String> resultMap = XmlUtils.parse(response);
 		if(resultMap.get("status").equalsIgnoreCase("0")) {
 			ToastUtil.showToast(activity, "进入微信", Toast.LENGTH_LONG);
-			com.switfpass.pay.a.b_2 req = new com.switfpass.pay.a.b_2();
-			req.k (Double.parseDouble(payMoney+""));
+			com.switfpass.pay.bean.RequestMsg req = new com.switfpass.pay.bean.RequestMsg();
+			req.setMoney (Double.parseDouble(payMoney+""));
 
-			req.p(resultMap.get("token_id"));
-			req.m(resultMap.get("out_trade_no"));
-			req.r(MainApplication.l);// 固定值
-			PayPlugin.p(activity, req);
+			req.setTokenId(resultMap.get("token_id"));
+			req.setOutTradeNo(resultMap.get("out_trade_no"));
+			req.setTradeType(MainApplication.PAY_WX_APP);// 固定值
+			PayPlugin.unifiedAppPay(activity, req);
 		}else{
 			ToastUtil.showToast(activity, "获取订单失败，请稍后重试", Toast.LENGTH_LONG);
 		}

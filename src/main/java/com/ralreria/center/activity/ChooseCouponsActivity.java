@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.rcycleadpter.CouponAdapter;
@@ -267,7 +267,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 		params.put("flag", "3");
 		params.put("amount", "100");
 		
-		final e_2 request = HttpUtils.getForm(AppConstants.getCouponUrl, params, new HandlerStringCallback(listHandler));
+		final RequestCall request = HttpUtils.getForm(AppConstants.getCouponUrl, params, new HandlerStringCallback(listHandler));
 		
 		// The dialog's action is given the request returned by getForm, so cancelling while
 		// loading acts on that same request.
@@ -276,7 +276,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 			@Override
 			public void onAction() {
 				if(request != null)
-					request.b();
+					request.cancel();
 			}
 		});
 		

@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.rcycleadpter.GameListAdapter;
@@ -121,7 +121,7 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 		}
 		// Five posts per page.
 		params.put("rows", "5");
-		final e_2 request = HttpUtils.getForm(url, params,
+		final RequestCall request = HttpUtils.getForm(url, params,
 				new HandlerStringCallback(listHandler));
 		
 		// The blocking dialog appears only on the first load. Refresh and load-more rely on the
@@ -133,7 +133,7 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 				@Override
 				public void onAction() {
 					if (request != null)
-						request.b();
+						request.cancel();
 				}
 			});
 
@@ -170,7 +170,7 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 
 			@Override
 			public void onClick(View v) {
-				if (!MzApplication.isLoggedIn) {
+				if (!MzApplication.flagS) {
 					ActivityNavigator.startActivity(activity,
 							LoginActivity.class, null);
 				} else {
@@ -228,14 +228,14 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 			if (isLoadMore) {
 				int startPos = circleAdapter.getItemCount();
 				circleAdapter.addItems(postList);
-				circleAdapter.p(startPos, circleAdapter.getItemCount());
+				circleAdapter.notifyItemRangeInserted(startPos, circleAdapter.getItemCount());
 				finishLoadMore();
 				swipeLayout.setLoadingMore(false);
 			} else {
 				int itemChangeSize = postList.size();
 				// New posts go in front of the old ones, just after the ad slot at position 0.
 				circleAdapter.prependItems(postList);
-				circleAdapter.p(1, itemChangeSize);
+				circleAdapter.notifyItemRangeInserted(1, itemChangeSize);
 
 				finishRefresh();
 				swipeLayout.setRefreshing(false);

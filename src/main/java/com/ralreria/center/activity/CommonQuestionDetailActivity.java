@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralreria.center.R;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.ProblemSummary;
@@ -155,7 +155,7 @@ public class CommonQuestionDetailActivity extends BaseActivity{
 		adapter = new QuestionAdapter(activity, questions);
 		listView.setAdapter(adapter);
 		
-		MuzhiApiClient.queryFqaMessage(type, dataHandler);
+		ApiClient.queryFqaMessage(type, dataHandler);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.CommentAdapter;
@@ -267,8 +267,8 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                                 "rows").optJSONArray("list");
                         ArrayList<CommentBean> commentInfos = AgreementHelper.parseComments(commentJsonArray);
                         adapter.addComments(commentInfos);
-                        adapter.notifyRangeInserted(
-                                adapter.getItemTotal(), commentInfos.size());
+                        adapter.notifyItemRangeInserted(
+                                adapter.getItemCount(), commentInfos.size());
                         page++;
                     } else {
                         ToastUtil.showToast(context, "请检查您的网络", 0);
@@ -407,12 +407,12 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
         params.put("login_account", loginAccount);
         params.put("sign", Md5Util2.md5(loginAccount + "YOUR_SIGN_SALT"));
         params.put("postId", postId);
-        final e_2 task = HttpUtils.getForm("https://api.example/api2/gamecircle/deletePost?", params, new HandlerStringCallback(reportHandler));
+        final RequestCall task = HttpUtils.getForm("https://api.example/api2/gamecircle/deletePost?", params, new HandlerStringCallback(reportHandler));
         loadingDialog = new CancelableDialog(context, new ActionListener() {
             @Override
             public void onAction() {
                 if (task != null) {
-                    task.b();
+                    task.cancel();
                 }
             }
         });
@@ -501,7 +501,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                     ToastUtil.showToast(context, "该帖已被删除", 0);
                     return;
                 }
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     UserInfo userInfo = UserManager.getUserInfo(context);
                     PrefsHelper wrapper = new PrefsHelper(context);
                     LogUtil.log("PreferencesWrapper-------> " + "  " + userInfo.getAccount(), String.valueOf(wrapper.getBoolean(userInfo.getAccount(), false)));
@@ -529,7 +529,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                                 return;
                             }
                         }
-                        final String sendString = c.e.a.e_2.g(builder.toString());
+                        final String sendString = com.vdurmont.emoji.EmojiParser.parseToAliases(builder.toString());
                         CommentRequest sendComment = new CommentRequest(sendString,
                                 postId, replyId, sendCommentHandler, context);
                         AgreementHelper.sendComment(sendComment);
@@ -556,7 +556,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
             params.put("sign", Md5Util2.md5(loginAccount + "YOUR_SIGN_SALT"));
             params.put("postId", postId);
             String msgId = loadedBundle.getString("msgId");
-            final e_2 task;
+            final RequestCall task;
             if (msgId != null) {
                 params.put("msgId", loadedBundle.getString("msgId"));
                 task = HttpUtils.getForm("https://api.example/api2/gamecircle/getMsgDetail?", params, new HandlerStringCallback(postDetailHandler));
@@ -568,7 +568,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                 @Override
                 public void onAction() {
                     if (task != null) {
-                        task.b();
+                        task.cancel();
                     }
                 }
             });
@@ -577,7 +577,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
     }
 
     private void updateOwnerActions() {
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             UserInfo userInfo = UserManager.getUserInfo(context);
             if (loginAccount.equals(userInfo.getAccount())) {
                 reportButton.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
     }
 
     private void reportPost() {
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             UserInfo userInfo = UserManager.getUserInfo(context);
             HashMap<String, String> params = new HashMap<>();
             params.put("login_account", userInfo.getAccount());

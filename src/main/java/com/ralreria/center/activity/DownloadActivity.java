@@ -11,7 +11,7 @@ import com.ralreria.center.R;
 import com.ralreria.center.adapters.DownloadListAdapter;
 import com.ralreria.center.adapters.DownloadingAdapter;
 import com.ralreria.center.adapters.DownloadingListAdapter;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.callback.LoadListener;
 import com.ralreria.center.common.MzApplication;
@@ -28,7 +28,6 @@ import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.ToastUtil;
 import com.ralreria.center.views.CommonTitleView;
 import com.ralreria.center.views.MyListView;
-import com.ralreria.center.views.MzListView;
 
 import java.util.ArrayList;
 
@@ -39,9 +38,9 @@ import org.json.JSONObject;
 public class DownloadActivity extends BaseUpdateActivity implements LoadListener {
 	@ViewById(R.id.toolbar_common1) public CommonTitleView titleView;
 	@ViewById(R.id.count_downloading) public TextView downloadingCountView;
-	@ViewById(R.id.listview_downloading) public MzListView downloadingList;
+	@ViewById(R.id.listview_downloading) public MyListView downloadingList;
 	@ViewById(R.id.count_downloaded) public TextView downloadedCountView;
-	@ViewById(R.id.listview_downloaded) public MzListView downloadedList;
+	@ViewById(R.id.listview_downloaded) public MyListView downloadedList;
 	
 	@ViewById(R.id.listview_result) public MyListView resultList;
 	
@@ -187,7 +186,7 @@ public class DownloadActivity extends BaseUpdateActivity implements LoadListener
 		DownloadingListAdapter.setListener(this);
 		
 		//显示下面的内容
-		MuzhiApiClient.getEveryoneLikes( messageHandler);
+		ApiClient.getEveryoneLikes( messageHandler);
 	}
 
 	

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.vpadapters.GameVPAdapter;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.CancelableDialog;
 import com.ralreria.center.dialog.ConfirmDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.BaseEvent;
@@ -84,7 +84,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 	};
 	private CancelableDialog loadingDialog;
 	private GameVPAdapter pagerAdapter;
-	private c.f.a.a.d.e_2 requestTask;
+	private com.zhy.http.okhttp.request.RequestCall requestTask;
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void handleDownloadAction(){
 		String statusTag = gameInfo.getStatusTag();
@@ -129,7 +129,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			gameInfo.setStatusTag("downloading");
 			LogUtil.log(TAG, "继续下载");
 			ToastUtil.showToast(context, "继续下载" + gameInfo.getAppName(), Toast.LENGTH_SHORT);
-			MuzhiApiClient.startDownloadService(context, "ACTION_START", gameInfo);
+			ApiClient.startDownloadService(context, "ACTION_START", gameInfo);
 			//如果从暂停到下载
 			actionButton.setText("暂停");
 			actionButton.setBackground(null);
@@ -142,15 +142,15 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			// A new task is registered in the shared list before the service starts, so download
 			// events find it there.
 			MzApplication.instance.addDownloadTask(gameInfo);
-			MuzhiApiClient.startDownloadService(context, "ACTION_START", gameInfo);
-			EventBus.getDefault().i(new SignEvent(true));
+			ApiClient.startDownloadService(context, "ACTION_START", gameInfo);
+			EventBus.getDefault().post(new SignEvent(true));
 			actionButton.setText("暂停");
 			actionButton.setBackground(null);
 			break;
 		case 2: //停止下载
 			LogUtil.log(TAG, "暂停下载");
 			gameInfo.setStatusTag("pause");
-			MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", gameInfo);
+			ApiClient.startDownloadService(context, "ACTION_PAUSE", gameInfo);
 			ToastUtil.showToast(context, "暂停下载" + gameInfo.getAppName(), Toast.LENGTH_SHORT);
 			actionButton.setText("继续");
 			// Pausing only tells the service and changes this button. The shared task's status is
@@ -159,7 +159,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			break;
 		case 3:
 			LogUtil.log(TAG, "GameActivity安装完毕");
-			NetworkUtil.startApp(context, gameInfo.getAppPackName());
+			NetworkUtil.launchApp(context, gameInfo.getAppPackName());
 			actionButton.setText("进入");
 			actionButton.setBackground(context.getResources().getDrawable(R.drawable.bg_orange_round2));
 			break;
@@ -204,7 +204,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 		case 1: {
 			// Progress comes from the bytes finished against the total app length. For example, 30
 			// of 120 gives 25 if computeProgress returns a percentage.
-			int progress = UserManager.computeProgress(gameInfo.getFinished(), 
+			int progress = UserManager.getPercent(gameInfo.getFinished(), 
 					gameInfo.getAppLength());
 			progressBar.setProgress(progress);
 			actionButton.setText("继续");
@@ -213,7 +213,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 		}
 		case 2:
 			progressBar.setProgress(
-					UserManager.computeProgress(gameInfo.getFinished(), 
+					UserManager.getPercent(gameInfo.getFinished(), 
 							gameInfo.getAppLength())
 			);
 			actionButton.setText("暂停");
@@ -341,7 +341,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
             // choice returns through onIndexSelected.
             if(NetworkUtil.isNetworkAvailable(context)){
             	if(NetworkUtil.getNetworkType(context)=="wifi"){handleDownloadAction();}
-            	else if(MzApplication.allowMobileDownload){handleDownloadAction();}
+            	else if(MzApplication.flagX){handleDownloadAction();}
             	
             	else{ConfirmDialog confirm = new ConfirmDialog(context,0);
             	confirm.show();ConfirmDialog.setListener(GameActivity.this);}
@@ -442,7 +442,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 		if(MzApplication.gameId.equals(getIntent().getStringExtra("KEY"))){
 			int intExtra = getIntent().getIntExtra("POS", -1);
 			if(-1 !=intExtra ){
-				ArrayList<AppGame> arrlist = (ArrayList<AppGame>) CacheManager.getInstance(context).getObject("installedList");
+				ArrayList<AppGame> arrlist = (ArrayList<AppGame>) CacheManager.get(context).getAsObject("installedList");
 				gameInfo = arrlist.get(intExtra);
 			}
 		}else{
@@ -457,7 +457,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			isFirstAd = getIntent().getBooleanExtra("isFirstAd", false);
 			loadingDialog = new CancelableDialog(context, null);
 			loadingDialog.show();
-			requestTask = MuzhiApiClient.requestWithCallback(url, null, 
+			requestTask = ApiClient.requestWithCallback(url, null, 
 					new HandlerStringCallback(dataHandler));
 		} else {
 			LogUtil.log(TAG, gameInfo.toString());
@@ -486,7 +486,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 	public void onBackPressed() {
 		// The request and the loading dialog are dropped before finishing. super is not called, so
 		// finishWithResult alone closes the screen and sets its result first.
-		if (requestTask != null) { requestTask.b(); }
+		if (requestTask != null) { requestTask.cancel(); }
 		if ((loadingDialog != null) && loadingDialog.isShowing()) { loadingDialog.cancel(); }
 		finishWithResult();
 	}
@@ -515,7 +515,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 		 handleDownloadAction();
 		  // The action runs first. After that, the flag lets later clicks on a mobile network skip
 		  // the confirm dialog, though "saveflow" can still block the download.
-		  MzApplication.allowMobileDownload = true;
+		  MzApplication.flagX = true;
 	}
 
 	

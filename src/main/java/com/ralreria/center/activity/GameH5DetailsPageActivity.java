@@ -33,7 +33,7 @@ import com.ralreria.center.R;
 import com.ralreria.center.activityTools.WebChromeClientWrapper;
 import com.ralreria.center.animations.LoadingView;
 import com.ralreria.center.api.ApiClient;
-import com.ralreria.center.apk.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
@@ -85,7 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
 
 public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnRefreshListener, OnLoadMoreListener {
     @ViewById(2131297067)
@@ -104,12 +104,12 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     public RelativeLayout errorLayout;
     @ViewById(2131296851)
     public LoadingView loadingView;
-    private a_2 badgeView;
+    private Badge badgeView;
     private boolean pageLoadOk = true;
     private boolean loadingFlag = false;
     private boolean needGold;
     private String startUrl;
-    private static ActHallActivity.GoldListener goldListener;
+    private static ActHallActivity.GoldChecker goldListener;
     @ViewById(2131296984)
     public RelativeLayout webContainer;
     private AppGame currentApp = null;
@@ -159,16 +159,16 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
     };
     private void handleDownloadEvent(DownloadUpdateEvent baseEvent) {
-        String pkgName = baseEvent.getPkgName();
+        String pkgName = baseEvent.getPackageName();
 
-        MzApplication.gameList = (GameListBean) CacheManager.get(activity).getObject("home_cont");
-        if (MzApplication.gameList == null) {
+        MzApplication.secondaryUser = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
+        if (MzApplication.secondaryUser == null) {
             return;
         }
         AppGame appGame = null;
-        ArrayList<AppGame> appstore = MzApplication.gameList.getGames();
+        ArrayList<AppGame> appstore = MzApplication.secondaryUser.getGames();
         for (AppGame temp_AppGame : appstore) {
-            if (temp_AppGame.getPkgName().equals(pkgName)) {
+            if (temp_AppGame.getAppPackName().equals(pkgName)) {
                 appGame = temp_AppGame;
                 break;
             }
@@ -179,52 +179,52 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         LogUtil.log("H5---------->status", status);
         switch (status) {
             case "pause":
-                appGame.setStatus("pause");
-                appGame.setCompletedSize(baseEvent.getCompletedSize());
-                MzApplication.updateDownloadStatus(appGame, "pause");
-                updateAppStatusInCache(appGame.getId(), "pause");
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'继续')");
+                appGame.setStatusTag("pause");
+                appGame.setFinished(baseEvent.getFinished());
+                MzApplication.updateTask(appGame, "pause");
+                updateAppStatusInCache(appGame.getAppId(), "pause");
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'继续')");
 
                 break;
             case "begin":
-                appGame.setStatus("downloading");
-                appGame.setCompletedSize(baseEvent.getCompletedSize());
-                MzApplication.instance.addDownloadingGame(appGame);
-                MzApplication.updateDownloadStatus(appGame, "downloading");
-                updateAppStatusInCache(appGame.getId(), "downloading");
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'暂停')");
+                appGame.setStatusTag("downloading");
+                appGame.setFinished(baseEvent.getFinished());
+                MzApplication.instance.addDownloadTask(appGame);
+                MzApplication.updateTask(appGame, "downloading");
+                updateAppStatusInCache(appGame.getAppId(), "downloading");
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'暂停')");
                 break;
             case "downloading":
-                appGame.setCompletedSize(baseEvent.getCompletedSize());
-                appGame.setTotalSize(baseEvent.getTotalSize());
-                MzApplication.updateDownloadStatus(appGame, null);
-                updateAppStatusInCache(appGame.getId(), "downloading");
+                appGame.setFinished(baseEvent.getFinished());
+                appGame.setAppLength(baseEvent.getLength());
+                MzApplication.updateTask(appGame, null);
+                updateAppStatusInCache(appGame.getAppId(), "downloading");
 
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'暂停')");
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'暂停')");
                 break;
             case "dled":
-                appGame.setStatus("Downloaded");
-                updateAppStatusInCache(appGame.getId(), "Downloaded");
-                MzApplication.instance.removeDownloadingGame(appGame);
-                MzApplication.instance.addDownloadedGame(appGame);
-                appGame.setCompletedSize(baseEvent.getCompletedSize());
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'安装')");
-                MzApplication.installAppId = currentApp.getId();
+                appGame.setStatusTag("Downloaded");
+                updateAppStatusInCache(appGame.getAppId(), "Downloaded");
+                MzApplication.instance.removeDownloadTask(appGame);
+                MzApplication.instance.addDownloadedTask(appGame);
+                appGame.setFinished(baseEvent.getFinished());
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'安装')");
+                MzApplication.currentTabIndex = currentApp.getAppId();
                 break;
 
             case "installed":
-                appGame.setStatus("installed");
-                updateAppStatusInCache(appGame.getId(), "installed");
-                appGame.setCompletedSize(baseEvent.getCompletedSize());
-                MzApplication.refreshInstalledGame(appGame.getPkgName());
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'进入')");
+                appGame.setStatusTag("installed");
+                updateAppStatusInCache(appGame.getAppId(), "installed");
+                appGame.setFinished(baseEvent.getFinished());
+                MzApplication.markInstalled(appGame.getAppPackName());
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'进入')");
                 break;
             case "delete":
-                appGame.setStatus("normal");
-                updateAppStatusInCache(appGame.getId(), "normal");
-                appGame.setCompletedSize(0L);
-                MzApplication.instance.removeDownloadingGame(appGame);
-                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getId() + ",'下载(" + appGame.getSize() + "MB)')");
+                appGame.setStatusTag("normal");
+                updateAppStatusInCache(appGame.getAppId(), "normal");
+                appGame.setFinished(0L);
+                MzApplication.instance.removeDownloadTask(appGame);
+                webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'下载(" + appGame.getAppSize() + "MB)')");
 
                 break;
         }
@@ -336,17 +336,17 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
         if (isSignedIn) {
             QBadgeView badge = new QBadgeView(activity);
-            badge.g(messageIcon);
-            badge.c(Gravity.END | Gravity.TOP);
-            badge.d("");
-            badge.a(5.0F, true);
+            badge.bindTarget(messageIcon);
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge.setBadgeText("");
+            badge.setBadgePadding(5.0F, true);
             badgeView = badge;
 
             QBadgeView badge1 = new QBadgeView(activity);
-            badge1.g(messageIconAlt);
-            badge1.c(Gravity.END | Gravity.TOP);
-            badge1.d("");
-            badge1.a(5.0F, true);
+            badge1.bindTarget(messageIconAlt);
+            badge1.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge1.setBadgeText("");
+            badge1.setBadgePadding(5.0F, true);
 
 
             badgeView = badge1;
@@ -360,8 +360,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     }
 
     private void applyDownloadStatus(AppGame appGames) {
-        int appId = appGames.getId();
-        String status = getAppStatus(appGames.getPkgName());
+        int appId = appGames.getAppId();
+        String status = getAppStatus(appGames.getAppPackName());
         LogUtil.log(currentActivityName, "doBaseStatus状态  " + status);
 
         PrefsHelper prefsHelper = new PrefsHelper(activity);
@@ -386,14 +386,14 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
 
                 updateAppStatusInCache(appId, "downloading");
-                appGames.setStatus("downloading");
+                appGames.setStatusTag("downloading");
 
-                MzApplication.instance.addDownloadingGame(appGames);
-                MzApplication.updateDownloadStatus(appGames, "downloading");
-                ApiClient.sendDownloadAction(activity, "ACTION_START", appGames);
+                MzApplication.instance.addDownloadTask(appGames);
+                MzApplication.updateTask(appGames, "downloading");
+                ApiClient.startDownloadService(activity, "ACTION_START", appGames);
 
-                ToastUtil.showToast(activity, "下载" + appGames.getName(), Toast.LENGTH_SHORT);
-                org.greenrobot.eventbus.c_2.c().i(new SignEvent(true));
+                ToastUtil.showToast(activity, "下载" + appGames.getAppName(), Toast.LENGTH_SHORT);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SignEvent(true));
                 webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
 
@@ -401,11 +401,11 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             case "downloading":
 
                 LogUtil.log(AppConstants.appName, "暂停下载");
-                appGames.setStatus("pause");
-                ApiClient.sendDownloadAction(activity, "ACTION_PAUSE", appGames);
-                ToastUtil.showToast(activity, "暂停下载" + appGames.getName(), Toast.LENGTH_SHORT);
+                appGames.setStatusTag("pause");
+                ApiClient.startDownloadService(activity, "ACTION_PAUSE", appGames);
+                ToastUtil.showToast(activity, "暂停下载" + appGames.getAppName(), Toast.LENGTH_SHORT);
                 updateAppStatusInCache(appId, "pause");
-                MzApplication.updateDownloadStatus(appGames, "pause");
+                MzApplication.updateTask(appGames, "pause");
                 webView.loadUrl("javascript:changeText(" + appId + ",'继续')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'继续')");
                 break;
@@ -424,29 +424,29 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                     }
 
                 }
-                appGames.setStatus("downloading");
+                appGames.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
 
-                ToastUtil.showToast(activity, "继续下载" + appGames.getName(), Toast.LENGTH_SHORT);
-                ApiClient.sendDownloadAction(activity, "ACTION_START", appGames);
+                ToastUtil.showToast(activity, "继续下载" + appGames.getAppName(), Toast.LENGTH_SHORT);
+                ApiClient.startDownloadService(activity, "ACTION_START", appGames);
                 webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
                 updateAppStatusInCache(appId, "downloading");
-                MzApplication.updateDownloadStatus(appGames, "downloading");
+                MzApplication.updateTask(appGames, "downloading");
 
 
                 break;
             case "Downloaded":
 //                执行安装
                 updateAppStatusInCache(appId, "Downloaded");
-                MzApplication.refreshInstalledGame(appGames.getPkgName());
+                MzApplication.markInstalled(appGames.getAppPackName());
 
                 webView.loadUrl("javascript:changeText(" + appId + ",'安装')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'安装')");
 
-                MzApplication.installAppId = appGames.getId();
+                MzApplication.currentTabIndex = appGames.getAppId();
 
-                NetworkUtil.installApk(activity, ApkUtil.getApkFile(appGames.getDownloadUrl()));
+                NetworkUtil.installApk(activity, ApkUtil.getApkPath(appGames.getAppDownlUrl()));
 
 
                 break;
@@ -455,8 +455,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             case "installed":
                 LogUtil.log(AppConstants.appName, "GameActivity安装完毕");
 
-                MzApplication.instance.removeDownloadingGame(appGames);
-                MzApplication.instance.addDownloadedGame(appGames);
+                MzApplication.instance.removeDownloadTask(appGames);
+                MzApplication.instance.addDownloadedTask(appGames);
 
 //                更改文本为进入
                 updateAppStatusInCache(appId, "installed");
@@ -465,7 +465,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'进入')");
 
 //                    拉起游戏
-                NetworkUtil.launchApp(activity, appGames.getPkgName());
+                NetworkUtil.launchApp(activity, appGames.getAppPackName());
 
                 break;
 
@@ -479,12 +479,12 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             int size = MzApplication.installedGames.size();
             if (size > 0) {
                 for (int i = 0; i < MzApplication.installedGames.size(); i++) {
-                    if (pkgName.equals(MzApplication.installedGames.get(i).getPkgName())) {
+                    if (pkgName.equals(MzApplication.installedGames.get(i).getAppPackName())) {
                         return "installed";
                     }
                 }
             }
-            GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+            GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
 
             if (gameListBean != null) {
 
@@ -492,9 +492,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
                 for (int i = 0; i < size2; i++) {
                     AppGame object = gameListBean.getGames().get(i);
-                    if (pkgName.equals(object.getPkgName())) {
-                        LogUtil.log(currentActivityName, "getAppStatusByID" + object.getStatus());
-                        return object.getStatus();
+                    if (pkgName.equals(object.getAppPackName())) {
+                        LogUtil.log(currentActivityName, "getAppStatusByID" + object.getStatusTag());
+                        return object.getStatusTag();
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            ActivityNavigator.finishActivity(activity);
+            ActivityNavigator.closeActivityWithAnim(activity);
         }
     }
 
@@ -519,7 +519,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             if (NetworkUtil.getNetworkType(activity) == "wifi") {
                 applyDownloadStatus(appGames);
             } else {
-                if (MzApplication.allowMobileDownload) {
+                if (MzApplication.flagX) {
                     applyDownloadStatus(appGames);
                 } else {
                     final Dialog dialog = new Dialog(activity, R.style.simple_dialog_style);
@@ -541,7 +541,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                         @Override
                         public void onClick(View v) {
                             applyDownloadStatus(appGames);
-                            MzApplication.allowMobileDownload = true;
+                            MzApplication.flagX = true;
                             dialog.dismiss();
 
                         }
@@ -582,10 +582,10 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
     @Override
     public void initViews() {
-        if (MzApplication.isLogin) {
-            UserInfo userInfo = UserManager.getUser(activity);
+        if (MzApplication.flagS) {
+            UserInfo userInfo = UserManager.getUserInfo(activity);
 
-            ApiClient.requestMessageCount(userInfo.getAccountId(), userInfo.getUsername(), badgeHandler);
+            ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), badgeHandler);
             if (userInfo != null) {
                 requestBadgeCount();
             }
@@ -607,7 +607,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         if (baseEvent instanceof SignEvent) {
 
             LogUtil.log("h5页面", "收到下载提示消息，显示下载提示event:" + baseEvent.toString());
-            setDownloadIcon(((SignEvent) baseEvent).isShowTip());
+            setDownloadIcon(((SignEvent) baseEvent).isShow());
         }
         if (baseEvent instanceof DownloadUpdateEvent) {
             handleDownloadEvent((DownloadUpdateEvent) baseEvent);
@@ -699,20 +699,20 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
         @JavascriptInterface
         public String getUserAccountId() {
-            return UserManager.getUser(activity).getAccountId();
+            return UserManager.getUserInfo(activity).getUserId();
         }
 
         @JavascriptInterface
         public boolean isLogin() {
             LogUtil.log(currentActivityName, "isLogin");
-            return MzApplication.isLogin;
+            return MzApplication.flagS;
         }
 
         @JavascriptInterface
         public String getUserName() {
 
             LogUtil.log(currentActivityName, "getUserName");
-            return UserManager.getUser(activity).getUsername();
+            return UserManager.getUserInfo(activity).getAccount();
 
         }
 
@@ -855,7 +855,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(currentActivityName, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
 
         }
 
@@ -867,10 +867,10 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!MzApplication.mobileTipShown) {
+                            if (!MzApplication.flowTipShown) {
 
                                 ToastUtil.showToast(activity, "当前为非Wifi网络，观看将消耗流量", Toast.LENGTH_SHORT);
-                                MzApplication.mobileTipShown = true;
+                                MzApplication.flowTipShown = true;
 
                             }
                         }
@@ -961,7 +961,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         @JavascriptInterface
         public void initSubGame(String nextGames) {
 
-            MzApplication.isSubGame = true;
+            MzApplication.isRefreshing = true;
 
         }
 
@@ -969,11 +969,11 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         @JavascriptInterface
         public String[] getDownLoadAppId() {
             LogUtil.log(currentActivityName, "getDownLoadAppId");
-            ArrayList<AppGame> pendingApp = MzApplication.downloadingGames;
+            ArrayList<AppGame> pendingApp = MzApplication.downloadedTasks;
             String[] appidstring = new String[pendingApp.size()];
             if (pendingApp.size() > 0) {
                 for (int i = 0; i < pendingApp.size(); i++) {
-                    appidstring[i] = String.valueOf(pendingApp.get(i).getId());
+                    appidstring[i] = String.valueOf(pendingApp.get(i).getAppId());
                 }
             }
             return appidstring;
@@ -987,7 +987,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             final String[] username = {""};
             UserInfo userInfo = new UserAccountDao(activity).getActiveAccount();
             if (userInfo != null) {
-                username[0] = userInfo.getUsername();
+                username[0] = userInfo.getAccount();
                 if (userInfo != null) {
                     userInfoJson = userInfo.toString();
                 }
@@ -1000,14 +1000,14 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 String packageNameString = "";
                 for (int i = 0; i < installedGames.size(); i++) {
 
-                    packageNameString = packageNameString + installedGames.get(i).getPkgName() + ",";
+                    packageNameString = packageNameString + installedGames.get(i).getAppPackName() + ",";
                 }
                 packageNameString = packageNameString.substring(0, packageNameString.length() - 1);
 
                 packagenames[0] = packageNameString;
             }
 
-            if (MzApplication.isLogin) {
+            if (MzApplication.flagS) {
                 username[0] = username[0];
             } else {
                 username[0] = userID[0];
@@ -1068,22 +1068,22 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             int mInstalledGames_size = MzApplication.installedGames.size();
             if (mInstalledGames_size > 0) {
                 for (int i = 0; i < MzApplication.installedGames.size(); i++) {
-                    if (MzApplication.installedGames.get(i).getPkgName().equals(pkgNames)) {
+                    if (MzApplication.installedGames.get(i).getAppPackName().equals(pkgNames)) {
                         return "installed";
                     }
                 }
             }
 //                    然后遍历请求队列
-            GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+            GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
 
             if (gameListBean != null) {
-                MzApplication.gameList = gameListBean;
-                ArrayList<AppGame> downloQueue_appGames = MzApplication.gameList.getGames();
-                MzApplication.syncDownloadList(downloQueue_appGames);
-                if (MzApplication.downloadListChanged) {
+                MzApplication.secondaryUser = gameListBean;
+                ArrayList<AppGame> downloQueue_appGames = MzApplication.secondaryUser.getGames();
+                MzApplication.syncInstalledState(downloQueue_appGames);
+                if (MzApplication.installedStateChanged) {
                     //        更新list
-                    MzApplication.gameList.setGames(downloQueue_appGames);
-                    CacheManager.get(activity).putObject("home_cont", MzApplication.gameList);
+                    MzApplication.secondaryUser.setGames(downloQueue_appGames);
+                    CacheManager.get(activity).put("home_cont", MzApplication.secondaryUser);
 
 
                 }
@@ -1092,8 +1092,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
                 for (int i = 0; i < size2; i++) {
                     AppGame object = downloQueue_appGames.get(i);
-                    if (pkgNames.equals(object.getPkgName())) {
-                        return object.getStatus();
+                    if (pkgNames.equals(object.getAppPackName())) {
+                        return object.getStatusTag();
 
                     }
                 }
@@ -1130,7 +1130,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     public void requestGiftCode(String id) {
 
         Map<String, String> giftCodeParams = new HashMap<String, String>();
-        String username = UserManager.getUser(this).getUsername();
+        String username = UserManager.getUserInfo(this).getAccount();
         giftCodeParams.put("id", String.valueOf(id));
         giftCodeParams.put("username", username);
         giftCodeParams.put("deviceId", NetworkUtil.getDeviceId());
@@ -1142,20 +1142,20 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        HttpUtils.post("https://game.example/gameplat/api2/gift/findCode", giftCodeParams, new HandlerStringCallback(giftCodeHandler));
+        HttpUtils.postForm("https://game.example/gameplat/api2/gift/findCode", giftCodeParams, new HandlerStringCallback(giftCodeHandler));
 
 
     }
 
     public void requestBadgeCount() {
-        UserInfo info = UserManager.getUser(activity);
+        UserInfo info = UserManager.getUserInfo(activity);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("username", info.getUsername());
-        String sign = Md5Util2.md5("YOUR_AUTH_SIGN_KEY" + info.getUsername());
+        params.put("username", info.getAccount());
+        String sign = Md5Util2.md5("YOUR_AUTH_SIGN_KEY" + info.getAccount());
         params.put("sign", sign);
         params.put("game_id", MzApplication.gameId);
 //     调用实名认证接口
-        HttpUtils.post(AppConstants.realNameAuthUrl, params, new HandlerStringCallback(signResultHandler));
+        HttpUtils.postForm(AppConstants.realNameAuthUrl, params, new HandlerStringCallback(signResultHandler));
 
     }
 
@@ -1164,12 +1164,12 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         LogUtil.log("AppGift11111111", String.valueOf(id));
 
 
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
 
             if (method.contains("1")) {
 
                 if (method.contains("2")) {
-                    if (UserManager.getUser(GameH5DetailsPageActivity.this).getBindPhone().equals("true") && UserManager.getUser(GameH5DetailsPageActivity.this).getGold() >= gold) {
+                    if (UserManager.getUserInfo(GameH5DetailsPageActivity.this).getBindStatus().equals("true") && UserManager.getUserInfo(GameH5DetailsPageActivity.this).getGoldAccount() >= gold) {
                         needGold = true;
                         requestGiftCode(id);
 
@@ -1180,7 +1180,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                         return false;
                     }
                 } else {
-                    if (UserManager.getUser(GameH5DetailsPageActivity.this).getBindPhone().equals("true")) {
+                    if (UserManager.getUserInfo(GameH5DetailsPageActivity.this).getBindStatus().equals("true")) {
                         needGold = false;
                         requestGiftCode(id);
                         return true;
@@ -1198,7 +1198,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             } else {
 
                 if (method.contains("2")) {
-                    if (UserManager.getUser(GameH5DetailsPageActivity.this).getGold() >= gold) {
+                    if (UserManager.getUserInfo(GameH5DetailsPageActivity.this).getGoldAccount() >= gold) {
                         needGold = true;
                         requestGiftCode(id);
                         return true;
@@ -1222,7 +1222,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
 
         } else {
-            ActivityNavigator.startActivityForResult(GameH5DetailsPageActivity.this, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult2(GameH5DetailsPageActivity.this, LoginActivity.class, 0);
             return false;
         }
 
@@ -1247,13 +1247,13 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     private void addToHomeList(AppGame appGames) {
 //再添加到主list里，刷新list里
 
-        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
 //      第一点击下载的时候，全局没有缓存数据列表，应该new一个，然后把点击下载的对象放进去
         if (gameListBean == null) {
             GameListBean gameListBean_new = new GameListBean();
             gameListBean_new.addGame(appGames);
-            CacheManager.get(activity).putObject("home_cont", gameListBean_new);
-            MzApplication.gameList = gameListBean_new;
+            CacheManager.get(activity).put("home_cont", gameListBean_new);
+            MzApplication.secondaryUser = gameListBean_new;
 
         } else {
 //            说明已经有这个列表，然后要判断一下
@@ -1262,15 +1262,15 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             for (int i = 0; i < appstore.size(); i++) {
                 AppGame right = appGames;
                 AppGame error = appstore.get(i);
-                if (right.getPkgName().equals(error.getPkgName())) {
+                if (right.getAppPackName().equals(error.getAppPackName())) {
                     flag = false;
                 }
             }
             if (flag) {
                 appstore.add(appGames);
                 gameListBean.setGames(appstore);
-                CacheManager.get(activity).putObject("home_cont", gameListBean);
-                MzApplication.gameList = gameListBean;
+                CacheManager.get(activity).put("home_cont", gameListBean);
+                MzApplication.secondaryUser = gameListBean;
 
             }
         }
@@ -1316,30 +1316,30 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
     // 更新缓存列表中指定游戏的状态并写回缓存
     private void updateAppStatusInCache(int appId, String status) {
-        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getObject("home_cont");
-        MzApplication.gameList = gameListBean;
+        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
+        MzApplication.secondaryUser = gameListBean;
         if (gameListBean == null) {
             return;
         }
         ArrayList<AppGame> appstore = gameListBean.getGames();
         for (int i = 0; i < appstore.size(); i++) {
             AppGame appGame = appstore.get(i);
-            if (appId == appGame.getId()) {
-                appGame.setStatus(status);
+            if (appId == appGame.getAppId()) {
+                appGame.setStatusTag(status);
                 appstore.set(i, appGame);
             }
         }
-        MzApplication.gameList.setGames(appstore);
-        CacheManager.get(activity).putObject("home_cont", MzApplication.gameList);
+        MzApplication.secondaryUser.setGames(appstore);
+        CacheManager.get(activity).put("home_cont", MzApplication.secondaryUser);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(FlagHolder flagHolder) {
         if (flagHolder != null) {
-            if (!flagHolder.isFlag()) {
-                if (MzApplication.isLogin) {
+            if (!flagHolder.getFlag()) {
+                if (MzApplication.flagS) {
                     if (badgeView != null) {
-                        badgeView.e(true);
+                        badgeView.hide(true);
                     }
                 }
 
@@ -1468,9 +1468,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                                        {
                                            @Override
                                            public void onClick(View v) {
-                                               if (MzApplication.isLogin) {
+                                               if (MzApplication.flagS) {
                                                    if (badgeView != null) {
-                                                       badgeView.e(true);
+                                                       badgeView.hide(true);
                                                    }
                                                    ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                                                } else {
@@ -1485,9 +1485,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                                           {
                                               @Override
                                               public void onClick(View v) {
-                                                  if (MzApplication.isLogin) {
+                                                  if (MzApplication.flagS) {
                                                       if (badgeView != null) {
-                                                          badgeView.e(true);
+                                                          badgeView.hide(true);
                                                       }
                                                       ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                                                   } else {
@@ -1543,15 +1543,15 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             public void onLoadResource(WebView view, String newUrl) {
                 super.onLoadResource(view, newUrl);
                 if (newUrl.contains("video/like")) {
-                    if (!MzApplication.isLogin) {
-                        MzApplication.pendingUrl = newUrl;
-                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
+                    if (!MzApplication.flagS) {
+                        MzApplication.channelId = newUrl;
+                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
                     }
                 }
                 if (newUrl.contains("video/comment")) {
-                    if (!MzApplication.isLogin) {
-                        MzApplication.pendingUrl = newUrl;
-                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
+                    if (!MzApplication.flagS) {
+                        MzApplication.channelId = newUrl;
+                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
                     } else {
                         AgreementHelper.showAgreement(activity);
                     }
@@ -1615,19 +1615,19 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 if (!newUrl.contains(startUrl)) {
                     Bundle params = new Bundle();
                     params.putString("URL", newUrl);
-                    ActivityNavigator.openActivity(activity, NewH5DetailsPageActivity.class, params);
+                    ActivityNavigator.startActivity(activity, NewH5DetailsPageActivity.class, params);
 //                    调用新的webview
                     return true;
                 } else {
-                    if (newUrl.endsWith("loginOut.do") && MzApplication.isLogin) {
+                    if (newUrl.endsWith("loginOut.do") && MzApplication.flagS) {
                         LogUtil.logError("shouldOverride", "loginOut");
 
-                        WebUtil.logout(activity);
+                        WebUtil.handleLogout(activity);
                         view.loadUrl(newUrl);
                         return true;
                     }
                     if (newUrl.startsWith("weixin://wap/pay?")) {
-                        if (WeixinUtil.isInstalled(activity)) {
+                        if (WeixinUtil.isWeixinInstalled(activity)) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(newUrl));
@@ -1645,26 +1645,26 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                         }
                         return true;
                     } else if (newUrl.contains("mzact") && newUrl.contains("index.html")) {
-                        LogUtil.log("是否登陆--->", MzApplication.isLogin + " " + MzApplication.loginFlag + " " + MzApplication.loginInfo);
-                        if (MzApplication.isLogin) {
+                        LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
+                        if (MzApplication.flagS) {
 
-                            view.loadUrl(WebUtil.appendLoginParams(newUrl, activity));
+                            view.loadUrl(WebUtil.buildLoginUrl(newUrl, activity));
                         } else {
-                            MzApplication.pendingUrl = newUrl;
-                            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
+                            MzApplication.channelId = newUrl;
+                            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 14);
                         }
                         return true;
                     } else if (newUrl.contains("mzact")) {
 
-                        if (MzApplication.isLogin) {
+                        if (MzApplication.flagS) {
                             if (!newUrl.contains("back_url")) {
-                                newUrl = WebUtil.appendLoginParams(newUrl, activity);
+                                newUrl = WebUtil.buildLoginUrl(newUrl, activity);
                                 LogUtil.log("shouldOverride", "url==" + newUrl);
                             }
                             view.loadUrl(newUrl);
                             return true;
                         } else {
-                            if (newUrl.contains("mzact") && !MzApplication.isLogin) {
+                            if (newUrl.contains("mzact") && !MzApplication.flagS) {
                                 LogUtil.logError("shouldOverride", "退出后再次进入");
                                 view.loadUrl(newUrl);
                                 return true;

@@ -19,7 +19,7 @@ import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.BaseEvent;
 import com.ralreria.center.model.DownloadUpdateEvent;
-import com.ralreria.center.parser.AppListParser;
+import com.ralreria.center.helper.AppListParser;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.InputUtil;
 import com.ralreria.center.util.NetworkUtil;
@@ -59,7 +59,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 	/**
 	 * Static, so it is shared by every instance and the most recently set listener wins.
 	 */
-	private static ActHallActivity.GoldListener goldListener;
+	private static ActHallActivity.GoldChecker goldListener;
 	
     /**
      * what 1 carries the response text, and what 2 means the request failed. If the text does not
@@ -138,7 +138,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
     };
     
     
-    public static void setGoldListener(ActHallActivity.GoldListener goldListener) {
+    public static void setGoldListener(ActHallActivity.GoldChecker goldListener) {
 		GameRoleActivity.goldListener = goldListener;
 	}
 	@Override
@@ -187,14 +187,14 @@ public class GameRoleActivity extends BaseUpdateActivity{
            adapter.setState(3);
        }
 		
-		recyclerView.m(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.S1();
-                int totalItemCount = layoutManager.X();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
                 
                 // Load the next page when close to the end of the list
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
@@ -217,9 +217,9 @@ public class GameRoleActivity extends BaseUpdateActivity{
 		// openings.
 		int x = (int)(Math.random()*6);
 		if(x==0){
-			if(MzApplication.isLoggedIn){
+			if(MzApplication.flagS){
 				// Logged-in users send their account and token, and guests send nulls.
-				ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getInstance(activity).getAccount(), UserManager.getInstance(activity).getToken(), requestHandler);
+				ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getUserInfo(activity).getAccount(), UserManager.getUserInfo(activity).getUserId(), requestHandler);
 			}else{
 				ApiClient.activeReward(NetworkUtil.getDeviceId(), null, null, requestHandler);
 			}
@@ -240,7 +240,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 
         JSONArray data = json.optJSONArray("rows");
         if (ret) {
-        	 List<AppGame> l = new AppListParser().parseList(data);
+        	 List<AppGame> l = new AppListParser().parse(data);
         	 // A page is skipped only when every parsed row already equals an item in roles. A
         	 // partly overlapping page is appended whole. An empty page adds nothing, because
         	 // containsAll of an empty list is true, and it shows the end toast instead.

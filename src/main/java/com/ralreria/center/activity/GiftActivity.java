@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.vpadapters.ActivityGiftVPAdapter;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
@@ -78,12 +78,12 @@ public class GiftActivity extends BaseActivity {
 
 	private AppGift giftInfo;
 	private String giftCode;
-	private c.f.a.a.d.e_2 contentRequest;
+	private com.zhy.http.okhttp.request.RequestCall contentRequest;
 	private boolean isFirstAd;
 	private CancelableDialog loadingDialog;
 	private	boolean canReceive=true;
     private boolean useGold;
-	private static ActHallActivity.GoldListener actHallCallback;
+	private static ActHallActivity.GoldChecker actHallCallback;
 	private Handler giftCodeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -162,7 +162,7 @@ public class GiftActivity extends BaseActivity {
 		Log.d("GIftActivity", "onCreate Start!");
 		if (getIntent().getExtras().getSerializable("appGift") != null) {
 			AppGift gift = (AppGift) getIntent().getExtras().getSerializable("appGift");
-			if (MzApplication.isLoggedIn) {
+			if (MzApplication.flagS) {
 				queryGiftState(gift);
 			} else {
 				ToastUtil.showToast(activity, "登陆后才能领取礼包", Toast.LENGTH_SHORT);
@@ -192,7 +192,7 @@ public class GiftActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (contentRequest != null) {
-			contentRequest.b();
+			contentRequest.cancel();
 		}
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.cancel();
@@ -240,7 +240,7 @@ public class GiftActivity extends BaseActivity {
 
 			loadingDialog = new CancelableDialog(this, null);
 			loadingDialog.show();
-			contentRequest = MuzhiApiClient.requestWithCallback(contentUrl, null, new HandlerStringCallback(contentHandler));
+			contentRequest = ApiClient.requestWithCallback(contentUrl, null, new HandlerStringCallback(contentHandler));
 		} else {
 			showGiftDetails();
 		}
@@ -260,11 +260,11 @@ public class GiftActivity extends BaseActivity {
 				if(canReceive==false){
 					return;
 				}
-				if (MzApplication.isLoggedIn) {
+				if (MzApplication.flagS) {
 				    if (giftInfo.getGiftAuthority().contains("1")) {
 						if (giftInfo.getGiftAuthority().contains("2")) {//金币礼包
-							if(UserManager.c(GiftActivity.this).getBindStatus().equals("true")){
-                                if (UserManager.c(GiftActivity.this).getGoldAccount() < giftInfo.getConsumeGold()) {
+							if(UserManager.getUserInfo(GiftActivity.this).getBindStatus().equals("true")){
+                                if (UserManager.getUserInfo(GiftActivity.this).getGoldAccount() < giftInfo.getConsumeGold()) {
                                     ToastUtil.showToast(GiftActivity.this, "未绑定手机或金币不足", Toast.LENGTH_SHORT);
                                 } else {
                                     useGold = true;
@@ -274,8 +274,8 @@ public class GiftActivity extends BaseActivity {
                                 ToastUtil.showToast(GiftActivity.this,"未绑定手机或金币不足",0);
                             }
 						} else {
-							LogUtil.log("------", UserManager.c(GiftActivity.this).getBindStatus());
-							if (UserManager.c(GiftActivity.this).getBindStatus().equals("true") ) {
+							LogUtil.log("------", UserManager.getUserInfo(GiftActivity.this).getBindStatus());
+							if (UserManager.getUserInfo(GiftActivity.this).getBindStatus().equals("true") ) {
                                 useGold = false;
 								receiveGift();
 							}else {
@@ -283,7 +283,7 @@ public class GiftActivity extends BaseActivity {
 							}
 						}
                     } else if (giftInfo.getGiftAuthority().contains("2")) {//金币礼包
-						if (UserManager.c(GiftActivity.this).getGoldAccount() < giftInfo.getConsumeGold()) {
+						if (UserManager.getUserInfo(GiftActivity.this).getGoldAccount() < giftInfo.getConsumeGold()) {
 							ToastUtil.showToast(GiftActivity.this, "金币不足", Toast.LENGTH_SHORT);
                         } else {
                             useGold = true;
@@ -309,7 +309,7 @@ public class GiftActivity extends BaseActivity {
 	}
 
 	private void queryGiftState(AppGift giftInfo) {
-		UserInfo user = UserManager.c(activity);
+		UserInfo user = UserManager.getUserInfo(activity);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("giftId", String.valueOf(giftInfo.getGiftId()));
@@ -323,12 +323,12 @@ public class GiftActivity extends BaseActivity {
 
 	private void requestGiftCode() {
 		Map<String, String> params = new HashMap<String, String>();
-		String username = UserManager.c(this).getAccount();
+		String username = UserManager.getUserInfo(this).getAccount();
 		params.put("id", String.valueOf(giftInfo.getGiftId()));
 		params.put("username", username);
-		params.put("deviceId", NetworkUtil.b());
+		params.put("deviceId", NetworkUtil.getDeviceId());
 		try {
-			params.put("sign",Md5Util.b((username + "<SIGN_SALT>")));
+			params.put("sign",Md5Util.md5((username + "<SIGN_SALT>")));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public class GiftActivity extends BaseActivity {
 				new HandlerStringCallback(giftCodeHandler));
 	}
 
-	public static void setActHallCallback(ActHallActivity.GoldListener listener) {
+	public static void setActHallCallback(ActHallActivity.GoldChecker listener) {
 		actHallCallback = listener;
 	}
 
@@ -476,7 +476,7 @@ public class GiftActivity extends BaseActivity {
 	Dialog authDialog;
 
 	public void checkRealName() {
-		UserInfo user = UserManager.c(activity);
+		UserInfo user = UserManager.getUserInfo(activity);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", user.getAccount());

@@ -47,7 +47,7 @@ import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.download.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.CacheManager;
 import com.ralreria.center.util.HttpUtils;
@@ -185,11 +185,11 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				"gift_cont");
 		MzApplication.tertiaryUser = listBean;
 		if (listBean != null) {
-			appList = listBean.getList();
+			appList = listBean.getGames();
 		}
 		AppGame app = null;
 		for (AppGame appGame : appList) {
-			if (appGame.getPackageName().equals(packageName)) {
+			if (appGame.getAppPackName().equals(packageName)) {
 				app = appGame;
 				break;
 			}
@@ -197,62 +197,62 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 		}
 		if (index != appList.size() || app != null) {
-			switch (event.getState()) {
+			switch (event.getStatus()) {
 			case "begin":
-				app.setStatus("downloading");
-				app.setCurrentSize(event.getCurrentSize());
-				MzApplication.instance.addDownloadingTask(app);
-				MzApplication.updateTaskStatus(app, "downloading");
-				updateAppStatus(app.getId(), "downloading");
-				webView.loadUrl("javascript:changeText(" + app.getId() + ",'暂停'"
+				app.setStatusTag("downloading");
+				app.setFinished(event.getFinished());
+				MzApplication.instance.addDownloadTask(app);
+				MzApplication.updateTask(app, "downloading");
+				updateAppStatus(app.getAppId(), "downloading");
+				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'暂停'"
 						+ ")");
 				break;
 
 			case "downloading":
-				app.setCurrentSize(event.getCurrentSize());
-				app.setTotalSize(event.getTotalSize());
-				MzApplication.updateTaskStatus(app, null);
-				updateAppStatus(app.getId(), "downloading");
-				webView.loadUrl("javascript:changeText(" + app.getId() + ",'暂停'"
+				app.setFinished(event.getFinished());
+				app.setAppLength(event.getLength());
+				MzApplication.updateTask(app, null);
+				updateAppStatus(app.getAppId(), "downloading");
+				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'暂停'"
 						+ ")");
 				break;
 
 			case "dled":
-				app.setStatus("Downloaded");
-				updateAppStatus(app.getId(), "Downloaded");
-				MzApplication.instance.removeDownloadingTask(app);
+				app.setStatusTag("Downloaded");
+				updateAppStatus(app.getAppId(), "Downloaded");
+				MzApplication.instance.removeDownloadTask(app);
 				MzApplication.instance.addDownloadedTask(app);
-				app.setCurrentSize(event.getCurrentSize());
-				webView.loadUrl("javascript:changeText(" + app.getId() + ",'安装'"
+				app.setFinished(event.getFinished());
+				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'安装'"
 						+ ")");
 				break;
 
 			case "installed":
-				app.setStatus("installed");
-				updateAppStatus(app.getId(), "installed");
-				app.setCurrentSize(event.getCurrentSize());
-				MzApplication.removeDownloadedTask(app.getPackageName());
-				webView.loadUrl("javascript:changeText(" + app.getId() + ",'进入'"
+				app.setStatusTag("installed");
+				updateAppStatus(app.getAppId(), "installed");
+				app.setFinished(event.getFinished());
+				MzApplication.removeDownloadedTask(app.getAppPackName());
+				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'进入'"
 						+ ")");
 				break;
 
 			case "pause":
-				app.setStatus("pause");
-				app.setCurrentSize(event.getCurrentSize());
-				MzApplication.updateTaskStatus(app, "pause");
-				updateAppStatus(app.getId(), "pause");
-				webView.loadUrl("javascript:changeText(" + app.getId()
+				app.setStatusTag("pause");
+				app.setFinished(event.getFinished());
+				MzApplication.updateTask(app, "pause");
+				updateAppStatus(app.getAppId(), "pause");
+				webView.loadUrl("javascript:changeText(" + app.getAppId()
 						+ ",'继续'" + ")");
 				break;
 
 			case "delete":
 				LogUtil.log(AppConstants.appName,
 						"DowloadingFragRcvAdapter/onUpdate:删除任务");
-				app.setStatus("normal");
-				updateAppStatus(app.getId(), "normal");
-				app.setCurrentSize(0);
-				MzApplication.instance.removeDownloadingTask(app);
-				webView.loadUrl("javascript:changeText(" + app.getId() + ",'下载'"
+				app.setStatusTag("normal");
+				updateAppStatus(app.getAppId(), "normal");
+				app.setFinished(0);
+				MzApplication.instance.removeDownloadTask(app);
+				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'下载'"
 						+ ")");
 				break;
 
@@ -325,10 +325,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		if (tag) {
 			QBadgeView badgeView = new QBadgeView(activity);
 			badgeView.bindTarget(messageIcon);
-			badgeView.c(Gravity.TOP | Gravity.END);
+			badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
 			badgeView.setBadgeText("");
-			badgeView.b(5, true);
-			badgeView.a(5, true);
+			badgeView.setGravityOffset(5, true);
+			badgeView.setBadgePadding(5, true);
 			messageBadge = badgeView;
 			LogUtil.log(currentActivityName,
 					"private void dealSucRet(boolean tag) ");
@@ -354,7 +354,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	 */
 	private void checkNetworkAndDownload(final AppGame app) {
 
-		if (NetworkUtil.isNetworkConnected(activity)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			// 手机无流量的情况下
 			if (NetworkUtil.getNetworkType(activity) == "wifi") {
 				startDownload(app);
@@ -420,7 +420,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			public void onClick(View v) {
 				if (MzApplication.flagS) {
 					if (messageBadge != null) {
-						messageBadge.e(true);
+						messageBadge.hide(true);
 					}
 					ActivityNavigator.startActivity(activity,
 							UserMsgActivity.class, null);
@@ -536,10 +536,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.log(currentActivityName,
 						"shouldOverrideUrlLoading");
-				String urlString = WebUtil.normalizeUrl(url);
+				String urlString = WebUtil.replaceNewMobile(url);
 				if (urlString.endsWith("loginOut.do") && MzApplication.flagS) {
 					LogUtil.logError("shouldOverride", "loginOut");
-					WebUtil.logout(activity);
+					WebUtil.handleLogout(activity);
 					view.loadUrl(urlString);
 					return true;
 				}
@@ -571,7 +571,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 							+ MzApplication.pendingPackage + " "
 							+ MzApplication.userId);
 					if (MzApplication.flagS) {
-						view.loadUrl(WebUtil.appendLoginParams(urlString, activity));
+						view.loadUrl(WebUtil.buildLoginUrl(urlString, activity));
 					} else {
 						MzApplication.channelId = urlString;
 						ActivityNavigator.startActivityForResult2(activity,
@@ -583,7 +583,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					if (urlString.contains("mzact")) {
 						if (MzApplication.flagS) {
 							if (!urlString.contains("back_url")) {
-								urlString = WebUtil.appendLoginParams(urlString, activity);
+								urlString = WebUtil.buildLoginUrl(urlString, activity);
 								LogUtil.log("shouldOverride", "url==" + urlString);
 							}
 							view.loadUrl(urlString);
@@ -624,7 +624,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 		LogUtil.log(currentActivityName, "tryConnect  a");
 
-		WebUtil.tryConnect(pageUrl, activity, webView);
+		WebUtil.loadUrlIfOnline(pageUrl, activity, webView);
 	}
 
 	public class JsBridge {
@@ -694,8 +694,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		public String getUserName() {// 获取用户名
 
 			LogUtil.log(currentActivityName, "getUserName");
-			UserInfo user = UserManager.getUser(activity);
-			String userName = user.getUserName();
+			UserInfo user = UserManager.getUserInfo(activity);
+			String userName = user.getAccount();
 			return userName;
 		}
 
@@ -710,7 +710,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			if (size > 0) {
 				int tempSize = MzApplication.installedGames.size();
 				for (int i = 0; i < tempSize; i++) {
-					if (MzApplication.installedGames.get(i).getPackageName()
+					if (MzApplication.installedGames.get(i).getAppPackName()
 							.equals(pkgname)) {
 						LogUtil.log("2应用状态为--->", "installed");
 						return "installed";
@@ -724,10 +724,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				GameListBean beans = (GameListBean) o;
 				MzApplication.tertiaryUser = beans;
 				ArrayList<AppGame> gameList = new ArrayList<>();
-				gameList = beans.getList();
+				gameList = beans.getGames();
 				MzApplication.syncInstalledState(gameList);
 				if (MzApplication.installedStateChanged) {
-					MzApplication.tertiaryUser.setList(gameList);
+					MzApplication.tertiaryUser.setGames(gameList);
 					CacheManager
 							.get(activity)
 							.put("gift_cont",
@@ -736,9 +736,9 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				int snapsize = gameList.size();
 				for (int i = 0; i < snapsize; i++) {
 					AppGame app = gameList.get(i);
-					if (pkgname.equals(app.getPackageName())) {
-						LogUtil.log("3应用状态为--->", app.getStatus());
-						return app.getStatus();
+					if (pkgname.equals(app.getAppPackName())) {
+						LogUtil.log("3应用状态为--->", app.getStatusTag());
+						return app.getStatusTag();
 					}
 				}
 			}
@@ -884,7 +884,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			UserInfo user = accountDao.getActiveAccount();
 			String userName = "";
 			if (user != null) {
-				userName = user.getUserName();
+				userName = user.getAccount();
 				if (user != null) {
 					userMsg = user.toString();
 				}
@@ -894,7 +894,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			String packNames = "";
 			if (downLoadedGames.size() > 0) {
 				for (int i = 0; i < downLoadedGames.size(); i++) {
-					packNames += downLoadedGames.get(i).getPackageName() + ",";
+					packNames += downLoadedGames.get(i).getAppPackName() + ",";
 				}
 				packNames = packNames.substring(0, packNames.length() - 1);
 
@@ -1000,7 +1000,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			ArrayList<AppGame> appDownloadedList = MzApplication.downloadedTasks;
 			if (appDownloadedList.size() > 0) {
 				for (int i = 0; i < appDownloadedList.size(); i++) {
-					array[i] = appDownloadedList.get(i).getId() + "";
+					array[i] = appDownloadedList.get(i).getAppId() + "";
 				}
 			}
 			return array;
@@ -1106,7 +1106,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				int tempSize = MzApplication.installedGames.size();
 				for (int i = 0; i < tempSize; i++) {
 					if (packageName.equals(MzApplication.installedGames.get(i)
-							.getPackageName())) {
+							.getAppPackName())) {
 						return "installed";
 					}
 				}
@@ -1116,12 +1116,12 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					"gift_cont");
 			if (o != null) {
 				GameListBean beans = (GameListBean) o;
-				int snapsize = beans.getList().size();
+				int snapsize = beans.getGames().size();
 				for (int i = 0; i < snapsize; i++) {
-					AppGame app = beans.getList().get(i);
-					if (packageName.equals(app.getPackageName())) {
-						LogUtil.log(currentActivityName, "getAppStatusByID" + app.getStatus());
-						return app.getStatus();
+					AppGame app = beans.getGames().get(i);
+					if (packageName.equals(app.getAppPackName())) {
+						LogUtil.log(currentActivityName, "getAppStatusByID" + app.getStatusTag());
+						return app.getStatusTag();
 					}
 				}
 			}
@@ -1137,7 +1137,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	 */
 	private void setErrorLayoutVisible(Boolean show) {
 		if (show && errorLayout.getVisibility() == View.VISIBLE) {
-			if (NetworkUtil.isNetworkConnected(activity)) {
+			if (NetworkUtil.isNetworkAvailable(activity)) {
 				errorLayout.setVisibility(View.GONE);
 			}
 		} else if (!show && errorLayout.getVisibility() == View.GONE) {
@@ -1187,8 +1187,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	 * 下载
 	 */
 	public void startDownload(final AppGame appGame) {
-		final int appId = appGame.getId();
-		String status = getAppStatus(appGame.getPackageName());
+		final int appId = appGame.getAppId();
+		String status = getAppStatus(appGame.getAppPackName());
 
 		LogUtil.log(currentActivityName, "当前状态为" + status);
 		final PrefsHelper helper = new PrefsHelper(activity);
@@ -1204,24 +1204,24 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					return;
 				}
 			}
-			appGame.setStatus("downloading");
+			appGame.setStatusTag("downloading");
 			LogUtil.log(AppConstants.appName,
 					"继续下载");
-			ToastUtil.showToast(activity, "继续下载" + appGame.getName(), 0);
-			ApiClient.sendDownloadAction(activity, "ACTION_START",
+			ToastUtil.showToast(activity, "继续下载" + appGame.getAppName(), 0);
+			ApiClient.startDownloadService(activity, "ACTION_START",
 					appGame);
 			webView.loadUrl("javascript:changeText(" + appId + ",'暂停'" + ")");
 			updateAppStatus(appId, "downloading");
-			MzApplication.updateTaskStatus(appGame, "downloading");
+			MzApplication.updateTask(appGame, "downloading");
 			break;
 		case "downloading":
 			LogUtil.log(AppConstants.appName, "暂停下载");
-			appGame.setStatus("pause");
-			ApiClient.sendDownloadAction(activity, "ACTION_PAUSE",
+			appGame.setStatusTag("pause");
+			ApiClient.startDownloadService(activity, "ACTION_PAUSE",
 					appGame);
-			ToastUtil.showToast(activity, "暂停下载" + appGame.getName(), 0);
+			ToastUtil.showToast(activity, "暂停下载" + appGame.getAppName(), 0);
 			updateAppStatus(appId, "pause");
-			MzApplication.updateTaskStatus(appGame, "pause");
+			MzApplication.updateTask(appGame, "pause");
 			webView.loadUrl("javascript:changeText(" + appId + ",'继续'" + ")");
 			break;
 		case "normal":
@@ -1236,30 +1236,30 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 			}
 			LogUtil.log(AppConstants.appName, "jinpinPlayAdapter/onUpdate:下载开始");
-			appGame.setStatus("downloading");
-			MzApplication.instance.addDownloadingTask(appGame);
-			MzApplication.updateTaskStatus(appGame, "downloading");
-			ApiClient.sendDownloadAction(activity,
+			appGame.setStatusTag("downloading");
+			MzApplication.instance.addDownloadTask(appGame);
+			MzApplication.updateTask(appGame, "downloading");
+			ApiClient.startDownloadService(activity,
 					"ACTION_START", appGame);
-			ToastUtil.showToast(activity, "下载" + appGame.getName(), 0);
-			EventBus.getDefault().i(new SignEvent(true));
+			ToastUtil.showToast(activity, "下载" + appGame.getAppName(), 0);
+			EventBus.getDefault().post(new SignEvent(true));
 			webView.loadUrl("javascript:changeText(" + appId + ",'暂停'" + ")");
 			updateAppStatus(appId, "downloading");
 			break;
 		case "installed":
 			LogUtil.log(AppConstants.appName, "GameActivity安装完毕");
-			MzApplication.instance.removeDownloadingTask(appGame);
+			MzApplication.instance.removeDownloadTask(appGame);
 			MzApplication.instance.addDownloadedTask(appGame);
 			updateAppStatus(appId, "installed");
 			webView.loadUrl("javascript:changeText(" + appId + ",'进入'" + ")");
-			NetworkUtil.launchApp(activity, appGame.getPackageName());
+			NetworkUtil.launchApp(activity, appGame.getAppPackName());
 			break;
 		case "Downloaded":
 			updateAppStatus(appId, "Downloaded");
-			MzApplication.removeDownloadedTask(appGame.getPackageName());
+			MzApplication.removeDownloadedTask(appGame.getAppPackName());
 			webView.loadUrl("javascript:changeText(" + appId + ",'安装'" + ")");
 			NetworkUtil.installApk(activity,
-					ApkUtil.getApkPath(appGame.getDownloadUrl()));
+					ApkUtil.getApkPath(appGame.getAppDownlUrl()));
 			break;
 		default:
 			break;
@@ -1269,8 +1269,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 	public void requestGiftCode(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		UserInfo mm = UserManager.getUser(this);
-		String userName = mm.getUserName();
+		UserInfo mm = UserManager.getUserInfo(this);
+		String userName = mm.getAccount();
 		params.put("id", String.valueOf(id));
 		params.put("username", userName);
 		params.put("deviceId", NetworkUtil.getDeviceId());
@@ -1280,7 +1280,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.post("https://games.example/platform/api2/gift/findCode", params,
+		HttpUtils.postForm("https://games.example/platform/api2/gift/findCode", params,
 				new HandlerStringCallback(giftCodeHandler));
 	}
 
@@ -1335,12 +1335,12 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	 */
 	public void requestAuthStatus() {
 
-		UserInfo mm = UserManager.getUser(activity);
+		UserInfo mm = UserManager.getUserInfo(activity);
 		Map<String, String> params = new HashMap<>();
-		params.put("username", mm.getUserName());
-		params.put("sign", Md5Util2.md5("YOUR_AUTH_SIGN_SALT" + mm.getUserName()));
+		params.put("username", mm.getAccount());
+		params.put("sign", Md5Util2.md5("YOUR_AUTH_SIGN_SALT" + mm.getAccount()));
 		params.put("game_id", MzApplication.gameId);
-		HttpUtils.post(AppConstants.realNameAuthUrl, params,
+		HttpUtils.postForm(AppConstants.realNameAuthUrl, params,
 				new HandlerStringCallback(authenHandler));
 
 	}
@@ -1406,9 +1406,9 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		if (MzApplication.flagS) {// 已登录状况下
 			if (rule.contains("1")) {// 要求绑定号码
 				if (rule.contains("2")) {// 需要金币
-					if (UserManager.getUser(this)
-							.getBindMobile().equals("true")
-							&& UserManager.getUser(this).getGold() >= gold) {
+					if (UserManager.getUserInfo(this)
+							.getBindStatus().equals("true")
+							&& UserManager.getUserInfo(this).getGoldAccount() >= gold) {
 						coinRequired = true;
 						requestGiftCode(gId);
 						return true;
@@ -1417,8 +1417,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						return false;
 					}
 				} else {// 不需要金币
-					if (UserManager.getUser(this)
-							.getBindMobile().equals("true")) {
+					if (UserManager.getUserInfo(this)
+							.getBindStatus().equals("true")) {
 						coinRequired = false;
 						requestGiftCode(gId);
 						return true;
@@ -1429,8 +1429,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 			} else {// 不要求绑定号码
 				if (rule.contains("2")) {// 需要金币
-					if (UserManager.getUser(this)
-							.getGold() >= gold) {
+					if (UserManager.getUserInfo(this)
+							.getGoldAccount() >= gold) {
 						coinRequired = true;
 						requestGiftCode(gId);
 						return true;
@@ -1466,15 +1466,15 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		} else {
 			return;
 		}
-		ArrayList<AppGame> tempList = MzApplication.tertiaryUser.getList();
+		ArrayList<AppGame> tempList = MzApplication.tertiaryUser.getGames();
 		for (int i = 0; i < tempList.size(); i++) {
 			AppGame game = tempList.get(i);
-			if (appId == game.getId()) {
-				game.setStatus(status);
+			if (appId == game.getAppId()) {
+				game.setStatusTag(status);
 				tempList.set(i, game);
 			}
 		}
-		MzApplication.tertiaryUser.setList(tempList);
+		MzApplication.tertiaryUser.setGames(tempList);
 		CacheManager.get(activity).put(
 				"gift_cont",
 				MzApplication.tertiaryUser);
@@ -1490,23 +1490,23 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		boolean tag = true;
 		if (listBean == null) {
 			listBean = new GameListBean();
-			listBean.add(game);
+			listBean.addGame(game);
 
 			CacheManager.get(activity).put(
 					"home_cont",
 					listBean);
 			MzApplication.secondaryUser = listBean;
 		} else {
-			ArrayList<AppGame> templist = listBean.getList();
+			ArrayList<AppGame> templist = listBean.getGames();
 			int templistsize = templist.size();
 			for (int i = 0; i < templistsize; i++) {
-				if (game.getPackageName().equals(templist.get(i).getPackageName())) {
+				if (game.getAppPackName().equals(templist.get(i).getAppPackName())) {
 					tag = false;
 				}
 			}
 			if (tag) {
 				templist.add(game);
-				listBean.setList(templist);
+				listBean.setGames(templist);
 				CacheManager.get(activity).put(
 						"home_cont",
 						listBean);
@@ -1603,7 +1603,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			recognitionStatus = bundle.getString("RegStatus");
 			forceAuthen = bundle.getString("forceAuthen");
 		}
-		UserInfo user = UserManager.getUser(activity);
+		UserInfo user = UserManager.getUserInfo(activity);
 		if (user != null) {
 			requestAuthStatus();
 		}
@@ -1613,8 +1613,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	@Override
 	public void initViews() {
 		if (MzApplication.flagS) {
-			ApiClient.requestMessageCount(UserManager
-					.getUser(activity).getUid(),
+			ApiClient.getMessageSum(UserManager
+					.getUserInfo(activity).getUserId(),
 					badgeHandler);
 		}
 
@@ -1654,7 +1654,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		if (flagHolder != null) {
 			if ((!flagHolder.getFlag()) && MzApplication.flagS) {
 				if (messageBadge != null) {
-					messageBadge.e(true);
+					messageBadge.hide(true);
 				}
 
 			}

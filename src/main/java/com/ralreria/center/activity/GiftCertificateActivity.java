@@ -71,7 +71,7 @@ public class GiftCertificateActivity extends BaseActivity implements View.OnClic
 
     private GradientDrawable createTabBackground(int bgColorId, int tabPosition) {
         GradientDrawable bgDrawable = new GradientDrawable();
-        int strokeWidth = DensityUtil.dpToPx(activity, 1);
+        int strokeWidth = DensityUtil.dip2px(activity, 1);
         int strokeColor = ContextCompat.getColor(activity, R.color.tab_red_bg);
         int fillColor = ContextCompat.getColor(activity, bgColorId);
 
@@ -151,7 +151,7 @@ public class GiftCertificateActivity extends BaseActivity implements View.OnClic
     public void initViews() {
 
         fragmentTags = new ArrayList<>();
-        cornerRadius = DensityUtil.dpToPx(activity, 3);
+        cornerRadius = DensityUtil.dip2px(activity, 3);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.PointsRecordAdapter;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.parser.GoldListParser;
 import com.ralreria.center.ioc.ViewById;
@@ -118,7 +118,7 @@ public class GoldDetailsActivity extends BaseActivity implements DynamicListView
         listView.setAdapter(goldAdapter);
 
         user = UserManager.getUserInfo(activity);
-        MuzhiApiClient.getCurrencyDetail("1", user.getAccount(), String.valueOf(page), "10", handler);
+        ApiClient.getCurrencyDetail("1", user.getAccount(), String.valueOf(page), "10", handler);
         listView.setOnMoreListener(this);
     }
 
@@ -128,7 +128,7 @@ public class GoldDetailsActivity extends BaseActivity implements DynamicListView
             this.listView.startLoading();
         } else {
             if (hasMore) {
-                MuzhiApiClient.getCurrencyDetail("1", user.getAccount(), String.valueOf(page), "10", handler);
+                ApiClient.getCurrencyDetail("1", user.getAccount(), String.valueOf(page), "10", handler);
             } else {
                 this.listView.stopLoading();
             }

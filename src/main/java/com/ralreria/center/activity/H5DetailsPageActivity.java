@@ -38,7 +38,7 @@ import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.FlagHolder;
@@ -209,8 +209,8 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
     private void updateDownloadStatus(DownloadUpdateEvent event) {
 
-        String pack = event.getPackName();
-        GameListBean gameListBean = (GameListBean) CacheManager.getInstance(activity).getObject("home_cont");
+        String pack = event.getPackageName();
+        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
         MzApplication.secondaryUser = gameListBean;
         if (gameListBean == null)
             return;
@@ -296,10 +296,10 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         if (tag) {
             QBadgeView badgeView = new QBadgeView(activity);
             badgeView.bindTarget(userIcon);
-            badgeView.c(Gravity.TOP | Gravity.END);
+            badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
             badgeView.setBadgeText("");
-            badgeView.b(5.0f, true);
-            badgeView.a(5.0f, true);
+            badgeView.setGravityOffset(5.0f, true);
+            badgeView.setBadgePadding(5.0f, true);
             qBadgeView = badgeView;
             LogUtil.log(BaseActivity.TAG, "private void dealSucRet(boolean tag) ");
         } else {
@@ -334,7 +334,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 MzApplication.updateTask(currentApp, "downloading");
                 ApiClient.startDownloadService(activity, "ACTION_START", currentApp);
                 ToastUtil.showToast(activity, "下载" + currentApp.getAppName(), Toast.LENGTH_SHORT);
-                EventBus.getDefault().i(new SignEvent(true));
+                EventBus.getDefault().post(new SignEvent(true));
                 webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
                 break;
@@ -376,7 +376,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 updateAppStatusInCache(appId, "installed");
                 webView.loadUrl("javascript:changeText(" + appId + ",'进入')");
                 webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'进入')");
-                NetworkUtil.openApp(activity, currentApp.getAppPackName());
+                NetworkUtil.launchApp(activity, currentApp.getAppPackName());
                 break;
             case "Downloaded":
                 //安装app
@@ -407,7 +407,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                     }
                 }
             }
-            Object obj = CacheManager.getInstance(activity).getObject("home_cont");
+            Object obj = CacheManager.get(activity).getAsObject("home_cont");
             if (obj != null) {
                 GameListBean gamelistBean = (GameListBean) obj;
                 int length = gamelistBean.getGames().size();
@@ -431,7 +431,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         if (NetworkUtil.isNetworkAvailable(activity)) {
             if ("wifi".equals(NetworkUtil.getNetworkType(activity))) {
                 applyDownloadState(downloadGame);
-            } else if (MzApplication.allowMobileDownload) {
+            } else if (MzApplication.flagX) {
                 applyDownloadState(downloadGame);
             } else {
                 final Dialog dialog = new Dialog(activity, 2131624335);
@@ -448,7 +448,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                     @Override
                     public void onClick(View v) {
                         applyDownloadState(downloadGame);
-                        MzApplication.allowMobileDownload = true;
+                        MzApplication.flagX = true;
                         dialog.dismiss();
                     }
                 });
@@ -475,9 +475,9 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MzApplication.isLoggedIn) {
+                if (MzApplication.flagS) {
                     if (qBadgeView != null)
-                        qBadgeView.e(true);
+                        qBadgeView.hide(true);
                     ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                 } else {
                     ActivityNavigator.startActivity(activity, LoginActivity.class, null);
@@ -585,7 +585,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.log(BaseActivity.TAG, "shouldOverrideUrlLoading");
                 String url1 = WebUtil.replaceNewMobile(url);
-                if (url1.endsWith("loginOut.do") && MzApplication.isLoggedIn) {//退出
+                if (url1.endsWith("loginOut.do") && MzApplication.flagS) {//退出
                     LogUtil.logError("shouldOverride", "loginOut");
                     WebUtil.handleLogout(activity);
                     view.loadUrl(url1);
@@ -609,8 +609,8 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                     }
                     return true;
                 } else if (url1.contains("mzact") && url1.contains("index.html")) {
-                    LogUtil.log("是否登陆--->", MzApplication.isLoggedIn + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
-                    if (MzApplication.isLoggedIn) {
+                    LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
+                    if (MzApplication.flagS) {
                         if (!url1.contains("username")) {
                             url1 = WebUtil.buildLoginUrl(url1, activity);
                             view.loadUrl(url1);
@@ -623,14 +623,14 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                     }
                     return true;
                 } else if (url1.contains("mzact")) {
-                    if (MzApplication.isLoggedIn) {
+                    if (MzApplication.flagS) {
                         if (!url1.contains("back_url")) {
                             url1 = WebUtil.buildLoginUrl(url1, activity);
                             LogUtil.log("shouldOverride", "url==" + url1);
                         }
                         view.loadUrl(url1);
                         return true;
-                    } else if (url1.contains("mzact") && !MzApplication.isLoggedIn) {
+                    } else if (url1.contains("mzact") && !MzApplication.flagS) {
                         LogUtil.logError("shouldOverride", "退出后再次进入");
                         view.loadUrl(url1);
                         return true;
@@ -652,12 +652,12 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     }
 
     private void saveAppToCache(AppGame app) {
-        GameListBean gameListBean = (GameListBean) CacheManager.getInstance(activity).getObject("home_cont");
+        GameListBean gameListBean = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
         boolean tag = true;
         if (gameListBean == null) {
             gameListBean = new GameListBean();
             gameListBean.addGame(app);
-            CacheManager.getInstance(activity).putObject("home_cont", gameListBean);
+            CacheManager.get(activity).put("home_cont", gameListBean);
             MzApplication.secondaryUser = gameListBean;
         } else {
             int length = gameListBean.getGames().size();
@@ -670,14 +670,14 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             if (tag) {
                 currents.add(app);
                 gameListBean.setGames(currents);
-                CacheManager.getInstance(activity).putObject("home_cont", gameListBean);
+                CacheManager.get(activity).put("home_cont", gameListBean);
                 MzApplication.secondaryUser = gameListBean;
             }
         }
     }
 
     private void updateAppStatusInCache(int appId, String status) {
-        GameListBean secondaryUser = (GameListBean) CacheManager.getInstance(activity).getObject("home_cont");
+        GameListBean secondaryUser = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
         MzApplication.secondaryUser = secondaryUser;
         if (secondaryUser == null)
             return;
@@ -690,7 +690,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             }
         }
         MzApplication.secondaryUser.setGames(finalList);
-        CacheManager.getInstance(activity).putObject("home_cont", MzApplication.secondaryUser);
+        CacheManager.get(activity).put("home_cont", MzApplication.secondaryUser);
     }
 
     private void setIconByState(boolean show) {
@@ -746,7 +746,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     public void requestGiftCode(String appid) {
         String sign = "";
         Map<String, String> map = new HashMap<>();
-        String username = UserManager.getInstance(this).getUserName();
+        String username = UserManager.getUserInfo(this).getAccount();
         map.put("id", String.valueOf(appid));
         map.put("username", username);
         map.put("deviceId", NetworkUtil.getDeviceId());
@@ -764,10 +764,10 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
      */
     public boolean checkGiftEligibility(String appid, String str, int gold) {
         LogUtil.log("AppGift11111111", String.valueOf(appid));
-        if (MzApplication.isLoggedIn) {
+        if (MzApplication.flagS) {
             if (str.contains("1")) {
                 if (str.contains("2")) {
-                    if (UserManager.getInstance(this).getBindPhoneState().equals("true") && UserManager.getInstance(this).getGold() >= gold) {
+                    if (UserManager.getUserInfo(this).getBindStatus().equals("true") && UserManager.getUserInfo(this).getGoldAccount() >= gold) {
                         goldRequired = true;
                         requestGiftCode(appid);
                     } else {
@@ -775,7 +775,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         return false;
                     }
                 } else {
-                    if (UserManager.getInstance(this).getBindPhoneState().equals("true")) {
+                    if (UserManager.getUserInfo(this).getBindStatus().equals("true")) {
                         goldRequired = false;
                         requestGiftCode(appid);
                     } else {
@@ -785,7 +785,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 }
             } else {
                 if (str.contains("2")) {
-                    if (UserManager.getInstance(this).getGold() >= gold) {
+                    if (UserManager.getUserInfo(this).getGoldAccount() >= gold) {
                         goldRequired = true;
                         requestGiftCode(appid);
                     } else {
@@ -913,7 +913,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(BaseActivity.TAG, "getUserName");
-            return UserManager.getInstance(activity).getUserName();
+            return UserManager.getUserInfo(activity).getAccount();
         }
 
         @JavascriptInterface
@@ -927,14 +927,14 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                     }
                 }
             }
-            Object obj = CacheManager.getInstance(activity).getObject("home_cont");
+            Object obj = CacheManager.get(activity).getAsObject("home_cont");
             if (obj != null) {
                 MzApplication.secondaryUser = (GameListBean) obj;
                 ArrayList<AppGame> cachedGameList = MzApplication.secondaryUser.getGames();
                 MzApplication.syncInstalledState(cachedGameList);
                 if (MzApplication.installedStateChanged) {
                     MzApplication.secondaryUser.setGames(cachedGameList);
-                    CacheManager.getInstance(activity).putObject("home_cont", MzApplication.secondaryUser);
+                    CacheManager.get(activity).put("home_cont", MzApplication.secondaryUser);
                 }
                 int length = cachedGameList.size();
                 for (int i = 0; i < length; i++) {
@@ -970,7 +970,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         @JavascriptInterface
         public boolean isLogin() {
             LogUtil.log(BaseActivity.TAG, "isLogin");
-            return MzApplication.isLoggedIn;
+            return MzApplication.flagS;
         }
 
         @JavascriptInterface
@@ -1072,8 +1072,8 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
      */
     @Override
     public void initViews() {
-        if (MzApplication.isLoggedIn) {
-            ApiClient.getPlusMessages(UserManager.getInstance(activity).getUserId(), handler);
+        if (MzApplication.flagS) {
+            ApiClient.getPlusMessages(UserManager.getUserInfo(activity).getUserId(), handler);
         }
         stopStub();
         bindListeners();
@@ -1172,9 +1172,9 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     public void onEvent(FlagHolder holder) {
         if (holder != null) {
             if (!holder.getFlag()) {
-                if (MzApplication.isLoggedIn) {
+                if (MzApplication.flagS) {
                     if (qBadgeView != null)
-                        qBadgeView.e(true);
+                        qBadgeView.hide(true);
                 }
             }
         }

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.u;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.GameCardAdapter;
@@ -128,7 +128,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 				if(rows.optInt("isLike") == 1 && adapter!=null) {
 					if (adapter.isClickable(position-1)) {
 						adapter.updateState(position-1, -1, true,isLike);
-						adapter.k(position, "mzyw");
+						adapter.notifyItemChanged(position, "mzyw");
 					}
 				}
 				
@@ -156,7 +156,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 			recyclerView.setAdapter(adapter);
 		}else {
 			adapter.addItems(posts);
-			adapter.n(adapter.e(), posts.size());
+			adapter.notifyItemRangeChanged(adapter.getItemCount(), posts.size());
 		}
 	}
 	private void updatePostStats(String postId, int myLikes, boolean isLike, int likeCount) {
@@ -172,7 +172,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 					if(isLike) {
 						adapter.updateState(i, likeCount, isLike, 0);
 					}
-					adapter.k(i+1, "mzyw");
+					adapter.notifyItemChanged(i+1, "mzyw");
 					return;
 				}
 			}
@@ -184,7 +184,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 			return;
 		}
 		params.put("page", String.valueOf(page));
-		e_2 request = HttpUtils.getForm("https://game2.appcenter.example/api2/gamecircle/findMyPost?", params, 
+		RequestCall request = HttpUtils.getForm("https://game2.appcenter.example/api2/gamecircle/findMyPost?", params, 
 				new HandlerStringCallback(loadHandler));
 		if(!hasLoaded) {
 				loadingDialog =new CancelableDialog(context, new ActionListener() { 
@@ -192,7 +192,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 				@Override
 				public void onAction() {
 					if(request != null) {
-						request.b();
+						request.cancel();
 					}
 				}
 			});
@@ -203,7 +203,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 		if(postId== null || "-1" == postId ||adapter==null) return;
 		LogUtil.log("post-------->",postId);
 		adapter.removeItem(postId);
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -244,7 +244,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 		}
 		context = this;
 		swipeLayout.setOnLoadMoreListener(this);
-		((u)recyclerView.getItemAnimator()).R(false);
+		((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
@@ -125,14 +125,14 @@ public class LoadActivity extends BaseActivity{
 	// launch app 自动登录
 	private void autoLogin() {
 		LogUtil.log(TAG,"autoLogin****");
-		UserInfo user = UserManager.getCurrentUser(activity);
+		UserInfo user = UserManager.getUserInfo(activity);
 		AppGame game=new AppGame();
 		Object object = CacheManager.get(this).getAsObject("islogin");
 		if(object != null) {
 			game = (AppGame)object;
 		}
 		if(game.getAppId() ==  1){
-			MzApplication.isLoggedIn = true;
+			MzApplication.flagS = true;
 			LogUtil.log(TAG,"autoLogin****缓存存在账号");
 		}else {
 			LogUtil.log(TAG,"autoLogin****缓存不存在账号");
@@ -140,17 +140,17 @@ public class LoadActivity extends BaseActivity{
 		
 		
 		// 用户之前已经登录过,数据库中存在账号信息
-		if(user != null&& MzApplication.isLoggedIn) {
+		if(user != null&& MzApplication.flagS) {
 			LogUtil.log(TAG,"autoLogin****数据库存在账号");
-			MuzhiApiClient.autoLogin(user, startHandler, activity);
+			ApiClient.autoLogin(user, startHandler, activity);
 		} else {
 			
 			AppGame out=new AppGame();
 			out.setAppId(0);
 			CacheManager.get(this).put("out1",out);
 			LogUtil.log(TAG,"autoLogin****数据库不存在账号");
-			MzApplication.isLoggedIn = false;
-			MuzhiApiClient.init();
+			MzApplication.flagS = false;
+			ApiClient.init();
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class LoadActivity extends BaseActivity{
 				UserInfo user = new UserInfo(initObj);
 				user.setLoginDate(System.currentTimeMillis());
 				UserAccountDao dao=new UserAccountDao(activity);
-				MzApplication.isLoggedIn = true;
+				MzApplication.flagS = true;
 				dao.saveAccount(user);
 			}
 		} 
@@ -194,7 +194,7 @@ public class LoadActivity extends BaseActivity{
 			boolean ret = json.optBoolean("ret");
 			if(!ret) {
 				//启动初始化失败
-				MzApplication.isLoggedIn = false;
+				MzApplication.flagS = false;
 				String msg = json.optString("msg");
 				boolean remember = prefs.getBoolean("rememberPassword", false);
 				if(remember) {
@@ -238,11 +238,11 @@ public class LoadActivity extends BaseActivity{
 			out.setAppId(0);
 			CacheManager.get(this).put("out1",out);
 			
-		    user = UserManager.getCurrentUser(activity);
-			if(user == null || user.getAccount() == null || !MzApplication.isLoggedIn) {
+		    user = UserManager.getUserInfo(activity);
+			if(user == null || user.getAccount() == null || !MzApplication.flagS) {
 				LogUtil.log(TAG,"autoLogin****不存在账号");
-				MzApplication.isLoggedIn = false;
-				MuzhiApiClient.init();
+				MzApplication.flagS = false;
+				ApiClient.init();
 			}
 		}
 	}
@@ -260,7 +260,7 @@ public class LoadActivity extends BaseActivity{
 		              | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		    }
 		
-		 MzApplication.instance.loadGameMetaData();
+		 MzApplication.instance.loadMetaDataIds();
 		 MzApplication.instance.loadDownloadTasks();
 		 MzApplication.instance.loadInstalledGames();
 		 MzApplication.instance.loadDownloadedApks();
@@ -305,10 +305,10 @@ public class LoadActivity extends BaseActivity{
 	 */
 	private void showAd(final AdBean ad) {
 		startCountdown();
-		ImageLoader.loadImageWithListener((ad.getBigPicUrl().contains("cdn")||ad.getBigPicUrl().contains("http") )?ad.getBigPicUrl():"https://game.appcenter.example/plat"+ad.getBigPicUrl(), adImage, new c.c.a.b.o.a_2() {
+		ImageLoader.loadImageWithListener((ad.getBigPicUrl().contains("cdn")||ad.getBigPicUrl().contains("http") )?ad.getBigPicUrl():"https://game.appcenter.example/plat"+ad.getBigPicUrl(), adImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				setBlurredBackground(activity, adImage, loadedImage);
                 rootLayout.setBackgroundResource(R.drawable.adbgbottom);
 				skipText.setVisibility(View.VISIBLE);
@@ -316,17 +316,17 @@ public class LoadActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void d(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				
 			}
 			
 			@Override
-			public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				adImage.setBackgroundResource(R.drawable.adtemp);
 			}
 			
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 		});
@@ -350,7 +350,7 @@ public class LoadActivity extends BaseActivity{
 	}
 	
 	private void enterApp() {
-		UserInfo user= UserManager.getCurrentUser(activity);
+		UserInfo user= UserManager.getUserInfo(activity);
 		if(user != null) {
 			LogUtil.logError("red", "enteruser is not null");
 			checkSavedLogin(user);
@@ -359,7 +359,7 @@ public class LoadActivity extends BaseActivity{
 			AppGame game=new AppGame();
 			game.setAppId(0);
 			CacheManager.get(this).put("out1",game);
-			MzApplication.isLoggedIn = false;
+			MzApplication.flagS = false;
 		}
 		
 		if(logoShown)return;
@@ -395,9 +395,9 @@ public class LoadActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(MzApplication.networkAvailable) {
+		if(MzApplication.netConnected) {
 			LogUtil.log(TAG," activity.runOnUiThread");
-			MuzhiApiClient.checkVersion(activity, startHandler);
+			ApiClient.checkVersion(activity, startHandler);
 		} else {
 			//无网络时
 			LogUtil.log(AppConstants.appName,"初始化网络成功，未联网，直接进入界面");

@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ApiClient;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
     private boolean passwordVisible = false;
     private CancelableDialog loadingDialog;
     private PopupWindow accountPopup;
-    private e_2 loginTask;
+    private RequestCall loginTask;
 
     private Handler loginHandler = new Handler() {
         @Override
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
             }
             UserInfo loggedInUser = new UserInfo(jsonObject.optJSONObject("rows"));
             MzApplication.account = loggedInUser.getAccount();
-            MzApplication.password = loggedInUser.getPsd();
+            MzApplication.pendingPackage = loggedInUser.getPsd();
             MzApplication.userId = loggedInUser.getUserId();
             LogUtil.log(TAG, MzApplication.account + " " + MzApplication.userId);
             UserAccountDao accountDao = new UserAccountDao(activity);
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                 LogUtil.log("当前没有账号，插入新账号密码", "");
                 accountDao.addAccount(loggedInUser);
             }
-            MzApplication.isLogin = true;
+            MzApplication.flagS = true;
             UserInfo tempUser = new UserInfo();
             tempUser.setAccount(accountEdit.getText().toString().trim());
             tempUser.setPsd(passwordEdit.getText().toString().trim());
@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
             AppGame flagModel = new AppGame();
             flagModel.setAppId(0);
             CacheManager.get(this).put("out1", flagModel);
-            EventBus.getDefault().i(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             ActivityNavigator.closeActivityWithAnim(activity);
         } else {
-            MzApplication.isLogin = false;
+            MzApplication.flagS = false;
             ToastUtil.showToast(activity, jsonObject.optString("msg"), Toast.LENGTH_SHORT);
         }
     }
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void restoreRememberedAccount() {
-        UserInfo cachedUser = UserManager.getCurrentUser(activity);
+        UserInfo cachedUser = UserManager.getUserInfo(activity);
         rememberFlag = prefs.getBoolean("rememberPassword", false);
         if (rememberFlag) {
             rememberCheck.setChecked(true);
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onAction() {
                 if (loginTask != null) {
-                    loginTask.b();
+                    loginTask.cancel();
                 }
             }
         });
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onAction() {
                 if (loginTask != null) {
-                    loginTask.b();
+                    loginTask.cancel();
                 } else {
                     setResult(Activity.RESULT_CANCELED);
                     ActivityNavigator.closeActivityWithAnim(activity);

@@ -149,7 +149,7 @@ public class MZBChargerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -161,12 +161,12 @@ public class MZBChargerActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void initViews() {
-        userInfo = UserManager.getCurrentUser(activity);
+        userInfo = UserManager.getUserInfo(activity);
         titleView.setOnBackClickedListener(new ActionListener() {
             @Override
             public void onAction() {
@@ -190,10 +190,10 @@ public class MZBChargerActivity extends BaseActivity {
         // Roughly one visit in six also requests the active reward.
         int random = (int) (Math.random() * 6);
         if (random == 0) {
-            if (MzApplication.isLogin) {
+            if (MzApplication.flagS) {
                 String deviceInfo = NetworkUtil.getDeviceInfo();
-                String account = UserManager.getCurrentUser(activity).getAccount();
-                String userId = UserManager.getCurrentUser(activity).getUserId();
+                String account = UserManager.getUserInfo(activity).getAccount();
+                String userId = UserManager.getUserInfo(activity).getUserId();
                 ApiClient.activeReward(deviceInfo, account, userId, orderHandler);
             } else {
                 ApiClient.activeReward(NetworkUtil.getDeviceInfo(), null, null, orderHandler);

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MZBDetailsActivity extends BaseActivity implements DynamicListView.OnLoadMoreListener {
+public class MZBDetailsActivity extends BaseActivity implements DynamicListView.OnMoreListener {
 
     @ViewById(R.id.activity_mzb_details_title)
     public CommonTitleView titleView;
@@ -70,7 +70,7 @@ public class MZBDetailsActivity extends BaseActivity implements DynamicListView.
         listView.doneMore();
         if (status) {
             GoldListParser parser = new GoldListParser();
-            ArrayList<TransactionRecord> parsedList = parser.parseRecordList(dataArray);
+            ArrayList<TransactionRecord> parsedList = parser.parse(dataArray);
             if (parsedList == null || parsedList.size() <= 0) {
                 hasMore = false;
                 emptyText.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class MZBDetailsActivity extends BaseActivity implements DynamicListView.
     }
 
     @Override
-    public boolean onLoadMore(DynamicListView listView, boolean isShowMore) {
+    public boolean onLoadRequested(DynamicListView listView, boolean isShowMore) {
         if (isShowMore) {
             this.listView.doneRefresh();
         } else if (hasMore) {
@@ -139,7 +139,7 @@ public class MZBDetailsActivity extends BaseActivity implements DynamicListView.
         adapter = new PointsRecordAdapter(activity, dataList);
         listView.setAdapter(adapter);
 
-        userInfo = UserManager.getCurrentUser(activity);
+        userInfo = UserManager.getUserInfo(activity);
         ApiClient.getCurrencyDetail("0", userInfo.getAccount(), String.valueOf(currentPage), "10", requestHandler);
         listView.setOnMoreListener(this);
     }

@@ -43,7 +43,7 @@ import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.PrefsHelper;
 import com.ralreria.center.util.ToastUtil;
 import com.ralreria.center.util.WebUtil;
-import com.ralreria.center.views.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 import java.util.ArrayList;
 
@@ -185,11 +185,11 @@ public class MainActivity extends BaseUpdateActivity implements FragmentCallback
                 // the logged-out values.
                 AppGame out = new AppGame();
                 out.setAppId(0);
-                CacheManager.getInstance(this).put("islogin", out);
+                CacheManager.get(this).put("islogin", out);
                 AppGame out1 = new AppGame();
                 out1.setAppId(1);
-                CacheManager.getInstance(this).put("out1", out1);
-                CacheManager.getInstance(this).put("userInfoBeanPsw","");
+                CacheManager.get(this).put("out1", out1);
+                CacheManager.get(this).put("userInfoBeanPsw","");
                 ActivityManager.exitApp();
 
 

@@ -129,7 +129,7 @@ public class MyGiftActivity extends BaseActivity {
                 loadGiftList();
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(MainApplication.a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(MainApplication.getContext()));
         recyclerView.setAdapter(giftAdapter);
         giftAdapter.setState(1);
         //请求数据

@@ -32,8 +32,8 @@ import android.widget.TextView;
 import com.ralreria.center.R;
 import com.ralreria.center.activityTools.WebChromeClientWrapper;
 import com.ralreria.center.animations.LoadingView;
-import com.ralreria.center.api.MuzhiApiClient;
-import com.ralreria.center.apk.ApkUtil;
+import com.ralreria.center.api.ApiClient;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
@@ -90,7 +90,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnRefreshListener, OnLoadMoreListener {
 	
-	private static ActHallActivity.GoldListener hallActivity;
+	private static ActHallActivity.GoldChecker hallActivity;
 
 	@ViewById(R.id.back_button)
     public ImageView backButton;
@@ -253,9 +253,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
   	
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void onEvent(FlagHolder eventData) {
-        if (eventData != null && !eventData.isFlag() && MzApplication.flagS) {
+        if (eventData != null && !eventData.getFlag() && MzApplication.flagS) {
             if (badgeView != null) {
-                badgeView.e(true);
+                badgeView.hide(true);
             }
         }
     }
@@ -279,9 +279,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     }
     
     private void handleDownloadEvent(DownloadUpdateEvent event) {
-        String packageName = event.getPackName();
+        String packageName = event.getPackageName();
         AppGame game = null;
-        GameListBean users = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+        GameListBean users = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
         MzApplication.secondaryUser = users;
         if (users == null) {
             return;
@@ -307,7 +307,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 break;
             case "downloading":
                 game.setFinished(event.getFinished());
-                game.setAppLength(event.getAppLength());
+                game.setAppLength(event.getLength());
                 MzApplication.updateTask(game, null);
                 updateGameStatus(game.getAppId(), "downloading");
                 webView.loadUrl("javascript:changeText_subPage1(" + game.getAppId() + ",'暂停')");
@@ -351,9 +351,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         if (init) {
             QBadgeView qBadgeView = new QBadgeView(activity);
             qBadgeView.bindTarget(userButton);
-            qBadgeView.c(Gravity.END | Gravity.TOP);
+            qBadgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
             qBadgeView.setBadgeText("");
-            qBadgeView.a(5, true);
+            qBadgeView.setBadgePadding(5, true);
             badgeView = qBadgeView;
         } else {
             userButton.setBackgroundResource(R.drawable.userbutton);
@@ -402,7 +402,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		LogUtil.log(AppConstants.appName,
         				"继续下载");
         		ToastUtil.showToast(activity, "继续下载" + game.getAppName(), 0);
-        		MuzhiApiClient.startDownloadService(activity, "ACTION_START", game);
+        		ApiClient.startDownloadService(activity, "ACTION_START", game);
         		webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
         		webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
         		updateGameStatus(appId, "downloading");
@@ -427,9 +427,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		game.setStatusTag("downloading");
         		MzApplication.instance.addDownloadTask(game);
         		MzApplication.updateTask(game, "downloading");
-        		MuzhiApiClient.startDownloadService(activity, "ACTION_START", game);
+        		ApiClient.startDownloadService(activity, "ACTION_START", game);
         		ToastUtil.showToast(activity, "下载" + game.getAppName(), 0);
-           	    EventBus.c().i(new SignEvent(true));
+           	    EventBus.getDefault().post(new SignEvent(true));
         		webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
         		webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
         		break;
@@ -438,7 +438,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		LogUtil.log(AppConstants.appName,
         				"暂停下载");
         		game.setStatusTag("pause");
-        		MuzhiApiClient.startDownloadService(activity, "ACTION_PAUSE",
+        		ApiClient.startDownloadService(activity, "ACTION_PAUSE",
         				game);
         		ToastUtil.showToast(activity, "暂停下载" + game.getAppName(), 0);
         		updateGameStatus(appId, "pause");
@@ -486,7 +486,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 }
             }
             
-            Object object = CacheManager.get(activity).getObject("home_cont");
+            Object object = CacheManager.get(activity).getAsObject("home_cont");
             if (object != null) {
             	GameListBean gameList = (GameListBean) object;
                 ArrayList<AppGame> games1 = gameList.getGames();
@@ -512,7 +512,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            ActivityNavigator.finishActivity(activity);
+            ActivityNavigator.closeActivityWithAnim(activity);
         }
     }
     
@@ -575,7 +575,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             public void onClick(View v) {
                 if (MzApplication.flagS) {
                     if (badgeView != null) {
-                        badgeView.e(true);
+                        badgeView.hide(true);
                     }
                     ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                 } else {
@@ -634,7 +634,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         				MzApplication.channelId = url;
         				ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
         			} else {
-        		        AgreementHelper.showCommentPrompt(activity);
+        		        AgreementHelper.checkAgreement(activity);
         			}
         		}
           	}
@@ -697,7 +697,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                     return true;
                 } else if (url1.endsWith("loginOut.do") && MzApplication.flagS) {
                     LogUtil.logError("shouldOverride", "loginOut");
-                    WebUtil.logout(activity);
+                    WebUtil.handleLogout(activity);
                     view.loadUrl(url1);
                     return true;
                 } else if (url1.startsWith("weixin://wap/pay?")) {
@@ -723,7 +723,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                     LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage
                             + " " + MzApplication.userId);
                     if (MzApplication.flagS) {	
-                        view.loadUrl(WebUtil.appendLoginParams(url1, activity));
+                        view.loadUrl(WebUtil.buildLoginUrl(url1, activity));
                     } else {
                     	MzApplication.channelId = url1;
                         ActivityNavigator.startActivityForResult2(activity, LoginActivity.class,
@@ -733,7 +733,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 } else if (url1.contains("mzact")) {
                     if (MzApplication.flagS) {
                         if (!url1.contains("back_url")) {
-                            url1 = WebUtil.appendLoginParams(url1, activity);
+                            url1 = WebUtil.buildLoginUrl(url1, activity);
                             LogUtil.log("shouldOverride", "url==" + url1);
                         }
                         view.loadUrl(url1);
@@ -763,7 +763,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     }
 
     private void saveGameToCache(AppGame game) {
-    	 GameListBean users1 = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+    	 GameListBean users1 = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
     	 
         if (users1 == null) {
         	 GameListBean cacheUser = new GameListBean();
@@ -793,7 +793,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
     private void updateGameStatus(int _id, String status) {
         ArrayList<AppGame> games;
-        GameListBean users1 = (GameListBean) CacheManager.get(activity).getObject("home_cont");
+        GameListBean users1 = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
         MzApplication.secondaryUser = users1;
         if (users1 != null) {
             games = users1.getGames();
@@ -878,7 +878,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-  		HttpUtils.post("https://game.example/plat/api2/gift/findCode", map, new HandlerStringCallback(giftCodeHandler));
+  		HttpUtils.postForm("https://game.example/plat/api2/gift/findCode", map, new HandlerStringCallback(giftCodeHandler));
   	}
 
     public void requestUserInfo() {
@@ -887,7 +887,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     	maps.put("username", user.getAccount());
     	maps.put("sign", Md5Util2.md5("AUTH_SIGN_SALT" + user.getAccount()));
     	maps.put("game_id", MzApplication.gameId);
-    	HttpUtils.post(AppConstants.realNameAuthUrl, maps, new HandlerStringCallback(signHandler));
+    	HttpUtils.postForm(AppConstants.realNameAuthUrl, maps, new HandlerStringCallback(signHandler));
     }
     
     public boolean tryGetGift(String id, String requestOption, int golds) {
@@ -1178,7 +1178,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                     }
                 }
             }
-            Object object = CacheManager.get(activity).getObject("home_cont");
+            Object object = CacheManager.get(activity).getAsObject("home_cont");
             if (object != null) {
             	 GameListBean users1 = (GameListBean) object;
                 MzApplication.secondaryUser = users1;
@@ -1272,7 +1272,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         @JavascriptInterface
         public void reFrash() {
         	
-            UserInfo account = new UserAccountDao(activity).getCurrentUser();
+            UserInfo account = new UserAccountDao(activity).getActiveAccount();
             String username = "";
             String content = "";
             if (account != null) {
@@ -1330,7 +1330,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 	public void initViews() {
 		 if (MzApplication.flagS) {
 	        	UserInfo user = UserManager.getUserInfo(activity);
-	            MuzhiApiClient.getMessageSumWithUsername(
+	            ApiClient.getMessageSumWithUsername(
 	                    user.getUserId(),user.getAccount(),badgeHandler);
 	            if (user != null) {
 	                requestUserInfo();

@@ -145,14 +145,14 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.log(currentActivityName, "shouldOverrideUrlLoading");
-                if (url.endsWith("loginOut.do") && MzApplication.isLogin) {
+                if (url.endsWith("loginOut.do") && MzApplication.flagS) {
                     LogUtil.logError("shouldOverride", "loginOut");
                     WebUtil.handleLogout(activity);
                     view.loadUrl(url);
                     return true;
                 } else if (url.contains("mzact") && url.contains("index.html")) {//直接进入登陆页面
-                    LogUtil.log("是否登陆--->", MzApplication.isLogin + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
-                    if (MzApplication.isLogin) {
+                    LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
+                    if (MzApplication.flagS) {
                         url = WebUtil.buildLoginUrl(url, activity);
                         view.loadUrl(url);
                     } else {
@@ -161,14 +161,14 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
                     }
                     return true;
                 } else if (url.contains("mzact")) {
-                    if (MzApplication.isLogin) {
+                    if (MzApplication.flagS) {
                         if (!url.contains("back_url")) {
                             url = WebUtil.buildLoginUrl(url, activity);
                             LogUtil.log("shouldOverride", "url==" + url);
                         }
                         view.loadUrl(url);
                         return true;
-                    } else if (url.contains("mzact") && !MzApplication.isLogin) {
+                    } else if (url.contains("mzact") && !MzApplication.flagS) {
                         LogUtil.logError("shouldOverride", "退出后再次进入");
                         view.loadUrl(url);
                         return true;
@@ -240,7 +240,7 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
         @Override
         public void run() {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url)
+                HttpURLConnection connection = (HttpURLConnection) new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
                         .openConnection();
                 connection.setConnectTimeout(1500);
                 connection.setReadTimeout(1500);
@@ -373,7 +373,7 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
         int level = user.getLevel();
         String nickName = user.getNickName();
         serviceUrl = serviceUrl + "?accountId=" + id + "&level=" + level + "&nickName=" + encodeParam(nickName);
-        CookieSyncUtil.syncCookies(OnlineServiceActivity.this);
+        CookieSyncUtil.sync(OnlineServiceActivity.this);
     }
 
     // Query values are percent-encoded so that characters like '&' or '#' stay inside the value
@@ -406,7 +406,7 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
         userMsgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     if (badgeView != null) {
                         badgeView.hide(true);
                     }

@@ -131,7 +131,7 @@ public class PrivacyDataActivity extends BaseActivity {
 		setInputsEditable(true);
 		
 		// profile is read here before the inputs are filled and before any save can run.
-		profile = UserManager.getCurrentUser(this);
+		profile = UserManager.getUserInfo(this);
 		firstInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

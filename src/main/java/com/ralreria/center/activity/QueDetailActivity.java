@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.QuestionMgr;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.callback.RefreshListener;
 import com.ralreria.center.dialog.LoadingDialogHelper;
@@ -429,7 +429,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 				inputEdit.setText("");
 
 				// The type argument is "0" for text and "1" for a Base64 image; see sendImage.
-				QuestionMgr.createMessage(questionBean.getId(),
+				ApiClient.createMessage(questionBean.getId(),
 						"0", pendingText,
 						sendHandler);
 			}
@@ -471,7 +471,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		QuestionMgr.queryQuestionDetail(questionBean.getId(), "1",
+		ApiClient.queryQuestionDetail(questionBean.getId(), "1",
 				detailHandler);
 	}
 
@@ -533,7 +533,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		byte[] buffer = baos.toByteArray();
 		String provString = Base64.encodeToString(buffer, Base64.DEFAULT);
 
-		QuestionMgr.createMessage(questionBean.getId(),
+		ApiClient.createMessage(questionBean.getId(),
 				"1", provString, sendHandler);
 	}
 
@@ -584,7 +584,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 
 			inputEdit.setText("");
 
-			QuestionMgr.createMessage(questionBean.getId(),
+			ApiClient.createMessage(questionBean.getId(),
 					"0", text, sendHandler);
 		}
 
@@ -634,7 +634,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		// The flag is set before the query, so the reply handler knows to clear the list instead
 		// of appending to it.
 		refreshing = true;
-		QuestionMgr.queryQuestionDetail(questionBean.getId(), "1",
+		ApiClient.queryQuestionDetail(questionBean.getId(), "1",
 				refreshHandler);
 
 		progressDialog = ProgressDialog.show(activity,

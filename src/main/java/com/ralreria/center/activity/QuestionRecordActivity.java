@@ -135,7 +135,7 @@ public class QuestionRecordActivity extends BaseActivity{
         LoadingDialogHelper.createDialog(activity,"加载中...",false);
         LoadingDialogHelper.showDialog();
         //请求数据
-        ApiClient.getCustomerByUser(UserManager.getInstance(activity).getUserName(), "1", "20", handler);
+        ApiClient.getCustomerByUser(UserManager.getUserInfo(activity).getAccount(), "1", "20", handler);
 
     }
 

@@ -203,16 +203,16 @@ public class QuestionSubmitActivity extends BaseActivity{
         }
         // Cleared first so that a repeated submit does not send earlier images twice.
         imageList.clear();
-        for (int i = 0; i < PhotoCache.items.size(); i++) {
+        for (int i = 0; i < PhotoCache.photos.size(); i++) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Each cached photo is sent as a full-quality JPEG in Base64, and DEFAULT mode inserts
             // line breaks into the output.
-            PhotoCache.items.get(i).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+            PhotoCache.photos.get(i).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
             imageList.add(i,Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
         }
         LoadingDialogHelper.createDialog(activity,"正在提交中，请稍后...",false);
         LoadingDialogHelper.showDialog();
-        ApiClient.submitQuestion(UserManager.getInstance(activity).getUserName(),questionType,gameName,
+        ApiClient.submitQuestion(UserManager.getUserInfo(activity).getAccount(),questionType,gameName,
                 accountEdit.getText().toString().trim(),contactEdit.getText().toString().trim(),summary
                 ,description,imageList,handler);
     }
@@ -229,8 +229,8 @@ public class QuestionSubmitActivity extends BaseActivity{
 
     public void showPhotoPopup() {
         // Every visit to the form starts with an empty shared photo cache, because the grid and
-        // submit() both read PhotoCache.items.
-        PhotoCache.items.clear();
+        // submit() both read PhotoCache.photos.
+        PhotoCache.photos.clear();
         popupWindow = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_shoping_photo, null);
         popupLayout = (LinearLayout) view.findViewById(R.id.ll_popup);//popupwindow布局
@@ -292,7 +292,7 @@ public class QuestionSubmitActivity extends BaseActivity{
                 // The cell just past the last photo is the add tile and opens the camera/album
                 // popup. Any other cell opens that photo in the gallery, with its index passed as
                 // "ID".
-                if (arg2 == PhotoCache.items.size()) {
+                if (arg2 == PhotoCache.photos.size()) {
                     LogUtil.logError("ddddddd", "----------");
                     popupLayout.startAnimation(AnimationUtils.loadAnimation(QuestionSubmitActivity.this, R.anim.fade_ins));
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -325,7 +325,7 @@ public class QuestionSubmitActivity extends BaseActivity{
             Thread thread=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (PhotoCache.loadedCount != PhotoCache.items.size()){
+                    while (PhotoCache.loadedCount != PhotoCache.photos.size()){
                         PhotoCache.loadedCount++;
                         Message message=new Message();
                         message.what=1;
@@ -349,10 +349,10 @@ public class QuestionSubmitActivity extends BaseActivity{
          */
         @Override
         public int getCount() {
-            if (PhotoCache.items.size() == 9) {
+            if (PhotoCache.photos.size() == 9) {
                 return 9;
             } else {
-                return (PhotoCache.items.size() + 1);
+                return (PhotoCache.photos.size() + 1);
             }
         }
 
@@ -395,13 +395,13 @@ public class QuestionSubmitActivity extends BaseActivity{
 
             // The position equal to the cache size draws the add icon, and every other position
             // draws its photo.
-            if (position == PhotoCache.items.size()) {
+            if (position == PhotoCache.photos.size()) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused));
                 if (position == 9) {
                     holder.imageView.setVisibility(View.GONE);
                 }
             } else {
-                holder.imageView.setImageBitmap(PhotoCache.items.get(position).getBitmap());
+                holder.imageView.setImageBitmap(PhotoCache.photos.get(position).getBitmap());
             }
             return convertView;
         }
@@ -424,14 +424,14 @@ public class QuestionSubmitActivity extends BaseActivity{
         switch (requestCode){
             case 1:
                 //保存图片
-                if (PhotoCache.items.size() < 9 && resultCode == -1) {
+                if (PhotoCache.photos.size() < 9 && resultCode == -1) {
                     // The current time in milliseconds serves as the file name.
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Bitmap bm = (Bitmap) data.getExtras().get("data");
-                    PhotoSaver.save(bm, fileName);
+                    PhotoSaver.saveBitmap(bm, fileName);
                     PhotoItem picItem = new PhotoItem();
                     picItem.setBitmap(bm);
-                    PhotoCache.items.add(picItem);
+                    PhotoCache.photos.add(picItem);
                 }
                 break;
             case 3:
@@ -465,7 +465,7 @@ public class QuestionSubmitActivity extends BaseActivity{
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == PhotoCache.items.size()) {
+                if (arg2 == PhotoCache.photos.size()) {
                     LogUtil.logError("ddddddd", "----------");
                     popupLayout.startAnimation(AnimationUtils.loadAnimation(QuestionSubmitActivity.this, R.anim.fade_ins));
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -482,7 +482,7 @@ public class QuestionSubmitActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        PhotoHelper.prepare(this);
+        PhotoHelper.init(this);
         defaultBitmap= BitmapFactory.decodeResource(getResources(),R.drawable.icon_addpic_unfocused);
         imageList=new ArrayList<>();
         titleView.setOnBackClickedListener(new ActionListener() {

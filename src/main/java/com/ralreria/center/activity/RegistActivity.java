@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.callback.ActionListener;
@@ -424,16 +424,16 @@ public class RegistActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("login_account", account);
         params.put("password", password);
-        params.put("device_id", NetworkUtil.getInstance().getDeviceId());
+        params.put("device_id", NetworkUtil.getDeviceId());
         params.put("packet_id", MzApplication.packetId);
         params.put("game_id", MzApplication.gameId);
 
-        final e_2 loadingCall = HttpUtils.getForm("https://game.game-center.example/gameplat/api2/user/reg", params, new HandlerStringCallback(registHandler));
+        final RequestCall loadingCall = HttpUtils.getForm("https://game.game-center.example/gameplat/api2/user/reg", params, new HandlerStringCallback(registHandler));
 
         loadingDialog = new CancelableDialog(activity, new ActionListener() {
             @Override
             public void onAction() {
-                loadingCall.b();
+                loadingCall.cancel();
             }
         });
         loadingDialog.show();

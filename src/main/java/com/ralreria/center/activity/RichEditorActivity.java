@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.e_2;
+import com.vdurmont.emoji.EmojiParser;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activityTools.AlbumActivity;
 import com.ralreria.center.callback.ActionListener;
-import com.ralreria.center.callback.HandlerStringCallback;
+import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.dialog.CancelableDialog;
@@ -113,7 +113,7 @@ public class RichEditorActivity extends AppCompatActivity {
                 if (editorItems.get(i).isImage) {
                     itemObj.put("img", ImageUtils.encodeImage(editorItems.get(i).imagePath));
                 } else {
-                    itemObj.put("txt", e_2.g(editorItems.get(i).text));
+                    itemObj.put("txt", EmojiParser.parseToAliases(editorItems.get(i).text));
                 }
                 contentArray.put(itemObj);
             }
@@ -213,16 +213,16 @@ public class RichEditorActivity extends AppCompatActivity {
         String postTitle = titleEdit.getText().toString();
         requestParamsMap.put("login_account", user.getAccount());
         requestParamsMap.put("accountId", user.getUserId());
-        requestParamsMap.put("title", e_2.g(postTitle));
+        requestParamsMap.put("title", EmojiParser.parseToAliases(postTitle));
         requestParamsMap.put("content", buildContentJson());
         requestParamsMap.put("sign", Md5Util2.md5(user.getAccount() + "SIGN_SALT_PLACEHOLDER"));
         LogUtil.log("发帖数据-------->", requestParamsMap.toString());
-        final c.f.a.a.d.e_2 request = HttpUtils.getForm("https://api.example/api2/gamecircle/publishPost?", requestParamsMap, new HandlerStringCallback(responseHandler));
+        final com.zhy.http.okhttp.request.RequestCall request = HttpUtils.getForm("https://api.example/api2/gamecircle/publishPost?", requestParamsMap, new HandlerStringCallback(responseHandler));
         loadingDialog = new CancelableDialog(context, new ActionListener() {
             @Override
             public void onAction() {
                 if (request != null)
-                    request.b();
+                    request.cancel();
             }
         });
         loadingDialog.show();
@@ -327,8 +327,8 @@ public class RichEditorActivity extends AppCompatActivity {
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
-                    UserInfo userInfo = UserManager.getCurrentUser(context);
+                if (MzApplication.flagS) {
+                    UserInfo userInfo = UserManager.getUserInfo(context);
                     PrefsHelper prefsHelper = new PrefsHelper(context);
                     LogUtil.log("当前用户是否同意协议--->", String.valueOf(prefsHelper.getBoolean(userInfo.getAccount(), false)));
                     if (prefsHelper.getBoolean(userInfo.getAccount(), false)) {
@@ -393,11 +393,11 @@ public class RichEditorActivity extends AppCompatActivity {
             }
             if (requestCode == 1023) {
                 //图库获取图片
-                LogUtil.log(TAG, String.valueOf(PhotoCache.selectedPhotos.size()));
-                if (PhotoCache.selectedPhotos.size() == 0)
+                LogUtil.log(TAG, String.valueOf(PhotoCache.photos.size()));
+                if (PhotoCache.photos.size() == 0)
                     return;
-                for (int i = PhotoCache.selectedPhotos.size(); i > 0; i--) {
-                    insertImage(PhotoCache.selectedPhotos.get(i - 1).getPath());
+                for (int i = PhotoCache.photos.size(); i > 0; i--) {
+                    insertImage(PhotoCache.photos.get(i - 1).getPath());
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ralreria.center.R;
 import com.ralreria.center.callback.ActionListener;
-import com.ralreria.center.callback.HandlerStringCallback;
+import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.ioc.ViewById;
@@ -63,7 +63,7 @@ public class SafetyCenterActivity extends BaseActivity {
                     authItem.setTip(value);
                     break;
                 case 1:
-                    UserInfo nUser = UserManager.getCurrentUser(activity);
+                    UserInfo nUser = UserManager.getUserInfo(activity);
                     updateBindStatus(nUser);
                     break;
                 case 12:
@@ -144,7 +144,7 @@ public class SafetyCenterActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        user = UserManager.getCurrentUser(activity);
+        user = UserManager.getUserInfo(activity);
         authItem.tipTv.setVisibility(View.VISIBLE);
         loadSafetyStatus();
         updateBindStatus(user);

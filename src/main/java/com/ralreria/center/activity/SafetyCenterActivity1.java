@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.util.ActivityNavigator;
@@ -126,7 +126,7 @@ public class SafetyCenterActivity1 extends BaseActivity {
         }
 
         if (!cancel) {
-            MuzhiApiClient.updatePassword(UserManager.getUserInfo(activity).getAccount(), currentPassword, newPassword, handler);
+            ApiClient.updatePassword(UserManager.getUserInfo(activity).getAccount(), currentPassword, newPassword, handler);
         }
     }
 

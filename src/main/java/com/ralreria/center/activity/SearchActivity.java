@@ -25,9 +25,9 @@ import com.ralreria.center.adapters.PhotoGridAdapter;
 import com.ralreria.center.adapters.ItemListAdapter;
 import com.ralreria.center.adapters.rcycleadpter.MzRecAdapter;
 import com.ralreria.center.adapters.rcycleadpter.FeedSectionAdapter;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.common.AppConstants;
-import com.ralreria.center.parser.AppListParser;
+import com.ralreria.center.helper.AppListParser;
 import com.ralreria.center.parser.SearchResultParser;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseUpdateActivity {
         int giftSize = searchResult.getGiftList().size();
 
         if(gameSize ==0 && giftSize==0) {
-           MuzhiApiClient.findSearchGame(errorHandler);
+           ApiClient.findSearchGame(errorHandler);
             if (allResults != null) {
                 searchResult.getGameList().addAll(allResults);
             }
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseUpdateActivity {
     }
 
     private void search(String keyword) {
-        if (!NetworkUtil.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(this, "请检查网络是否连接", Toast.LENGTH_SHORT);
             return;
         }
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseUpdateActivity {
         }
         LogUtil.log("搜索栏的值为",keyword+"---" +searchInput.getHint().toString());
         recyclerAdapter.setState(1);
-        MuzhiApiClient.searchAppboxByKeyword(keyword, "1", searchHandler);
+        ApiClient.searchAppboxByKeyword(keyword, "1", searchHandler);
     }
 
     private Handler initHandler = new Handler() {
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseUpdateActivity {
                             //此处需要传入点击跳转 game 页面，需要加载数据
                             AppGame app = topList.get(position);
                             //上报点击
-                            MuzhiApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
+                            ApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("appgame", app);
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseUpdateActivity {
                             //此处需要传入点击跳转 game 页面，需要加载数据
                             AppGame app = topList.get(position);
                             //上报点击
-                            MuzhiApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
+                            ApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("appgame", app);
@@ -289,7 +289,7 @@ public class SearchActivity extends BaseUpdateActivity {
                             //此处需要传入点击跳转 game 页面，需要加载数据
                             AppGame app = bottomList.get(position);
                             //上报点击
-                            MuzhiApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
+                            ApiClient.addSearchRecord(String.valueOf(app.getAppId()), app.getAppName(), reportHandler);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("appgame", app);
                             ActivityNavigator.startActivity(activity, GameActivity.class, bundle);
@@ -377,7 +377,7 @@ public class SearchActivity extends BaseUpdateActivity {
         }
         resultRecycler.setVisibility(View.GONE);
         suggestLayout.setVisibility(View.VISIBLE);
-        MuzhiApiClient.findSearchGame(initHandler);
+        ApiClient.findSearchGame(initHandler);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SeeBigPicActivity extends BaseActivity {
             Uri bitmapUri = Uri.parse(bitmapUriStr);
             Bitmap bitmap = null;
             try {
-                bitmap = ImageUtils.decodeBitmap(activity, bitmapUri);
+                bitmap = ImageUtils.readBitmap(activity, bitmapUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.AvatarAdapter;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
@@ -113,8 +113,8 @@ public class SelectBgActivity extends BaseActivity {
                 String localPath = UserManager.resolveLocalPath(imagePath);
                 String base64Str = ImageUtils.encodeImage(localPath);
                 if(!TextUtils.isEmpty(base64Str)){
-                    UserInfo userInfo = UserManager.getCurrentUser(activity);
-                    MuzhiApiClient.uploadBackgroundImage(userInfo.getAccount(),userInfo.getPsd(),base64Str,updateHandler);
+                    UserInfo userInfo = UserManager.getUserInfo(activity);
+                    ApiClient.uploadBackgroundImage(userInfo.getAccount(),userInfo.getPsd(),base64Str,updateHandler);
                 }
                 updateHandler.postDelayed(new Runnable() {
                     @Override
@@ -191,7 +191,7 @@ public class SelectBgActivity extends BaseActivity {
             case 2:
                 Uri takePicUri = Uri.fromFile(Md5Util.getPublicFile(this, Environment.DIRECTORY_PICTURES, "big_avatar"));
                 try {
-                    bitmap = ImageUtils.decodeBitmap(activity, takePicUri);
+                    bitmap = ImageUtils.readBitmap(activity, takePicUri);
                     if (bitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -202,15 +202,15 @@ public class SelectBgActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(base64Str)) {
-                    UserInfo userInfo = UserManager.getCurrentUser(activity);
-                    MuzhiApiClient.uploadBackgroundImage(userInfo.getAccount(), userInfo.getPsd(), base64Str, updateHandler);
+                    UserInfo userInfo = UserManager.getUserInfo(activity);
+                    ApiClient.uploadBackgroundImage(userInfo.getAccount(), userInfo.getPsd(), base64Str, updateHandler);
                 }
                 break;
             case 3:
                 if (data != null) {
                     bitmapUri = data.getData();
                     try {
-                        bitmap = ImageUtils.decodeBitmap(activity, bitmapUri);
+                        bitmap = ImageUtils.readBitmap(activity, bitmapUri);
                         if(bitmap != null){
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -222,11 +222,11 @@ public class SelectBgActivity extends BaseActivity {
                     }
                 }
                 if(!TextUtils.isEmpty(base64Str)){
-                    UserInfo userInfo = UserManager.getCurrentUser(activity);
+                    UserInfo userInfo = UserManager.getUserInfo(activity);
                     if(userInfo.getPsd().equals("")){
-                        MuzhiApiClient.uploadBackgroundImage(userInfo.getAccount(),MzApplication.pendingPackage,base64Str,updateHandler);
+                        ApiClient.uploadBackgroundImage(userInfo.getAccount(),MzApplication.pendingPackage,base64Str,updateHandler);
                     } else {
-                        MuzhiApiClient.uploadBackgroundImage(userInfo.getAccount(),userInfo.getPsd(),base64Str,updateHandler);
+                        ApiClient.uploadBackgroundImage(userInfo.getAccount(),userInfo.getPsd(),base64Str,updateHandler);
                     }
                 }
                 break;
@@ -260,7 +260,7 @@ public class SelectBgActivity extends BaseActivity {
                 pickerDialog.show();
             }
         });
-        UserInfo userInfo = UserManager.getCurrentUser(activity);
+        UserInfo userInfo = UserManager.getUserInfo(activity);
         HashMap<String, String> params = new HashMap<>();
         params.put("login_account",userInfo.getAccount());
         params.put("sign",Md5Util2.md5(userInfo.getAccount()+"YOUR_SIGN_SALT"));

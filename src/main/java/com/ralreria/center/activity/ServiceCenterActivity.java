@@ -106,9 +106,9 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
      * Static, so the listener outlives this activity until setHallCallback replaces it. It may be
      * null, which is why every use is guarded.
      */
-    private static ActHallActivity.GoldListener hallCallback;
+    private static ActHallActivity.GoldChecker hallCallback;
 
-    public static void setHallCallback(ActHallActivity.GoldListener listener){
+    public static void setHallCallback(ActHallActivity.GoldChecker listener){
         hallCallback = listener;
     }
     
@@ -127,8 +127,8 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
      * picked photos. The broadcast is sent before the close.
      */
     private void resetAndFinish() {
-        PhotoCache.photoList.clear();
-        PhotoCache.currentIndex = 0;
+        PhotoCache.photos.clear();
+        PhotoCache.loadedCount = 0;
         sendBroadcast(new Intent("data.broadcast.action"));
         ActivityNavigator.closeActivityWithAnim(activity);
     }
@@ -144,7 +144,7 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CookieSyncUtil.syncCookies(this);
+        CookieSyncUtil.sync(this);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
             // Account and user id are sent only when flagS is set. Otherwise the request goes out
             // with nulls.
             if (MzApplication.flagS) {
-                ApiClient.activeReward(NetworkUtil.getChannel(), UserManager.getUserInfo(activity).getAccount(),
+                ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getUserInfo(activity).getAccount(),
                         UserManager.getUserInfo(activity).getUserId(), networkHandler);
             } else {
-                ApiClient.activeReward(NetworkUtil.getChannel(), null, null, networkHandler);
+                ApiClient.activeReward(NetworkUtil.getDeviceId(), null, null, networkHandler);
             }
         }
         // Re-registered on every initViews so that submit success reaches this instance.

@@ -195,7 +195,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                     public void onConfirm(Dialog d, TextView v, boolean ok) {
                         // The dialog is dismissed here only on confirm.
                         if (ok) {
-                            CacheManager.getInstance(activity).clear();
+                            CacheManager.get(activity).clear();
                             cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), 2) + "kb");
                             ToastUtil.showToast(activity, "清理成功", 0);
                             d.dismiss();
@@ -239,7 +239,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                     if(giftFrag != null){
                         giftFrag.reflashForLoginAndLogout();
                     }
-                    org.greenrobot.eventbus.c_2.c().i(new Placeholder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     UserAccountDao dao = new UserAccountDao(getApplicationContext());
                     // Unless rememberPassword is on, the stored password of the active account is
                     // blanked.
@@ -253,14 +253,14 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                     // The logged-out state is written both to the cache and to prefs under
                     // "islogin", so readers of either source see it.
                     state.setAppId(0);
-                    CacheManager.getInstance(SetUpActivity.this).put("islogin", state);
+                    CacheManager.get(SetUpActivity.this).put("islogin", state);
 
                     prefs.putBooleanAndCommit("islogin",false);
 
                     final AppGame state1 = new AppGame();
                     state1.setAppId(1);
-                    CacheManager.getInstance(SetUpActivity.this).put("out1", state1);
-                    CacheManager.getInstance(SetUpActivity.this).put("userInfoBeanPsw","");
+                    CacheManager.get(SetUpActivity.this).put("out1", state1);
+                    CacheManager.get(SetUpActivity.this).put("userInfoBeanPsw","");
                     // RESULT_OK lets the caller react to the logout.
                     setResult(Activity.RESULT_OK);
                     ActivityNavigator.closeActivityWithAnim(activity);

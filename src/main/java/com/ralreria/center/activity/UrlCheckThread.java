@@ -23,7 +23,7 @@ class UrlCheckThread extends Thread {
     @Override
     public void run() {
         try {
-            URL url1 = new URL(url);
+            URL url1 = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url1
                     .openConnection();
             httpURLConnection.setConnectTimeout(1500);

@@ -20,7 +20,7 @@ final class UrlChecker extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL(this.url);
+            URL url = new URL(com.ralreria.center.util.HttpUtils.serverUrl(this.url));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(1500);
             connection.setReadTimeout(1500);

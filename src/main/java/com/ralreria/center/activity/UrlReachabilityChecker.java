@@ -17,7 +17,7 @@ class UrlReachabilityChecker extends Thread {
     @Override
     public void run() {
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL(url)
+            HttpURLConnection urlc = (HttpURLConnection) (new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
                     .openConnection());
             urlc.setConnectTimeout(1500);
             urlc.setReadTimeout(1500);

@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.FeedAdapter;
-import com.ralreria.center.bean.Post;
+import com.ralreria.center.model.PostBean;
 import com.ralreria.center.model.UserInfo;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
@@ -86,10 +86,10 @@ public class UserBlogsActivity extends BaseActivity implements
 				array = rowsJson.optJSONArray("list");
 				if (array != null && array.length() > 0) {
 					try {
-						ArrayList<Post> posts = new ArrayList<Post>();
+						ArrayList<PostBean> posts = new ArrayList<PostBean>();
 						for (int i = 0; i < array.length(); i++) {
 							rootJson = array.getJSONObject(i);
-							Post post = new Post(rootJson);
+							PostBean post = new PostBean(rootJson);
 							posts.add(post);
 						}
 						showPosts(posts);
@@ -184,7 +184,7 @@ public class UserBlogsActivity extends BaseActivity implements
 			requestParams.put("rows", "10");
 		}
 		requestParams.put("page", String.valueOf(page));
-		final e_2 call = HttpUtils.getForm("https://api.example/api2/gamecircle/findMyPost?",
+		final RequestCall call = HttpUtils.getForm("https://api.example/api2/gamecircle/findMyPost?",
 				requestParams, new HandlerStringCallback(postListHandler));
 		if (firstLoad) {
 			loadingDialog = new CancelableDialog(activity,
@@ -193,7 +193,7 @@ public class UserBlogsActivity extends BaseActivity implements
 						@Override
 						public void onAction() {
 							if (call != null) {
-								call.b();
+								call.cancel();
 							}
 						}
 					});
@@ -207,7 +207,7 @@ public class UserBlogsActivity extends BaseActivity implements
 		}
 	}
 
-	private void showPosts(ArrayList<Post> posts) {
+	private void showPosts(ArrayList<PostBean> posts) {
 
 		page += 1;
 		stopLoadMore();
@@ -221,7 +221,7 @@ public class UserBlogsActivity extends BaseActivity implements
 			firstLoad = false;
 		} else {
 			adapter.addItems(posts);
-			adapter.n(adapter.getItemCount(), posts.size());
+			adapter.notifyItemRangeChanged(adapter.getItemCount(), posts.size());
 		}
 	}
 
@@ -248,7 +248,7 @@ public class UserBlogsActivity extends BaseActivity implements
 
 		LogUtil.log(classTag + "post", id);
 		adapter.removeItem(id);
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -266,12 +266,12 @@ public class UserBlogsActivity extends BaseActivity implements
 	public void updatePostState(String id, int comment, boolean isLike,
 			int likeNum) {
 		if (adapter != null) {
-			ArrayList<Post> posts = adapter.getItems();
+			ArrayList<PostBean> posts = adapter.getItems();
 			if (posts == null || posts.size() == 0) {
 				return;
 			}
 			int pos = 0;
-			for (Post post : posts) {
+			for (PostBean post : posts) {
 				if (id.equals(post.getPostId())) {
 					adapter.setItemStatus(pos, comment);
 					if (isLike) {

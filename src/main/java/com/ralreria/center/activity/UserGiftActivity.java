@@ -36,9 +36,9 @@ public class UserGiftActivity extends BaseActivity {
         mFragments.add(new UserGiftGotFrag());
         mFragments.add(new UserGiftBookFrag());
 
-        titleView.setOnBackClickedListener(new CommonTitleView.OnBackClickedListener() {
+        titleView.setOnBackClickedListener(new com.ralreria.center.callback.ActionListener() {
             @Override
-            public void onBackClicked() {
+            public void onAction() {
                 finish();
             }
         });

@@ -33,7 +33,7 @@ import com.ralreria.center.dialog.PhotoPickerDialog;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.UserInfo;
 import com.ralreria.center.util.ActivityNavigator;
-import com.ralreria.center.util.FileUtil;
+import com.ralreria.center.util.Md5Util;
 import com.ralreria.center.util.ImageCropper;
 import com.ralreria.center.util.ImageUtils;
 import com.ralreria.center.util.LogUtil;
@@ -349,7 +349,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 			}
 		});
 
-		userInfo = UserManager.getCurrentUser(this);
+		userInfo = UserManager.getUserInfo(this);
 		titleView.setOnBackClickedListener(new ActionListener() {
 			@Override
 			public void onAction() {
@@ -517,7 +517,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 				
 			case 2:
 				// Photo taken by the camera is read back from its file and cropped
-				Uri cameraUri = Uri.fromFile(FileUtil.getFile(this, Environment.DIRECTORY_PICTURES, "big_avatar"));
+				Uri cameraUri = Uri.fromFile(Md5Util.getPublicFile(this, Environment.DIRECTORY_PICTURES, "big_avatar"));
 				ImageCropper.crop(activity, cameraUri, 200, 200, 4, "avatar");
 				break;
 				
@@ -552,11 +552,11 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 	                }
 
 	                if (!TextUtils.isEmpty(imgBase64)) {
-	                	UserInfo current = UserManager.getCurrentUser(activity);
+	                	UserInfo current = UserManager.getUserInfo(activity);
 	                	if (current.getPsd().equals("")) {
-	                		ApiClient.uploadAvatar(current.getAccount(), MzApplication.pendingPackage, imgBase64, userInfoHandler);
+	                		ApiClient.uploadUserIcon(current.getAccount(), MzApplication.pendingPackage, imgBase64, userInfoHandler);
 	                	} else {
-	                		ApiClient.uploadAvatar(current.getAccount(), current.getPsd(), imgBase64, userInfoHandler);
+	                		ApiClient.uploadUserIcon(current.getAccount(), current.getPsd(), imgBase64, userInfoHandler);
 	                	}
 	                }
 	            } else {
@@ -565,7 +565,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 		            if (imageUri != null) {
 			            Bitmap image = null;
 						try {
-							image = ImageUtils.decodeUri(activity, imageUri);
+							image = ImageUtils.readBitmap(activity, imageUri);
 							byte[] b;
 			                String imgBase64 = "";
 			                if (image != null) {
@@ -578,8 +578,8 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 			                }
 
 			                if (!TextUtils.isEmpty(imgBase64)) {
-			                	UserInfo current = UserManager.getCurrentUser(activity);
-				                ApiClient.uploadAvatar(current.getAccount(), current.getPsd(), imgBase64, userInfoHandler);
+			                	UserInfo current = UserManager.getUserInfo(activity);
+				                ApiClient.uploadUserIcon(current.getAccount(), current.getPsd(), imgBase64, userInfoHandler);
 			                }
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -621,6 +621,6 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 
 	@Override
 	public void updataLogin() {
-		bindUserInfo(UserManager.getCurrentUser(activity));
+		bindUserInfo(UserManager.getUserInfo(activity));
 	}
 }

@@ -159,14 +159,14 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 		super.onPause();
 		
 		if (MzApplication.flagS) {
-			UserInfo userInfo = UserManager.getCurrentUser(activity);
+			UserInfo userInfo = UserManager.getUserInfo(activity);
 			ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), unreadHandler);
 		}
 	}
 	
 	private GradientDrawable createTabBackground(int bgColor, int position) {
 		GradientDrawable mSelectedGD = new GradientDrawable();
-		int strokeWidth = DensityUtil.dpToPx(activity, 1);
+		int strokeWidth = DensityUtil.dip2px(activity, 1);
 		int strokeColor = ContextCompat.getColor(activity,R.color.tab_default_color);
 		int fillColor = ContextCompat.getColor(activity,bgColor);//内部填充颜色
 		switch (position) {
@@ -187,7 +187,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
-		UserInfo userInfo = UserManager.getCurrentUser(activity);
+		UserInfo userInfo = UserManager.getUserInfo(activity);
 		if (userInfo != null)
 			ApiClient.getPlusMessages(userInfo.getUserId(), messageHandler);
 	}
@@ -220,7 +220,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 		int defaultTxtColor = R.color.tab_selected_color;
 		int selectedTxtColor = R.color.tab_default_color;
 		
-		cornerRadius = DensityUtil.dpToPx(activity, 3);
+		cornerRadius = DensityUtil.dip2px(activity, 3);
 		
 		noticeTab.setOnClickListener(this);
 		replyTab.setOnClickListener(this);

@@ -39,14 +39,14 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.animations.LoadingView;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.BaseEvent;
@@ -141,7 +141,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
     private static View decorView;
 
     public static String regStatus;
-    private static ActHallActivity.GoldListener hallActivity;
+    private static ActHallActivity.GoldChecker hallActivity;
     public static String userInfo;
 
     @ViewById(R.id.background)
@@ -176,7 +176,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         if (holder == null) return;
         if (!holder.getFlag() && MzApplication.flagS) {
             if (badgeView != null) {
-                badgeView.e(true);
+                badgeView.hide(true);
             }
         }
     }
@@ -208,8 +208,8 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
     public void initViews() {
 
         if (MzApplication.flagS) {
-            UserInfo userInfo = UserManager.getUser(activity);
-            MuzhiApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), serviceStatusHandler);
+            UserInfo userInfo = UserManager.getUserInfo(activity);
+            ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), serviceStatusHandler);
             if (userInfo != null) {
                 requestGiftRecords();
             }
@@ -223,8 +223,8 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         if (MzApplication.flagS) {
             if (receiveType.contains("1")) {
                 if (receiveType.contains("2")) {
-                    if (UserManager.getUser(this).getBindStatus().equals("true")
-                            && UserManager.getUser(this).getGoldAccount() >= price) {
+                    if (UserManager.getUserInfo(this).getBindStatus().equals("true")
+                            && UserManager.getUserInfo(this).getGoldAccount() >= price) {
                         useGoldCoins = true;
                         requestGiftCode(code);
                         return true;
@@ -233,7 +233,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     }
                     return false;
                 } else {
-                    if (UserManager.getUser(this).getBindStatus().equals("true")) {
+                    if (UserManager.getUserInfo(this).getBindStatus().equals("true")) {
                         useGoldCoins = false;
                         requestGiftCode(code);
                         return true;
@@ -245,7 +245,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 }
             } else {
                 if (receiveType.contains("2")) {
-                    if (UserManager.getUser(this).getGoldAccount() >= price) {
+                    if (UserManager.getUserInfo(this).getGoldAccount() >= price) {
                         useGoldCoins = true;
                         requestGiftCode(code);
                         return true;
@@ -405,7 +405,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             public void onClick(View v) {
                 if (MzApplication.flagS) {
                     if (badgeView != null) {
-                        badgeView.e(true);
+                        badgeView.hide(true);
                     }
                     ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                 } else {
@@ -663,12 +663,12 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(currentActivityName, "getUserName");
-            return UserManager.getUser(activity).getAccount();
+            return UserManager.getUserInfo(activity).getAccount();
         }
 
         @JavascriptInterface
         public String getUserAccountId() {
-            return UserManager.getUser(activity).getUserId();
+            return UserManager.getUserInfo(activity).getUserId();
         }
 
 
@@ -692,7 +692,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (swipeLayout.t()) {
+                        if (swipeLayout.isLoadingMore()) {
                             swipeLayout.setLoadingMore(false);
                         }
                     }
@@ -1120,7 +1120,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
     public void requestGiftCode(String giftId) {
         Map<String, String> params = new HashMap<>();
 
-        UserInfo user = UserManager.getUser(this);
+        UserInfo user = UserManager.getUserInfo(this);
         String username = user.getAccount();
         params.put("id", String.valueOf(giftId));
         params.put("username", username);
@@ -1137,13 +1137,13 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
     }
 
     public void requestGiftRecords() {
-        UserInfo user = UserManager.getUser(activity);
+        UserInfo user = UserManager.getUserInfo(activity);
         Map<String, String> params = new HashMap<>();
         params.put("username", user.getAccount());
         String temp = "SIGN_PREFIX_PLACEHOLDER" + user.getAccount();
         params.put("sign", Md5Util2.md5(temp));
         params.put("game_id", MzApplication.gameId);
-        String url = AppConstants.REAL_NAME_AUTHENTICATION_URL;
+        String url = AppConstants.realNameAuthUrl;
         HttpUtils.getForm(url, params, new HandlerStringCallback(giftResultHandler));
 
     }
@@ -1275,9 +1275,9 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             game.setStatusTag("downloading");
             MzApplication.instance.addDownloadTask(game);
             MzApplication.updateTask(game, "downloading");
-            MuzhiApiClient.startDownloadService(activity, "ACTION_START", game);
+            ApiClient.startDownloadService(activity, "ACTION_START", game);
             ToastUtil.showToast(activity, "下载" + game.getAppName(), Toast.LENGTH_SHORT);
-            EventBus.c().i(new SignEvent(true));
+            EventBus.getDefault().post(new SignEvent(true));
             webView.loadUrl("javascript:changeText(" + id + ",'暂停')");
             webView.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
 
@@ -1286,7 +1286,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
             LogUtil.log(AppConstants.appName, "暂停下载");
             game.setStatusTag("pause");
-            MuzhiApiClient.startDownloadService(activity, "ACTION_PAUSE", game);
+            ApiClient.startDownloadService(activity, "ACTION_PAUSE", game);
             ToastUtil.showToast(activity, "暂停下载" + game.getAppName(), Toast.LENGTH_SHORT);
             updateGameStatus(id, "pause");
             MzApplication.updateTask(game, "pause");
@@ -1309,7 +1309,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             game.setStatusTag("downloading");
             LogUtil.log(AppConstants.appName, "继续下载");
             ToastUtil.showToast(activity, "继续下载" + game.getAppName(), Toast.LENGTH_SHORT);
-            MuzhiApiClient.startDownloadService(activity, "ACTION_START", game);
+            ApiClient.startDownloadService(activity, "ACTION_START", game);
             webView.loadUrl("javascript:changeText(" + id + ",'暂停')");
             webView.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
 
@@ -1419,7 +1419,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
 
     private void startDownloadWithNetworkCheck(AppGame currentGame) { // 开始下载 // 暂停下载
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             if (NetworkUtil.getNetworkType(activity) == "wifi") {
                 updateDownloadState(currentGame);
             } else {
@@ -1510,10 +1510,10 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
 
     private void finishRefreshing() {
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
     }
@@ -1554,7 +1554,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (swipeLayout.v()) {
+                                if (swipeLayout.isRefreshing()) {
                                     swipeLayout.setRefreshing(false);
                                 }
                             }
@@ -1589,7 +1589,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (swipeLayout.t()) {
+                                if (swipeLayout.isLoadingMore()) {
                                     swipeLayout.setLoadingMore(false);
                                 }
                             }
@@ -1614,7 +1614,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
     /** 检查页面地址是否可访问，可访问时加载 */
     public void loadPage(String pageURL) {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             LogUtil.log(currentActivityName, "没有网络");
             try {
                 activity.runOnUiThread(new Runnable() {
@@ -1636,7 +1636,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
     }
 
     final void setOverlayVisible(Boolean show) {
-        if (show && overlayLayout.getVisibility() == View.VISIBLE && NetworkUtil.isConnected(activity)) {
+        if (show && overlayLayout.getVisibility() == View.VISIBLE && NetworkUtil.isNetworkAvailable(activity)) {
             overlayLayout.setVisibility(View.GONE);
         } else if (!show && overlayLayout.getVisibility() == View.GONE && !loadFailed) {
             overlayLayout.setVisibility(View.VISIBLE);
@@ -1651,10 +1651,10 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         }
         if (isVisible) {
             QBadgeView view = new QBadgeView(activity);
-            view.g(messageIcon);
-            view.c(Gravity.END | Gravity.TOP);
-            view.d("");
-            view.a(5, true);
+            view.bindTarget(messageIcon);
+            view.setBadgeGravity(Gravity.END | Gravity.TOP);
+            view.setBadgeText("");
+            view.setBadgePadding(5, true);
             badgeView = view;
         } else {
 

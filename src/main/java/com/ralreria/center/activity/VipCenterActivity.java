@@ -64,15 +64,15 @@ public class VipCenterActivity extends com.ralreria.center.activity.BaseActivity
             }
         });
 
-        headView.setCrownIv(userInfo.getVipLevel());
-        headView.setHeadIv(userInfo.getAvatar());
+        headView.setCrownIv(userInfo.getLevel());
+        headView.setHeadIv(userInfo.getUserIcon());
 
-        nameText.setText(userInfo.getUserName());
+        nameText.setText(userInfo.getAccount());
 
         progressBar.setMax(100);
-        progressBar.setProgress((int) (userInfo.getGrowthValue() * 1.0
-                /(userInfo.getGrowthValue() + userInfo.getGrowthToNextLevel()) * 100));
-        tipText.setText("还差"+userInfo.getGrowthToNextLevel() + "成长值升级");
+        progressBar.setProgress((int) (userInfo.getPoint() * 1.0
+                /(userInfo.getPoint() + userInfo.getUpgradePoint()) * 100));
+        tipText.setText("还差"+userInfo.getUpgradePoint() + "成长值升级");
 
         privilegeAdapter = new com.ralreria.center.adapters.VipPrivilegeAdapter(activity);
         privilegeGrid.setAdapter(privilegeAdapter);

@@ -54,7 +54,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
     @com.ralreria.center.ioc.ViewById(R.id.loading)
     public com.ralreria.center.animations.LoadingView loadingView;
 
-    private q.rorbin.badgeview.a_2 badgeView;
+    private q.rorbin.badgeview.Badge badgeView;
 
 
     public boolean urlReachable ;
@@ -217,7 +217,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
         }
 
         //检测地址是否可以连通
-        new com.ralreria.center.activity.UrlCheckThread(this, url).start();
+        new WebSafetyUrlCheckThread(this, url).start();
     }
 
     @Override
@@ -318,11 +318,11 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
     public void initData() {
         com.ralreria.center.model.UserInfo userInfo = com.ralreria.center.util.UserManager.getUserInfo(activity);
 
-        String account = userInfo.getUserName();
-        String psd = userInfo.getPassword();
+        String account = userInfo.getAccount();
+        String psd = userInfo.getPsd();
 
         url += "?name="+account+"&psd="+psd;
-        CookieSyncUtil.syncCookie(this);
+        CookieSyncUtil.sync(this);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
             @Override
             public void onClick(View v) {
                 if(com.ralreria.center.common.MzApplication.isLogin){
-                    if(badgeView != null) badgeView.e(true);
+                    if(badgeView != null) badgeView.hide(true);
                     com.ralreria.center.util.ActivityNavigator.startActivity(activity,UserMsgActivity.class,null);
                 }else{
                     com.ralreria.center.util.ActivityNavigator.startActivity(activity,LoginActivity.class,null);

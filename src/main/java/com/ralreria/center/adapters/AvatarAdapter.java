@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class AvatarAdapter extends BaseAdapter{
     private Context context;
     private ArrayList<String> items;
-    private c.c.a.b.c_2 options;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
     private AvatarViewHolder holder;
 
     public AvatarAdapter(Context context,ArrayList<String> items){
@@ -27,14 +27,14 @@ public class AvatarAdapter extends BaseAdapter{
 
         // Display options are built once here and shared by every row, instead of being rebuilt on
         // each getView call.
-        c.c.a.b.c_2.b_2 builder=new c.c.a.b.c_2.b_2();
-        builder.z(R.drawable.ic_image_placeholder);
-        builder.A(R.drawable.ic_image_placeholder);
-        builder.v(true);
-        builder.w(true);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.ic_image_placeholder);
+        builder.showImageOnFail(R.drawable.ic_image_placeholder);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // ARGB_8888 keeps full colour and alpha per pixel, at 4 bytes per pixel.
-        builder.t(Bitmap.Config.ARGB_8888);
-        options=builder.u();
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        options=builder.build();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AvatarAdapter extends BaseAdapter{
         }
 
         String url=items.get(position);
-        c.c.a.b.d_2.i().c(url, new c.c.a.b.n.b_2(holder.avatarView,false),options);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.avatarView,false),options);
         return convertView;
     }
 

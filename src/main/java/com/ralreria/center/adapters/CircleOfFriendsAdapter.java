@@ -75,7 +75,7 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.footerView = footerView;
         // getItemCount already counts the footer at this point, so the last index is the footer's
         // position.
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public CircleOfFriendsAdapter(Context context, ArrayList<PostDetail>
@@ -374,7 +374,7 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         commentCount.setText(String.valueOf(post.getCommentSum()));
         praiseCount.setText(String.valueOf(post.getLikeSum()));
-        titleContent.setText(com.c.a.d.a(post.getTitle()));
+        titleContent.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(post.getTitle()));
 
 
         // position + 1 turns the list index back into the adapter position. For example, items
@@ -489,9 +489,9 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The URL tag marks which request the view currently belongs to.
         imageView.setTag(imageUrls.get(position));
-        com.ralreria.center.api.ImageLoader.getInstance().loadImage(imageUrls.get(position), imageSize, new ImageLoadingListener() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrls.get(position), imageSize, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 imageView.setImageResource(R.drawable.bg_error_circle);
             }
 
@@ -512,7 +512,7 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }

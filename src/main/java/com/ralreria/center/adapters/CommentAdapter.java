@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.holders.AutoWidthImageHolder;
-import com.ralreria.center.adapters.holders.FriendProfileHolder;
+import com.ralreria.center.adapters.holders.ProfileLinkHolder;
 import com.ralreria.center.adapters.holders.JustifyTextHolder;
 import com.ralreria.center.adapters.holders.ListRowHolder;
 import com.ralreria.center.adapters.holders.ProfileStatsHolder;
@@ -29,7 +29,7 @@ import com.ralreria.center.util.DensityUtil;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.TimeUtil;
 
-import common.text.util.StringUtil;
+import com.vdurmont.emoji.EmojiParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             commentCount++;
         }
 
-        l(commentPosition);//底部留言更新
+        notifyItemChanged(commentPosition);//底部留言更新
         if (comments != null && comments.size() != 0) {
             // The "acme" payload makes onBindViewHolder take the partial-refresh path instead of a
             // full rebind.
@@ -235,7 +235,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.vipImage.setLayoutParams(vipLayoutParams);
             holder.vipImage.setBackgroundResource(R.drawable.icon_identity_green);//vip图标设置标记
         } else {
-            holder.vipImage.setBackgroundResource(AgreementHelper.getLevelBackground(detailBean.getVipLevel()));//等级图标设置标记
+            holder.vipImage.setBackgroundResource(AgreementHelper.getVipIcon(detailBean.getVipLevel()));//等级图标设置标记
         }
         //用户是否点赞了的标记
         LogUtil.log("详情页 bean.getIsLike()------>", String.valueOf(detailBean.getType()));
@@ -247,7 +247,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         holder.levelText.setText(String.valueOf(commentCount));//回复数
         holder.signatureText.setText(String.valueOf(likeCount));//点赞数
-        holder.bioText.setText(StringUtil.formatText(detailBean.getTitle()));//详情页主题
+        holder.bioText.setText(EmojiParser.parseToUnicode(detailBean.getTitle()));//详情页主题
 
         AgreementHelper.addLayoutHolder(
                 new LayoutHolder(holder.footerLayout, handler, String.valueOf(position), bizId, context, true)
@@ -274,24 +274,24 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (holder instanceof JustifyTextHolder) {
                 JustifyTextHolder bioHolder = (JustifyTextHolder) holder;
                 // position - 1 skips the title row.
-                bioHolder.justifiedText.setText(StringUtil.formatText(imageUrls.get(position - 1)));
+                bioHolder.justifiedText.setText(EmojiParser.parseToUnicode(imageUrls.get(position - 1)));
             } else if (holder instanceof AutoWidthImageHolder) {
                 AutoWidthImageHolder photoHolder = (AutoWidthImageHolder) holder;
                 ImageLoader.loadImageWithScaleType(context, imageUrls.get(position - 1), photoHolder.photoImage, ImageView.ScaleType.FIT_CENTER);
                 // Every image URL needs an entry in imageTags whose value parses as an integer,
                 // otherwise Integer.valueOf throws.
-                AgreementHelper.loadTaggedImage(tagNames, Integer.valueOf(imageTags.get(imageUrls.get(position - 1))), photoHolder.photoImage, context);
-            } else if (holder instanceof FriendProfileHolder) {
+                AgreementHelper.previewImage(tagNames, Integer.valueOf(imageTags.get(imageUrls.get(position - 1))), photoHolder.photoImage, context);
+            } else if (holder instanceof ProfileLinkHolder) {
                 // The first comment row hides its divider; every other comment row shows it.
                 if (position == commentOffset) {
-                    ((FriendProfileHolder) holder).dividerView.setVisibility(View.GONE);
+                    ((ProfileLinkHolder) holder).dividerView.setVisibility(View.GONE);
                 } else {
-                    ((FriendProfileHolder) holder).dividerView.setVisibility(View.VISIBLE);
+                    ((ProfileLinkHolder) holder).dividerView.setVisibility(View.VISIBLE);
                 }
 
                 CommentBean friend = comments.get((int) (position - commentOffset));
                 String imageUrl = friend.getAuthorIcon();
-                FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 ImageLoader.loadImageOrDefault(imageUrl, profileHolder.avatarImage);//头像
                 profileHolder.nameText.setText(friend.getNickName());//姓名
                 profileHolder.locationText.setText(TimeUtil.timeAgo(friend.getAddTime()));//时间
@@ -317,16 +317,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // official badge would otherwise keep the 24dp width.
                     vipLayoutParams.width = DensityUtil.dip2px(context, 15.0F);//vip图标设置尺寸
                     profileHolder.vipImage.setLayoutParams(vipLayoutParams);
-                    profileHolder.vipImage.setBackgroundResource(AgreementHelper.getLevelBackground(friend.getVipLevel()));//等级图标设置标记
+                    profileHolder.vipImage.setBackgroundResource(AgreementHelper.getVipIcon(friend.getVipLevel()));//等级图标设置标记
                 }
 
                 profileHolder.signatureText.setText(String.valueOf(friend.getLikeSum()));
                 // getReply must not be null; an empty reply shows only the content.
                 if (friend.getReply().length() == 0) {
-                    profileHolder.bioText.setText(StringUtil.formatText(friend.getContent()));
+                    profileHolder.bioText.setText(EmojiParser.parseToUnicode(friend.getContent()));
                 } else {
                     String reply = friend.getReply();
-                    SpannableString spannableString = new SpannableString("回复" + reply + ":" + StringUtil.formatText(friend.getContent()));
+                    SpannableString spannableString = new SpannableString("回复" + reply + ":" + EmojiParser.parseToUnicode(friend.getContent()));
                     // The span covers the reply name and the colon after "回复". Example: reply
                     // "Tom" gives "回复Tom:…", and 2 to 6 colors "Tom:".
                     spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_blue)),
@@ -405,7 +405,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     LogUtil.log("bbbb---->", "bbbbbbbbbb");
                 }
             } else if (position == commentPosition) {
-                FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 profileHolder.dividerView.setVisibility(View.VISIBLE);
             } else if (((int) position - (commentPosition + 1)) < comments.size()) {
                 // isLiked records that the animation already ran for this comment, so each comment
@@ -413,22 +413,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!comments.get((int) position - (commentPosition + 1)).isLiked()) {
                     if (comments.get((int) position - (commentPosition + 1)).getLikeStatus() == 1) {
                         //点赞动画
-                        FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                        ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                         ImageView genderImage = profileHolder.genderImage;
                         genderImage.setBackgroundResource(R.drawable.icon_parise_click);
                         profileHolder.signatureText.setText(String.valueOf(comments.get((int) position - (commentPosition + 1)).getLikeSum()));
                         comments.get((int) position - (commentPosition + 1)).setLiked(true);
                         AgreementHelper.playLikeAnimation(context, genderImage);
                     } else {
-                        FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                        ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                         profileHolder.dividerView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                    ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                     profileHolder.dividerView.setVisibility(View.VISIBLE);
                 }
             } else {
-                FriendProfileHolder profileHolder = (FriendProfileHolder) holder;
+                ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 profileHolder.dividerView.setVisibility(View.VISIBLE);
             }
         }
@@ -454,7 +454,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     LayoutInflater.from(context).inflate(R.layout.layout_center_text, parent, false)
             );
         } else if (viewType == ItemType.COMMENT.ordinal()) {
-            return new FriendProfileHolder(
+            return new ProfileLinkHolder(
                     LayoutInflater.from(context).inflate(R.layout.layout_center_text_photo, parent, false)
             );
         }

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.ralreria.center.R;
 import com.ralreria.center.activity.GameActivity;
 import com.ralreria.center.api.ImageLoader;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.DataCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ConfirmDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.model.SignEvent;
@@ -66,7 +66,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void handleItemAction(final int position, DownloadViewHolder holder) {
-        LogUtil.debug("jixi", "position:" + position);
+        LogUtil.log("jixi", "position:" + position);
         final AppGame appGame = tasks.get(position);
         String status = appGame.getStatusTag();
         PrefsHelper helper = new PrefsHelper(context);
@@ -99,8 +99,8 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
                 // Order: the callback is told first, then the service is started, then a SignEvent
                 // is posted.
                 downloadManager.onData(appGame);
-                MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
-                EventBus.c().i(new SignEvent(true));
+                ApiClient.startDownloadService(context, "ACTION_START", appGame);
+                EventBus.getDefault().post(new SignEvent(true));
 
                 break;
             case "Downloaded":
@@ -116,7 +116,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
 
                 // Pausing only sends the service an action. The tag and button change later, when
                 // onDownloadProgress receives the "pause" event.
-                MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
+                ApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
                 ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
                 break;
             // Resuming uses the same network gate as a fresh download and sends the same
@@ -134,7 +134,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
                 }
                 ToastUtil.showToast(context, "继续下载" + appGame.getAppName(),
                         Toast.LENGTH_SHORT);
-                MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
+                ApiClient.startDownloadService(context, "ACTION_START", appGame);
                 break;
             default:
                 break;
@@ -268,7 +268,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
                 break;
             case "delete":
 
-                LogUtil.info(AppConstants.appName, "DowloadingFragRcvAdapter/onUpdate:删除任务");
+                LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/onUpdate:删除任务");
                 appGame.setStatusTag("normal");
 
                 appGame.setFinished(0L);
@@ -381,7 +381,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
                     if(NetworkUtil.getNetworkType(context)=="wifi"){
                         handleItemAction(position,currentHolder);
                     }else{
-                        if(MzApplication.mobileDownloadAllowed){
+                        if(MzApplication.flagX){
                             handleItemAction(position,currentHolder);
                         }else{
                             ConfirmDialog confirmDialog = new ConfirmDialog(context,position);
@@ -403,7 +403,7 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
     @Override
     public void onIndexSelected(int i) {
         handleItemAction(i,currentHolder);
-        MzApplication.mobileDownloadAllowed = true;
+        MzApplication.flagX = true;
     }
 
     class DownloadViewHolder {

@@ -26,7 +26,7 @@ import com.ralreria.center.utils.ConfirmDialog;
 import com.ralreria.center.utils.FileUtils;
 import com.ralreria.center.utils.NetworkUtils;
 import com.ralreria.center.utils.UserManager;
-import com.ralreria.center.views.MzListView;
+import com.ralreria.center.views.MyListView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,14 +40,14 @@ import java.util.ArrayList;
 public class DownloadedListAdapter extends BaseAdapter {
     private ArrayList<AppGameBean> downloadItems;
     private Context context;
-    private MzListView listView;
+    private MyListView listView;
     private boolean[] selectedStates;
     private GameList homeCache;
     private LayoutInflater inflater;
     private ArrayList<AppGameBean> giftList;
     private static OnFailureListener downloadListener;
 
-    public DownloadedListAdapter(Context context, ArrayList<AppGameBean> downloadList, MzListView listView) {
+    public DownloadedListAdapter(Context context, ArrayList<AppGameBean> downloadList, MyListView listView) {
         this.listView = listView;
         this.downloadItems = downloadList;
         this.context = context;
@@ -64,10 +64,10 @@ public class DownloadedListAdapter extends BaseAdapter {
         }
         item = CacheManager.getInstance(context).getAsObject("sub_game");
         if(item!=null){
-            MzApplication.gameList = (ArrayList<AppGameBean>) item;
+            MzApplication.secondaryUser = (ArrayList<AppGameBean>) item;
         }
-        if (MzApplication.gameList == null) {
-            MzApplication.gameList = new ArrayList<>();
+        if (MzApplication.secondaryUser == null) {
+            MzApplication.secondaryUser = new ArrayList<>();
         }
     }
 
@@ -106,7 +106,7 @@ public class DownloadedListAdapter extends BaseAdapter {
         }
 
         String iconUrl = "https://game.example/plat" + appGame.getAppIconUrl();
-        ImageLoader.displayImage(context, iconUrl, holder.icon, ImageView.ScaleType.FIT_XY);
+        ImageLoader.loadImageWithScaleType(context, iconUrl, holder.icon, ImageView.ScaleType.FIT_XY);
         holder.nameText.setText(appGame.getAppName());
         holder.categoryText.setText(appGame.getAppTypeStr());
         holder.sizeText.setText(appGame.getAppSize()+"");
@@ -123,7 +123,7 @@ public class DownloadedListAdapter extends BaseAdapter {
                             File dir = new File(downLoadDir);
                             if(UserManager.isStorageReady(context)){
                                 FileUtils.deleteGameFile(context, dir, appGame.getAppPackName());
-                                EventBus.a().c(new DownloadEvent(appGame.getAppPackName(), 0, "0", 0L, 0L, "delete"));
+                                EventBus.getDefault().post(new DownloadEvent(appGame.getAppPackName(), 0, "0", 0L, 0L, "delete"));
                             }
                             notifyDataSetChanged();
                             listView.refresh();
@@ -144,14 +144,14 @@ public class DownloadedListAdapter extends BaseAdapter {
     }
     public void updateSubGameState(int id,String state) {
         AppGameBean appGame;
-        for(int i=0; i<MzApplication.gameList.size(); i++){
-            appGame = MzApplication.gameList.get(i);
+        for(int i=0; i<MzApplication.secondaryUser.size(); i++){
+            appGame = MzApplication.secondaryUser.get(i);
             if(id == appGame.getAppId()){
                 appGame.setStatusTag(state);
                 break;
             }
         }
-        CacheManager.getInstance(context).put("sub_game", MzApplication.gameList);
+        CacheManager.getInstance(context).put("sub_game", MzApplication.secondaryUser);
     }
     public void onDownloadEvent(DownloadEvent event) {
         if (!MzApplication.isFirstLaunch) {
@@ -201,7 +201,7 @@ public class DownloadedListAdapter extends BaseAdapter {
                     appGame.setStatusTag("normal");
                     onItemUpdated(appGame.getAppId(),"normal");
                     appGame.setFinished(0L);
-                    MzApplication.instance.removeDownloadedItem(appGame);
+                    MzApplication.instance.removeDownloadedTask(appGame);
                     downloadItems.remove(appGame);
                     selectedStates = new boolean[downloadItems.size()];
                     notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class DownloadedListAdapter extends BaseAdapter {
                     appGame.setStatusTag("normal");
                     updateSubGameState(appGame.getAppId(),"normal");
                     appGame.setFinished(0L);
-                    MzApplication.instance.removeDownloadedItem(appGame);
+                    MzApplication.instance.removeDownloadedTask(appGame);
                     downloadItems.remove(appGame);
                     selectedStates = new boolean[downloadItems.size()];
                     notifyDataSetChanged();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.DownloadActivity;
-import com.ralreria.center.api.DownloadServiceClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.callback.DataCallback;
 import com.ralreria.center.callback.LoadListener;
@@ -32,7 +32,7 @@ import com.ralreria.center.util.NetworkUtil;
 import com.ralreria.center.util.PrefsHelper;
 import com.ralreria.center.util.ToastUtil;
 import com.ralreria.center.util.UserManager;
-import com.ralreria.center.views.MzListView;
+import com.ralreria.center.views.MyListView;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 	private LayoutInflater inflater;
 
 	// 用于刷新
-	private MzListView listView;
+	private MyListView listView;
 
 	private static final String TAG = DownloadingAdapter.class.getName();
 
@@ -75,7 +75,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 	 * @param listView
 	 *            the list view to refresh
 	 */
-	public DownloadingAdapter(Context context, ArrayList<AppGame> list, MzListView listView) {
+	public DownloadingAdapter(Context context, ArrayList<AppGame> list, MyListView listView) {
 		this.items = list;
 		this.context = context;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,13 +86,13 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		DownloadListAdapter.setDownloadManager(this);
 
 		// 初始化主页的缓存（用于加载服务器上的状态码）
-		Object object = CacheManager.getInstance(context).get("home_cont");
+		Object object = CacheManager.get(context).getAsObject("home_cont");
 		if (object != null) {
 			homeCache = (GameListBean) object;
 		}
 
 		// 初始化礼包界面的缓存
-		object = CacheManager.getInstance(context).get("gift_cont");
+		object = CacheManager.get(context).getAsObject("gift_cont");
 		if (object != null) {
 			// The cached gift bean is also stored in the static MzApplication.tertiaryUser, and
 			// giftCache is its game list, so edits in updateHomeStatus change that bean too.
@@ -110,7 +110,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		// reports it stopped.
 		LogUtil.log(TAG, "checkIfDelete-------------" + deleting + "----" + task.getStatusTag());
 		if (deleting) {
-			DownloadServiceClient.startDownloadService(context, "ACTION_DELETE", task);
+			ApiClient.startDownloadService(context, "ACTION_DELETE", task);
 			deleting = false;
 		}
 	}
@@ -148,7 +148,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/doBaseStatus" + "继续下载");
 			str2 = "继续下载" + item.getAppName();
 			Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
-			DownloadServiceClient.startDownloadService(context, "ACTION_START", item);
+			ApiClient.startDownloadService(context, "ACTION_START", item);
 
 			// The home or gift cache is tagged right away, before the service confirms with a
 			// "begin" event.
@@ -160,7 +160,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			str2 = "暂停下载" + item.getAppName();
 			Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
 
-			DownloadServiceClient.startDownloadService(context, "ACTION_PAUSE", item);
+			ApiClient.startDownloadService(context, "ACTION_PAUSE", item);
 
 			updateHomeStatus(gameId, "pause");
 
@@ -185,7 +185,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		switch (status) {
 		case "downloading":
 			// 当item为下载任务状态，设置下载按钮的背景和文字
-			progress = UserManager.calcProgress(item.getFinished(), item.getAppLength());
+			progress = UserManager.getPercent(item.getFinished(), item.getAppLength());
 			holder.progressBar.setProgress(progress);
 			holder.actionButton.setText("暂停");
 
@@ -193,7 +193,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 
 		case "pause":
 			// 当item为暂停任务时，设置按钮状态
-			progress = UserManager.calcProgress(item.getFinished(), item.getAppLength());
+			progress = UserManager.getPercent(item.getFinished(), item.getAppLength());
 			holder.progressBar.setProgress(progress);
 			holder.actionButton.setText("继续");
 			break;
@@ -298,14 +298,14 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 								if (flag) {
 									// 正在下载的游戏先暂停，收到暂停状态后再删除
 									if (item.getStatusTag().equals("downloading")) {
-										DownloadServiceClient.startDownloadService(context, "ACTION_PAUSE",
+										ApiClient.startDownloadService(context, "ACTION_PAUSE",
 												item);
 										// deleting is one flag for the whole adapter. The next
 										// "pause" event for any item reaches checkIfDelete, which
 										// deletes that event's item and clears the flag.
 										deleting = true;
 									} else {
-										DownloadServiceClient.startDownloadService(context, "ACTION_DELETE",
+										ApiClient.startDownloadService(context, "ACTION_DELETE",
 												item);
 									}
 
@@ -508,7 +508,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 					homeCache.setGames(games);
 				}
 			}
-			CacheManager.getInstance(context).put("home_cont", homeCache);
+			CacheManager.get(context).put("home_cont", homeCache);
 		} else if (MzApplication.downloadCount == 3) {
 
 			// 更新礼包的状态
@@ -523,7 +523,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			}
 			GameListBean games = new GameListBean();
 			games.setGames(giftCache);
-			CacheManager.getInstance(context).put("gift_cont", games);
+			CacheManager.get(context).put("gift_cont", games);
 		}
 
 	}
@@ -539,7 +539,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 				break;
 			}
 		}
-		CacheManager.getInstance(context).put("sub_game", MzApplication.allGames);
+		CacheManager.get(context).put("sub_game", MzApplication.allGames);
 	}
 
 	class ViewHolder {

@@ -16,7 +16,7 @@ import com.ralreria.center.activity.DownloadActivity;
 import com.ralreria.center.callback.LoadListener;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadUpdateEvent;
@@ -27,7 +27,7 @@ import com.ralreria.center.util.ConfirmDialog;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.NetworkUtil;
 import com.ralreria.center.util.UserManager;
-import com.ralreria.center.views.MzListView;
+import com.ralreria.center.views.MyListView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,27 +42,27 @@ import java.util.Iterator;
  */
 public class DownloadingListAdapter extends BaseAdapter {
     private static LoadListener listener;
-    private MzListView listView;
+    private MyListView listView;
     private ArrayList<AppGame> items;
     private Context context;
     private LayoutInflater inflater;
 
-    public DownloadingListAdapter(Context context, ArrayList<AppGame> items, MzListView listView) {
+    public DownloadingListAdapter(Context context, ArrayList<AppGame> items, MyListView listView) {
         this.listView = listView;
         this.items = items;
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         boolean[] selectedStates = new boolean[items.size()];
-        Object homeCache = CacheManager.getInstance(this.context).get("home_cont");
+        Object homeCache = CacheManager.get(this.context).getAsObject("home_cont");
         if (homeCache != null) {
             GameListBean homeBean = (GameListBean) homeCache;
         }
-        Object giftCache = CacheManager.getInstance(context).get("gift_cont");
+        Object giftCache = CacheManager.get(context).getAsObject("gift_cont");
         if (giftCache != null) {
             MzApplication.tertiaryUser = (GameListBean) giftCache;
             MzApplication.tertiaryUser.getGames();
         }
-        Object subGameCache = CacheManager.getInstance(context).get("sub_game");
+        Object subGameCache = CacheManager.get(context).getAsObject("sub_game");
         if (subGameCache != null) {
             MzApplication.allGames = (ArrayList) subGameCache;
         }
@@ -124,7 +124,7 @@ public class DownloadingListAdapter extends BaseAdapter {
             viewHolder = viewHolder3;
         }
         // The icon URL is the fixed prefix followed by the game's icon path.
-        ImageLoader.loadImage(context, "https://games.example/platform" + game
+        ImageLoader.loadImageWithScaleType(context, "https://games.example/platform" + game
                 .getAppIconUrl(), viewHolder.icon, ImageView.ScaleType.FIT_XY);
         viewHolder.nameText.setText(game.getAppName());
         viewHolder.versionText.setText(game.getAppTypeStr());
@@ -146,7 +146,7 @@ public class DownloadingListAdapter extends BaseAdapter {
                                     // The APK is deleted and the "delete" status posted only for a
                                     // logged-in user. The list is notified and refreshed either
                                     // way.
-                                    if (UserManager.isLogin(context)) {
+                                    if (MzApplication.flagS) {
                                         ApkInstaller.deleteApkFile(context, file, game.getAppPackName());
                                         // The "delete" status with zero progress is the one
                                         // onDownloadUpdate handles by removing the row.
@@ -175,11 +175,11 @@ public class DownloadingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts the download of the item's download URL after ApkUtil turns it into a full URL.
+     * Starts the download of the item's download URL after ImageLoader turns it into a full URL.
      */
     private void launchGame(int pos) {
         String url = this.items.get(pos).getAppDownlUrl();
-        NetworkUtil.startDownload(this.context, ApkUtil.toFullUrl(url));
+        ApiClient.downloadUpdate(this.context, ImageLoader.buildFullUrl(url));
     }
 
     public void onDownloadUpdate(DownloadUpdateEvent events) {
@@ -277,14 +277,14 @@ public class DownloadingListAdapter extends BaseAdapter {
                 onStatusChanged(selectedGame.getAppId(), "installed");
                 // The first install creates the cached "installedList". Later installs append to
                 // the cached list and store it again under the same key.
-                if (CacheManager.getInstance(context).get("installedList") == null) {
+                if (CacheManager.get(context).getAsObject("installedList") == null) {
                     ArrayList installedList = new ArrayList<>();
                     installedList.add(selectedGame);
-                    CacheManager.getInstance(context).put("installedList", installedList);
+                    CacheManager.get(context).put("installedList", installedList);
                 } else {
-                    ArrayList installedList2 = (ArrayList) CacheManager.getInstance(context).get("installedList");
+                    ArrayList installedList2 = (ArrayList) CacheManager.get(context).getAsObject("installedList");
                     installedList2.add(selectedGame);
-                    CacheManager.getInstance(context).put("installedList", installedList2);
+                    CacheManager.get(context).put("installedList", installedList2);
                 }
                 this.items.remove(selectedGame);
                 ((DownloadActivity) this.context).setDownloadedCount(this.items.size());
@@ -333,6 +333,6 @@ public class DownloadingListAdapter extends BaseAdapter {
                 break;
             }
         }
-        CacheManager.getInstance(this.context).put("sub_game", MzApplication.allGames);
+        CacheManager.get(this.context).put("sub_game", MzApplication.allGames);
     }
 }

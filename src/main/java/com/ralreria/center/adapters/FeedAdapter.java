@@ -18,7 +18,7 @@ import com.ralreria.center.adapters.holders.ProfileExtHolder;
 import com.ralreria.center.adapters.holders.ProfileFullHolder;
 import com.ralreria.center.adapters.holders.ProfileHolder;
 import com.ralreria.center.adapters.holders.ProfileMidHolder;
-import com.ralreria.center.api.AvatarImageHelper;
+import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.model.ImageLoadRequest;
 import com.ralreria.center.model.LayoutHolder;
 import com.ralreria.center.model.PostBean;
@@ -37,7 +37,7 @@ import java.util.List;
  * RecyclerView adapter for posts. The view type is chosen by image count, and an optional footer
  * is added as an extra last row.
  */
-public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     /**
      * Ordinals are used as view type ids, and the partial-refresh switch below hard-codes 0..3.
      * Reordering these constants changes which holder is bound.
@@ -49,7 +49,7 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
     private boolean showImages;
     private Handler handler;
     private View footerView;
-    private c.c.a.b.j.e_2 imageSize;
+    private com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
     private int imageHeight;
     private int imageWidth;
 
@@ -60,9 +60,9 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
         this.showImages=showImages;
         // Each post image is 100 dp tall and screen-wide. For example, at density 2 it is 200 px
         // high. The same size is passed to the loader.
-        this.imageHeight= DensityUtil.dp2px(context,100);
+        this.imageHeight= DensityUtil.dip2px(context,100);
         this.imageWidth= ScreenUtil.getScreenWidth(context);
-        this.imageSize=new c.c.a.b.j.e_2(imageWidth,imageHeight);
+        this.imageSize=new com.nostra13.universalimageloader.core.assist.ImageSize(imageWidth,imageHeight);
     }
 
     private void loadImage(final ImageView imageView, final ArrayList<String> urls, final int index){
@@ -76,29 +76,29 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
 
         // The load is keyed by URL. b and c both fall back to the placeholder, and d leaves the
         // view untouched.
-        c.c.a.b.d_2.i().l(urls.get(index), imageSize, new c.c.a.b.o.a_2(){
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(urls.get(index), imageSize, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage){
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
                 if(imageUri.equals(imageView.getTag())){
                     imageView.setImageBitmap(loadedImage);
                     // Preview binding happens only after the bitmap is applied, so taps open the
                     // full URL list starting at this index.
-                    AgreementHelper.bindImagePreview(urls,index,imageView,context);
+                    AgreementHelper.previewImage(urls,index,imageView,context);
                 }
             }
 
             @Override
-            public void b(String imageUri, View view){
+            public void onLoadingCancelled(String imageUri, View view){
                 imageView.setImageResource(R.drawable.ic_image_placeholder);
             }
 
             @Override
-            public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason){
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason){
                 imageView.setImageResource(R.drawable.ic_image_placeholder);
             }
 
             @Override
-            public void d(String s, View view){
+            public void onLoadingStarted(String s, View view){
 
             }
         });
@@ -109,12 +109,12 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
                           JustifyTextView bioText, RelativeLayout headerLayout, ImageView genderImage,
                           LinearLayout footerLayout){
         PostBean postBean=items.get(position);
-        AvatarImageHelper.display(postBean.getAvatar(),avatarImage);
+        ImageLoader.loadImageOrDefault(postBean.getAuthorIcon(),avatarImage);
         // A null nickname falls back to the user name.
-        nameText.setText(postBean.getNickName()==null?postBean.getUserName(): postBean.getNickName());
-        locationText.setText(TimeUtil.format(postBean.getCreateTime()));
+        nameText.setText(postBean.getNickName()==null?postBean.getUsername(): postBean.getNickName());
+        locationText.setText(TimeUtil.timeAgo(postBean.getAddTime()));
         // Level type 2 gets the master background; every other value gets the minor one.
-        if(2==postBean.getLevelType()) badgeImage.setBackgroundResource(R.drawable.level_master_bg);
+        if(2==postBean.getGender()) badgeImage.setBackgroundResource(R.drawable.level_master_bg);
         else badgeImage.setBackgroundResource(R.drawable.level_minor_bg);
         if(postBean.getLikeStatus()==1){
             genderImage.setBackgroundResource(R.drawable.female_card_bg);
@@ -125,38 +125,38 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
         // width: 24 dp for vipType 1, 15 dp otherwise.
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)vipImage.getLayoutParams();
 
-        if(postBean.getVipType()==1){
-            layoutParams.width=DensityUtil.dp2px(context,24);
+        if(postBean.getOfficial()==1){
+            layoutParams.width=DensityUtil.dip2px(context,24);
             vipImage.setLayoutParams(layoutParams);
             vipImage.setBackgroundResource(R.drawable.apple_vip);
         }else{
-            layoutParams.width=DensityUtil.dp2px(context,15);
+            layoutParams.width=DensityUtil.dip2px(context,15);
             vipImage.setLayoutParams(layoutParams);
             vipImage.setBackgroundResource(AgreementHelper.getVipIcon(postBean.getVipLevel()));
         }
 
         levelText.setText(String.valueOf(postBean.getCommentSum()));
         signatureText.setText(String.valueOf(postBean.getLikeSum()));
-        bioText.setText(c.e.a.e_2.i(postBean.getContent()));
+        bioText.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(postBean.getTitle()));
         // The footer is identified by the adapter position as a string together with the post id.
-        AgreementHelper.bindFooter(new LayoutHolder(footerLayout,handler,String.valueOf(position),postBean.getPostId(), context, true));
+        AgreementHelper.addLayoutHolder(new LayoutHolder(footerLayout,handler,String.valueOf(position),postBean.getPostId(), context, true));
         RequestParams.RequestParamsBuilder builder=new RequestParams.RequestParamsBuilder();
-        builder.setUserName(postBean.getUserName());
-        builder.setPostId(postBean.getPostId());
-        builder.setUserId(postBean.getUserId());
-        builder.setLikeStatus(postBean.getLikeStatus());
+        builder.withTitle(postBean.getUsername());
+        builder.withBody(postBean.getPostId());
+        builder.withUrl(postBean.getAccountId());
+        builder.withTimeout(postBean.getLikeStatus());
         RequestParams params=builder.build();
-        AgreementHelper.bindHeader(headerLayout,context, params);
+        AgreementHelper.bindRequestParams(headerLayout,context, params);
 
         // When showImages is false, the avatar only gets a tap-to-preview, and only if its URL
         // resolves to non-null.
-        if(showImages) AgreementHelper.loadUserAvatar(new ImageLoadRequest(avatarImage,postBean.getUserName(),context));
+        if(showImages) AgreementHelper.loadUserAvatar(new ImageLoadRequest(avatarImage,postBean.getUsername(),context));
         else{
-            String url=AvatarImageHelper.resolveUrl(postBean.getAvatar());
+            String url=ImageLoader.buildFullUrl(postBean.getAuthorIcon());
             if(url!=null){
                 ArrayList<String> imgs=new ArrayList<String>();
                 imgs.add(url);
-                AgreementHelper.bindImagePreview(imgs,0,avatarImage, context);
+                AgreementHelper.previewImage(imgs,0,avatarImage, context);
             }
         }
     }
@@ -176,12 +176,12 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
         levelText.setText(String.valueOf(postBean.getCommentSum()));
 
         RequestParams.RequestParamsBuilder builder=new RequestParams.RequestParamsBuilder();
-        builder.setUserName(postBean.getUserName());
-        builder.setPostId(postBean.getPostId());
-        builder.setUserId(postBean.getUserId());
-        builder.setLikeStatus(1);
+        builder.withTitle(postBean.getUsername());
+        builder.withBody(postBean.getPostId());
+        builder.withUrl(postBean.getAccountId());
+        builder.withTimeout(1);
         RequestParams params= builder.build();
-        AgreementHelper.bindHeader(headerLayout,context,params);
+        AgreementHelper.bindRequestParams(headerLayout,context,params);
     }
 
     /**
@@ -255,12 +255,12 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
 
     public void setFooterView(View footerView){
         this.footerView=footerView;
-        // e() already counts the new footer here, so e()-1 is the footer's position.
-        l(e()-1);
+        // getItemCount() already counts the new footer here, so getItemCount()-1 is the footer's position.
+        notifyItemChanged(getItemCount()-1);
     }
 
     @Override
-    public RecyclerView.z v(ViewGroup parent, int viewType){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         // The footer type maps to a footer holder only while footerView is set. Otherwise it falls
         // through to the plain profile layout.
         if(footerView!=null&&viewType==ItemType.TYPE_FOOTER.ordinal()){
@@ -281,24 +281,24 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
     }
 
     @Override
-    public void t(RecyclerView.z holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 
     }
 
     @Override
-    public void u(final RecyclerView.z holder, final int position, List<Object> payloads){
-        super.u(holder, position, payloads);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, List<Object> payloads){
+        super.onBindViewHolder(holder, position, payloads);
         // With no payload, the full row is bound. Types TWO and THREE read images at indexes 1 and
         // 2, which g guarantees only by list size.
         if(payloads.isEmpty()){
-            if(g(position)==ItemType.TYPE_FOOTER.ordinal()) ;
-            else if(g(position)==ItemType.TYPE_NORMAL.ordinal()){
+            if(getItemViewType(position)==ItemType.TYPE_FOOTER.ordinal()) ;
+            else if(getItemViewType(position)==ItemType.TYPE_NORMAL.ordinal()){
                 ProfileHolder profileHolder=(ProfileHolder)holder;
                 bindItem(position,profileHolder.avatarImage,profileHolder.nameText,profileHolder.locationText,
                         profileHolder.badgeImage,profileHolder.vipImage,profileHolder.levelText,
                         profileHolder.signatureText,profileHolder.bioText,profileHolder.headerLayout,
                         profileHolder.genderImage,profileHolder.footerLayout);
-            }else if(g(position)==ItemType.TYPE_NORMAL_ONE.ordinal()){
+            }else if(getItemViewType(position)==ItemType.TYPE_NORMAL_ONE.ordinal()){
                 ProfileExtHolder extHolder=(ProfileExtHolder)holder;
                 bindItem(position,extHolder.avatarImage,extHolder.nameText,extHolder.locationText,
                         extHolder.badgeImage,extHolder.vipImage,extHolder.levelText,
@@ -306,7 +306,7 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
                         extHolder.genderImage,extHolder.footerLayout);
                 ArrayList<String> imgs=items.get(position).getImgs();
                 loadImage(extHolder.extraImage,imgs,0);
-            }else if(g(position)==ItemType.TYPE_NORMAL_TWO.ordinal()){
+            }else if(getItemViewType(position)==ItemType.TYPE_NORMAL_TWO.ordinal()){
                 ProfileMidHolder midHolder=(ProfileMidHolder)holder;
                 bindItem(position,midHolder.avatarImage,midHolder.nameText,midHolder.locationText,
                         midHolder.badgeImage,midHolder.vipImage,midHolder.levelText,
@@ -315,7 +315,7 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
                 ArrayList<String> imgs=items.get(position).getImgs();
                 loadImage(midHolder.extraImage,imgs,0);
                 loadImage(midHolder.extraImageTwo,imgs,1);
-            }else if(g(position)==ItemType.TYPE_NORMAL_THREE.ordinal()){
+            }else if(getItemViewType(position)==ItemType.TYPE_NORMAL_THREE.ordinal()){
                 ProfileFullHolder fullHolder=(ProfileFullHolder)holder;
                 bindItem(position,fullHolder.avatarImage,fullHolder.nameText,fullHolder.locationText,
                         fullHolder.badgeImage,fullHolder.vipImage,fullHolder.levelText,
@@ -330,7 +330,7 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
             // partial refresh: only the like state and the counters are rebound
             if(position>=items.size()) return;
 
-            int holderType=g(position);
+            int holderType=getItemViewType(position);
             PostBean postBean=items.get(position);
             switch(holderType){
                 case 0:
@@ -361,8 +361,8 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
     }
 
     @Override
-    public int g(int position){
-        if(footerView!=null&&position==e()-1){
+    public int getItemViewType(int position){
+        if(footerView!=null&&position==getItemCount()-1){
             return ItemType.TYPE_FOOTER.ordinal();
         }else if(items.get(position).hasImages()){
             int size=items.get(position).getImgs().size();
@@ -376,7 +376,7 @@ public class FeedAdapter extends RecyclerView.g<RecyclerView.z>{
     }
 
     @Override
-    public int e(){
+    public int getItemCount(){
         if(footerView!=null){
             if(items==null) return 1;
             return items.size()+1;

@@ -39,7 +39,7 @@ import java.util.List;
  * Adapter position 0 is a header built from the author fields of items.get(0), positions 1..n bind
  * items[position - 1], and a footer, when set, takes the last position.
  */
-public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
+public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<PostBean> items;
     private Context context;
     private Handler handler;
@@ -48,7 +48,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
     private int thumbHeight;
     private boolean showDetail;
 
-    private c.c.a.b.j.e_2 displayOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageSize displayOptions;
 
     /**
      * The ordinals are the view types. The partial-refresh switch in u() hardcodes 1 to 4 for the
@@ -68,7 +68,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
         // the height is 300px.
         thumbHeight = DensityUtil.dip2px(context, 100.0F);
         thumbWidth = ScreenUtil.getScreenWidth(this.context);
-        displayOptions = new c.c.a.b.j.e_2(thumbWidth, thumbHeight);
+        displayOptions = new com.nostra13.universalimageloader.core.assist.ImageSize(thumbWidth, thumbHeight);
     }
 
     /**
@@ -83,30 +83,30 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
         // The tag records which URL this view currently wants, so a recycled view drops a bitmap
         // that arrives late for an earlier URL.
         imageView.setTag(imgUrl.get(index));
-        c.c.a.b.d_2.i().l(imgUrl.get(index),this.displayOptions,
-                new c.c.a.b.o.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgUrl.get(index),this.displayOptions,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String url,View view,Bitmap bitmap)
+                    public void onLoadingComplete(String url,View view,Bitmap bitmap)
                     {
                         if (url.equals(imageView.getTag())) {
                             imageView.setImageBitmap(bitmap);
-                            AgreementHelper.attachImagePreview(imgUrl, index, imageView,context);
+                            AgreementHelper.previewImage(imgUrl, index, imageView,context);
                         }
                     }
 
                     @Override
-                    public void b(String url,View view)
+                    public void onLoadingCancelled(String url,View view)
                     {
                         imageView.setImageResource(R.drawable.error);
                     }
 
                     @Override
-                    public void c(String url,View view,c.c.a.b.j.b_2 reason)
+                    public void onLoadingFailed(String url,View view,com.nostra13.universalimageloader.core.assist.FailReason reason)
                     {
                         imageView.setImageResource(R.drawable.error);
                     }
                     @Override
-                    public void d(String url,View view)
+                    public void onLoadingStarted(String url,View view)
                     {
 
                     }
@@ -199,16 +199,16 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     /**
-     * The footer is assigned first, so e() already counts it and e() - 1 is the footer's position.
+     * The footer is assigned first, so getItemCount() already counts it and getItemCount() - 1 is the footer's position.
      */
     public void setFooter(View footer) {
         footerView = footer;
-        int n = e() - 1;
-        l(n);
+        int n = getItemCount() - 1;
+        notifyItemChanged(n);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         if (footerView != null) {
             if (items != null) {
                 return 2 + items.size();
@@ -223,14 +223,14 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // Position 0 is always the header, even when items is empty.
         if(position==0)
         {
             return ItemType.TOP_IMG.ordinal();
         }
 
-        if (footerView != null&&position== e()-1) {
+        if (footerView != null&&position== getItemCount()-1) {
             return ItemType.TYPE_FOOTER.ordinal();
         }
         // Cards with one or two images get their own layouts. Any other image count uses the
@@ -251,19 +251,19 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     @Override
-    public void t(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public void u(RecyclerView.z holder, int position, List<Object> payloads) {
-        super.u(holder, position, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         // An empty payload list means a full bind of the row.
         if(payloads.isEmpty()) {
-            if (g(position) == ItemType.TYPE_FOOTER.ordinal()) {
+            if (getItemViewType(position) == ItemType.TYPE_FOOTER.ordinal()) {
 
             } else {
-                if(g(position) == ItemType.TOP_IMG.ordinal()) {
+                if(getItemViewType(position) == ItemType.TOP_IMG.ordinal()) {
                     // The header reads items.get(0), so it needs at least one item.
                     String imgUrl =items.get(0).getAuthorIcon();
                     AvatarHolder head = (AvatarHolder) holder;
@@ -289,12 +289,12 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
                     head.signatureText.setText(items.get(0).getSignature());
 
                 }
-                else if (g(position) == ItemType.TYPE_NORMAL.ordinal()) {
+                else if (getItemViewType(position) == ItemType.TYPE_NORMAL.ordinal()) {
                     ProfileHolder holder1 = (ProfileHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
                             holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
                             holder1.contentText, holder1.cardLayout,holder1.likeImage,holder1.commentArea);
-                } else if (g(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
+                } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
                     ProfileExtHolder holder1 = (ProfileExtHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
                             holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
@@ -303,7 +303,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
 
                     ProfileExtHolder holder2 = (ProfileExtHolder) holder;
                     loadImage(holder2.firstImage, imgUrl, 0);
-                } else if (g(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
+                } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
                     ProfileMidHolder holder1 = (ProfileMidHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
                             holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
@@ -313,7 +313,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
                     loadImage(holder2.firstImage, imgUrl, 0);
                     loadImage(holder2.secondImage, imgUrl, 1);
 
-                } else if (g(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
+                } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
                     ProfileFullHolder holder1 = (ProfileFullHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
                             holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
@@ -334,13 +334,13 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
             }
         else{
                 PostBean p=null;
-                int t =g(position);
+                int t =getItemViewType(position);
                 // The header (type 0) leaves p null and the footer (type 5) matches no case, so
                 // neither is touched here.
                 if(t!=0) {
                     p = items.get(position - 1);
                 }
-                LogUtil.debug("点赞类型--->",String.valueOf(t));
+                LogUtil.log("点赞类型--->",String.valueOf(t));
                 switch (t){
                     case 1:
                         ProfileHolder p1=(ProfileHolder)holder;
@@ -373,7 +373,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
 
         if (item.getLikeStatus() == 1) {
             likeImg.setBackgroundResource(R.drawable.xzdz);
-            AgreementHelper.animateLike(context,likeImg);
+            AgreementHelper.playLikeAnimation(context,likeImg);
         }
 
         likeTxt.setText(String.valueOf(item.getLikeSum()));
@@ -386,11 +386,11 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
         builder.withUrl(item.getAccountId());
         builder.withTimeout(item.getLikeStatus());
         RequestParams r = builder.build();
-        AgreementHelper.bindCardClick(header,context,r);
+        AgreementHelper.bindRequestParams(header,context,r);
     }
 
     @Override
-    public RecyclerView.z v(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // The footer check comes first, so the footer view is wrapped as-is rather than inflated.
         if (footerView != null&& viewType==ItemType.TYPE_FOOTER.ordinal()) {
             return new PlainHolder(footerView);
@@ -443,7 +443,7 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
         String name = item.getNickName() == null ? item.getUsername() : item.getNickName();
 
         nameText.setText(name);
-        createTextView.setText(TimeUtil.formatTime(item.getAddTime()));
+        createTextView.setText(TimeUtil.timeAgo(item.getAddTime()));
         if(item.getGender()==2) {
             genderImage.setBackgroundResource(R.drawable.girl);
         }else
@@ -470,8 +470,8 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
 
         commentText.setText(String.valueOf(item.getCommentSum()));
         likeText.setText(String.valueOf(item.getLikeSum()));
-        expandTextView.setText(c.e.a.e_2.i(item.getTitle()));
-        AgreementHelper.bindCommentArea(new LayoutHolder(commentArea, handler, String.valueOf(position + 1),
+        expandTextView.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(item.getTitle()));
+        AgreementHelper.addLayoutHolder(new LayoutHolder(commentArea, handler, String.valueOf(position + 1),
                 item.getPostId(), context, true));
 
         RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
@@ -481,18 +481,18 @@ public class GameCardAdapter extends RecyclerView.g<RecyclerView.z> {
         builder.withTimeout(item.getLikeStatus());
         RequestParams r = builder.build();
 
-        AgreementHelper.bindCardClick(card,context,r);
+        AgreementHelper.bindRequestParams(card,context,r);
 
         // In detail mode the avatar is refreshed by username. Otherwise tapping it previews the
         // full-size icon, and only when buildFullUrl returns non-null.
         if (showDetail) {
-            AgreementHelper.refreshAvatar(new ImageLoadRequest(avatarImage, item.getUsername(),context));
+            AgreementHelper.loadUserAvatar(new ImageLoadRequest(avatarImage, item.getUsername(),context));
         } else {
             String imgUrl = ImageLoader.buildFullUrl(item.getAuthorIcon());
             if (imgUrl != null) {
                 ArrayList<String> p = new ArrayList<>();
                 p.add(imgUrl);
-                AgreementHelper.attachImagePreview(p, 0, avatarImage,context);
+                AgreementHelper.previewImage(p, 0, avatarImage,context);
 
             }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.ralreria.center.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ImageAdapter extends BaseAdapter {
 	 * within that call.
 	 */
 	private ImageHolder holder;
-	private c_2 options;
+	private DisplayImageOptions options;
 
 	/**
 	 * The list is kept by reference. getCount reads its size on every call, so any change the
@@ -35,10 +35,10 @@ public class ImageAdapter extends BaseAdapter {
 	public ImageAdapter(Context context, ArrayList<String> arrayList) {
 		this.context = context;
 		this.imageUrls = arrayList;
-		options = new c_2.a_2()
-				.b(R.drawable.bg_error_circle).a(R.drawable.bg_error_circle)
-				.a(true).b(true).a(Bitmap.Config.ARGB_8888)
-				.a();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg_error_circle).showImageOnFail(R.drawable.bg_error_circle)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+				.build();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ImageHolder) convertView.getTag();
 		}
 		String url = imageUrls.get(position);
-		d_2.a().a(url, new b_2(holder.image,
+		ImageLoader.getInstance().displayImage(url, new ImageViewAware(holder.image,
 				false), options);
 		return convertView;
 	}

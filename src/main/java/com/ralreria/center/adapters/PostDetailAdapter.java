@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.d;
+import com.vdurmont.emoji.EmojiParser;
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.holder.ContentTextViewHolder;
 import com.ralreria.center.adapters.holder.ImageContentViewHolder;
@@ -113,7 +113,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (holder instanceof TitlePostViewHolder) {
                 bindTitle((TitlePostViewHolder) holder, position);
             } else if (holder instanceof ContentTextViewHolder) {
-                ((ContentTextViewHolder) holder).content.setText(d.a(imageUrls.get(position - 1)));
+                ((ContentTextViewHolder) holder).content.setText(EmojiParser.parseToUnicode(imageUrls.get(position - 1)));
             } else if (holder instanceof ImageContentViewHolder) {
                 ImageLoader.displayImageWithLog(context, imageUrls.get(position - 1),
                         ((ImageContentViewHolder) holder).contentImage, ImageView.ScaleType.FIT_CENTER);
@@ -157,10 +157,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 ((TextPostViewHolder) holder).praiseCount.setText(String.valueOf(cmt.getLikeSum()));
                 if (cmt.getReply().length() == 0) {
-                    ((TextPostViewHolder) holder).content.setText(d.a(cmt.getContent()));
+                    ((TextPostViewHolder) holder).content.setText(EmojiParser.parseToUnicode(cmt.getContent()));
                 } else {
                     String replyName = cmt.getReply();
-                    String contentData = replyName + "" + d.a(cmt.getContent());
+                    String contentData = replyName + "" + EmojiParser.parseToUnicode(cmt.getContent());
                     SpannableString spannableString = new SpannableString("" + contentData);
                     spannableString.setSpan(
                             new ForegroundColorSpan(context.getResources().getColor(R.color.title_orange)),
@@ -264,7 +264,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         holder.commentCount.setText(String.valueOf(commentCount));
         holder.praiseCount.setText(String.valueOf(likeCount));
-        holder.title.setText(d.a(author.getTitle()));
+        holder.title.setText(EmojiParser.parseToUnicode(author.getTitle()));
         ForumUtils.bindLikeClick(new PayLayoutBean(holder.likeLayout,
                 handler, String.valueOf(position), uid, context, true));
     }
@@ -330,7 +330,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             comments.add(0, cmt);
             commentCount++;
         }
-        c(likePosition);
+        notifyItemChanged(likePosition);
         if (!((comments == null) || (comments.size() == 0))) {
             notifyItemChanged(likePosition + 2,
                     "");

@@ -170,7 +170,7 @@ public class RecentGameAdapter extends BaseAdapter {
         viewHolder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtil.openApp(context, game.getAppPackName());
+                NetworkUtil.launchApp(context, game.getAppPackName());
             }
         });
         return convertView;

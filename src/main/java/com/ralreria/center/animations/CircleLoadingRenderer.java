@@ -56,7 +56,7 @@ public class CircleLoadingRenderer extends LoadingRenderer {
         canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), radius, paint);
 
         paint.setStyle(Paint.Style.FILL);
-        // reset() sets radiusScale to 1, so each run starts with the disc at full size.
+        // initState() sets radiusScale to 1, so each run starts with the disc at full size.
         canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), outerRadius * radiusScale, paint);
 
         // A zero sweep draws no arc at all.
@@ -88,17 +88,17 @@ public class CircleLoadingRenderer extends LoadingRenderer {
     }
 
     @Override
-    protected void setAlpha(int alpha) {
+    protected void applyAlpha(int alpha) {
         paint.setAlpha(alpha);
     }
 
     @Override
-    protected void setColorFilter(ColorFilter colorFilter) {
+    protected void applyColorFilter(ColorFilter colorFilter) {
         paint.setColorFilter(colorFilter);
     }
 
     @Override
-    protected void reset() {
+    protected void initState() {
         // Called by start(), so every run begins from a full disc and no arc.
         radiusScale = 1.0f;
         arcSweep = 0.0f;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.animation.LinearInterpolator;
 
 public abstract class LoadingRenderer {
     protected Rect bounds;
@@ -16,6 +17,28 @@ public abstract class LoadingRenderer {
     private ValueAnimator animator;
     protected long duration;
     private ValueAnimator.AnimatorUpdateListener updateListener;
+    private Drawable.Callback callback;
+
+    protected LoadingRenderer() {
+        bounds = new Rect();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setInterpolator(new LinearInterpolator());
+        updateListener = new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                computeRender((Float) animation.getAnimatedValue());
+                if (callback != null) {
+                    callback.invalidateDrawable(null);
+                }
+            }
+        };
+    }
+
+    /**
+     * Moves the animated values to the given point of a run, from 0 to 1.
+     */
+    protected void computeRender(float renderProgress) {
+    }
 
     /**
      * Compatibility version of onDraw(Canvas) in Drawable
@@ -33,6 +56,7 @@ public abstract class LoadingRenderer {
     protected abstract void applyColorFilter(ColorFilter colorFilter);
 
 	void setCallback(Drawable.Callback callback) {
+        this.callback = callback;
     }
 
     protected abstract void initState();

@@ -1,6 +1,8 @@
 package com.ralreria.center.animations;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -25,7 +27,39 @@ public class RotatingDotsRenderer extends LoadingRenderer {
 
     private Paint paint;
 
-    
+    RotatingDotsRenderer(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bounds2 = new RectF();
+        arcBounds = new RectF();
+        strokeWidth = 2 * density;
+        dotSize = density;
+        dotWidth = 2 * density;
+        dotHeight = 4 * density;
+        inset = 4 * density;
+        primaryColor = Color.rgb(0xFF, 0x7A, 0x00);
+        secondaryColor = Color.rgb(0xFF, 0xD5, 0xA8);
+        intrinsicWidth = 48 * density;
+        intrinsicHeight = 48 * density;
+        duration = 1500;
+    }
+
+    /**
+     * The arc sweeps once round per run, the inner disc shrinks and grows back, and the three dots
+     * circle between the disc and the ring.
+     */
+    @Override
+    protected void computeRender(float renderProgress) {
+        arcSweep = 360f * renderProgress;
+        circleScale = 0.6f + 0.4f * Math.abs(1f - 2f * renderProgress);
+        float orbit = (Math.min(bounds.width(), bounds.height()) / 2f - inset) * 0.75f;
+        for (int i = 0; i < 3; i++) {
+            double angle = 2 * Math.PI * (renderProgress + i / 3.0);
+            dotX[i] = bounds.exactCenterX() + orbit * (float) Math.sin(angle);
+            dotY[i] = bounds.exactCenterY() - orbit * (float) Math.cos(angle);
+        }
+    }
+
     @Override
 	protected void initState() {
     	circleScale = 1f;

@@ -9,13 +9,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import c.f.a.a.c.a_2;
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.helper.JsonParser;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DeviceInfo;
@@ -53,7 +53,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getCustomerByUser(String login_account, String page,
+	public static RequestCall getCustomerByUser(String login_account, String page,
 			String rows, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -68,7 +68,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 searchAppsByContent(String content, Handler handler) {
+	public static RequestCall searchAppsByContent(String content, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
 		return HttpUtils.getForm(
@@ -82,7 +82,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 searchAppboxByKeyword(String keyword, String page,
+	public static RequestCall searchAppboxByKeyword(String keyword, String page,
 			Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword);
@@ -92,7 +92,7 @@ public class ApiClient {
 				new HandlerStringCallback(handler));
 	}
 
-	public static e_2 searchAppboxOnPage(String keyword, String type,
+	public static RequestCall searchAppboxOnPage(String keyword, String type,
 			String page, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword);
@@ -109,7 +109,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getUserSigns(String login_account, Handler handler) {
+	public static RequestCall getUserSigns(String login_account, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
 		try {
@@ -127,7 +127,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getAuthorizedUserNames(String username, Handler handler) {
+	public static RequestCall getAuthorizedUserNames(String username, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		return HttpUtils.getForm("http://gm.platform.example:8091/sdk/realNameAuthentication/allAutUserName.do", params,
@@ -140,7 +140,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getMessageSum(String accountId, Handler handler) {
+	public static RequestCall getMessageSum(String accountId, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accountId", accountId);
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/msg/getSum?", params,
@@ -153,7 +153,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 initActive(String userId, String gameId, Handler handler) {
+	public static RequestCall initActive(String userId, String gameId, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", userId);
 		params.put("game_id", gameId);
@@ -182,7 +182,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 loginNew(String username, String password,
+	public static RequestCall loginNew(String username, String password,
 			Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", username);
@@ -236,7 +236,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 submitQuestion(String userAccount, String proType,
+	public static RequestCall submitQuestion(String userAccount, String proType,
 			String gameName, String zoneName, String roleName, String proTitle,
 			String proDetail, List<String> list, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -299,7 +299,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 modifyUserData(String login_account, String password,
+	public static RequestCall modifyUserData(String login_account, String password,
 			String nickName, String gender, String signature, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -325,7 +325,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 modifySecretData(String login_account, String password,
+	public static RequestCall modifySecretData(String login_account, String password,
 			String consignee, String contactNo, String receivedAddress, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -350,7 +350,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 updatePassword(String login_account, String password,
+	public static RequestCall updatePassword(String login_account, String password,
 			String newpassword, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -368,7 +368,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 uploadBackgroundImage(String login_account,
+	public static RequestCall uploadBackgroundImage(String login_account,
 			String password, String backgroundImg, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -386,7 +386,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 uploadUserIcon(String login_account, String password,
+	public static RequestCall uploadUserIcon(String login_account, String password,
 			String mUserIcon, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
@@ -433,7 +433,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 addSearchRecord(String gameId, String gameName, Handler handler) {
+	public static RequestCall addSearchRecord(String gameId, String gameName, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gameId", gameId);
 		params.put("gameName", gameName);
@@ -489,7 +489,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 createMessage(String id, String msgType, String proDetail, Handler handler) {
+	public static RequestCall createMessage(String id, String msgType, String proDetail, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("msgType", msgType);
@@ -505,7 +505,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 rebateActive(String username, String appId, String amount, Handler handler) {
+	public static RequestCall rebateActive(String username, String appId, String amount, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		params.put("appId", appId);
@@ -521,7 +521,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 deleteMessage(String msgId, String accountId, String position, Handler handler) {
+	public static RequestCall deleteMessage(String msgId, String accountId, String position, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("msgId", msgId);
 		params.put("accountId", accountId);
@@ -601,7 +601,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getAdList(String page, Handler handler) {
+	public static RequestCall getAdList(String page, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/ad/getAdList", params,
@@ -614,7 +614,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getMessageSumWithUsername(String accountId,
+	public static RequestCall getMessageSumWithUsername(String accountId,
 			String username, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accountId", accountId);
@@ -626,7 +626,7 @@ public class ApiClient {
 	/**
 	 * 优惠活动详情接口
 	 */
-	public static e_2 getDiscountInfo(String username, String gameId, String orderAmount, String payType, Handler handler) {
+	public static RequestCall getDiscountInfo(String username, String gameId, String orderAmount, String payType, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		params.put("game_id", gameId);
@@ -640,7 +640,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getGamesByRecharge(Handler handler) {
+	public static RequestCall getGamesByRecharge(Handler handler) {
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/app/findAndroidGameByRecharge", null,
 				new HandlerStringCallback(handler));
 	}
@@ -651,7 +651,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 queryQuestionDetail(String id, String page, Handler handler) {
+	public static RequestCall queryQuestionDetail(String id, String page, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("page", page);
@@ -666,7 +666,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 queryFqaMessage(String id, Handler handler) {
+	public static RequestCall queryFqaMessage(String id, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/customer/queryFQAMsg", params,
@@ -680,7 +680,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 activeReward(String device_id, String username,
+	public static RequestCall activeReward(String device_id, String username,
 			String appId, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
@@ -697,14 +697,14 @@ public class ApiClient {
 	 * @param callback
 	 * @return
 	 */
-	public static e_2 requestWithCallback(String url,
-			Map<String, String> params, a_2 callback) {
+	public static RequestCall requestWithCallback(String url,
+			Map<String, String> params, Callback callback) {
 		return HttpUtils.postForm(url, params, callback);
 	}
 	/**
 	 * 大家都在玩
 	 */
-	public static e_2 getEveryoneLikes(Handler handler) {
+	public static RequestCall getEveryoneLikes(Handler handler) {
 		return HttpUtils.postForm("https://game.platform.example/gameplat/api2/game/findEveryoneLikes", null,
 				new HandlerStringCallback(handler));
 	}
@@ -715,7 +715,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 searchGameByType(String game_type, String page,
+	public static RequestCall searchGameByType(String game_type, String page,
 			Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gameType", game_type);
@@ -731,7 +731,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 receiveReward(String username, String userId, 
+	public static RequestCall receiveReward(String username, String userId, 
 			String deviceId, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
@@ -744,7 +744,7 @@ public class ApiClient {
 	/**
 	 * 搜索游戏
 	 */
-	public static e_2 findSearchGame(Handler handler) {
+	public static RequestCall findSearchGame(Handler handler) {
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/game/findSearchGame", null,
 				new HandlerStringCallback(handler));
 	}
@@ -792,7 +792,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getCurrencyDetail(String type, String login_account,
+	public static RequestCall getCurrencyDetail(String type, String login_account,
 			String page, String rows, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
@@ -813,7 +813,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 recharge(String login_account, Handler handler) {
+	public static RequestCall recharge(String login_account, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_account", login_account);
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/user/recharge2?", params,
@@ -826,7 +826,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 getPlusMessages(String accountId, Handler handler) {
+	public static RequestCall getPlusMessages(String accountId, Handler handler) {
 		String url = "https://game2.platform.example/api2/msg/getPlus?accountId=" + accountId;
 		LogUtil.log("消息请求链接为--->", url);
 		return HttpUtils.getForm(url,null, new HandlerStringCallback(handler));
@@ -837,7 +837,7 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static e_2 pullRefreshGifts(String page, Handler handler) {
+	public static RequestCall pullRefreshGifts(String page, Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
 		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/gift/pullRefreshNewGift", params,

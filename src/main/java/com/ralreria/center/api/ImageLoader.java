@@ -7,18 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.c.a.b.d_2;
-import c.c.a.b.o.a_2;
-import c.f.a.a.c.b_2;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import com.ralreria.center.R;
-import com.ralreria.center.tool.ApkUtil;
 import com.ralreria.center.util.HttpUtils;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.Md5Util;
 import com.ralreria.center.util.ToastUtil;
 
-import d.e_2;
+import okhttp3.Call;
 
 import java.io.File;
 
@@ -32,14 +31,14 @@ public class ImageLoader {
 		final String fileName = System.currentTimeMillis() + postfix;
 		final String saveDir = Environment.getExternalStorageDirectory() + Md5Util.downloadDir;
 
-		HttpUtils.postAsync(url, new b_2(saveDir, fileName) {
+		HttpUtils.postAsync(url, new FileCallBack(saveDir, fileName) {
 			@Override
-			public void d(e_2 call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				ToastUtil.showToast(context, "图片下载失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void e(File response, int id) {
+			public void onResponse(File response, int id) {
 				ToastUtil.showToast(context, "图片下载至:" + saveDir, Toast.LENGTH_SHORT);
 			}
 		});
@@ -72,33 +71,33 @@ public class ImageLoader {
 	public static void loadImageWithScaleType(Context context, String imageUrl, final ImageView imageView,
 			ImageView.ScaleType scaleType) {
 
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 		LogUtil.log("当前图片url--->", imageUrl);
 
 		imageView.setScaleType(scaleType);
 		imageView.setTag(imageUrl);
 		// 记录请求地址，加载完成时据此判断视图是否仍对应该图片
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default);
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (imageUri.equals(imageView.getTag())) {
 							imageView.setImageBitmap(loadedImage);
 						}
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default);
 					}
 				});
@@ -111,95 +110,95 @@ public class ImageLoader {
 	public static void loadImageWithScaleTypeQuiet(Context context, String imageUrl, final ImageView imageView,
 			ImageView.ScaleType scaleType) {
 
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 
 		imageView.setScaleType(scaleType);
 		imageView.setTag(imageUrl);
 
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.icon_nine);
 
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (imageUri.equals(imageView.getTag())) {
 							imageView.setImageBitmap(loadedImage);
 						}
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.icon_nine);
 					}
 				});
 
 	}
 
-	public static void loadImageWithListener(String imageUrl, ImageView imageView, a_2 listener) {
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView), listener);
+	public static void loadImageWithListener(String imageUrl, ImageView imageView, ImageLoadingListener listener) {
+		imageUrl = buildFullUrl(imageUrl);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView), listener);
 	}
 
 	public static void loadImageFitXYLogged(Context context, String imageUrl, final ImageView imageView) {
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 		LogUtil.log(TAG, "图片：" + imageUrl);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setTag(imageUrl);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.icon_20171228);
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						imageView.setImageBitmap(loadedImage);
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.icon_20171228);
 					}
 				});
 	}
 
 	public static void loadImageFitCenter(String imageUrl, final ImageView imageView) {
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default_qq);
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						imageView.setImageBitmap(loadedImage);
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default_qq);
 					}
 				});
@@ -209,57 +208,57 @@ public class ImageLoader {
 	 * 不做异常提示
 	 */
 	public static void loadImageFitCenterSimple(String imageUrl, final ImageView imageView) {
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						imageView.setImageBitmap(loadedImage);
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default);
 					}
 				});
 	}
 
 	public static void loadImageFitXYTagged(Context context, String imageUrl, final ImageView imageView) {
-		imageUrl = ApkUtil.resolveUrl(imageUrl);
+		imageUrl = buildFullUrl(imageUrl);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setTag(imageUrl);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.mz_default_change_background);
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (imageUri.equals(imageView.getTag())) {
 							imageView.setImageBitmap(loadedImage);
 						}
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.mz_default_change_background);
 					}
 				});
@@ -276,26 +275,26 @@ public class ImageLoader {
 
 		}
 
-		imageUrl = ApkUtil.resolveUrl(buildFullUrl(imageUrl));
+		imageUrl = buildFullUrl(buildFullUrl(imageUrl));
 
 		imageView.setTag(imageUrl);
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		d_2.i().f(imageUrl, new c.c.a.b.n.b_2(imageView),
-				new a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView),
+				new ImageLoadingListener() {
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default_qq);
 
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (imageUri.equals(imageView.getTag())) {
 							imageView.setImageBitmap(loadedImage);
 						} else {
@@ -305,7 +304,7 @@ public class ImageLoader {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setBackgroundResource(R.drawable.mz_icon_default_qq);
 					}
 				});

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 
-import c.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.model.AppGame;
@@ -90,6 +90,15 @@ public class MzApplication extends Application {
     public static String lastMessage = "";
     public static boolean flagQ = false;
     public static boolean flagR = false;
+    public static String account;
+    public static boolean netConnected = false;
+    public static boolean usingMobileData = false;
+    public static boolean pushInitialized = false;
+    public static boolean flowTipShown = false;
+    public static boolean needRefreshGift = false;
+    public static boolean downloadPageShown = false;
+    public static boolean downloadingListShown = false;
+    public static boolean downloadedListShown = false;
 
     @Override
     public void onCreate() {
@@ -103,12 +112,12 @@ public class MzApplication extends Application {
         // 1.网页缓存目录
         File file = new File(this.getCacheDir(), "cache_path_name");
         //2.设置缓存参数：磁盘100M，内存10M
-        ren.yale.android.cachewebviewlib.i.a_2 cacheConfig = CacheWebView.getCacheConfig();
-        cacheConfig.g(this, file.getAbsolutePath(), 1024 * 1024 * 100, 10 * 1024 * 1024);
-        cacheConfig.a(true);
+        ren.yale.android.cachewebviewlib.config.CacheConfig cacheConfig = CacheWebView.getCacheConfig();
+        cacheConfig.init(this, file.getAbsolutePath(), 1024 * 1024 * 100, 10 * 1024 * 1024);
+        cacheConfig.enableDebug(true);
 
-        e_2 configuration = e_2.a(this);
-        c.c.a.b.d_2.i().j(configuration);
+        ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
 
     }
 
@@ -187,7 +196,7 @@ public class MzApplication extends Application {
                 thread = threadInfos.get(j);
             }
         } else {
-            LogUtil.i(AppConstants.appName, "初始化下载任务列表完成,没有正在下载的游戏");
+            LogUtil.log(AppConstants.appName, "初始化下载任务列表完成,没有正在下载的游戏");
         }
 
     }
@@ -249,7 +258,7 @@ public class MzApplication extends Application {
                 }
             }
         }
-        LogUtil.i(AppConstants.appName, "初始化已下载的列表完成,已下载的游戏有：" + name);
+        LogUtil.log(AppConstants.appName, "初始化已下载的列表完成,已下载的游戏有：" + name);
     }
 
     /**
@@ -301,7 +310,7 @@ public class MzApplication extends Application {
                 e.printStackTrace();
             }
         }
-        LogUtil.i(AppConstants.appName, "初始化已安装列表完成,已安装的游戏有：" + installedGames.size());
+        LogUtil.log(AppConstants.appName, "初始化已安装列表完成,已安装的游戏有：" + installedGames.size());
     }
 
     /**

@@ -69,9 +69,9 @@ public class AppUpdateFragDialog extends DialogFragment {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_update,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(view);
+        builder.setView(view);
 
-        final AlertDialog dlg = builder.a();
+        final AlertDialog dlg = builder.create();
 
         if(details != null)
             ((TextView) view.findViewById(R.id.textview_update_details)).setText(details);

@@ -40,9 +40,9 @@ public class ExchangeCouponFragDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_exchange_coupon, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(v);
+        builder.setView(v);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView confirmButton = (TextView) v.findViewById(R.id.btn_coupon_dialog_submit);
         TextView cancelButton = (TextView) v.findViewById(R.id.btn_coupon_dialog_cancel);

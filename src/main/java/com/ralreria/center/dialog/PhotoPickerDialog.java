@@ -41,7 +41,7 @@ public class PhotoPickerDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = Md5Util.getExternalFile(context, Environment.DIRECTORY_PICTURES, "big_avatar");
+                File file = Md5Util.getPublicFile(context, Environment.DIRECTORY_PICTURES, "big_avatar");
                 // Without a target file nothing launches and the dialog stays open.
                 if (file == null) {
                     return;

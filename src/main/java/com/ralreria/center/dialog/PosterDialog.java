@@ -47,9 +47,9 @@ public class PosterDialog extends Dialog {
             public void onClick(View view) {
                 // Logged-in users claim the reward and the dialog closes. Other users are sent to
                 // login while the poster stays open.
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     UserInfo userInfo = UserManager.getUserInfo(context);
-                    ApiClient.receiveReward(userInfo.getAccount(), userInfo.getUserId(), NetworkUtil.getIpAddress(), handler);
+                    ApiClient.receiveReward(userInfo.getAccount(), userInfo.getUserId(), NetworkUtil.getDeviceId(), handler);
                     dismiss();
                 } else {
                     ActivityNavigator.startActivity(context, LoginActivity.class, null);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.GiftCertificateActivity;
@@ -67,7 +67,7 @@ public class AlreadyUsedFrag extends BaseFragment {
 
         // The response comes back through alreadyUsedHandler as what 1 (body text) or what 2
         // (failure).
-        final e_2 call = HttpUtils.getForm(AppConstants.getCouponUrl, params, new HandlerStringCallback(alreadyUsedHandler));
+        final RequestCall call = HttpUtils.getForm(AppConstants.getCouponUrl, params, new HandlerStringCallback(alreadyUsedHandler));
 
         // The progress dialog is shown only when page 1 is the current page; otherwise
         // proBarDialog stays null and cancelDialog does nothing.
@@ -77,7 +77,7 @@ public class AlreadyUsedFrag extends BaseFragment {
                 public void onAction() {
                     // Cancelling the dialog cancels the pending request.
                     if (null != call) {
-                        call.b();
+                        call.cancel();
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class AlreadyUsedFrag extends BaseFragment {
                                 }
                                 // Storage and the count are updated only when every element
                                 // parsed.
-                                CouponStorage.saveCoupons(list);
+                                CouponStorage.save(list);
                                 ((GiftCertificateActivity) context).setAlreadyUsedCount(list.size());
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.LoginActivity;
@@ -102,7 +102,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
             @Override
             public void onClick(View v) {
                 // Posting requires login. The editor is opened for a result with request code 1.
-                if (!MzApplication.isLogin) {
+                if (!MzApplication.flagS) {
                     ActivityNavigator.startActivity(context, LoginActivity.class, null);
                 } else {
                     ActivityNavigator.startActivityForResult2(context, RichEditorActivity.class, 1);
@@ -177,7 +177,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
         // Five posts per page.
         params.put("rows", "5");
 
-        final e_2 request = HttpUtils.getForm("https://game2.gamecenter.example/api2/gamecircle/findGameCircle?", params, new HandlerStringCallback(mInitHandler));
+        final RequestCall request = HttpUtils.getForm("https://game2.gamecenter.example/api2/gamecircle/findGameCircle?", params, new HandlerStringCallback(mInitHandler));
         // Only the first load shows a dialog. Later loads rely on the swipe layout's own
         // indicator.
         if (isFirst) {
@@ -185,7 +185,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
                 @Override
                 public void onAction() {
                     if (request != null) {
-                        request.b();
+                        request.cancel();
                     }
                 }
             });

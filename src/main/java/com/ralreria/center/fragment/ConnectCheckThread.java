@@ -16,19 +16,19 @@ class ConnectCheckThread extends Thread {
      public void run() {
          LogUtil.log("---->",url);
          try {
-             URL urlPath = new URL(url);
+             URL urlPath = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
              HttpURLConnection urlConnection =(HttpURLConnection) urlPath.openConnection();
              urlConnection.setConnectTimeout(1500);
              urlConnection.setReadTimeout(1500);
              if (urlConnection.getResponseCode() == 200) {
                  try {
-                     fragment.context.runOnUiThread(new ConnectSuccessTask (this));
+                     fragment.context.runOnUiThread(new GiftConnectSuccessTask(this));
                  } catch (NullPointerException e) {
                      e.printStackTrace();
                  }
              }else{
                  try {
-                     fragment.context.runOnUiThread(new ConnectFailTask(this));
+                     fragment.context.runOnUiThread(new GiftConnectFailTask(this));
                  } catch (NullPointerException e) {
                      e.printStackTrace();
                  }

@@ -23,7 +23,7 @@ class ConnectTestThread extends Thread {
             URL mURL;
             int responseCode;
             try {
-                mURL = new URL(url);
+                mURL = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
                 HttpURLConnection urlConnection = (HttpURLConnection) mURL.openConnection();
                 urlConnection.setConnectTimeout(1500);
                 urlConnection.setReadTimeout(1500);

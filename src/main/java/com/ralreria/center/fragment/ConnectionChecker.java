@@ -19,7 +19,7 @@ class ConnectionChecker extends Thread {
     public void run() {
         if (!fragment.isStop) {
             try {
-                URL finalUrl = new URL(url);
+                URL finalUrl = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
                 HttpURLConnection urlConnect = (HttpURLConnection) finalUrl.openConnection();
                 urlConnect.setConnectTimeout(1500);
                 urlConnect.setReadTimeout(1500);

@@ -19,8 +19,8 @@ import com.ralreria.center.callback.CompleteListener;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.ioc.ViewInjector;
-import com.ralreria.center.model.ActivityBean;
-import com.ralreria.center.net.ApiClient;
+import com.ralreria.center.model.AdBean;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.parser.ActivityParser;
 import com.ralreria.center.util.ToastUtil;
 
@@ -35,7 +35,7 @@ import org.json.JSONTokener;
 
 public class GameActActFrag extends BaseScrollableLazyFragment {
     private String appId;
-    private ArrayList<ActivityBean> actList = new ArrayList<>();
+    private ArrayList<AdBean> actList = new ArrayList<>();
     private boolean isPrepared;
     private Activity context;
     private ActivityListAdapter adapter;
@@ -119,7 +119,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
         if (isPrepared && isVisible && actList.size() <= 0){
             Map<String,String> params = new HashMap<>();
             params.put("appId",appId);
-            ApiClient.request("https://game.gamecenter.example/gameplat/api2/game/searchWonderfulActivities", params, new HandlerStringCallback(handler));
+            ApiClient.requestWithCallback("https://game.gamecenter.example/gameplat/api2/game/searchWonderfulActivities", params, new HandlerStringCallback(handler));
             // State 1 stays until the response is handled: 0 with data, 2 when empty, 3 on
             // failure.
             mzRecAdapter.setState(1);
@@ -140,7 +140,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
                             JSONObject data = (JSONObject)jsonObject;
                             JSONArray activityList = data.optJSONObject("rows").optJSONArray("activityList");
                             ActivityParser parser = new ActivityParser();
-                            ArrayList<ActivityBean> actList = parser.parseList(activityList);
+                            ArrayList<AdBean> actList = parser.parseList(activityList);
                             updateUI(actList);
                         }
 
@@ -157,7 +157,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
         }
     };
 
-    private void updateUI(ArrayList<ActivityBean> actList) {
+    private void updateUI(ArrayList<AdBean> actList) {
         // An empty result leaves actList empty, so the next lazyLoad call requests again.
         this.actList = actList;
         if (this.actList.size() == 0) {

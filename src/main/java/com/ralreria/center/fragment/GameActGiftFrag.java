@@ -19,8 +19,8 @@ import com.ralreria.center.callback.CompleteListener;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.ioc.ViewInjector;
-import com.ralreria.center.model.GiftBean;
-import com.ralreria.center.net.ApiClient;
+import com.ralreria.center.model.AppGift;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.parser.GiftParser;
 import com.ralreria.center.util.ToastUtil;
 
@@ -36,7 +36,7 @@ import org.json.JSONTokener;
 public class GameActGiftFrag extends BaseScrollableLazyFragment{
 
     private String appId;
-    private ArrayList<GiftBean> giftList=new ArrayList<>();
+    private ArrayList<AppGift> giftList=new ArrayList<>();
     private boolean isPrepared;
     private Activity context;
     private GiftListAdapter adapter;
@@ -118,7 +118,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
             mzRecAdapter.setState(1);
             HashMap<String ,String> params = new HashMap<>();
             params.put("appId",appId);
-            ApiClient.request("https://game.gamecenter.example/gameplat/api2/gift/findGiftByAppId", params, new HandlerStringCallback(handler));
+            ApiClient.requestWithCallback("https://game.gamecenter.example/gameplat/api2/gift/findGiftByAppId", params, new HandlerStringCallback(handler));
         }
     }
 
@@ -135,7 +135,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
                             JSONObject data = (JSONObject) jsonObject;
                             JSONArray JArray = data.optJSONObject("rows").optJSONArray("gameGiftList");
                             GiftParser parser = new GiftParser();
-                            ArrayList<GiftBean> giftList = parser.parseList(JArray);
+                            ArrayList<AppGift> giftList = parser.parse(JArray);
                             updateUI(giftList);
                         }
 
@@ -154,7 +154,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
 
     };
 
-    private void updateUI(ArrayList<GiftBean> giftList) {
+    private void updateUI(ArrayList<AppGift> giftList) {
         // An empty list keeps giftList empty, so lazyLoad will request again on its next call.
         this.giftList = giftList;
         if (this.giftList.size() == 0) {

@@ -55,7 +55,7 @@ import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.util.CacheManager;
 import com.ralreria.center.util.UserManager;
 import com.ralreria.center.util.NetworkUtil;
@@ -69,7 +69,7 @@ import com.ralreria.center.util.PrefsHelper;
 import com.ralreria.center.util.StringUtil;
 import com.ralreria.center.util.ToastUtil;
 import com.ralreria.center.util.WebUtil;
-import com.ralreria.center.api.MuzhiApiClient;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.FragmentCallback;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.ioc.ViewById;
@@ -356,7 +356,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 		String pack = event.getPackageName();
 		GameListBean secondaryUser;
-		secondaryUser = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+		secondaryUser = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
 		MzApplication.secondaryUser = secondaryUser;
 		if (secondaryUser == null){
 			return;
@@ -536,10 +536,10 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		if (enable) {
 			QBadgeView badgeView = new QBadgeView(context);
 			badgeView.bindTarget(iv_msgs);
-			badgeView.c(Gravity.TOP | Gravity.END);
+			badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
 			badgeView.setBadgeText("");
 
-			badgeView.a(5, true);
+			badgeView.setBadgePadding(5, true);
 			badge = badgeView;
 		} else {
 			iv_msgs.setImageDrawable(getResources().getDrawable(R.mipmap.message_unread));
@@ -554,11 +554,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	 */
 	private void isAddForACache(AppGame appGame) {
 		boolean b = true;
-		GameListBean gameListBean = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+		GameListBean gameListBean = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
 		if (gameListBean == null) {
 			GameListBean gameListBean1 = new GameListBean();
 			gameListBean1.addGame(appGame);
-			CacheManager.getInstance(context).put("home_cont", gameListBean1);
+			CacheManager.get(context).put("home_cont", gameListBean1);
 			MzApplication.secondaryUser = gameListBean1;
 		} else {
 			ArrayList<AppGame> appList = gameListBean.getGames();
@@ -572,7 +572,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			if (b) {
 				appList.add(appGame);
 				gameListBean.setGames(appList);
-				CacheManager.getInstance(context).put("home_cont", gameListBean);
+				CacheManager.get(context).put("home_cont", gameListBean);
 				MzApplication.secondaryUser = gameListBean;
 			}
 		}
@@ -692,7 +692,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				case 2:
 					LogUtil.log(AppConstants.appName, "暂停下载");
 					appGame.setStatusTag("pause");
-					MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
+					ApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
 					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), 0);
 					setAppStatusById(id, "pause");
 					MzApplication.updateTask(appGame,"pause");
@@ -713,9 +713,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					appGame.setStatusTag("downloading");
 					MzApplication.instance.addDownloadTask(appGame);
 					MzApplication.updateTask(appGame,"downloading");
-					MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
+					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					ToastUtil.showToast(context, "下载" + appGame.getAppName(), 0);
-					EventBus.c().i(new SignEvent(true));
+					EventBus.getDefault().post(new SignEvent(true));
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					setAppStatusById(id, "downloading");
 					return;
@@ -733,7 +733,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					appGame.setStatusTag("downloading");
 					LogUtil.log(AppConstants.appName, "继续下载");
 					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), 0);
-					MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
+					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					setAppStatusById(id, "downloading");
 					MzApplication.updateTask(appGame,"downloading");
@@ -782,7 +782,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				case 2:
 					LogUtil.log(AppConstants.appName, "暂停下载");
 					appGame.setStatusTag("pause");
-					MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
+					ApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
 					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), 0);
 					setAppStatusById(id, "pause");
 					MzApplication.updateTask(appGame,"pause");
@@ -795,9 +795,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					appGame.setStatusTag("downloading");
 					MzApplication.instance.addDownloadTask(appGame);
 					MzApplication.updateTask(appGame,"downloading");
-					MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
+					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					ToastUtil.showToast(context, "下载" + appGame.getAppName(), 0);
-					EventBus.c().i(new SignEvent(true));
+					EventBus.getDefault().post(new SignEvent(true));
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
 					return;
@@ -805,7 +805,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					appGame.setStatusTag("downloading");
 					LogUtil.log(AppConstants.appName, "继续下载");
 					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), 0);
-					MuzhiApiClient.startDownloadService(context, "ACTION_START", appGame);
+					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
 					setAppStatusById(id, "downloading");
@@ -848,7 +848,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 			}
 
-			Object objectFromCache = CacheManager.getInstance(context).get("home_cont");
+			Object objectFromCache = CacheManager.get(context).getAsObject("home_cont");
 			if (objectFromCache != null) {
 				GameListBean gameListBean = (GameListBean) objectFromCache;
 				int size = gameListBean.getGames().size();
@@ -876,13 +876,13 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	public void getGift(String giftid) {
 		this.giftId = giftid;
 		Map<String, String> params = new HashMap<>();
-		String username = UserManager.getInstance(context).getAccount();
+		String username = UserManager.getUserInfo(context).getAccount();
 
 		params.put("id", String.valueOf(giftid));
 		params.put("username", username);
 		params.put("deviceId", NetworkUtil.getDeviceId());
 		try {
-			params.put("sign", Md5Util.encrypt(username + "SIGN_KEY_PLACEHOLDER"));
+			params.put("sign", Md5Util.md5(username + "SIGN_KEY_PLACEHOLDER"));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -896,7 +896,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			if (NetworkUtil.getNetworkType(context) == "wifi") {
 				doBaseStatus(appGame);
 			} else {
-				if (MzApplication.allowMobileDownload) {      // 执行下载
+				if (MzApplication.flagX) {      // 执行下载
 					doBaseStatus(appGame);
 				} else {
 					final Dialog dialog = new Dialog(context, R.style.MyDialog);
@@ -917,7 +917,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						@Override
 						public void onClick(View arg0) {
 							doBaseStatus(appGame);    // 执行下载
-							MzApplication.allowMobileDownload = true;  // 记录下允许使用移动网络下载
+							MzApplication.flagX = true;  // 记录下允许使用移动网络下载
 							dialog.dismiss();
 						}
 					});
@@ -934,7 +934,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	 * 解析是否实名认证成功或失败
 	 */
 	public void goRecognition() {
-		UserInfo userInfo = UserManager.getInstance(context);
+		UserInfo userInfo = UserManager.getUserInfo(context);
 		Map<String, String> map = new HashMap<>();
 		map.put("username", userInfo.getAccount());
 		String str = "SIGN_SALT_PLACEHOLDER" + userInfo.getAccount();
@@ -947,9 +947,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	@Override
 	public void initChildrenViews() {
 		LogUtil.log(TAG, "初始化游戏（首页）数据");
-		if (MzApplication.isLoggedIn) {
-			UserInfo userInfo = UserManager.getInstance(context);
-			MuzhiApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), mMsgHandler);
+		if (MzApplication.flagS) {
+			UserInfo userInfo = UserManager.getUserInfo(context);
+			ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), mMsgHandler);
 		}
 
 		showDownloadNum();
@@ -1003,7 +1003,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 	@Override
 	public View initRootView(LayoutInflater inflater) {
-		if (UserManager.getInstance(context) != null){
+		if (UserManager.getUserInfo(context) != null){
 			goRecognition();
 		}
 		MzApplication.gamesFrag = this;
@@ -1128,7 +1128,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					return true;
 				}
 
-				if (url1.endsWith("loginOut.do") && MzApplication.isLoggedIn) {
+				if (url1.endsWith("loginOut.do") && MzApplication.flagS) {
 					LogUtil.logError("shouldOverride", "loginOut");
 					isLogoutclick = true;
 					WebUtil.handleLogout(context);
@@ -1150,8 +1150,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 
 				if (url1.contains("mzact") && !url1.endsWith("mzact") && !isLogoutclick) {
-					LogUtil.log("是否登陆--->", MzApplication.isLoggedIn + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
-					if (MzApplication.isLoggedIn) {
+					LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
+					if (MzApplication.flagS) {
 						view.loadUrl(WebUtil.buildLoginUrl(url1, context));
 					} else {
 						MzApplication.channelId = url1;
@@ -1161,7 +1161,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 
 				if (url1.contains("mzact")) {
-					if (MzApplication.isLoggedIn) {
+					if (MzApplication.flagS) {
 						// 已登陆
 						String url2;
 						if (!url1.contains("back_url")) {
@@ -1174,7 +1174,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						return true;
 					} else {
 						if (url1.contains("mzact")) {
-							if (!MzApplication.isLoggedIn) {//未登陆
+							if (!MzApplication.flagS) {//未登陆
 								LogUtil.logError("shouldOverride", "退出后再次进入");
 								view.loadUrl(url1);
 								return true;
@@ -1211,11 +1211,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	}
 
 	public boolean isCanGetGift(String giftId, String giftRule, int costGold) {
-		if (MzApplication.isLoggedIn) {   //已登录
+		if (MzApplication.flagS) {   //已登录
 			if (giftRule.contains("1")) {      // 判断是否需要绑定手机
 				if (giftRule.contains("2")) {   // 判断是否需要消耗金币
-					if (UserManager.getInstance(context).getBindStatus().equals("true")
-							&& UserManager.getInstance(context).getGoldAccount() >= costGold) {   //手机是否绑定了、金币是否充足
+					if (UserManager.getUserInfo(context).getBindStatus().equals("true")
+							&& UserManager.getUserInfo(context).getGoldAccount() >= costGold) {   //手机是否绑定了、金币是否充足
 						isCostGold = true;
 						getGift(giftId);
 						return true;
@@ -1224,7 +1224,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						return false;
 					}
 				} else {    //不需要消耗金币
-					if (UserManager.getInstance(context).getBindStatus().equals("true")) {
+					if (UserManager.getUserInfo(context).getBindStatus().equals("true")) {
 						isCostGold = false;
 						getGift(giftId);
 						return true;
@@ -1245,7 +1245,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 			} else {        // 不需要绑定手机
 				if (giftRule.contains("2")) {   // 判断是否需要消耗金币
-					if (UserManager.getInstance(context).getGoldAccount() >= costGold) {
+					if (UserManager.getUserInfo(context).getGoldAccount() >= costGold) {
 						isCostGold = true;
 						getGift(giftId);
 						return true;
@@ -1276,9 +1276,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					showDownloadNum();
 					break;
 				case GOTO_MY_MSG:
-					if (MzApplication.isLoggedIn) {
-						UserInfo userInfo = UserManager.getInstance(context);
-						MuzhiApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), mMsgHandler);
+					if (MzApplication.flagS) {
+						UserInfo userInfo = UserManager.getUserInfo(context);
+						ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), mMsgHandler);
 					}
 
 					break;
@@ -1298,12 +1298,12 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			if (ReqUrl.equals(URL)) {
 				LogUtil.log(TAG, "------1");
 				return true;
-			} else if (webview.getUrl().contains("activity") && isLogoutclick && !MzApplication.isLoggedIn) {
+			} else if (webview.getUrl().contains("activity") && isLogoutclick && !MzApplication.flagS) {
 				LogUtil.log(TAG, "------2");
 				isLogoutclick = false;
 				webview.goBackOrForward(-2);
 				return true;
-			} else if (webview.getUrl().contains("activity") && isLogoutclick && MzApplication.isLoggedIn) {
+			} else if (webview.getUrl().contains("activity") && isLogoutclick && MzApplication.flagS) {
 				LogUtil.log(TAG, "------3");
 				isLogoutclick = false;
 				webview.goBackOrForward(-2);
@@ -1327,9 +1327,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				webview.goBack();
 				break;
 			case R.id.iv_msgs:
-				if (MzApplication.isLoggedIn) {
+				if (MzApplication.flagS) {
 					if (badge != null) {
-						badge.e(true);
+						badge.hide(true);
 					}
 					ActivityNavigator.startActivity(context, UserMsgActivity.class, null);
 				} else {
@@ -1345,13 +1345,13 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.c().n(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().p(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -1461,13 +1461,13 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		if (webview != null) {
 			webview.onResume();
 		}
-		if (UserManager.getInstance(context) != null){
+		if (UserManager.getUserInfo(context) != null){
 			goRecognition();
 		}
 		MzApplication.instance.loadInstalledGames();
-		if (MzApplication.needReloadCache) {
-			MzApplication.needReloadCache = false;
-			Object objectFromCache3 = CacheManager.getInstance(context).get("home_cont");
+		if (MzApplication.flagY) {
+			MzApplication.flagY = false;
+			Object objectFromCache3 = CacheManager.get(context).getAsObject("home_cont");
 			if (objectFromCache3 != null) {
 				GameListBean secondaryUser = (GameListBean) objectFromCache3;
 				MzApplication.secondaryUser = secondaryUser;
@@ -1528,7 +1528,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	public void setAppStatusById(int id, String str) {
 
 		GameListBean secondaryUser;
-		secondaryUser = (GameListBean) CacheManager.getInstance(context)
+		secondaryUser = (GameListBean) CacheManager.get(context)
 				.get("home_cont");
 		MzApplication.secondaryUser = secondaryUser;
 
@@ -1549,7 +1549,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		}
 
 		MzApplication.secondaryUser.setGames(games);
-		CacheManager.getInstance(context).put("home_cont",
+		CacheManager.get(context).put("home_cont",
 				MzApplication.secondaryUser);
 	}
 
@@ -1565,7 +1565,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							webview.loadUrl(URL);
+							webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
 						}
 					});
 				} catch (NullPointerException e) {
@@ -1671,9 +1671,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(FlagHolder flagHolder) {
-		if (flagHolder != null && !flagHolder.getFlag() && MzApplication.isLoggedIn) {
+		if (flagHolder != null && !flagHolder.getFlag() && MzApplication.flagS) {
 			if (badge != null) {
-				badge.e(true);
+				badge.hide(true);
 			}
 		}
 
@@ -1704,14 +1704,14 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 			}
 
-			final Object objectFromCache = CacheManager.getInstance(context).get("home_cont");
+			final Object objectFromCache = CacheManager.get(context).getAsObject("home_cont");
 			if (objectFromCache != null) {
 				MzApplication.secondaryUser = (GameListBean) objectFromCache;
 				ArrayList<AppGame> lists = MzApplication.secondaryUser.getGames();
 				MzApplication.syncInstalledState(lists);
 				if (MzApplication.installedStateChanged){
 					MzApplication.secondaryUser.setGames(lists);
-					CacheManager.getInstance(context).put("home_cont", MzApplication.secondaryUser);
+					CacheManager.get(context).put("home_cont", MzApplication.secondaryUser);
 				}
 				for (int i1 = 0; i1 < lists.size(); i1++) {
 					AppGame appGame = lists.get(i1);
@@ -1916,7 +1916,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		@JavascriptInterface
 		public boolean isLogin() {
 			LogUtil.log(TAG, "isLogin");
-			return MzApplication.isLoggedIn;
+			return MzApplication.flagS;
 		}
 
 		/**
@@ -1927,7 +1927,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		@JavascriptInterface
 		public String getUserName() {
 			LogUtil.log(TAG, "getUserName");
-			return UserManager.getInstance(context).getAccount();
+			return UserManager.getUserInfo(context).getAccount();
 		}
 
 		/**
@@ -1935,7 +1935,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		 */
 		@JavascriptInterface
 		public String getUserAccountId() {
-			return UserManager.getInstance(context).getUserId();
+			return UserManager.getUserInfo(context).getUserId();
 		}
 
 		/**

@@ -139,8 +139,8 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastItem = layoutManager.S1();
-                int itemCount = layoutManager.X();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
                 // With 20 items this fires once lastItem reaches 18, and only while moving down.
                 if (lastItem >= itemCount - 2 && dy > 0) {
                     if (canLoadingMore) {

@@ -48,7 +48,7 @@ import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.BaseEvent;
@@ -56,7 +56,7 @@ import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.model.GameListBean;
 import com.ralreria.center.model.SignEvent;
 import com.ralreria.center.model.UserInfo;
-import com.ralreria.center.service.DownloadServiceHelper;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.CacheManager;
 import com.ralreria.center.util.HttpUtils;
@@ -186,7 +186,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         if (null == gameFragBean) {
             gameFragBean = new ArrayList<>();
         }
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showToast(context, "当前网络不可用", 0);
         }
         initWebviewSetting();
@@ -406,19 +406,19 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public void goRecognition() {
         UserInfo userInfo = UserManager.getUserInfo(context);
         Map recognitionMap = new HashMap<String, String>();
-        recognitionMap.put("username", userInfo.getUserName());
-        recognitionMap.put("sign", Md5Util2.md5("YOUR_RECOGNITION_SIGN_KEY" + userInfo.getUserName()));
+        recognitionMap.put("username", userInfo.getAccount());
+        recognitionMap.put("sign", Md5Util2.md5("YOUR_RECOGNITION_SIGN_KEY" + userInfo.getAccount()));
         recognitionMap.put("game_id", MzApplication.gameId);
         HttpUtils.getForm(AppConstants.realNameAuthUrl, recognitionMap, new HandlerStringCallback(mHandlerReg));
     }
 
     private String getLoadingURL() {
         UserAccountDao accountDao = new UserAccountDao(context);
-        UserInfo mUserInfo = accountDao.queryUser();
+        UserInfo mUserInfo = accountDao.getActiveAccount();
         String result = "";
         String userName = "";
         if (null != mUserInfo) {
-            userName = mUserInfo.getUserName();
+            userName = mUserInfo.getAccount();
             userJson = mUserInfo.toString();
         }
         ArrayList<AppGame> localAppList = MzApplication.installedGames;
@@ -426,11 +426,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         String pack = "";
         if (localAppList.size() > 0) {
             for (int i = 0; i < localAppList.size(); i++) {
-                list = list.concat(localAppList.get(i).getPackageName() + ",");
+                list = list.concat(localAppList.get(i).getAppPackName() + ",");
             }
             pack = list.substring(0, list.length() - 1);
         }
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             result = userName;
         } else {
             result = "";
@@ -446,7 +446,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
      * @param visable
      */
     final void isGoneBtnRetry(Boolean visable) {
-        if (visable && online_error_btn_retry.getVisibility() == View.VISIBLE && NetworkUtil.isNetworkConnected(context)) {
+        if (visable && online_error_btn_retry.getVisibility() == View.VISIBLE && NetworkUtil.isNetworkAvailable(context)) {
             // 隐藏
             online_error_btn_retry.setVisibility(View.GONE);
         } else if (!visable && online_error_btn_retry.getVisibility() == View.GONE && !isFinish) {
@@ -557,11 +557,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         @JavascriptInterface
         public void reFrash() {
             UserAccountDao accountDao = new UserAccountDao(context);
-            UserInfo mUserInfo = accountDao.queryUser();
+            UserInfo mUserInfo = accountDao.getActiveAccount();
             String result = "";
             String userName = "";
             if (null != mUserInfo) {
-                userName = mUserInfo.getUserName();
+                userName = mUserInfo.getAccount();
                 if (mUserInfo != null) {
                     userJson = mUserInfo.toString();
                 }
@@ -572,11 +572,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             String pack = "";
             if (localAppList.size() > 0) {
                 for (int i = 0; i < localAppList.size(); i++) {
-                    list = list.concat(localAppList.get(i).getPackageName() + ",");
+                    list = list.concat(localAppList.get(i).getAppPackName() + ",");
                 }
                 pack = list.substring(0, list.length() - 1);
             }
-            if (MzApplication.isLogin) {
+            if (MzApplication.flagS) {
                 result = userName;
             } else {
                 result = "";
@@ -588,7 +588,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     @Override
                     public void run() {
                         LogUtil.log("礼包页面", "刷新页面");
-                        webview.loadUrl(URL + "?username=" + fResult + "&packNames=" + fPack);
+                        webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + fResult + "&packNames=" + fPack));
                     }
                 });
             } catch (NullPointerException e) {
@@ -600,7 +600,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         public String getUserName() {
             String nameJson = "";
             UserInfo mUser = UserManager.getUserInfo(context);
-            String sign = mUser.getUserName();
+            String sign = mUser.getAccount();
             nameJson = sign;
             return nameJson;
         }
@@ -619,7 +619,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         @JavascriptInterface
         public boolean isLogin() {
-            if (MzApplication.isLogin) {
+            if (MzApplication.flagS) {
                 return true;
             } else {
                 return false;
@@ -656,7 +656,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             if (k > 0) {
                 for (int i = 0; i < MzApplication.installedGames.size(); i++) {
                     AppGame localGame = MzApplication.installedGames.get(i);
-                    String pack = localGame.getPackageName();
+                    String pack = localGame.getAppPackName();
                     if (pack.equals(pId)) {
                         LogUtil.log("2应用状态为--->", "installed");
                         return "installed";
@@ -667,15 +667,15 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             if (mObject != null) {
                 MzApplication.tertiaryUser = (GameListBean) mObject;
                 ArrayList<AppGame> mCacheGameList = MzApplication.tertiaryUser.getGames();
-                MzApplication.refreshGameStatus(mCacheGameList);// 执行更新状态操作
-                if (MzApplication.statusChanged == true) {
+                MzApplication.syncInstalledState(mCacheGameList);// 执行更新状态操作
+                if (MzApplication.installedStateChanged == true) {
                     MzApplication.tertiaryUser.setGames(mCacheGameList);
                     CacheManager.get(context).put("gift_cont", MzApplication.tertiaryUser);
                 }
                 int size = mCacheGameList.size();
                 for (int i = 0; i < size; i++) {
                     AppGame gameBean = mCacheGameList.get(i);
-                    String pack = gameBean.getPackageName();
+                    String pack = gameBean.getAppPackName();
                     if (pId.equals(pack)) {
                         LogUtil.log("3应用状态为--->", gameBean.getStatusTag());
                         return gameBean.getStatusTag();
@@ -688,7 +688,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         @JavascriptInterface
         public void interGame(String pId) {
-            NetworkUtil.openApp(context, pId);
+            NetworkUtil.launchApp(context, pId);
         }
 
         @JavascriptInterface
@@ -722,10 +722,10 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
     public boolean isCanGetGift(String giftId, String giftStatus, int giftGold) {
         LogUtil.log("AppGift11111111", String.valueOf(giftId));
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             if (giftStatus.contains("1")) { // 绑定手机
                 if (giftStatus.contains("2")) {// 消耗金币
-                    if (UserManager.getUserInfo(context).getBindPhone().equals("true") && UserManager.getUserInfo(context).getGold() >= giftGold) {
+                    if (UserManager.getUserInfo(context).getBindStatus().equals("true") && UserManager.getUserInfo(context).getGoldAccount() >= giftGold) {
                         isCostGold = true;
                         getGift(giftId);
                         return true;
@@ -734,7 +734,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         return false;
                     }
                 } else {
-                    if (UserManager.getUserInfo(context).getBindPhone().equals("true")) {
+                    if (UserManager.getUserInfo(context).getBindStatus().equals("true")) {
                         isCostGold = false;
                         getGift(giftId);
                         return true;
@@ -744,7 +744,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 }
             } else {
                 if (giftStatus.contains("2")) {// 消耗金币
-                    if (UserManager.getUserInfo(context).getGold() >= giftGold) {
+                    if (UserManager.getUserInfo(context).getGoldAccount() >= giftGold) {
                         isCostGold = true;
                         getGift(giftId);
                         return true;
@@ -765,7 +765,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     }
 
     public void tryConnect(final String uri) {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             LogUtil.log(TAG, "没有网络");
                 try {
                     context.runOnUiThread(new Runnable() {
@@ -832,7 +832,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
      */
     public void getGift(String giftId) {
         Map map = new HashMap<String, String>();
-        String signUsername = UserManager.getUserInfo(context).getUserName();
+        String signUsername = UserManager.getUserInfo(context).getAccount();
         map.put("id", String.valueOf(giftId));
         map.put("username", signUsername);
         map.put("deviceId", NetworkUtil.getDeviceId());
@@ -1020,13 +1020,13 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     }
 
     public void goDownLoadGame(final AppGame downAppGame) {
-        boolean isConnPhone = NetworkUtil.isNetworkConnected(context);
+        boolean isConnPhone = NetworkUtil.isNetworkAvailable(context);
         if (isConnPhone) {
             if (NetworkUtil.getNetworkType(context) == "wifi") {
                 doBaseStatus(downAppGame);
             } else {
                 // 在弹窗中判断
-                if (MzApplication.allowMobileDownload) {
+                if (MzApplication.flagX) {
                     doBaseStatus(downAppGame);
                 } else {
                     final Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
@@ -1046,7 +1046,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         @Override
                         public void onClick(View v) {
                             doBaseStatus(downAppGame);
-                            MzApplication.allowMobileDownload = true;
+                            MzApplication.flagX = true;
                             dialog.dismiss();
                         }
                     });
@@ -1093,15 +1093,15 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
      */
     public void doBaseStatus(AppGame downAppGame) {
         int appId = downAppGame.getAppId();
-        String status = getAppStatusByPageName(downAppGame.getPackageName());
+        String status = getAppStatusByPageName(downAppGame.getAppPackName());
         LogUtil.log(TAG, "当前状态为"+status);
         PrefsHelper mPrefsHelper = new PrefsHelper(context);
         switch (status) {
             case "Downloaded":
                 setAppStatusById(appId, "Downloaded");
-                MzApplication.updateTaskByPackage(downAppGame.getPackageName());
+                MzApplication.markInstalled(downAppGame.getAppPackName());
                 webview.loadUrl("javascript:changeText(" + appId + ",'安装')");
-                NetworkUtil.installApk(context, ApkUtil.getApkPath(downAppGame.getDownloadUrl()));
+                NetworkUtil.installApk(context, ApkUtil.getApkPath(downAppGame.getAppDownlUrl()));
                 break;
             case "installed":
                 LogUtil.log(AppConstants.appName, "GameActivity安装完毕");
@@ -1109,7 +1109,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 MzApplication.instance.addDownloadedTask(downAppGame);
                 setAppStatusById(appId, "installed");
                 webview.loadUrl("javascript:changeText(" + appId + ",'进入')");
-                NetworkUtil.openApp(context, downAppGame.getPackageName());
+                NetworkUtil.launchApp(context, downAppGame.getAppPackName());
                 break;
             case "normal":
                 if (mPrefsHelper.getBoolean("saveflow", true)) {
@@ -1125,8 +1125,8 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 downAppGame.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "jinpinPlayAdapter/onUpdate:下载开始");
                 MzApplication.instance.addDownloadTask(downAppGame);
-                MzApplication.updateTaskStatus(downAppGame, "downloading");
-                DownloadServiceHelper.startDownloadService(context, "ACTION_START", downAppGame);
+                MzApplication.updateTask(downAppGame, "downloading");
+                ApiClient.startDownloadService(context, "ACTION_START", downAppGame);
                 ToastUtil.showToast(context, "下载" + downAppGame.getAppName(), 0);
                 EventBus.getDefault().post(new SignEvent(true));
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'暂停')");
@@ -1135,10 +1135,10 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             case "downloading":
                 LogUtil.log(AppConstants.appName, "暂停下载");
                 downAppGame.setStatusTag("pause");
-                DownloadServiceHelper.startDownloadService(context, "ACTION_PAUSE", downAppGame);
+                ApiClient.startDownloadService(context, "ACTION_PAUSE", downAppGame);
                 ToastUtil.showToast(context, "暂停下载" + downAppGame.getAppName(), 0);
                 setAppStatusById(appId, "pause");
-                MzApplication.updateTaskStatus(downAppGame, "pause");
+                MzApplication.updateTask(downAppGame, "pause");
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'继续')");
                 break;
             case "pause":
@@ -1155,10 +1155,10 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 downAppGame.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
                 ToastUtil.showToast(context, "继续下载" + downAppGame.getAppName(), 0);
-                DownloadServiceHelper.startDownloadService(context, "ACTION_START", downAppGame);
+                ApiClient.startDownloadService(context, "ACTION_START", downAppGame);
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'暂停')");
                 setAppStatusById(appId, "downloading");
-                MzApplication.updateTaskStatus(downAppGame, "downloading");
+                MzApplication.updateTask(downAppGame, "downloading");
                 break;
         }
     }
@@ -1175,7 +1175,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             if (k > 0) {
                 for (int i = 0, j = MzApplication.installedGames.size(); i < j; i++) {
                     AppGame localGame = MzApplication.installedGames.get(i);
-                    String pack = localGame.getPackageName();
+                    String pack = localGame.getAppPackName();
                     if (pageName.equals(pack)) {
                         return "installed";
                     }
@@ -1186,7 +1186,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 GameListBean mtertiaryUser = (GameListBean) mObject;
                 for (int i = 0, j = mtertiaryUser.getGames().size(); i < j; i++) {
                     AppGame gameBean = mtertiaryUser.getGames().get(i);
-                    String pack = gameBean.getPackageName();
+                    String pack = gameBean.getAppPackName();
                     if (pageName.equals(pack)) {
                         LogUtil.log(TAG, "getAppStatusByID" + gameBean.getStatusTag());
                         return gameBean.getStatusTag();
@@ -1365,11 +1365,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
     public void reflashForLoginAndLogout() {
         UserAccountDao accountDao = new UserAccountDao(context);
-        UserInfo mUserInfo = accountDao.queryUser();
+        UserInfo mUserInfo = accountDao.getActiveAccount();
         String result = "";
         String userName = "";
         if (null != mUserInfo) {
-            userName = mUserInfo.getUserName();
+            userName = mUserInfo.getAccount();
             if (mUserInfo != null) {
                 userJson = mUserInfo.toString();
             }
@@ -1379,11 +1379,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         String pack = "";
         if (localAppList.size() > 0) {
             for (int i = 0; i < localAppList.size(); i++) {
-                list = list.concat(localAppList.get(i).getPackageName() + ",");
+                list = list.concat(localAppList.get(i).getAppPackName() + ",");
             }
             pack = list.substring(0, list.length() - 1);
         }
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             result = userName;
         } else {
             result = "";
@@ -1394,7 +1394,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl(URL + "?username=" + fResult + "&packNames=" + fPack);
+                    webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + fResult + "&packNames=" + fPack));
                 }
             });
         } catch (NullPointerException e) {
@@ -1424,7 +1424,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             gameBeans = MzApplication.tertiaryUser.getGames();
         }
         for (AppGame gB : gameBeans) {
-            if (gB.getPackageName().equals(idEvent)) {
+            if (gB.getAppPackName().equals(idEvent)) {
                 sGame = gB;
                 break;
             }
@@ -1459,7 +1459,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             case 0:
                 sGame.setStatusTag("pause");
                 sGame.setFinished(eventdl.getFinished());
-                MzApplication.updateTaskStatus(sGame, "pause");
+                MzApplication.updateTask(sGame, "pause");
                 setAppStatusById(sGame.getAppId(), "pause");
                 webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'继续')");
                 break;
@@ -1467,14 +1467,14 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 sGame.setStatusTag("downloading");
                 sGame.setFinished(eventdl.getFinished());
                 MzApplication.instance.addDownloadTask(sGame);
-                MzApplication.updateTaskStatus(sGame, "downloading");
+                MzApplication.updateTask(sGame, "downloading");
                 setAppStatusById(sGame.getAppId(), "downloading");
                 webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'暂停')");
                 break;
             case 2:
                 sGame.setFinished(eventdl.getFinished());
                 sGame.setAppLength(eventdl.getLength());
-                MzApplication.updateTaskStatus(sGame, null);
+                MzApplication.updateTask(sGame, null);
                 setAppStatusById(sGame.getAppId(), "downloading");
                 webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'暂停')");
                 break;
@@ -1490,7 +1490,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 sGame.setStatusTag("installed");
                 setAppStatusById(sGame.getAppId(), "installed");
                 sGame.setFinished(eventdl.getFinished());
-                MzApplication.updateTaskByPackage(sGame.getPackageName());
+                MzApplication.markInstalled(sGame.getAppPackName());
                 webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'进入')");
                 break;
             case 5:
@@ -1523,8 +1523,8 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         int len = newUserList.size();
         for (int i = 0; i < len; i++) {
             AppGame gameBean = newUserList.get(i);
-            String packageN = gameBean.getPackageName();// 下载游戏的包名在缓存游戏的包名是否相同
-            if (appGame.getPackageName().equals(packageN)) {
+            String packageN = gameBean.getAppPackName();// 下载游戏的包名在缓存游戏的包名是否相同
+            if (appGame.getAppPackName().equals(packageN)) {
                 isCache = false;
             }
         }

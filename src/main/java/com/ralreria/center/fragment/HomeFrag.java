@@ -41,8 +41,8 @@ import com.ralreria.center.activity.SafetyCenterActivity_fromDialog;
 import com.ralreria.center.activity.SearchActivity;
 import com.ralreria.center.activity.UserMsgActivity;
 import com.ralreria.center.animations.LoadingView;
-import com.ralreria.center.api.MuzhiApiClient;
-import com.ralreria.center.apk.ApkUtil;
+import com.ralreria.center.api.ApiClient;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.callback.FragmentCallback;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
@@ -89,7 +89,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
 
 public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
@@ -126,7 +126,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public final static int GOFORSTATUS = 1;
     public String authenResult1;
     Dialog dialogSuccess;
-    private a_2 badge;
+    private Badge badge;
 
     private Handler mHandlerReg = new Handler() {
 
@@ -265,8 +265,8 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         scaleY.start();
     }
     private void dealEventDL(final DownloadUpdateEvent event) {
-        String pkgName = event.getPackName();
-        GameListBean homelit = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+        String pkgName = event.getPackageName();
+        GameListBean homelit = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
         MzApplication.secondaryUser = homelit;
         if (homelit == null) return;
         ArrayList<AppGame> containAppLists = homelit.getGames();
@@ -303,7 +303,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     break;
                 case "downloading":
                     containApp.setFinished(event.getFinished());
-                    containApp.setAppLength(event.getAppLength());
+                    containApp.setAppLength(event.getLength());
                     MzApplication.updateTask(containApp, null);
                     setAppStatusById(containApp.getAppId(), "downloading");
                     webview.loadUrl("javascript:changeText(" + containApp.getAppId() + ",'暂停')");
@@ -352,7 +352,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     break;
                 case "downloading":
                     containApp.setFinished(event.getFinished());
-                    containApp.setAppLength(event.getAppLength());
+                    containApp.setAppLength(event.getLength());
                     MzApplication.updateTask(containApp, null);
                     setAppStatusById(containApp.getAppId(), "downloading");
                     webview.loadUrl("javascript:changeText_subPage1(" + containApp.getAppId() + ",'暂停')");
@@ -425,11 +425,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     private void dealSucRet(boolean tag){
         if(tag) {
             QBadgeView bgView = new QBadgeView(context);
-            bgView.g(iv_msgs);
-            bgView.c(Gravity.END | Gravity.TOP);
-            bgView.d("");
-            bgView.b(5, true);
-            bgView.a(5, true);
+            bgView.bindTarget(iv_msgs);
+            bgView.setBadgeGravity(Gravity.END | Gravity.TOP);
+            bgView.setBadgeText("");
+            bgView.setGravityOffset(5, true);
+            bgView.setBadgePadding(5, true);
             badge = bgView;
             LogUtil.log(TAG, "private void dealSucRet(boolean tag) ");
         }else {
@@ -454,11 +454,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
     private void isAddForACache(AppGame app) {
 
-        GameListBean homelit = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+        GameListBean homelit = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
         if (homelit == null) {
             GameListBean secondaryUser = new GameListBean();
             secondaryUser.addGame(app);
-            CacheManager.getInstance(context).put("home_cont", secondaryUser);
+            CacheManager.get(context).put("home_cont", secondaryUser);
             MzApplication.secondaryUser = secondaryUser;
             return;
         }
@@ -473,7 +473,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         if (isNew) {
             containAppLists.add(app);
             homelit.setGames(containAppLists);
-            CacheManager.getInstance(context).put("home_cont", homelit);
+            CacheManager.get(context).put("home_cont", homelit);
             MzApplication.secondaryUser = homelit;
         }
 
@@ -496,7 +496,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public void initChildrenViews() {
         LogUtil.log(TAG, "初始化首页数据");
         if (MzApplication.flagS) {
-            MuzhiApiClient.getPlusMessages(UserManager.getUserInfo(context).getUserId(), mMsgHandler);
+            ApiClient.getPlusMessages(UserManager.getUserInfo(context).getUserId(), mMsgHandler);
         }
         showDownloadNum();
         swipeToLoadLayout.setOnRefreshListener(this);
@@ -612,7 +612,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         if(MzApplication.flagY) {
             MzApplication.flagY=false;
-            GameListBean home_Content = (GameListBean)CacheManager.getInstance(context).get("home_cont");
+            GameListBean home_Content = (GameListBean)CacheManager.get(context).getAsObject("home_cont");
             if(null!=home_Content){
                 MzApplication.secondaryUser=home_Content;
             }
@@ -733,7 +733,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
 
                     if (url.startsWith("weixin://wap/pay?")) {
-                        if (WeixinUtil.isInstalled(context)) {
+                        if (WeixinUtil.isWeixinInstalled(context)) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
@@ -873,7 +873,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 this.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webview.loadUrl(URL);
+                        webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
                     }
                 });
             } catch (NullPointerException e) {
@@ -907,7 +907,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         map.put("username", cuentas);
         map.put("deviceId", NetworkUtil.getDeviceId());
         try {
-            map.put("sign", Md5Util.encode(cuentas+ "SIGN_SALT_PLACEHOLDER"));
+            map.put("sign", Md5Util.md5(cuentas+ "SIGN_SALT_PLACEHOLDER"));
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -1239,14 +1239,14 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     if (isInstalled) return "installed";
 
             }
-            GameListBean homelit = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+            GameListBean homelit = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
             if (homelit != null) {
                 MzApplication.secondaryUser = homelit;
                ArrayList<AppGame> containAppLists = homelit.getGames();
                 MzApplication.syncInstalledState(containAppLists);
                 if (MzApplication.installedStateChanged) {
                     homelit.setGames(containAppLists);
-                    CacheManager.getInstance(context).put("home_cont", homelit);
+                    CacheManager.get(context).put("home_cont", homelit);
                 }
 
                 for (int j = 0, size = containAppLists.size(); j < size; j++) {
@@ -1384,9 +1384,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     app.setStatusTag("downloading");
                     MzApplication.instance.addDownloadTask(app);
                     MzApplication.updateTask(app, "downloading");
-                    MuzhiApiClient.startDownloadService(context, "ACTION_START", app);
+                    ApiClient.startDownloadService(context, "ACTION_START", app);
                     ToastUtil.showToast(context, "下载" + app.getAppName(), 0);
-                    org.greenrobot.eventbus.c_2.c().i(new SignEvent(true));//显示下载提示
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SignEvent(true));//显示下载提示
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     setAppStatusById(appId, "downloading");
 
@@ -1405,7 +1405,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     app.setStatusTag("downloading");
                     LogUtil.log(AppConstants.appName, "继续下载");
                     ToastUtil.showToast(context, "继续下载" + app.getAppName(), 0);
-                    MuzhiApiClient.startDownloadService(context, "ACTION_START", app);
+                    ApiClient.startDownloadService(context, "ACTION_START", app);
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     setAppStatusById(appId, "downloading");
 
@@ -1414,7 +1414,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 case "downloading":
                     LogUtil.log(AppConstants.appName, "暂停下载");
                     app.setStatusTag("pause");
-                    MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", app);
+                    ApiClient.startDownloadService(context, "ACTION_PAUSE", app);
                     ToastUtil.showToast(context, "暂停下载" + app.getAppName(), 0);
                     setAppStatusById(appId, "pause");
                     MzApplication.updateTask(app, "pause");
@@ -1429,7 +1429,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     MzApplication.instance.addDownloadedTask(app);
                     setAppStatusById(appId, "installed");
                     webview.loadUrl("javascript:changeText(" + appId + ",'进入')");
-                    NetworkUtil.openApp(context, app.getAppPackName());
+                    NetworkUtil.launchApp(context, app.getAppPackName());
                     break;
                 case "Downloaded":
                     setAppStatusById(appId, "Downloaded");
@@ -1448,9 +1448,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     app.setStatusTag("downloading");
                     MzApplication.instance.addDownloadTask(app);
                     MzApplication.updateTask(app, "downloading");
-                    MuzhiApiClient.startDownloadService(context, "ACTION_START", app);
+                    ApiClient.startDownloadService(context, "ACTION_START", app);
                     ToastUtil.showToast(context, "下载" + app.getAppName(), 0);
-                    org.greenrobot.eventbus.c_2.c().i(new SignEvent(true));//显示下载提示
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SignEvent(true));//显示下载提示
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     webview.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
                     break;
@@ -1458,7 +1458,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     app.setStatusTag("downloading");
                     LogUtil.log(AppConstants.appName, "继续下载");
                     ToastUtil.showToast(context, "继续下载" + app.getAppName(), 0);
-                    MuzhiApiClient.startDownloadService(context, "ACTION_START", app);
+                    ApiClient.startDownloadService(context, "ACTION_START", app);
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     webview.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
                     setAppStatusById(appId, "downloading");
@@ -1467,7 +1467,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 case "downloading":
                     LogUtil.log(AppConstants.appName, "暂停下载");
                     app.setStatusTag("pause");
-                    MuzhiApiClient.startDownloadService(context, "ACTION_PAUSE", app);
+                    ApiClient.startDownloadService(context, "ACTION_PAUSE", app);
                     ToastUtil.showToast(context, "暂停下载" + app.getAppName(), 0);
                     setAppStatusById(appId, "pause");
                     MzApplication.updateTask(app, "pause");
@@ -1482,7 +1482,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     setAppStatusById(appId, "installed");
                     webview.loadUrl("javascript:changeText(" + appId + ",'进入')");
                     webview.loadUrl("javascript:changeText_subPage1(" + appId + ",'进入')");
-                    NetworkUtil.openApp(context, app.getAppPackName());
+                    NetworkUtil.launchApp(context, app.getAppPackName());
                     break;
                 case "Downloaded":
                     setAppStatusById(appId, "Downloaded");
@@ -1508,7 +1508,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
                 }
             }
-            GameListBean homelit = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+            GameListBean homelit = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
             if (null != homelit) {
                 for (int i = 0, size =  homelit.getGames().size(); i < size; i++) {
                     AppGame app = homelit.getGames().get(i);
@@ -1527,7 +1527,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
 
     public void setAppStatusById(int appId, String status) {
-        GameListBean homelit = (GameListBean) CacheManager.getInstance(context).get("home_cont");
+        GameListBean homelit = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
         MzApplication.secondaryUser = homelit;
         if(homelit==null) return;
         ArrayList<AppGame> containAppLists = homelit.getGames();
@@ -1541,7 +1541,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
         MzApplication.secondaryUser.setGames(containAppLists);
 
-        CacheManager.getInstance(context).put("home_cont", MzApplication.secondaryUser);
+        CacheManager.get(context).put("home_cont", MzApplication.secondaryUser);
     }
 
     @Override
@@ -1550,7 +1550,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             case R.id.iv_msgs:
                 if(MzApplication.flagS){
                     if(null!=badge){
-                        badge.e(true);
+                        badge.hide(true);
                     }
                     ActivityNavigator.startActivity(context, UserMsgActivity.class, null);
                 }else {
@@ -1658,7 +1658,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 case GOTO_MY_MSG:
                     if(MzApplication.flagS){
                         UserInfo userInfo = UserManager.getUserInfo(context);
-                        MuzhiApiClient.getMessageSumWithUsername(userInfo.getUserId(),userInfo.getAccount(),mMsgHandler);
+                        ApiClient.getMessageSumWithUsername(userInfo.getUserId(),userInfo.getAccount(),mMsgHandler);
                     }
                     break;
                 case GOTO_DOWNLOAD:

@@ -48,8 +48,8 @@ import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.callback.GameNumListener;
-import com.ralreria.center.net.ApiClient;
-import com.ralreria.center.net.ImageLoadUtil;
+import com.ralreria.center.api.ApiClient;
+import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.util.UserManager;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.LogUtil;
@@ -63,12 +63,12 @@ import com.ralreria.center.widgets.mineScrollview;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
 
 public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginListener,
         ActHallActivity.GoldChecker, GameNumListener {
@@ -139,7 +139,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
     @ViewById(R.id.small_vip_mark)
     public ImageView vipMark;
 
-    private a_2 badge;
+    private Badge badge;
     /**
      * Request codes that onActivityResult switches on. They must stay distinct.
      */
@@ -170,22 +170,22 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
     private void dealSucRet(boolean ret, int msgSum) {
         if (ret) {
             QBadgeView badgeView = new QBadgeView(this.context);
-            badgeView.g(this.messageIv);
-            badgeView.c(8388661);
-            badgeView.d("");
-            badgeView.a((float) 5.0f, true);
+            badgeView.bindTarget(this.messageIv);
+            badgeView.setBadgeGravity(8388661);
+            badgeView.setBadgeText("");
+            badgeView.setBadgePadding((float) 5.0f, true);
             this.badge = badgeView;
             // A positive count while logged out leaves the red dot and its flag unchanged.
             if (msgSum > 0) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     this.serviceCenter.setRedDotVisible(true);
-                    MzApplication.showServiceRedDot = true;
+                    MzApplication.flagQ = true;
                     return;
                 }
                 return;
             }
             this.serviceCenter.setRedDotVisible(false);
-            MzApplication.showServiceRedDot = false;
+            MzApplication.flagQ = false;
             return;
         }
         this.messageIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_message));
@@ -195,11 +195,11 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      * Uses the global userId when it is set, and otherwise the cached user name.
      */
     private void getMzbCount() {
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             if (MzApplication.userId != null) {
-                ApiClient.getAccountInfo(MzApplication.userId, this.handlerCharge);
+                ApiClient.recharge(MzApplication.userId, this.handlerCharge);
             } else {
-                ApiClient.getAccountInfo(UserManager.getUserInfo(this.context).getUserName(), this.handlerCharge);
+                ApiClient.recharge(UserManager.getUserInfo(this.context).getAccount(), this.handlerCharge);
             }
         }
     }
@@ -217,19 +217,19 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             this.gameArrowIv.setVisibility(View.VISIBLE);
             this.gameFirstIv.setVisibility(View.VISIBLE);
             this.gameSecondIv.setVisibility(View.INVISIBLE);
-            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getIcon());
+            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getAppIcon());
         } else if (MzApplication.installedGames.size() == 2) {
             this.gameArrowIv.setVisibility(View.VISIBLE);
             this.gameFirstIv.setVisibility(View.VISIBLE);
             this.gameSecondIv.setVisibility(View.VISIBLE);
-            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getIcon());
-            this.gameSecondIv.setImageBitmap(MzApplication.installedGames.get(1).getIcon());
+            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getAppIcon());
+            this.gameSecondIv.setImageBitmap(MzApplication.installedGames.get(1).getAppIcon());
         } else {
             this.gameArrowIv.setVisibility(View.VISIBLE);
             this.gameFirstIv.setVisibility(View.VISIBLE);
             this.gameSecondIv.setVisibility(View.VISIBLE);
-            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getIcon());
-            this.gameSecondIv.setImageBitmap(MzApplication.installedGames.get(1).getIcon());
+            this.gameFirstIv.setImageBitmap(MzApplication.installedGames.get(0).getAppIcon());
+            this.gameSecondIv.setImageBitmap(MzApplication.installedGames.get(1).getAppIcon());
         }
     }
 
@@ -261,7 +261,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         if (flag) {
             if (this.downloadIv.getVisibility() == View.VISIBLE && this.messageIv.getVisibility() == View.VISIBLE) {
                 if (this.badge != null) {
-                    this.badge.e(true);
+                    this.badge.hide(true);
                 }
                 this.downloadIv.setVisibility(View.GONE);
                 this.messageIv.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.myCircleOfFriends.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startActivity(MineFrag.this.context, UserBlogsActivity.class, null);
                 } else {
                     // The login screen is started for a result through this fragment, so the
@@ -294,14 +294,14 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.loginAndSignature.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (!MzApplication.isLogin) {
+                if (!MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
                 }
             }
         });
         OnClickListener listener = new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, UserInfoEditActivity.class, MineFrag.GOTO_USER_INFO);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -311,7 +311,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         this.usrIconIV.setOnClickListener(listener);
         this.bigBgIv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, SelectBgActivity.class, MineFrag.GOTO_SELECT_BG);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -320,9 +320,9 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.messageIv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     if (MineFrag.this.badge != null) {
-                        MineFrag.this.badge.e(true);
+                        MineFrag.this.badge.hide(true);
                     }
                     // The badge is hidden before messages open. This screen is opened without a
                     // request code, so the GOTO_MY_MSG branch is not reached from here.
@@ -351,7 +351,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.myWalletLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, MyWalletActivity.class, MineFrag.GOTO_MY_WALLET);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -360,7 +360,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.signInTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, SignInActivity.class, MineFrag.GOTO_SIGN_IN);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -369,7 +369,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.vipCenter.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startActivityWithBundle(MineFrag.this.context, VipCenterActivity.class,null);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -378,7 +378,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.myGift.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startActivity(MineFrag.this.context, MyGiftActivity.class, null);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -387,7 +387,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.mgLiQuan.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startActivity(MineFrag.this.context, GiftCertificateActivity.class, null);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -396,7 +396,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.serviceCenter.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startActivity(MineFrag.this.context, OnlineServiceActivity.class, null);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -405,7 +405,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
         });
         this.safetyCenter.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (MzApplication.isLogin) {
+                if (MzApplication.flagS) {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, WebSafetyCenterActivity.class, MineFrag.GOTO_CHANGE_PASSWORD);
                 } else {
                     ActivityNavigator.startFragmentActivityForResult(MineFrag.this, LoginActivity.class, MineFrag.GOTO_LOGIN);
@@ -467,7 +467,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             UserAccountDao accountDao = new UserAccountDao(this.context);
             userInfo.setLoginDate(System.currentTimeMillis());
             accountDao.saveAccount(userInfo);
-            MzApplication.isLogin = true;
+            MzApplication.flagS = true;
             updateUserLayout(userInfo);
             return;
         }
@@ -482,53 +482,53 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void updateUserLayout(UserInfo info) {
-        if (MzApplication.isLogin) {
+        if (MzApplication.flagS) {
             UserInfo userInfo = info;
             if (info == null) {
                 userInfo = UserManager.getUserInfo(this.context);
             }
             this.bigBgIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ApiClient.getAccountInfo(userInfo.getUserName(), this.handlerCharge);
-            if (userInfo.getIconPath() != null && userInfo.getIconPath().length() > 0) {
-                ImageLoadUtil.displayImage("https://game.example/platform" + userInfo.getIconPath(), this.usrIconIV);
+            ApiClient.recharge(userInfo.getAccount(), this.handlerCharge);
+            if (userInfo.getUserIcon() != null && userInfo.getUserIcon().length() > 0) {
+                ImageLoader.loadImageFitCenter("https://game.example/platform" + userInfo.getUserIcon(), this.usrIconIV);
             }
             // A null or empty background path falls back to the default image. Otherwise the path
             // is appended to the platform base URL and loaded.
-            if (userInfo.getBgPath() == null || userInfo.getBgPath().length() <= 0) {
+            if (userInfo.getBackgroundUrl() == null || userInfo.getBackgroundUrl().length() <= 0) {
                 this.bigBgIv.setImageDrawable(getResources().getDrawable(R.drawable.default_big_bg_v2));
                 this.bigBgIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
-                String url = "https://game.example/platform" + userInfo.getBgPath();
+                String url = "https://game.example/platform" + userInfo.getBackgroundUrl();
 
                 if (url != null) {
-                    c.c.a.b.d_2.i().m(url, new c.c.a.b.o.a_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             bigBgIv.setImageBitmap(bitmap);
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             bigBgIv.setBackgroundResource(R.drawable.default_big_bg_v2);
                         }
 
                         @Override
-                        public void c(String s, View view, c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             bigBgIv.setBackgroundResource(R.drawable.default_big_bg_v2);
                         }
 
                         @Override
-                        public void d(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
                     });
                 }
 
             }
-            this.userNameTV.setText(userInfo.getUserName());
+            this.userNameTV.setText(userInfo.getAccount());
             // Levels 0 to 12 each map to an icon. Any other level leaves whatever icon was shown
             // before.
-            switch (userInfo.getVipLevel()) {
+            switch (userInfo.getLevel()) {
                 case 0:
                     this.vipMark.setImageDrawable(getResources().getDrawable(R.drawable.ic_list_vip_none));
                     break;
@@ -578,18 +578,18 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             }
             // Only a nonzero state changes the background. State 0 changes just the text, and
             // bt_qd is set again only in the logged-out branch.
-            if (userInfo.getSignInState() == 0) {
+            if (userInfo.getSignInToday() == 0) {
                 this.signInTv.setText(getResources().getString(R.string.sign_in));
             } else {
                 this.signInTv.setText("已签到");
                 this.signInTv.setBackground(getResources().getDrawable(R.drawable.bt_yqd));
             }
             this.goldTv.setText(String.valueOf(userInfo.getGoldAccount()));
-            ApiClient.getMsgCount(userInfo.getUserId(), userInfo.getUserName(), this.mHandler);
+            ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), this.mHandler);
             return;
         }
         this.serviceCenter.setRedDotVisible(false);
-        MzApplication.showServiceRedDot = false;
+        MzApplication.flagQ = false;
         this.userNameTV.setText("");
         this.usrIconIV.setImageDrawable(getResources().getDrawable(R.drawable.iv_default_user_icon));
         this.bigBgIv.setImageDrawable(getResources().getDrawable(R.drawable.default_big_bg_v2));
@@ -607,7 +607,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      * only gold.
      */
     public void checkGold() {
-        ApiClient.getAccountInfo(UserManager.getUserInfo(this.context).getUserName(), this.checkGoldHandler);
+        ApiClient.recharge(UserManager.getUserInfo(this.context).getAccount(), this.checkGoldHandler);
     }
 
     /**
@@ -653,7 +653,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                     updateUserLayout(null);
                     break;
                 case GOTO_MY_MSG /*3*/:
-                    ApiClient.refreshMsgCount(userInfo.getUserId(), this.mHandler);
+                    ApiClient.getMessageSum(userInfo.getUserId(), this.mHandler);
                     LogUtil.log("数据库用户表数据--->", userInfo.toString());
                     break;
                 case GOTO_DOWNLOAD /*4*/:
@@ -662,7 +662,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                 case GOTO_MY_WALLET /*5*/:
                     accountDao = new UserAccountDao(this.context);
                     // Takes the account from the DAO instead of UserManager.
-                    updateUserLayout(accountDao.getAccount());
+                    updateUserLayout(accountDao.getActiveAccount());
                     break;
                 case GOTO_SIGN_IN /*6*/:
                     updateUserLayout(null);
@@ -677,13 +677,13 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                 case GOTO_MZB_MSG /*7*/:
                     // Refetches the whole profile with the stored name and password. updateHandler
                     // then saves it and redraws the header.
-                    ApiClient.getUserInfo(userInfo.getUserName(), userInfo.getPassword(), this.updateHandler);
+                    ApiClient.loginNew(userInfo.getAccount(), userInfo.getPsd(), this.updateHandler);
                     break;
                 case GOTO_GAME_CHARGE /*8*/:
-                    ApiClient.getUserInfo(userInfo.getUserName(), userInfo.getPassword(), this.updateHandler);
+                    ApiClient.loginNew(userInfo.getAccount(), userInfo.getPsd(), this.updateHandler);
                     break;
                 case GOTO_SERVICE_CENTER /*9*/:
-                    ApiClient.getMsgCount(userInfo.getUserId(), userInfo.getUserName(), this.mHandler);
+                    ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), this.mHandler);
                     break;
                 // This request code is the one the safety-center item uses. On success the header
                 // is redrawn from cache and the login screen opens again, so the user has to sign
@@ -709,12 +709,12 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -727,7 +727,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
     )
     public void onEvent(EmptyMarker mark) {
         if (mark != null) {
-            ApiClient.getAccountInfo(UserManager.getUserInfo(this.context).getUserName(), this.handlerCharge);
+            ApiClient.recharge(UserManager.getUserInfo(this.context).getAccount(), this.handlerCharge);
         }
     }
 
@@ -736,9 +736,9 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(FlagHolder mark) {
-        if (mark != null && !mark.getFlag() && MzApplication.isLogin) {
+        if (mark != null && !mark.getFlag() && MzApplication.flagS) {
             if (MineFrag.this.badge != null) {
-                MineFrag.this.badge.e(true);
+                MineFrag.this.badge.hide(true);
             }
         }
     }
@@ -761,7 +761,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
      */
     public void onResume() {
         super.onResume();
-        if (MzApplication.showServiceRedDot) {
+        if (MzApplication.flagQ) {
             this.serviceCenter.setRedDotVisible(true);
         } else {
             this.serviceCenter.setRedDotVisible(false);

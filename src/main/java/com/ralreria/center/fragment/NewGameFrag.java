@@ -37,13 +37,13 @@ import com.ralreria.center.activity.SafetyCenterActivity_fromDialog;
 import com.ralreria.center.activity.UserMsgActivity;
 import com.ralreria.center.animations.LoadingView;
 import com.ralreria.center.api.ApiClient;
-import com.ralreria.center.callback.BackHandledInterface;
+import com.ralreria.center.callback.FragmentCallback;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.BaseEvent;
@@ -91,7 +91,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private static final int GOTO_DOWNLOAD = 4;
-    private static ActHallActivity.CheckGoldCallback mCheckGold;
+    private static ActHallActivity.GoldChecker mCheckGold;
     @ViewById(R.id.iv_down)
     public NumberImageView iv_down;
     @ViewById(R.id.iv_msg)
@@ -440,7 +440,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             }
             //如果己安装不在缓存中
 
-            Object cacheObj = CacheManager.getInstance(context).getObject("activity_cont");
+            Object cacheObj = CacheManager.get(context).getAsObject("activity_cont");
             if (cacheObj != null) {
                 //判断是否己安装
                 GameListBean temp = (GameListBean) cacheObj;
@@ -449,7 +449,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 MzApplication.syncInstalledState(subGames);
                 if (MzApplication.installedStateChanged) {
                     MzApplication.primaryUser.setGames(subGames);
-                    CacheManager.getInstance(context).putObject("activity_cont", MzApplication.primaryUser);
+                    CacheManager.get(context).put("activity_cont", MzApplication.primaryUser);
                 }
                 for (int i = 0; i < subGames.size(); i++) {
                     AppGame appGame = subGames.get(i);
@@ -632,7 +632,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                 ApiClient.startDownloadService(context, "ACTION_START", temp);
                 ToastUtil.showToast(context, "下载" + temp.getAppName(), 0);
-                EventBus.c().i(new SignEvent(true));
+                EventBus.getDefault().post(new SignEvent(true));
 
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage1(" + appId + ",'" + "暂停" + "')");
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage(" + appId + ",'" + "暂停" + "')");
@@ -651,7 +651,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
             case 3:
                 LogUtil.log(AppConstants.appName, "GameActivity安装完毕");
-                NetworkUtil.openApp(context, temp.getAppPackName());
+                NetworkUtil.launchApp(context, temp.getAppPackName());
                 MzApplication.instance.removeDownloadTask(temp);
                 //改变页面状态
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage(" + appId + ",'" + "进入" + "')");
@@ -661,7 +661,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 MzApplication.markInstalled(temp.getAppPackName());
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage(" + appId + ",'" + "安装" + "')");
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage1(" + appId + ",'" + "安装" + "')");
-                NetworkUtil.installApk(context, ApkUtil.getApkFileName(temp.getAppDownlUrl()));
+                NetworkUtil.installApk(context, ApkUtil.getApkPath(temp.getAppDownlUrl()));
                 break;
             default:
                 break;
@@ -725,10 +725,10 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
         if (havaMsgUnReaded) {
             badge = new QBadgeView(context);
-            badge.g(iv_msg);
-            badge.c(Gravity.END | Gravity.TOP);
-            badge.d("");
-            badge.a(5.0F, true);
+            badge.bindTarget(iv_msg);
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge.setBadgeText("");
+            badge.setBadgePadding(5.0F, true);
         } else {
             iv_msg.setImageDrawable(getResources().getDrawable(R.drawable.msg_heichu));
         }
@@ -816,7 +816,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         params.put("username", username);
         params.put("deviceId", NetworkUtil.getDeviceId());
         try {
-            params.put("sign", Md5Util.encode(username + "SIGN_SALT_PLACEHOLDER"));
+            params.put("sign", Md5Util.md5(username + "SIGN_SALT_PLACEHOLDER"));
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
@@ -992,7 +992,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             if (flagHolder.getFlag() == false) {
                 if (MzApplication.flagS) {
                     if (badge != null) {
-                        badge.e(true);
+                        badge.hide(true);
                     }
                 }
             }
@@ -1167,7 +1167,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     /**
      * 回调接口
      */
-    protected BackHandledInterface mBackHandledInterface;
+    protected FragmentCallback mBackHandledInterface;
 
     @Override
     public View initRootView(LayoutInflater inflater) {
@@ -1178,10 +1178,10 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
         MzApplication.newGameFrag = this;
 
-        if (!(context instanceof BackHandledInterface)) {
-            throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
+        if (!(context instanceof FragmentCallback)) {
+            throw new ClassCastException("Hosting Activity must implement FragmentCallback");
         } else {
-            this.mBackHandledInterface = (BackHandledInterface) context;
+            this.mBackHandledInterface = (FragmentCallback) context;
         }
 
         return inflater.inflate(R.layout.fragment_new, null, false);
@@ -1211,7 +1211,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                 if (MzApplication.flagS) {
                     if (badge != null) {
-                        badge.e(true);
+                        badge.hide(true);
                     }
                     ActivityNavigator.startActivity(context, UserMsgActivity.class, null);
                 } else {
@@ -1423,8 +1423,8 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             if (requirement.contains("1")) {
                 if (requirement.contains("2")) {
                     // 需要绑定手机并且消耗金币
-                    if (UserManager.getUserInfo(context).getIsBindPhone().equals("true")
-                            && UserManager.getUserInfo(context).getGoldCoin() >= goldCodeNeeded) {
+                    if (UserManager.getUserInfo(context).getBindStatus().equals("true")
+                            && UserManager.getUserInfo(context).getGoldAccount() >= goldCodeNeeded) {
                         isCostGold = true;
                         getGift(giftId);
                         return true;
@@ -1433,7 +1433,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                     return false;
                 }
                 // 只需要绑定手机
-                if (UserManager.getUserInfo(context).getIsBindPhone().equals("true")) {
+                if (UserManager.getUserInfo(context).getBindStatus().equals("true")) {
                     isCostGold = false;
                     getGift(giftId);
                     return true;
@@ -1443,7 +1443,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             }
             if (requirement.contains("2")) {
                 // 只需要消耗金币
-                if (UserManager.getUserInfo(context).getGoldCoin() >= goldCodeNeeded) {
+                if (UserManager.getUserInfo(context).getGoldAccount() >= goldCodeNeeded) {
                     isCostGold = true;
                     getGift(giftId);
                     return true;
@@ -1568,7 +1568,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         if (MzApplication.primaryUser == null) {
             GameListBean gameList = new GameListBean();
             gameList.addGame(appGame);
-            CacheManager.getInstance(context).putObject("activity_cont", gameList);
+            CacheManager.get(context).put("activity_cont", gameList);
             MzApplication.primaryUser = gameList;
         }
 
@@ -1585,7 +1585,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
             temps.add(appGame);
             MzApplication.primaryUser.setGames(temps);
-            CacheManager.getInstance(context).putObject("activity_cont", MzApplication.primaryUser);
+            CacheManager.get(context).put("activity_cont", MzApplication.primaryUser);
         }
     }
 
@@ -1604,7 +1604,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             }
         }
 
-        Object cacheObj = CacheManager.getInstance(context).getObject("activity_cont");
+        Object cacheObj = CacheManager.get(context).getAsObject("activity_cont");
 
         if (cacheObj != null) {
             GameListBean primaryUser = (GameListBean) cacheObj;
@@ -1638,7 +1638,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                 @Override
                 public void run() {
-                    wv_jinpin_play.loadUrl(URL);
+                    wv_jinpin_play.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
                 }
             });
         } catch (NullPointerException e) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ChargerWebActivity;
@@ -186,7 +186,7 @@ public class NotUsedFrag extends BaseFragment {
 	}
 
 	private void refFragDatas() {
-		UserInfo activeUser = UserManager.getActiveUser(context);
+		UserInfo activeUser = UserManager.getUserInfo(context);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", activeUser.getAccount());
 
@@ -194,7 +194,7 @@ public class NotUsedFrag extends BaseFragment {
 		params.put("flag", "3");
 		params.put("amount", "100");
 
-		final e_2 request = HttpUtils.getForm(AppConstants.getCouponUrl, params,
+		final RequestCall request = HttpUtils.getForm(AppConstants.getCouponUrl, params,
 				new HandlerStringCallback(notUsedHandler));
 
 		// 当请求的页面是当前页面时
@@ -206,7 +206,7 @@ public class NotUsedFrag extends BaseFragment {
 				@Override
 				public void onAction() {
 					if (request != null) {
-						request.b();
+						request.cancel();
 					}
 				}
 			});

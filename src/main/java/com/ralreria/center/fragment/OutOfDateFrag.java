@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.f.a.a.d.e_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.GiftCertificateActivity;
@@ -131,14 +131,14 @@ public class OutOfDateFrag extends BaseFragment {
 	protected void initChildrenViews() {
 		super.initChildrenViews();
 
-		UserInfo activeUser = UserManager.getActiveUser(context);
+		UserInfo activeUser = UserManager.getUserInfo(context);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", activeUser.getAccount());
 		// Same URL as the unused tab, which sends flag "3" and amount "100".
 		params.put("flag", "5");
 		params.put("amount", "0");
 
-		final e_2 request = HttpUtils.getForm(AppConstants.getCouponUrl, params,
+		final RequestCall request = HttpUtils.getForm(AppConstants.getCouponUrl, params,
 				new HandlerStringCallback(outOfDateHandler));
 
 		int currentPage = ((GiftCertificateActivity) context).getCurrentPage();
@@ -148,7 +148,7 @@ public class OutOfDateFrag extends BaseFragment {
 				@Override
 				public void onAction() {
 					if (request != null) {
-						request.b();
+						request.cancel();
 					}
 				}
 			});

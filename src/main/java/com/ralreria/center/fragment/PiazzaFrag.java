@@ -58,7 +58,7 @@ import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ActivationCodeDialog;
 import com.ralreria.center.dialog.BindPhoneDialog;
-import com.ralreria.center.helper.FileHelper;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.util.NetworkUtil;
 import com.ralreria.center.util.HttpUtils;
 import com.ralreria.center.util.ActivityNavigator;
@@ -143,12 +143,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         } else {
             this.mBackHandledInterface = (FragmentCallback) activity;
         }
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View initRootView(LayoutInflater inflater) {
-    	UserInfo user = UserManager.getCurrentUser(context);
+    	UserInfo user = UserManager.getUserInfo(context);
         if (user != null) {
             goRecognition();
         }
@@ -166,8 +166,8 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	@Override
     public void initChildrenViews() {
 		LogUtil.log(TAG, "初始化页面数据");
-        if (MzApplication.isLoggedIn) {
-            UserInfo userInfo = UserManager.getCurrentUser(context);
+        if (MzApplication.flagS) {
+            UserInfo userInfo = UserManager.getUserInfo(context);
             ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), mMsgHandler);
         }
 
@@ -177,9 +177,9 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		iv_msgs.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (MzApplication.isLoggedIn) {
+				if (MzApplication.flagS) {
 					if (badge != null) {
-						badge.e(true);
+						badge.hide(true);
 					}
 					ActivityNavigator.startActivity(context, UserMsgActivity.class, null);
 				} else {
@@ -240,9 +240,9 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		if (isCon) {
 			QBadgeView b = new QBadgeView(context);
 			b.bindTarget(iv_msgs);
-			b.c(Gravity.TOP | Gravity.END);
+			b.setBadgeGravity(Gravity.TOP | Gravity.END);
 			b.setBadgeText("");
-			b.a(5, true);
+			b.setBadgePadding(5, true);
 			badge = b;
 		} else {
 			iv_msgs.setImageDrawable(getResources().getDrawable(R.drawable.msg));
@@ -395,7 +395,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			}
 			packNames = packNameTemps.substring(0, packNameTemps.length()-1);
 		}
-		if (MzApplication.isLoggedIn) {
+		if (MzApplication.flagS) {
 			userParam = userName;
 		}
 		loadUrl = URL + "?username=" + userParam + "&packNames=" + packNames;
@@ -456,7 +456,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             }
 
             // 缓存的游戏列表
-            Object obj = CacheManager.getInstance(context).getObject("gift_cont");
+            Object obj = CacheManager.get(context).getAsObject("gift_cont");
             if (obj != null) {
                 GameListBean savedUser = (GameListBean) obj;
                 int newsize2 = savedUser.getGames().size();
@@ -480,7 +480,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		String packgeName = event.getPackageName();
 		ArrayList<AppGame> appList = new ArrayList<>();
 		// 缓存的游戏列表
-		Object obj = CacheManager.getInstance(context).getObject("gift_cont");
+		Object obj = CacheManager.get(context).getAsObject("gift_cont");
 		MzApplication.tertiaryUser =  (GameListBean) obj;
 		if (MzApplication.tertiaryUser != null) {
 			appList = MzApplication.tertiaryUser.getGames();
@@ -639,7 +639,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			}
 			packNames = packNameTemps.substring(0, packNameTemps.length()-1);
 		}
-		if (MzApplication.isLoggedIn) {
+		if (MzApplication.flagS) {
 			userParam = userName;
 		}
 
@@ -649,7 +649,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         	context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					webview.loadUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy);
+					webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy));
 				}
 			});
 		} catch (NullPointerException e) {
@@ -698,7 +698,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 
         @JavascriptInterface
         public boolean isLogin() {
-            return MzApplication.isLoggedIn;
+            return MzApplication.flagS;
         }
 
         @JavascriptInterface
@@ -779,12 +779,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         
         @JavascriptInterface
     	public String  getUserName(){
-    		return UserManager.getCurrentUser(context).getAccount();
+    		return UserManager.getUserInfo(context).getAccount();
     	}
 
         @JavascriptInterface
     	public String getUserAccountId(){
-    		return UserManager.getCurrentUser(context).getUserId();
+    		return UserManager.getUserInfo(context).getUserId();
     	}
 
         @JavascriptInterface
@@ -803,14 +803,14 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             }
 
             // 缓存的游戏列表
-            Object obj = CacheManager.getInstance(context).getObject("gift_cont");
+            Object obj = CacheManager.get(context).getAsObject("gift_cont");
             if (obj != null) {
                 MzApplication.tertiaryUser =  (GameListBean) obj;
                 ArrayList<AppGame> games2 = MzApplication.tertiaryUser.getGames();
                 MzApplication.syncInstalledState(games2);
                 if (MzApplication.installedStateChanged) {
                     MzApplication.tertiaryUser.setGames(games2);
-                    CacheManager.getInstance(context).putObject("gift_cont", MzApplication.tertiaryUser);
+                    CacheManager.get(context).put("gift_cont", MzApplication.tertiaryUser);
                 }
                 int newsize2 = games2.size();
                 for (int m = 0; m < newsize2; m++) {
@@ -957,7 +957,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			}
 			packNames = packNameTemps.substring(0, packNameTemps.length()-1);
 		}
-		if (MzApplication.isLoggedIn) {
+		if (MzApplication.flagS) {
 			userParam = userName;
 		}
 
@@ -968,7 +968,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 				@Override
 				public void run() {
 					LogUtil.log("广场页面", "刷新页面");
-					webview.loadUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy);
+					webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy));
 				}
 			});
 		} catch (NullPointerException e) {
@@ -1013,11 +1013,11 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     }
 
     private void isAddForACache(AppGame appGame2) {
-    	Object obj = CacheManager.getInstance(context).getObject("gift_cont");
+    	Object obj = CacheManager.get(context).getAsObject("gift_cont");
     	if (obj == null) { //缓存为空
     		GameListBean user2 = new GameListBean();
     		user2.addGame(appGame2);
-    		CacheManager.getInstance(context).putObject("gift_cont", user2);
+    		CacheManager.get(context).put("gift_cont", user2);
     		MzApplication.tertiaryUser =  user2;   //将参数名与缓存列表集合同步
 		}else{
 			ArrayList<AppGame> games = new ArrayList<>();
@@ -1036,14 +1036,14 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			if (isFlag) {
 				games.add(appGame2);
 				userObj.setGames(games);
-				CacheManager.getInstance(context).putObject("gift_cont", userObj);
+				CacheManager.get(context).put("gift_cont", userObj);
 				MzApplication.tertiaryUser =  userObj;   //将参数名与缓存列表集合同步
 			}
 		}
 	}
 
     public void setAppStatusById(int appID,String status){
-    	GameListBean mGameListBean = (GameListBean) CacheManager.getInstance(context).getObject("gift_cont");
+    	GameListBean mGameListBean = (GameListBean) CacheManager.get(context).getAsObject("gift_cont");
     	MzApplication.tertiaryUser = mGameListBean;
         if (MzApplication.tertiaryUser == null) return;
      		ArrayList<AppGame> appGames = MzApplication.tertiaryUser.getGames();
@@ -1055,7 +1055,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     			}
 			}
             MzApplication.tertiaryUser.setGames(appGames);
-    		CacheManager.getInstance(context).putObject("gift_cont", MzApplication.tertiaryUser);
+    		CacheManager.get(context).put("gift_cont", MzApplication.tertiaryUser);
     	
     }
 
@@ -1066,7 +1066,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			if (NetworkUtil.getNetworkType(context)=="wifi") {
 				doBaseStatus(game);
 			}else {
-				if (MzApplication.allowMobileNetDownload) {
+				if (MzApplication.flagX) {
 					doBaseStatus(game);
 				}else{
                     final Dialog dialog = new Dialog(context, R.style.loading_dialog);
@@ -1085,7 +1085,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 						@Override
 						public void onClick(View v) {
 							doBaseStatus(game);
-							MzApplication.allowMobileNetDownload = true;
+							MzApplication.flagX = true;
 							dialog.dismiss();
 						}
 					});
@@ -1121,7 +1121,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 game.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
                 ToastUtil.showToast(context, "继续下载" + game.getAppName(), 0);
-                ApiClient.sendDownloadAction(context, "ACTION_START", game);
+                ApiClient.startDownloadService(context, "ACTION_START", game);
                 webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 setAppStatusById(appId, "downloading");
                 MzApplication.updateTask(game, "downloading");
@@ -1142,16 +1142,16 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 game.setStatusTag("downloading");
                 MzApplication.instance.addDownloadTask(game);
                 MzApplication.updateTask(game, "downloading");
-                ApiClient.sendDownloadAction(context, "ACTION_START", game);
+                ApiClient.startDownloadService(context, "ACTION_START", game);
                 ToastUtil.showToast(context, "下载" + game.getAppName(), 0);
-                EventBus.c().i(new SignEvent(true));
+                EventBus.getDefault().post(new SignEvent(true));
                 webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 setAppStatusById(appId, "downloading");
                 break;
             case "downloading":
                 LogUtil.log(AppConstants.appName, "暂停下载");
                 game.setStatusTag("pause");
-                ApiClient.sendDownloadAction(context, "ACTION_PAUSE", game);
+                ApiClient.startDownloadService(context, "ACTION_PAUSE", game);
                 ToastUtil.showToast(context, "暂停下载" + game.getAppName(), 0);
                 setAppStatusById(appId, "pause");
                 MzApplication.updateTask(game, "pause");
@@ -1169,7 +1169,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 setAppStatusById(appId, "Downloaded");
                 MzApplication.markInstalled(game.getAppPackName());
                 webview.loadUrl("javascript:changeText(" + appId + ",'安装')");
-                NetworkUtil.installApk(context, FileHelper.getApkPath(game.getAppDownlUrl()));
+                NetworkUtil.installApk(context, ApkUtil.getApkPath(game.getAppDownlUrl()));
                 break;
             default:
                 break;
@@ -1200,7 +1200,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     public void onResume() {
         super.onResume();
         webview.onResume();
-        UserInfo user = UserManager.getCurrentUser(context);
+        UserInfo user = UserManager.getUserInfo(context);
         if (user != null) {
             goRecognition();
         }
@@ -1221,7 +1221,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 	 @Override
@@ -1268,12 +1268,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         }
         isStop = false;
         //检验url是否可以连接
-        ConnectCheckThread t = new ConnectCheckThread(this, url);
+        PiazzaConnectCheckThread t = new PiazzaConnectCheckThread(this, url);
         t.start();
     }
     
 	public void goRecognition(){
-		UserInfo currentUser = UserManager.getCurrentUser(context);
+		UserInfo currentUser = UserManager.getUserInfo(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", currentUser.getAccount());
         params.put("sign", Md5Util2.md5("SIGN_SALT_PLACEHOLDER"+currentUser.getAccount()));
@@ -1584,9 +1584,9 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	    public void onEvent(FlagHolder holder) {
 			if (holder != null) {
 				if (!holder.getFlag()) {
-					if (MzApplication.isLoggedIn) {
+					if (MzApplication.flagS) {
 						if (badge != null) {
-							badge.e(true);
+							badge.hide(true);
 						}
 					}
 				}

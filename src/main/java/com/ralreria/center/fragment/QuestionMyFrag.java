@@ -260,6 +260,6 @@ public class QuestionMyFrag extends Fragment implements SuccessCallback {
     public void onSuccess() {
         // Starts the request with the fixed arguments "1" and "20". The reply is posted to
         // handler, not returned.
-        ApiClient.getCustomerByUser(UserManager.getUserInfo(getActivity()).getToken(),"1","20",handler);
+        ApiClient.getCustomerByUser(UserManager.getUserInfo(getActivity()).getAccount(),"1","20",handler);
     }
 }

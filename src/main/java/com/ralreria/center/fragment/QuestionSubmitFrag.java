@@ -236,7 +236,7 @@ public class QuestionSubmitFrag extends Fragment {
 
         // Region and role are read from the fields at send time, not from the snapshots taken in
         // onActivityCreated.
-        ApiClient.submitQuestion(UserManager.getUserInfo(getActivity()).getToken(), proType, gameName,
+        ApiClient.submitQuestion(UserManager.getUserInfo(getActivity()).getAccount(), proType, gameName,
                 regionEt.getText().toString().trim(), roleEt.getText().toString().trim(), queTitle, queContent, imgs, handler);
     }
 
@@ -301,7 +301,7 @@ public class QuestionSubmitFrag extends Fragment {
             }
         });
 
-        PhotoHelper.initialize(getActivity());
+        PhotoHelper.init(getActivity());
 
         bimap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_add_pic);
 

@@ -18,7 +18,7 @@ class UrlCheckThread extends Thread {
 	public void run() {
 		int code = 0;
 		try {
-			URL urlGet = new URL(url);
+			URL urlGet = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
 			HttpURLConnection connection = (HttpURLConnection) urlGet.openConnection();
 			connection.setConnectTimeout(1500);
 			connection.setReadTimeout(1500);

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.rcycleadpter.ActivationCodeRecycleAdapter;
 import com.ralreria.center.adapters.rcycleadpter.MzRecAdapter;
-import com.ralreria.center.model.GiftBean;
+import com.ralreria.center.model.AppGift;
 import com.ralreria.center.model.UserInfo;
-import com.ralreria.center.callback.LoadCallback;
-import com.ralreria.center.callback.http2.HandlerCallback;
+import com.ralreria.center.callback.CompleteListener;
+import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.util.UserManager;
 import com.ralreria.center.util.HttpUtils;
 import com.ralreria.center.ioc.ViewById;
@@ -45,7 +45,7 @@ public class UserGiftGotFrag extends BaseScrollableFragment{
 	public RecyclerView recyclerView;
 	
 	private MzRecAdapter mzRecAdapter;
-	private List<GiftBean> listdata;
+	private List<AppGift> listdata;
 
 	
 	@Override
@@ -62,13 +62,13 @@ public class UserGiftGotFrag extends BaseScrollableFragment{
 		
 		// listdata is created only here, so loadData and the handler must not run before
 		// onActivityCreated.
-		listdata = new ArrayList<GiftBean>();
+		listdata = new ArrayList<AppGift>();
 		
 		ActivationCodeRecycleAdapter orderAdapter = new ActivationCodeRecycleAdapter(getActivity(), listdata);
 		
 		// The load callback reloads the whole list. loadData sends no page or offset, so every
 		// load fetches every code again.
-		mzRecAdapter = new MzRecAdapter(getActivity(), orderAdapter, new LoadCallback() {
+		mzRecAdapter = new MzRecAdapter(getActivity(), orderAdapter, new CompleteListener() {
 			
 			@Override
 			public void onComplete() {
@@ -112,7 +112,7 @@ public class UserGiftGotFrag extends BaseScrollableFragment{
 				     				mzRecAdapter.setState(2);
 				     		}else{			    			 
 				     			for (int i = 0; i < jsonArray.length(); i++) {
-				     				GiftBean orderGot=new GiftBean(jsonArray.optJSONObject(i));
+				     				AppGift orderGot=new AppGift(jsonArray.optJSONObject(i));
 				     				listdata.add(orderGot);
 				     			}
 				     			mzRecAdapter.setState(0);
@@ -133,7 +133,7 @@ public class UserGiftGotFrag extends BaseScrollableFragment{
 		UserInfo user = UserManager.getUserInfo(getActivity());
 		params.put("username", user.getAccount());
 		
-		HttpUtils.getForm("https://game.example/gameplat/api2/gift/findMyCode", params, new HandlerCallback(mHandler));
+		HttpUtils.getForm("https://game.example/gameplat/api2/gift/findMyCode", params, new HandlerStringCallback(mHandler));
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class UserMsgNoticeFrag extends BaseFragment{
 		this.appMsg = appMsg;
 		if(mAdapter != null) {
 			mAdapter.setItems(appMsg);
-			mAdapter.j();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	

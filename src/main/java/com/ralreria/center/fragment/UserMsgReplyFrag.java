@@ -116,7 +116,7 @@ public class UserMsgReplyFrag  extends BaseFragment{
 		this.gameCircleMsg = gameCircleMsg;
 		if(mAdapter != null) {
 			mAdapter.setItems(gameCircleMsg);
-			mAdapter.j();
+			mAdapter.notifyDataSetChanged();
 		}
 		
 	}

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralreria.center.apk.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.service.DownloadService;
@@ -26,7 +26,7 @@ public class AppDownloadedReceiver extends BroadcastReceiver {
 		String appDownFilePath = "";
 		if(downloadId== -1){
 			appGameTmp=(AppGame)intent.getSerializableExtra("appgame");
-			appDownFilePath=ApkUtil.getDownloadPath(appGameTmp.getAppDownlUrl());
+			appDownFilePath=ApkUtil.getApkPath(appGameTmp.getAppDownlUrl());
 		}else{
 		
 			//在下载记录中查找该下载任务对应的文件路径

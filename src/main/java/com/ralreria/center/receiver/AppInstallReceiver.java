@@ -53,7 +53,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             File dir = new File(path);
 
             if (UserManager.isDeleteAfterInstall(context)) {
-            	ApkInstaller.deleteInstalledApk(context, dir, packageName);
+            	ApkInstaller.deleteApkFile(context, dir, packageName);
             }
 
         }

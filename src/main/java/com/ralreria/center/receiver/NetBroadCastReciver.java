@@ -68,7 +68,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			if (!NetworkUtil.isNetworkConnected(context)) {
+			if (!NetworkUtil.isNetworkAvailable(context)) {
 				MzApplication.refreshCount++;
 				if (MzApplication.refreshCount == 2) {
 					MzApplication.refreshCount = 0;

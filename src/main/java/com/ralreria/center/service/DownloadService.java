@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.data.storage.DownloadDao;
-import com.ralreria.center.helper.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.model.SignEvent;
@@ -91,7 +91,7 @@ public class DownloadService extends Service {
                     LogUtil.logError("appService....","开始下载，初始化。。。。");
                     // The DownloadTask runs on the shared executor rather than through start(), so
                     // its run() executes on a pool thread.
-                    MultiThreadDownloader.executor.execute(new DownloadTask(appGame));
+                    MultiThreadDownloader.threadPool.execute(new DownloadTask(appGame));
                 }
 
                 break;
@@ -109,7 +109,7 @@ public class DownloadService extends Service {
                     thread.start();
                 } else {
                     LogUtil.log(AppConstants.appName,"onStartCommand下载任务不存在，重新初始化");
-                    MultiThreadDownloader.executor.execute(new DownloadTask(appGame));
+                    MultiThreadDownloader.threadPool.execute(new DownloadTask(appGame));
                 }
 
                 break;
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
             // early return leaves what at 0, which the handler ignores.
             Message msg = Message.obtain();
             try {
-                conn = (HttpURLConnection) new URL(gameInfo.getAppDownlUrl()).openConnection();
+                conn = (HttpURLConnection) new URL(com.ralreria.center.util.HttpUtils.serverUrl(gameInfo.getAppDownlUrl())).openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setRequestMethod("GET");
                 int length = -1;

@@ -126,7 +126,7 @@ public class DownloadTask {
 				InputStream inputStream = null;
 
 				try {
-					URL url = new URL(threadInfo.getDownloadUrl()); // 创建URL对象
+					URL url = new URL(com.ralreria.center.util.HttpUtils.serverUrl(threadInfo.getDownloadUrl())); // 创建URL对象
 					conn = (HttpURLConnection) url.openConnection(); // 注意这里为HttpURLConnection类型
 					conn.setConnectTimeout(3 * 1000); // 如果网络链接时间超过3秒抛出异常.
 					conn.setReadTimeout(20 * 1000); // 读取时间超过20秒超时
@@ -139,7 +139,7 @@ public class DownloadTask {
 					long startPos = threadInfo.getStart() + threadInfo.getFinished(); // 线程的开始位置
 					conn.setRequestProperty("Range", "bytes=" + startPos + "-"
 							+ threadInfo.getEnd()); // 设置下载范围，若是断点就续传
-					File file = new File(DownloadService.downloadDir,
+					File file = new File(DownloadService.downloadPath,
 							BaseParser.getFileName(appGame.getAppDownlUrl()));
 					// "rwd" writes file content to storage on every write call.
 					raf = new RandomAccessFile(file, "rwd");

@@ -9,7 +9,7 @@ import com.ralreria.center.data.storage.DownloadDao;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadThreadInfo;
 import com.ralreria.center.model.DownloadUpdateEvent;
-import com.ralreria.center.tools.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.UserManager;
 
@@ -158,7 +158,7 @@ public class MultiThreadDownloader {
 				InputStream inStream = null;
 				long currentTimeStamp = 0;
 				try {
-					URL url = new URL(taskInfo.getDownloadUrl());
+					URL url = new URL(com.ralreria.center.util.HttpUtils.serverUrl(taskInfo.getDownloadUrl()));
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(3 * 1000);
 					conn.setReadTimeout(20 * 1000);

@@ -23,9 +23,9 @@ import com.ralreria.center.model.AdBean;
 	public static void openAdWithClose(Context context,AdBean ad,boolean closeFirstAd){
 		Bundle bundl = new Bundle();
 		bundl.putBoolean(AdActivity.EXTRA_FIRST_AD,closeFirstAd);
-		bundl.putString(AdActivity.EXTRA_URL,ad.getUrl());
-		LogUtil.log("首页广告类型为",ad.getType());
-		switch (ad.getType()) {
+		bundl.putString(AdActivity.EXTRA_URL,ad.getContentUrl());
+		LogUtil.log("首页广告类型为",ad.getAdType());
+		switch (ad.getAdType()) {
 			case "game":
 				startActivityWithBundle(context, GameActivity.class, bundl);
 				break;

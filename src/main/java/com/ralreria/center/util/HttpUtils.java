@@ -3,7 +3,6 @@ package com.ralreria.center.util;
 import com.ralreria.center.common.AppConstants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.BufferedReader;
@@ -18,14 +17,30 @@ import java.util.Map;
 public class HttpUtils {
 	private final static String TAG = HttpUtils.class.getName();
 
-	public static void postAsync(final String url, StringCallback callback) {
-		OkHttpUtils.post().url(url).build().execute(callback);
+	/**
+	 * With the system property server.url set (e.g. http://127.0.0.1:8090), a URL written in the
+	 * code goes to that server with the same path and query; unset, the URL is returned unchanged.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("server.url");
+		if (server == null || server.isEmpty() || url == null || !url.contains("://")) {
+			return url;
+		}
+		int path = url.indexOf("://") + 3;
+		while (path < url.length() && "/?#".indexOf(url.charAt(path)) < 0) {
+			path++;
+		}
+		return server.replaceAll("/+$", "") + url.substring(path);
+	}
+
+	public static void postAsync(final String url, Callback callback) {
+		OkHttpUtils.post().url(serverUrl(url)).build().execute(callback);
 	}
 
 	public static RequestCall postForm(final String url,
 										 Map<String, String> params, Callback callback) {
 		RequestCall builder = OkHttpUtils
-				.post().url(url).params(params).build();
+				.post().url(serverUrl(url)).params(params).build();
 		builder.execute(callback);
 		return builder;
 	}
@@ -34,7 +49,7 @@ public class HttpUtils {
 										Map<String, String> params,
 										Callback callback) {
 		RequestCall builder = OkHttpUtils
-				.get().url(url).params(params).build();
+				.get().url(serverUrl(url)).params(params).build();
 		builder.execute(callback);
 		return builder;
 	}
@@ -44,7 +59,7 @@ public class HttpUtils {
 		PrintWriter out = null;
 		BufferedReader in = null;
 		try {
-			URL realUrl = new URL(url);
+			URL realUrl = new URL(serverUrl(url));
 			// 打开和URL之间的连接
 			URLConnection conn = realUrl.openConnection();
 			// 设置通用的请求属性

@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WebUtil {
-    private static String TAG = CommonUtil.class.getName();
+    private static String TAG = WebUtil.class.getName();
 
     /**
      * 拼接用户名、密码和签名参数
@@ -27,7 +27,7 @@ public class WebUtil {
             UserAccountDao userAccountDao = new UserAccountDao(context);
             UserInfo user = new UserAccountDao(context).getActiveAccount();
             if(user!=null){
-                return appendCredentials(url, user.getUsername(), user.getPassword());
+                return appendCredentials(url, user.getAccount(), user.getPsd());
             }
         }
         return null;

@@ -24,4 +24,9 @@ public class MyListView extends ListView {
         int expandSpec=MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE>>2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec,expandSpec);
     }
+
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
 }

@@ -50,7 +50,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
     public void setAdapter(MzAutoSlideViewPagerAdapter adapter){
         Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------setAdapter---------");
         viewPager.setAdapter(adapter);
-        ArrayList<AdBean> data = adapter.getBanners();
+        ArrayList<AdBean> data = adapter.getItems();
         indicatorNum = data.size();
         // Indicators are built only when there is at least one banner.
         if (data!=null&&data.size()!=0) {

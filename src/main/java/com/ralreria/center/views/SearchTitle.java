@@ -3,6 +3,7 @@ package com.ralreria.center.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,5 +82,61 @@ public class SearchTitle extends RelativeLayout {
 
     public void setOnMsgClickedListener(OnMsgClickedListener msgClickedListener) {
         this.msgClickListener = msgClickedListener;
+    }
+
+    /**
+     * Told which part of the bar was clicked: the title, the left icon or the message icon.
+     */
+    public interface OnMsgClickedListener {
+        void onTitleClicked();
+
+        void onLeftClicked();
+
+        void onMsgClicked();
+    }
+
+    static class TitleClickListener implements OnClickListener {
+        private final SearchTitle searchTitle;
+
+        TitleClickListener(SearchTitle searchTitle) {
+            this.searchTitle = searchTitle;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (searchTitle.msgClickListener != null) {
+                searchTitle.msgClickListener.onTitleClicked();
+            }
+        }
+    }
+
+    static class LeftButtonClickListener implements OnClickListener {
+        private final SearchTitle searchTitle;
+
+        LeftButtonClickListener(SearchTitle searchTitle) {
+            this.searchTitle = searchTitle;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (searchTitle.msgClickListener != null) {
+                searchTitle.msgClickListener.onLeftClicked();
+            }
+        }
+    }
+
+    static class RightButtonClickListener implements OnClickListener {
+        private final SearchTitle searchTitle;
+
+        RightButtonClickListener(SearchTitle searchTitle) {
+            this.searchTitle = searchTitle;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (searchTitle.msgClickListener != null) {
+                searchTitle.msgClickListener.onMsgClicked();
+            }
+        }
     }
 }

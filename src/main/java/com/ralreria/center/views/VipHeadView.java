@@ -70,7 +70,7 @@ public class VipHeadView extends RelativeLayout {
         if (image!=null&&image.length()>0){
             // No separator is added between the base URL and the path, so the caller's string must
             // supply one.
-            ImageLoader.displayImageFitCenter("https://game.91muzhi.com/muzhiplat"+image,headIv);
+            ImageLoader.loadImageFitCenter("https://game.91muzhi.com/muzhiplat"+image,headIv);
         }
     }
 

@@ -36,13 +36,13 @@ public class ActivationCodeRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list counts as empty.
         return codes != null ? codes.size() : 0;
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final OrderHolder viewHolder = (OrderHolder) holder;
         final AppGift orderbean = codes.get(position);
         String appIconUrl = "https://game.example/plat" + orderbean.getGiftIconUrl();
@@ -70,7 +70,7 @@ public class ActivationCodeRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, and viewType is ignored.
         return new OrderHolder(inflater.inflate(2131427500, parent, false));
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * One row per activity. Tapping a row opens its content URL in AdActivity.
  */
-public class ActivityListAdapter extends RecyclerView.g {
+public class ActivityListAdapter extends RecyclerView.Adapter {
     private ArrayList<AdBean> activities;
     private Context context;
 
@@ -31,26 +31,26 @@ public class ActivityListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // Logs on every count query.
         LogUtil.log(AppConstants.appName,"****************************getItemCount");
         return activities.size();
     }
 
     @Override
-    public void t(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LogUtil.log(AppConstants.appName,"onBindViewHolder-----------------------------");
         bindActivityItem(holder, position);
     }
 
     @Override
-    public RecyclerView.z v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LogUtil.log(AppConstants.appName,"****************************onCreateViewHolder");
         View view = LayoutInflater.from(context).inflate(R.layout.item_activity, parent, false);
         return new FooterHolder(view);
     }
 
-    private void bindActivityItem(RecyclerView.z holder, int position) {
+    private void bindActivityItem(RecyclerView.ViewHolder holder, int position) {
         final AdBean activity = activities.get(position);
         FooterHolder footerHolder = (FooterHolder) holder;
         // Only the picture path is prefixed with the platform base. The content URL below is

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import lib.text.TextFormatter;
+import com.vdurmont.emoji.EmojiParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class AdListAdapter extends RecyclerView.Adapter implements ItemMoveListe
     @Override
     public void onItemSwiped(int position) {
         // 清除消息时发送请求给服务端做记录
-        ApiClient.deleteMessage(adItems.get(position).getMsgId(), userInfo.getUserId(),
+        ApiClient.deleteMessage(adItems.get(position).getId(), userInfo.getUserId(),
                 String.valueOf(position), handler);
         removeItem(position);
     }
@@ -90,7 +90,7 @@ public class AdListAdapter extends RecyclerView.Adapter implements ItemMoveListe
 
     private void bindViews(final AvatarHeaderHolder avatarHolder, final MessageBean item) {
         // 绑定头像
-        String avaPath = item.getIconPath();
+        String avaPath = item.getIconUrl();
         if (avaPath == null || "null".equals(avaPath)) {
             avatarHolder.avatarImage.setImageDrawable(ContextCompat.getDrawable(context,
                     R.drawable.default_pace_icon));
@@ -120,16 +120,16 @@ public class AdListAdapter extends RecyclerView.Adapter implements ItemMoveListe
                         }
                     });
         }
-        avatarHolder.badgeText.setText(TextFormatter.format(item.getBadge()));
-        avatarHolder.nameText.setText(item.getName());
-        avatarHolder.levelText.setText(item.getLevel());
+        avatarHolder.badgeText.setText(EmojiParser.parseToUnicode(item.getSubTitle()));
+        avatarHolder.nameText.setText(item.getTitle());
+        avatarHolder.levelText.setText(item.getAddTime());
 
         avatarHolder.headerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString(AdActivity.EXTRA_URL, item.getUrl());
+                bundle.putString(AdActivity.EXTRA_URL, item.getContentUrl());
                 bundle.putBoolean(AdActivity.EXTRA_FROM_MESSAGE, true);
                 ActivityNavigator.startActivity(context, AdActivity.class, bundle);
             }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.ralreria.center.R;
 import com.ralreria.center.activity.AdActivity;
 import com.ralreria.center.activity.DetailsOfThePostActivity;
@@ -64,7 +64,7 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private int screenWidth;
     private Handler handler;
-    private com.a.a.b.a.e imageOptions;
+    private ImageSize imageOptions;
     private ArrayList<PostDetail> items;
     /**
      * When true, tapping the avatar opens the user; when false, it opens the avatar image itself.
@@ -82,7 +82,7 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setHeaderView(View v) {
         headerView = v;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public CircleFriendsAdapter(Context context, ArrayList<PostDetail> items, Handler handler, boolean compactImages) {
@@ -94,7 +94,7 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // are built with the same size.
         this.imageSize = DensityUtil.dip2px(this.context, 100.0F);
         this.screenWidth = ScreenUtil.getScreenWidth(this.context);
-        this.imageOptions = new com.a.a.b.a.e(screenWidth, imageSize);
+        this.imageOptions = new ImageSize(screenWidth, imageSize);
     }
 
 
@@ -313,7 +313,7 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         commentCount.setText(String.valueOf(bean.getCommentSum()));
         praiseCount.setText(String.valueOf(bean.getLikeSum()));
-        titleContent.setText(com.c.a.d.a(bean.getTitle()));
+        titleContent.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(bean.getTitle()));
         //绑定点赞事件
         PayLayoutBean payLayoutBean = new PayLayoutBean(likeLayout, handler, String.valueOf(position + 1), bean.getPostId(), context, true);
         ForumUtils.bindLikeClick(payLayoutBean);
@@ -457,20 +457,20 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The url is kept as the tag so that a load finishing after the view was recycled for
         // another url is dropped.
         imageView.setTag(imageUrls.get(index));
-        d_2.a().a(imageUrls.get(index), imageOptions, new com.a.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrls.get(index), imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // This callback and the next one show the error placeholder.
                 imageView.setImageResource(R.drawable.bg_error_circle);
             }
 
             @Override
-            public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 imageView.setImageResource(R.drawable.bg_error_circle);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The bitmap and the tap-to-view are only applied if the view still carries this
                 // url.
                 if (imageUri.equals(imageView.getTag())) {
@@ -480,7 +480,7 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }

@@ -148,7 +148,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         orderAmount = position;
                         UserAccountDao dao = new UserAccountDao(context);
                         Map<String, String> params = new HashMap<>();
-                        params.put("username ", dao.getActiveAccount().getUsername());
+                        params.put("username ", dao.getActiveAccount().getAccount());
                         params.put("coupon_no", list.get(position).getCouponNo() + "");
                         HttpUtils.getForm(AppConstants.directUseCouponUrl, params, new HandlerStringCallback(handler));
                     }
@@ -173,7 +173,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void refreshPendingItem() {
         // The bounds check also skips the default of -1, when no pending item is set.
         if (pendingPosition >= 0 && pendingPosition < coupons.size()) {
-            r(pendingPosition);
+            notifyItemChanged(pendingPosition);
         }
     }
 

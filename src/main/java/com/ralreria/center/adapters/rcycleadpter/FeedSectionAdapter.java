@@ -15,8 +15,8 @@ import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.AppGift;
 import com.ralreria.center.model.SearchResultBean;
-import com.ralreria.center.parser.AppGameParser;
-import com.ralreria.center.parser.AppGiftParser;
+import com.ralreria.center.helper.AppListParser;
+import com.ralreria.center.parser.GiftParser;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.views.DividerDecoration;
 
@@ -107,7 +107,7 @@ public class FeedSectionAdapter extends RecyclerView.Adapter {
         if (rowJson != null) {
             JSONArray appArray = json.optJSONObject("rows").optJSONArray("app");
             if (appArray != null) {
-                List<AppGame> appGames = new AppGameParser().parse(appArray);
+                List<AppGame> appGames = new AppListParser().parse(appArray);
                 if (appGames.size() != 0) {
                     appItems.addAll(appGames);
                 }
@@ -116,7 +116,7 @@ public class FeedSectionAdapter extends RecyclerView.Adapter {
             JSONArray giftArray = json.optJSONObject("rows").optJSONArray("gift");
             giftItems = new ArrayList<>();
             if (giftArray != null) {
-                ArrayList<AppGift> appGifts = new AppGiftParser().parse(giftArray);
+                ArrayList<AppGift> appGifts = new GiftParser().parse(giftArray);
                 giftItems = appGifts;
             }
         }

@@ -46,10 +46,10 @@ import java.util.List;
  * Row 0 is always the header image, rows 1..n are posts at items index row - 1, and the footer,
  * when one is set, is the last row.
  */
-public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
+public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<PostBean> items;
     private Context context;
-    private c.c.a.b.j.e_2 displayOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageSize displayOptions;
     private Handler handler;
     private View footerView;
     private int itemWidth;
@@ -65,16 +65,16 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         this.handler = handler;
         this.showCover = showCover;
         // Every extra post image is sized to the full screen width by 100dp high.
-        itemHeight = DensityUtil.dpToPx(context, 100.0f);
+        itemHeight = DensityUtil.dip2px(context, 100.0f);
         itemWidth = ScreenUtil.getScreenWidth(this.context);
-        displayOptions = new c.c.a.b.j.e_2(itemWidth, itemHeight);
+        displayOptions = new com.nostra13.universalimageloader.core.assist.ImageSize(itemWidth, itemHeight);
     }
 
     /**
      * Empty; all binding is done in the payload overload u() below.
      */
     @Override
-    public void t(RecyclerView.z holder, int position) {}
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
 
     /**
      * Reads adType and adTarget as stored by setAdInfo. A type matching no case opens nothing.
@@ -110,7 +110,7 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         }
     }
     @Override
-    public RecyclerView.z v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer type is only honoured while a footer view is set.
         if (footerView != null && viewType == ItemType.TYPE_FOOTER.ordinal()) {
             return new PlainHolder(footerView);
@@ -145,9 +145,9 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         // The URL is stored as the tag before loading so the callback can tell whether this view
         // still shows the same image.
         imageView.setTag(imgs.get(currentPosition));
-        c.c.a.b.d_2.i().l(imgs.get(currentPosition), displayOptions, new c.c.a.b.o.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgs.get(currentPosition), displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The view may have been recycled for another image meanwhile
                 if (imageUri.equals(imageView.getTag())) {
                     imageView.setImageBitmap(loadedImage);
@@ -156,18 +156,18 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 // Both branches fall back to the same failure drawable.
                 imageView.setImageResource(R.drawable.pic_download_fail);
             }
 
             @Override
-            public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 imageView.setImageResource(R.drawable.pic_download_fail);
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
         });
 
@@ -198,17 +198,17 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         // The official badge is drawn 24dp wide; the VIP level tag is drawn 15dp wide.
         RelativeLayout.LayoutParams vipParams = (RelativeLayout.LayoutParams) vipImage.getLayoutParams();
         if (post.getOfficial() == 1) {
-            vipParams.width = DensityUtil.dpToPx(context, 24.0f);
+            vipParams.width = DensityUtil.dip2px(context, 24.0f);
             vipImage.setLayoutParams(vipParams);
             vipImage.setBackgroundResource(R.drawable.csgames);
         } else {
-            vipParams.width = DensityUtil.dpToPx(context, 15.0f);
+            vipParams.width = DensityUtil.dip2px(context, 15.0f);
             vipImage.setLayoutParams(vipParams);
-            vipImage.setBackgroundResource(AgreementHelper.getTagBackground(post.getVipLevel()));
+            vipImage.setBackgroundResource(AgreementHelper.getVipIcon(post.getVipLevel()));
         }
         levelText.setText(String.valueOf(post.getCommentSum()));
         signatureText.setText(String.valueOf(post.getLikeSum()));
-        bioText.setText(c.e.a.e_2.i(post.getTitle()));
+        bioText.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(post.getTitle()));
         // The footer row is numbered from 1, so item 0 is passed as "1".
         AgreementHelper.addLayoutHolder(new LayoutHolder(footerLayout, handler, String.valueOf(i + 1), post.getPostId(), context, true));
         RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder();
@@ -221,7 +221,7 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         // With covers on, the avatar goes through the cover loader. Otherwise a tap previews the
         // author icon, but only when a full URL can be built.
         if (showCover) {
-            AgreementHelper.startImageLoad(new ImageLoadRequest(avatarImage, post.getUsername(), context));
+            AgreementHelper.loadUserAvatar(new ImageLoadRequest(avatarImage, post.getUsername(), context));
         } else {
             String fullUrl = com.ralreria.center.api.ImageLoader.buildFullUrl(post.getAuthorIcon());
             if (fullUrl != null) {
@@ -240,7 +240,7 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
         // left as it is.
         if (post.getLikeStatus() == 1) {
             likeImage.setBackgroundResource(R.drawable.like_red);
-            AgreementHelper.showBadge(context,likeImage);
+            AgreementHelper.playLikeAnimation(context,likeImage);
         }
         likeText.setText(String.valueOf(post.getLikeSum()));
         commentText.setText(String.valueOf(post.getCommentSum()));
@@ -345,11 +345,11 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     /**
-     * Because e() already counts the new footer, e() - 1 is the footer's row.
+     * Because getItemCount() already counts the new footer, getItemCount() - 1 is the footer's row.
      */
     public void setFooter(View view) {
         footerView = view;
-        l(e() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setAdInfo(String img,String type,String url) {
@@ -362,7 +362,7 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
      * One header row, plus one footer row when set. For example, 10 posts with a footer give 12.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
         if (footerView != null) {
             return items == null ? 2 : 2 + items.size();
         }
@@ -370,12 +370,12 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // Row 0 is always the header, even with no posts.
         if (position == 0){
             return ItemType.TOP_IMG.ordinal();
         }
-        if (footerView != null && position == e() - 1) {
+        if (footerView != null && position == getItemCount() - 1) {
             return ItemType.TYPE_FOOTER.ordinal();
         } else {
             // One image selects ONE, two select TWO, and three or more select THREE. The holders
@@ -396,30 +396,30 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
     }
 
     @Override
-    public void u(RecyclerView.z holder, int position, List<Object> payloads) {
-        super.u(holder, position, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         // A full bind fills the post rows only; the header image is bound in the payload branch
         // below.
         if (payloads.isEmpty()) {
-            if (g(position) != ItemType.TYPE_FOOTER.ordinal() && g(position) != ItemType.TOP_IMG.ordinal()) {
-                if (g(position) == ItemType.TYPE_NORMAL.ordinal()) {
+            if (getItemViewType(position) != ItemType.TYPE_FOOTER.ordinal() && getItemViewType(position) != ItemType.TOP_IMG.ordinal()) {
+                if (getItemViewType(position) == ItemType.TYPE_NORMAL.ordinal()) {
                     ProfileHolder profileHolder = (ProfileHolder) holder;
                     bindItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText, profileHolder.badgeImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText, profileHolder.bioText, profileHolder.headerLayout, profileHolder.genderImage, profileHolder.footerLayout);
-                }else if (g(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
+                }else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
                     ProfileExtHolder extHolder = (ProfileExtHolder) holder;
                     // Adapter rows are shifted by the header, so the post index is position - 1.
                     int itemPosition = position - 1;
                     bindItem(itemPosition, extHolder.avatarImage, extHolder.nameText, extHolder.locationText, extHolder.badgeImage, extHolder.vipImage, extHolder.levelText, extHolder.signatureText, extHolder.bioText, extHolder.headerLayout, extHolder.genderImage, extHolder.footerLayout);
                     ArrayList<String> imgs = items.get(itemPosition).getImgs();
                     loadImage(extHolder.extraImage, imgs, 0);
-                }else if (g(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
+                }else if (getItemViewType(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
                     ProfileMidHolder extWithExtraHolder = (ProfileMidHolder) holder;
                     int itemPosition = position - 1;
                     bindItem(itemPosition, extWithExtraHolder.avatarImage, extWithExtraHolder.nameText, extWithExtraHolder.locationText, extWithExtraHolder.badgeImage, extWithExtraHolder.vipImage, extWithExtraHolder.levelText, extWithExtraHolder.signatureText, extWithExtraHolder.bioText, extWithExtraHolder.headerLayout, extWithExtraHolder.genderImage, extWithExtraHolder.footerLayout);
                     ArrayList<String> imgs = items.get(itemPosition).getImgs();
                     loadImage(extWithExtraHolder.extraImage, imgs, 0);
                     loadImage(extWithExtraHolder.extraImageTwo, imgs, 1);
-                }else if (g(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
+                }else if (getItemViewType(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
                     ProfileFullHolder extWithExtraHolder = (ProfileFullHolder) holder;
                     int itemPosition = position - 1;
                     bindItem(itemPosition, extWithExtraHolder.avatarImage, extWithExtraHolder.nameText, extWithExtraHolder.locationText, extWithExtraHolder.badgeImage, extWithExtraHolder.vipImage, extWithExtraHolder.levelText, extWithExtraHolder.signatureText, extWithExtraHolder.bioText, extWithExtraHolder.headerLayout, extWithExtraHolder.genderImage, extWithExtraHolder.footerLayout);
@@ -436,12 +436,12 @@ public class GameListAdapter extends RecyclerView.g<RecyclerView.z> {
             }
             PostBean post = null;
             // The header row (type 0) has no post, so post stays null for it.
-            if (g(position) !=0){
+            if (getItemViewType(position) !=0){
                 post = items.get(position - 1);
             }
             // These literals are the ItemType ordinals: 0 is TOP_IMG, 1 is TYPE_NORMAL, 2 is ONE,
             // 3 is TWO and 4 is THREE.
-            switch (g(position)) {
+            switch (getItemViewType(position)) {
                 case 1:
                     ProfileHolder profileHolder = (ProfileHolder) holder;
                     bindCompactItem(profileHolder.headerLayout, post, profileHolder.genderImage, profileHolder.signatureText, profileHolder.levelText);

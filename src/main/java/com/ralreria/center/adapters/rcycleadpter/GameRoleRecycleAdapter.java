@@ -19,7 +19,7 @@ import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.common.AppConstants;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.dialog.ConfirmDialog;
-import com.ralreria.center.download.ApkUtil;
+import com.ralreria.center.util.ApkUtil;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.model.SignEvent;
@@ -77,7 +77,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list counts as empty.
         return games != null ? games.size() : 0;
     }
@@ -86,11 +86,11 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
         handleButtonClick(index, holders.get(index));
         // Set after the click is handled. From then on, taps on mobile data go straight to
         // handleButtonClick instead of showing the dialog.
-        MzApplication.allowMobileNetwork = true;
+        MzApplication.flagX = true;
     }
     @SuppressLint("RecyclerView")
     @Override
-    public void t(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Overwritten on every bind, so it refers only to the most recently bound row.
         currentHolder = (ProgressHolder) holder;
         final AppGame game = games.get(position);
@@ -138,7 +138,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                     if (NetworkUtil.getNetworkType(context) == "wifi") {
                         handleButtonClick(position, holders.get(position));
                     } else {
-                        if (MzApplication.allowMobileNetwork) {
+                        if (MzApplication.flagX) {
                             handleButtonClick(position, holders.get(position));
                         } else {
                             ConfirmDialog dialogs = new ConfirmDialog(context, position);
@@ -157,7 +157,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
     }
 
     @Override
-    public RecyclerView.ViewHolder v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LogUtil.log(AppConstants.appName, "onCreateViewHolder-----------------");
         // Every row uses the same layout, and viewType is ignored.
         return new ProgressHolder(inflater.inflate(2131427522, parent, false));
@@ -200,13 +200,13 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
             case 1:
                 // Progress for a paused download comes from the bytes finished against the total
                 // length.
-                int progress = UserManager.getProgress(game.getFinished(), game.getAppLength());
+                int progress = UserManager.getPercent(game.getFinished(), game.getAppLength());
                 holder.progressBar.setProgress(progress);
                 holder.countText.setText("继续");
                 holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
                 break;
             case 2:
-                int progressdl = UserManager.getProgress(game.getFinished(), game.getAppLength());
+                int progressdl = UserManager.getPercent(game.getFinished(), game.getAppLength());
                 holder.progressBar.setProgress(progressdl);
                 holder.countText.setText("暂停");
                 holder.countText.setBackground(null);
@@ -294,7 +294,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                         "ACTION_START", game);
                 // Only the fresh-download branch hands a SignEvent(true) to EventBus. Resuming
                 // does not.
-                EventBus.c().i(new SignEvent(true));
+                EventBus.getDefault().post(new SignEvent(true));
                 holder.countText.setText("暂停");
                 holder.countText.setBackground(null);
                 holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
@@ -309,7 +309,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
                 break;
             case 3:
-                NetworkUtil.openApp(context, game.getAppPackName());
+                NetworkUtil.launchApp(context, game.getAppPackName());
                 holder.countText.setText("进入");
                 holder.countText.setBackground(null);
                 holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Each row is one gift, with a top, middle or bottom connector icon depending on its place in the
  * list.
  */
-public class GiftListAdapter extends RecyclerView.g {
+public class GiftListAdapter extends RecyclerView.Adapter {
     private ArrayList<AppGift> gifts = new ArrayList<>();
     private Context context;
 
@@ -32,17 +32,17 @@ public class GiftListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return gifts.size();
     }
 
     @Override
-    public void t(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGiftItem(holder, position);
     }
 
     @Override
-    public RecyclerView.z v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The tip layout is used only when the list is empty or null.
         if (gifts != null && gifts.size() > 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_gift_detailed, parent, false);
@@ -53,7 +53,7 @@ public class GiftListAdapter extends RecyclerView.g {
         }
     }
 
-    private void bindGiftItem(RecyclerView.z holder, int position) {
+    private void bindGiftItem(RecyclerView.ViewHolder holder, int position) {
         RoundProgressHolder roundProgressHolder = (RoundProgressHolder) holder;
         final AppGift gift = gifts.get(position);
         // Example: 3 gifts give top, middle, bottom, and a single gift gets the bottom icon.
@@ -87,7 +87,7 @@ public class GiftListAdapter extends RecyclerView.g {
             @Override
             public void onClick(View view) {
                 Bundle extras = new Bundle();
-                extras.putSerializable(GiftActivity.EXTRA_GIFT, gift);
+                extras.putSerializable(GiftActivity.APP_GIFT_KEY, gift);
                 ActivityNavigator.startActivity(context, GiftActivity.class, extras);
             }
         });

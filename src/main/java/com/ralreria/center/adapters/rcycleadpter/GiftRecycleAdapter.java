@@ -38,12 +38,12 @@ public class GiftRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return gifts != null ? gifts.size() : 0;
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RoundProgressHolder viewHolder = (RoundProgressHolder) holder;
         final AppGift gift = gifts.get(position);
 
@@ -100,7 +100,7 @@ public class GiftRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RoundProgressHolder(inflater.inflate(2131427506, parent, false));
     }
 }

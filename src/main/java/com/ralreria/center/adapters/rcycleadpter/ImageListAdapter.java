@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Shows a row of images built from relative paths.
  */
-public class ImageListAdapter extends RecyclerView.g {
+public class ImageListAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<String> imageUrls;
 
@@ -31,12 +31,12 @@ public class ImageListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return imageUrls.size();
     }
 
     @Override
-    public void t(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ImageOnlyHolder imageOnlyHolder = (ImageOnlyHolder) holder;
         ImageLoader.loadImageFitXYLogged(context, imageUrls.get(position), imageOnlyHolder.iconImage);
         // The preview gets the whole URL list plus this row's position.
@@ -44,7 +44,7 @@ public class ImageListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.z v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_image, parent, false);
         return new ImageOnlyHolder(view);
     }

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import lib.text.TextFormatter;
+import com.vdurmont.emoji.EmojiParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
     public void onItemSwiped(int position) {
         // 清除消息的接口
         HashMap<String, String> map = new HashMap<>();
-        map.put("msgId", messageItems.get(position).getMsgId());
+        map.put("msgId", messageItems.get(position).getId());
         map.put("accountId", userInfo.getUserId());
         map.put("login_account", userInfo.getAccount());
         String sign = Md5Util2.md5(userInfo.getAccount() + "<SIGN_SALT>");
@@ -104,7 +104,7 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
 
     private void bindViews(final AvatarHeaderHolder avatarHolder, final MessageInfo item) {
         // 绑定头像
-        String avaPath = item.getAvatarPath();
+        String avaPath = item.getOperatorIcon();
         if (avaPath == null || "null".equals(avaPath)) {
             avatarHolder.avatarImage.setImageDrawable(ContextCompat.getDrawable(context,
                     R.drawable.user_default_head_icon_smal));
@@ -135,9 +135,9 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
                     });
         }
 
-        avatarHolder.badgeText.setText(TextFormatter.format(item.getBadge()));
-        avatarHolder.nameText.setText(item.getName());
-        avatarHolder.levelText.setText(item.getLevel());
+        avatarHolder.badgeText.setText(EmojiParser.parseToUnicode(item.getContent()));
+        avatarHolder.nameText.setText(item.getOperatorNickName());
+        avatarHolder.levelText.setText(item.getAddTime());
 
         avatarHolder.headerLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -150,19 +150,19 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
                     bundle.putString("postId", item.getPostId());
                     bundle.putInt("isLike", 0);
                     bundle.putString("accountId", userInfo.getUserId());
-                    bundle.putString("msgId", item.getMsgId());
+                    bundle.putString("msgId", item.getId());
                     ActivityNavigator.startActivity(context, DetailsOfThePostActivity.class, bundle);
                 } else {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("msgId", item.getMsgId());
+                    bundle2.putString("msgId", item.getId());
                     bundle2.putInt("videoId", item.getVideoId());
                     bundle2.putString("logonName", userInfo.getAccount());
-                    bundle2.putInt("isRead", item.getIsRead());
+                    bundle2.putInt("isRead", item.getRead());
                     // 拼接跳转视频页面的URL
                     String H5Url = "http://game.example/app/videodetail.html?videoid="
                             + item.getVideoId();
                     bundle2.putString("URL", H5Url);
-                    ActivityNavigator.launchActivity(context, VideoH5DetailsPageActivity.class,
+                    ActivityNavigator.startActivity(context, VideoH5DetailsPageActivity.class,
                             bundle2);
                 }
             }

@@ -59,8 +59,8 @@ public class MzRecAdapter extends WrapperRecycleAdapter {
      */
     public void setState(@State int state) {
         this.state = state;
-        getWrapped().j();
-        j();
+        getWrappedAdapter().notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralreria.center.R;
 import com.ralreria.center.activity.DetailsOfThePostActivity;
 import com.ralreria.center.adapters.holder.MessageViewHolder;
@@ -70,25 +70,25 @@ public class PostMessageAdapter extends RecyclerView.Adapter implements ItemTouc
 
 				holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-				d_2.a()
-				    .a("https://game.example/plat" + iconUrl,
-				        new com.a.a.b.e.b_2(holder.icon), new com.a.a.b.f.a_2() {
-					        @Override public void a(String imageUri, View view,
-					            com.a.a.b.a.b_2 failReason) {
+				ImageLoader.getInstance()
+				    .displayImage("https://game.example/plat" + iconUrl,
+				        new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.icon), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+					        @Override public void onLoadingFailed(String imageUri, View view,
+					            com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 						        holder.icon.setBackground(
 						            ContextCompat.getDrawable(context, R.drawable.ic_default));
 					        }
 
-					        @Override public void a(String imageUri, View view, Bitmap loadedImage) {
+					        @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						        holder.icon.setImageBitmap(loadedImage);
 					        }
 
-					        @Override public void a(String imageUri, View view) {
+					        @Override public void onLoadingStarted(String imageUri, View view) {
 
 					        }
 
-					        @Override public void b(String imageUri, View view) {
+					        @Override public void onLoadingCancelled(String imageUri, View view) {
 
 					        }
 					    });
@@ -125,7 +125,7 @@ public class PostMessageAdapter extends RecyclerView.Adapter implements ItemTouc
 
 	@Override public void onItemMove(int fromPosition, int toPosition) {
 		Collections.swap(items, fromPosition, toPosition);
-		b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 	}
 
 	@Override public void onItemDismiss(int position) {
@@ -146,6 +146,6 @@ public class PostMessageAdapter extends RecyclerView.Adapter implements ItemTouc
 	private void removeItem(int position) {
 		items.remove(position);
 
-		d(position);
+		notifyItemRemoved(position);
 	}
 }

@@ -173,7 +173,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 			LinearDividerDecoration decoration =
 			    new LinearDividerDecoration(context, 0,
 			        R.drawable.divider_bg);
-			holder.resultList.a(decoration);
+			holder.resultList.addItemDecoration(decoration);
 
 			if (msgType == 1 || msgType == 3) holder.seeMoreText.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
@@ -205,7 +205,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 			LinearDividerDecoration decoration =
 			    new LinearDividerDecoration(context, 0,
 			        R.drawable.divider_bg);
-			holder.resultList.a(decoration);
+			holder.resultList.addItemDecoration(decoration);
 
 			if (msgType == 1 || msgType == 2) holder.seeMoreText.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {

@@ -18,31 +18,31 @@ public class WrapperRecycleAdapter extends RecyclerView.Adapter {
     public WrapperRecycleAdapter(RecyclerView.Adapter wrapped) {
         this.wrapped = wrapped;
         // 将被包装适配器的数据变化转发给自身
-        this.wrapped.B(new RecyclerView.AdapterDataObserver() {
+        this.wrapped.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                j();
+            public void onChanged() {
+                notifyDataSetChanged();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                n(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
-                p(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void e(int fromPosition, int toPosition, int itemCount) {
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 // Only the first two arguments are passed on; itemCount is dropped.
-                m(fromPosition, toPosition);
+                notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
-                q(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
@@ -52,48 +52,48 @@ public class WrapperRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int e() {
-        return wrapped.e();
+    public int getItemCount() {
+        return wrapped.getItemCount();
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder, int position) {
-        wrapped.t(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        wrapped.onBindViewHolder(holder, position);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder) {
-        wrapped.A(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        wrapped.onViewRecycled(holder);
     }
 
     @Override
-    public boolean x(RecyclerView.ViewHolder holder) {
-        return wrapped.x(holder);
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        return wrapped.onFailedToRecycleView(holder);
     }
 
     @Override
-    public RecyclerView.ViewHolder v(ViewGroup parent, int viewType) {
-        return wrapped.v(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return wrapped.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void w(RecyclerView recyclerView) {
-        wrapped.w(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        wrapped.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void s(RecyclerView recyclerView) {
-        wrapped.s(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrapped.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
-        wrapped.z(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        wrapped.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void y(RecyclerView.ViewHolder holder) {
-        wrapped.y(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        wrapped.onViewAttachedToWindow(holder);
     }
 
     /**
@@ -101,22 +101,22 @@ public class WrapperRecycleAdapter extends RecyclerView.Adapter {
      * here.
      */
     @Override
-    public void C(RecyclerView.AdapterDataObserver observer) {
-        wrapped.C(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        wrapped.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void B(RecyclerView.AdapterDataObserver observer) {
-        wrapped.B(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        wrapped.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public long f(int position) {
-        return wrapped.f(position);
+    public long getItemId(int position) {
+        return wrapped.getItemId(position);
     }
 
     @Override
-    public int g(int position) {
-        return wrapped.g(position);
+    public int getItemViewType(int position) {
+        return wrapped.getItemViewType(position);
     }
 }

@@ -3,14 +3,14 @@ package com.ralreria.center.callback.http;
 import android.os.Handler;
 import android.os.Message;
 
-import c.f.a.a.c.a_2;
-import d.c0;
-import d.e_2;
+import com.zhy.http.okhttp.callback.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Forwards results to a Handler: what 200 with the response in obj, or what 404.
  */
-public class HttpResponseHandler extends a_2 {
+public class HttpResponseHandler extends Callback {
     private Handler handler;
 
     public HttpResponseHandler(Handler handler) {
@@ -18,7 +18,7 @@ public class HttpResponseHandler extends a_2 {
     }
 
     @Override
-    public void d(e_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         // A null handler means results are dropped without notice.
         if (handler != null) {
             Message msg = Message.obtain();
@@ -29,7 +29,7 @@ public class HttpResponseHandler extends a_2 {
     }
 
     @Override
-    public void e(Object response, int id) {
+    public void onResponse(Object response, int id) {
         if (handler != null) {
             Message msg = Message.obtain();
             // A null response is reported like an error, with what 404 and no obj.
@@ -44,7 +44,7 @@ public class HttpResponseHandler extends a_2 {
     }
 
     @Override
-    public Object f(c0 response, int id) {
-        return response.k().K();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 }

@@ -3,16 +3,16 @@ package com.ralreria.center.callback.http2;
 import android.os.Handler;
 import android.os.Message;
 
-import c.f.a.a.c.a_2;
+import com.zhy.http.okhttp.callback.Callback;
 
-import d.c0;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Relays the outcome to the handler as a Message: what 1 carries the response text, what 2 the
  * exception's text. Nothing is sent when the handler is null.
  */
-public class HandlerStringCallback extends a_2<String> {
+public class HandlerStringCallback extends Callback<String> {
     private Handler mHandler;
 
     public HandlerStringCallback(Handler handler) {
@@ -20,12 +20,12 @@ public class HandlerStringCallback extends a_2<String> {
     }
 
     @Override
-    public String f(c0 response, int id) {
-        return response.k().K();
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 
     @Override
-    public void d(e_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         if (mHandler != null) {
             Message message = Message.obtain();
             message.what = 2;
@@ -35,7 +35,7 @@ public class HandlerStringCallback extends a_2<String> {
     }
 
     @Override
-    public void e(String response, int id) {
+    public void onResponse(String response, int id) {
         if (mHandler != null) {
             Message message = Message.obtain();
             message.obj = response;

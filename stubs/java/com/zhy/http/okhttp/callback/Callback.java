@@ -1,0 +1,14 @@
+// A small replacement of okhttputils (com.zhy.http.okhttp), written for this project: the
+// callback of a request; parseNetworkResponse runs on a worker thread, the others on the main one.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
