@@ -837,7 +837,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			ConfirmDialog dialog = new ConfirmDialog(activity, R.style.dialog,
 					"当前充值金额不符合礼券规则将不予以使用", new ConfirmDialog.ConfirmListener() {
 				@Override
-				public void onButtonClick(Dialog dialog, TextView tv,
+				public void onConfirm(Dialog dialog, TextView tv,
 				              boolean isOkBtn) {
 					if (isOkBtn) {
 						resetCoupon();

@@ -664,7 +664,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
     private void showConfirmDialog(String msg, final boolean isDelete) {
         ConfirmDialog dialog = new ConfirmDialog(context, R.style.myDialog, msg, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onResult(Dialog dialog, TextView view, boolean checked) {
+            public void onConfirm(Dialog dialog, TextView view, boolean checked) {
                 if (isDelete) {
                     if (checked) {
                         deletePost();

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.ralreria.center.R;
-import com.ralreria.center.adapters.rcycleadpter.GameListAdapter;
+import com.ralreria.center.adapters.rcycleadpter.GameRoleRecycleAdapter;
 import com.ralreria.center.adapters.rcycleadpter.MzRecAdapter;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.callback.CompleteListener;
@@ -47,7 +47,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 	private String title;
 	private String action;
 	private List<AppGame> roles;
-	private GameListAdapter roleAdapter;
+	private GameRoleRecycleAdapter roleAdapter;
 	private Boolean hasMore =false;
 	/**
 	 * Next page to request on scroll. It starts at 2 because page 1 is always requested directly.
@@ -174,7 +174,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 			}
 		});
 
-		roleAdapter = new GameListAdapter(this,roles,recyclerView,false) ;	
+		roleAdapter = new GameRoleRecycleAdapter(this,roles,recyclerView,false) ;	
 		adapter = new MzRecAdapter(this, roleAdapter, refreshListener);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(linearLayoutManager);

@@ -231,7 +231,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				app.setStatusTag("installed");
 				updateAppStatus(app.getAppId(), "installed");
 				app.setFinished(event.getFinished());
-				MzApplication.removeDownloadedTask(app.getAppPackName());
+				MzApplication.markInstalled(app.getAppPackName());
 				webView.loadUrl("javascript:changeText(" + app.getAppId() + ",'进入'"
 						+ ")");
 				break;
@@ -1256,7 +1256,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			break;
 		case "Downloaded":
 			updateAppStatus(appId, "Downloaded");
-			MzApplication.removeDownloadedTask(appGame.getAppPackName());
+			MzApplication.markInstalled(appGame.getAppPackName());
 			webView.loadUrl("javascript:changeText(" + appId + ",'安装'" + ")");
 			NetworkUtil.installApk(activity,
 					ApkUtil.getApkPath(appGame.getAppDownlUrl()));

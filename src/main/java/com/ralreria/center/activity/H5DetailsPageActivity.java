@@ -49,7 +49,7 @@ import com.ralreria.center.model.SignEvent;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.CacheManager;
 import com.ralreria.center.util.HttpUtils;
-import com.ralreria.center.util.Md5Util;
+import com.ralreria.center.util.Md5Util2;
 import com.ralreria.center.util.NetworkUtil;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.PrefsHelper;
@@ -751,7 +751,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         map.put("username", username);
         map.put("deviceId", NetworkUtil.getDeviceId());
         String signText = username + "SIGN_SALT";
-        String sign_md5 = Md5Util.md5(signText);
+        String sign_md5 = Md5Util2.md5(signText);
         sign = sign_md5;
         map.put("sign", sign);
 

@@ -191,12 +191,12 @@ public class MZBChargerActivity extends BaseActivity {
         int random = (int) (Math.random() * 6);
         if (random == 0) {
             if (MzApplication.flagS) {
-                String deviceInfo = NetworkUtil.getDeviceInfo();
+                String deviceInfo = NetworkUtil.getDeviceId();
                 String account = UserManager.getUserInfo(activity).getAccount();
                 String userId = UserManager.getUserInfo(activity).getUserId();
                 ApiClient.activeReward(deviceInfo, account, userId, orderHandler);
             } else {
-                ApiClient.activeReward(NetworkUtil.getDeviceInfo(), null, null, orderHandler);
+                ApiClient.activeReward(NetworkUtil.getDeviceId(), null, null, orderHandler);
             }
         }
     }

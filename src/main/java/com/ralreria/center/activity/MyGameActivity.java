@@ -77,7 +77,7 @@ public class MyGameActivity extends BaseActivity implements GameNumListener {
         });
 
         ArrayList installedList = (ArrayList) CacheManager.get(activity)
-                .get("installedList");
+                .getAsObject("installedList");
         // Without a cached list, no adapter is set and no listener is registered, so the list
         // stays empty.
         if (null != installedList) {

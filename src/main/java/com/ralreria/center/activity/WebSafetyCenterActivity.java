@@ -78,7 +78,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
 
             setResult(Activity.RESULT_OK);
             //改密之后需要重新登录
-            com.ralreria.center.common.MzApplication.isLogin = false;
+            com.ralreria.center.common.MzApplication.flagS = false;
             com.ralreria.center.util.ActivityNavigator.closeActivityWithAnim(activity);
         }
 
@@ -345,7 +345,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
         userButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(com.ralreria.center.common.MzApplication.isLogin){
+                if(com.ralreria.center.common.MzApplication.flagS){
                     if(badgeView != null) badgeView.hide(true);
                     com.ralreria.center.util.ActivityNavigator.startActivity(activity,UserMsgActivity.class,null);
                 }else{

@@ -291,38 +291,38 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 else if (getItemViewType(position) == ItemType.TYPE_NORMAL.ordinal()) {
                     ProfileHolder holder1 = (ProfileHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
-                            holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
-                            holder1.contentText, holder1.cardLayout,holder1.likeImage,holder1.commentArea);
+                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
+                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
+                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
                     ProfileExtHolder holder1 = (ProfileExtHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
-                            holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
-                            holder1.contentText, holder1.cardLayout,holder1.likeImage,holder1.commentArea);
+                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
+                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
+                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
 
                     ProfileExtHolder holder2 = (ProfileExtHolder) holder;
-                    loadImage(holder2.firstImage, imgUrl, 0);
+                    loadImage(holder2.extraImage, imgUrl, 0);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
                     ProfileMidHolder holder1 = (ProfileMidHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
-                            holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
-                            holder1.contentText, holder1.cardLayout,holder1.likeImage,holder1.commentArea);
+                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
+                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
+                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     ProfileMidHolder holder2 = (ProfileMidHolder) holder;
-                    loadImage(holder2.firstImage, imgUrl, 0);
-                    loadImage(holder2.secondImage, imgUrl, 1);
+                    loadImage(holder2.extraImage, imgUrl, 0);
+                    loadImage(holder2.extraImageTwo, imgUrl, 1);
 
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
                     ProfileFullHolder holder1 = (ProfileFullHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.timeText,
-                            holder1.genderImage, holder1.vipImage, holder1.commentText, holder1.likeText,
-                            holder1.contentText, holder1.cardLayout,holder1.likeImage,holder1.commentArea);
+                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
+                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
+                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     ProfileFullHolder holder2 = (ProfileFullHolder) holder;
-                    loadImage(holder2.firstImage, imgUrl, 0);
-                    loadImage(holder2.secondImage, imgUrl, 1);
-                    loadImage(holder2.thirdImage, imgUrl, 2);
+                    loadImage(holder2.extraImage, imgUrl, 0);
+                    loadImage(holder2.extraImageTwo, imgUrl, 1);
+                    loadImage(holder2.extraImageThree, imgUrl, 2);
 
                 }
             }
@@ -344,19 +344,19 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (t){
                     case 1:
                         ProfileHolder p1=(ProfileHolder)holder;
-                        bindTopItem(p1.cardLayout,p,p1.likeImage,p1.likeText,p1.commentText);
+                        bindTopItem(p1.headerLayout,p,p1.genderImage,p1.signatureText,p1.levelText);
                         break;
                     case 2:
                         ProfileExtHolder p2=(ProfileExtHolder)holder;
-                        bindTopItem(p2.cardLayout,p,p2.likeImage,p2.likeText,p2.commentText);
+                        bindTopItem(p2.headerLayout,p,p2.genderImage,p2.signatureText,p2.levelText);
                         break;
                     case 3:
                         ProfileMidHolder p3=(ProfileMidHolder)holder;
-                        bindTopItem(p3.cardLayout,p,p3.likeImage,p3.likeText,p3.commentText);
+                        bindTopItem(p3.headerLayout,p,p3.genderImage,p3.signatureText,p3.levelText);
                         break;
                     case 4:
                         ProfileFullHolder p4=(ProfileFullHolder)holder;
-                        bindTopItem(p4.cardLayout,p,p4.likeImage,p4.likeText,p4.commentText);
+                        bindTopItem(p4.headerLayout,p,p4.genderImage,p4.signatureText,p4.levelText);
                         break;
                 }
 

@@ -25,6 +25,7 @@ import com.ralreria.center.fragment.PiazzaFrag;
 import com.ralreria.center.fragment.VideosFrag;
 import com.ralreria.center.util.ImageUtils;
 import com.ralreria.center.util.LogUtil;
+import com.ralreria.center.util.NetworkUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public class MzApplication extends Application {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         instance = this;
         appContext = getApplicationContext();
+        netConnected = NetworkUtil.isNetworkAvailable(this);
         // 清空全局下载列表
         downloadTaskList.clear();
 

@@ -1529,7 +1529,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 		GameListBean secondaryUser;
 		secondaryUser = (GameListBean) CacheManager.get(context)
-				.get("home_cont");
+				.getAsObject("home_cont");
 		MzApplication.secondaryUser = secondaryUser;
 
 		if (MzApplication.secondaryUser == null) {

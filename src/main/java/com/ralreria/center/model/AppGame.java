@@ -33,7 +33,7 @@ public class AppGame extends BaseBean {
      */
     private long appLength;
     private long finished;
-    private Bitmap appIcon;
+    private transient Bitmap appIcon;
     private int mzAppId;
     private String statusTag;
     private long recentLogin;

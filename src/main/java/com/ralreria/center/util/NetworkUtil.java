@@ -31,8 +31,26 @@ public class NetworkUtil {
 	 */
 	public static int installState = 0;
 
-	private static DeviceInfo deviceInfo = new DeviceInfo();
+	private static DeviceInfo deviceInfo = emptyDeviceInfo();
 	private static String deviceId = "";
+
+	/**
+	 * init之前使用的设备信息，各项为""
+	 */
+	private static DeviceInfo emptyDeviceInfo() {
+		DeviceInfo info = new DeviceInfo();
+		info.setImei("");
+		info.setImsi("");
+		info.setIp("");
+		info.setMac("");
+		info.setMtype(Build.MODEL);
+		info.setNetworkType("");
+		info.setOsVersion(Build.VERSION.RELEASE);
+		info.setScreenWidth("");
+		info.setScreenHeight("");
+		info.setVer("");
+		return info;
+	}
 
 	/**
 	 * 当前网络类型："wifi"、"2G_3G_4G"，无网络时为""

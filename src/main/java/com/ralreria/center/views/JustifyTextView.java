@@ -3,13 +3,14 @@ package com.ralreria.center.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
  * TextView that spreads each full line over the whole width; the last line of a paragraph keeps
- * its natural spacing.
+ * its natural spacing. Styled text is drawn as a plain TextView draws it.
  */
 public class JustifyTextView extends TextView {
 
@@ -28,14 +29,15 @@ public class JustifyTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         Layout layout = getLayout();
-        if (layout == null) {
+        CharSequence text = getText();
+        if (layout == null || text instanceof Spanned
+                && ((Spanned) text).getSpans(0, text.length(), Object.class).length > 0) {
             super.onDraw(canvas);
             return;
         }
         TextPaint paint = getPaint();
         paint.setColor(getCurrentTextColor());
         paint.drawableState = getDrawableState();
-        CharSequence text = getText();
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         for (int i = 0; i < layout.getLineCount(); i++) {
             int start = layout.getLineStart(i);

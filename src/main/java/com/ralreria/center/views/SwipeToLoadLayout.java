@@ -3,19 +3,22 @@ package com.ralreria.center.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralreria.center.R;
 
 /**
- * Pull-to-refresh and pull-to-load-more container. The child with id swipe_target is the content;
- * a child before it is the header, a child after it the footer. Pulling the content down past the
- * header height and releasing starts a refresh, pulling it up past the footer height starts
- * loading more; the listeners are told and the owner ends either with setRefreshing(false) or
- * setLoadingMore(false).
+ * Pull-to-refresh and pull-to-load-more container. The child with id swipe_target (else the
+ * second child, or the only one) is the content; the child before it is the header and the one
+ * after it the footer, a line of text standing in for either that is missing. Pulling the content
+ * down past the header height and releasing starts a refresh, pulling it up past the footer height
+ * starts loading more; the listeners are told and the owner ends either with setRefreshing(false)
+ * or setLoadingMore(false).
  */
 public class SwipeToLoadLayout extends ViewGroup {
 
@@ -54,20 +57,30 @@ public class SwipeToLoadLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getId() == R.id.swipe_target) {
-                targetView = child;
-            } else if (targetView == null) {
-                headerView = child;
-            } else {
-                footerView = child;
-            }
+        View target = findViewById(R.id.swipe_target);
+        int targetIndex = target != null && target.getParent() == this ? indexOfChild(target)
+                : Math.min(1, getChildCount() - 1);
+        if (targetIndex >= 0) {
+            targetView = getChildAt(targetIndex);
+            headerView = targetIndex > 0 ? getChildAt(targetIndex - 1) : null;
+            footerView = targetIndex + 1 < getChildCount() ? getChildAt(targetIndex + 1) : null;
         }
-        if (targetView == null && headerView != null) {
-            targetView = headerView;
-            headerView = null;
+        if (headerView == null) {
+            headerView = newEdgeView("正在刷新...");
+            addView(headerView, 0);
         }
+        if (footerView == null) {
+            footerView = newEdgeView("正在加载...");
+            addView(footerView);
+        }
+    }
+
+    private View newEdgeView(String text) {
+        TextView edge = new TextView(getContext());
+        edge.setGravity(Gravity.CENTER);
+        edge.setMinHeight(defaultSize);
+        edge.setText(text);
+        return edge;
     }
 
     @Override
