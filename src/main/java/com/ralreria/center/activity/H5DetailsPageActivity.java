@@ -301,7 +301,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             badgeView.setGravityOffset(5.0f, true);
             badgeView.setBadgePadding(5.0f, true);
             qBadgeView = badgeView;
-            LogUtil.log(BaseActivity.TAG, "private void dealSucRet(boolean tag) ");
+            LogUtil.log(BaseActivity.currentActivityName, "private void dealSucRet(boolean tag) ");
         } else {
             userIcon.setBackgroundResource(2131230999);
         }
@@ -313,7 +313,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         PrefsHelper prefs_h = new PrefsHelper(activity);
         int appId = currentApp.getAppId();
         String status = getAppStatusById(currentApp.getAppPackName());
-        LogUtil.log(BaseActivity.TAG, "doBaseStatus状态  " + status);
+        LogUtil.log(BaseActivity.currentActivityName, "doBaseStatus状态  " + status);
         switch (status) {
             case "normal":
                 //点击下载
@@ -414,7 +414,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 for (int i = 0; i < length; i++) {
                     AppGame currentApp = gamelistBean.getGames().get(i);
                     if (pack.equals(currentApp.getAppPackName())) {
-                        LogUtil.log(BaseActivity.TAG, "getAppStatusByID" + currentApp.getStatusTag());
+                        LogUtil.log(BaseActivity.currentActivityName, "getAppStatusByID" + currentApp.getStatusTag());
                         return currentApp.getStatusTag();
                     }
                 }
@@ -583,7 +583,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.log(BaseActivity.TAG, "shouldOverrideUrlLoading");
+                LogUtil.log(BaseActivity.currentActivityName, "shouldOverrideUrlLoading");
                 String url1 = WebUtil.replaceNewMobile(url);
                 if (url1.endsWith("loginOut.do") && MzApplication.flagS) {//退出
                     LogUtil.logError("shouldOverride", "loginOut");
@@ -647,7 +647,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         //设置滑动条不显示
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new JsBridge(), "ContactJS");
-        LogUtil.log(BaseActivity.TAG, "tryConnect" + " " + " a");
+        LogUtil.log(BaseActivity.currentActivityName, "tryConnect" + " " + " a");
         WebUtil.loadUrlIfOnline(url, activity, webView);
     }
 
@@ -821,7 +821,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void ReBuildTheUrl(String url) {
-            LogUtil.log(BaseActivity.TAG, "ReBuildTheUrl");
+            LogUtil.log(BaseActivity.currentActivityName, "ReBuildTheUrl");
             Bundle bundle = new Bundle();
             bundle.putString("contUrl", url);
             ActivityNavigator.startActivity(activity, H5BigPicActivity.class, bundle);
@@ -829,7 +829,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void ToastInApp(String toastContent) {
-            LogUtil.log(BaseActivity.TAG, "ToastInApp");
+            LogUtil.log(BaseActivity.currentActivityName, "ToastInApp");
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -844,7 +844,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void cancelRefresh() {
-            LogUtil.log(BaseActivity.TAG, "cancelRefresh");
+            LogUtil.log(BaseActivity.currentActivityName, "cancelRefresh");
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -862,7 +862,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void downLoadGame(final String gameInfo) {
-            LogUtil.log(BaseActivity.TAG, "downLoadGame" + gameInfo);
+            LogUtil.log(BaseActivity.currentActivityName, "downLoadGame" + gameInfo);
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -884,7 +884,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public String[] getDownLoadAppId() {
-            LogUtil.log(BaseActivity.TAG, "getDownLoadAppId");
+            LogUtil.log(BaseActivity.currentActivityName, "getDownLoadAppId");
             ArrayList<AppGame> downloadedList = MzApplication.downloadedTasks;
             String result[] = new String[downloadedList.size()];
             if (downloadedList.size() > 0) {
@@ -897,7 +897,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void getHtmlContent(String htmlText) {
-            LogUtil.log(BaseActivity.TAG, "getHtmlContent");
+            LogUtil.log(BaseActivity.currentActivityName, "getHtmlContent");
             if (!htmlText.contains("网页无法打开") && !htmlText.contains("找不到网页") && !StringUtil
                     .isBlank(htmlText)) {
                 toggleErrorLayout(true);
@@ -906,13 +906,13 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public String getRecongitionStatus() {
-            LogUtil.log(BaseActivity.TAG, "getRecongitionStatus");
+            LogUtil.log(BaseActivity.currentActivityName, "getRecongitionStatus");
             return regStatus;
         }
 
         @JavascriptInterface
         public String getUserName() {
-            LogUtil.log(BaseActivity.TAG, "getUserName");
+            LogUtil.log(BaseActivity.currentActivityName, "getUserName");
             return UserManager.getUserInfo(activity).getAccount();
         }
 
@@ -963,25 +963,25 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public boolean isGetGift(String appid, String str, int gold) {
-            LogUtil.log(BaseActivity.TAG, "isGetGift");
+            LogUtil.log(BaseActivity.currentActivityName, "isGetGift");
             return checkGiftEligibility(appid, str, gold);
         }
 
         @JavascriptInterface
         public boolean isLogin() {
-            LogUtil.log(BaseActivity.TAG, "isLogin");
+            LogUtil.log(BaseActivity.currentActivityName, "isLogin");
             return MzApplication.flagS;
         }
 
         @JavascriptInterface
         public void log(String tag, String msg) {
-            LogUtil.log(BaseActivity.TAG, "log");
+            LogUtil.log(BaseActivity.currentActivityName, "log");
             LogUtil.logError(tag, msg);
         }
 
         @JavascriptInterface
         public void pauseGame(final String gameInfo) {
-            LogUtil.log(BaseActivity.TAG, "pauseGame");
+            LogUtil.log(BaseActivity.currentActivityName, "pauseGame");
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(gameInfo);
@@ -994,13 +994,13 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void showDialog() {
-            LogUtil.log(BaseActivity.TAG, "showDialog");
+            LogUtil.log(BaseActivity.currentActivityName, "showDialog");
             regStatus = "";
         }
 
         @JavascriptInterface
         public void turnToAppDownLoad(final String gameInfo) {
-            LogUtil.log(BaseActivity.TAG, "turnToAppDownLoad");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToAppDownLoad");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1023,19 +1023,19 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
         @JavascriptInterface
         public void turnToAppLogin() {
-            LogUtil.log(BaseActivity.TAG, "turnToAppLogin");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToAppLogin");
             ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
         }
 
         @JavascriptInterface
         public void turnToChargerWeb() {
-            LogUtil.log(BaseActivity.TAG, "turnToChargerWeb");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToChargerWeb");
             ActivityNavigator.startActivity(activity, ChargerWebActivity.class, null);
         }
 
         @JavascriptInterface
         public void turnToRecognize() {
-            LogUtil.log(BaseActivity.TAG, "turnToRecognize");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToRecognize");
             ActivityNavigator.startActivity(activity, SafetyCenterActivity.class, null);
 
         }

@@ -363,7 +363,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     private void applyDownloadAction(AppGame game) {
         int appId = game.getAppId();
         String status = getAppStatus(game.getAppPackName());
-        LogUtil.log(BaseActivity.TAG,
+        LogUtil.log(BaseActivity.currentActivityName,
                 "doBaseStatus状态  " + status);
         PrefsHelper prefsHelper = new PrefsHelper(activity);
         byte actionStatus = -1;
@@ -496,7 +496,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                     String name = game.getAppPackName();
                     if (pkgName.equals(name)) {
                         status = game.getStatusTag();
-                        LogUtil.log(BaseActivity.TAG,
+                        LogUtil.log(BaseActivity.currentActivityName,
                                 "getAppStatusByID" + status);
                         return status;
                     }
@@ -686,7 +686,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view,
                                                     String url) {
-                LogUtil.log(BaseActivity.TAG,
+                LogUtil.log(BaseActivity.currentActivityName,
                         "shouldOverrideUrlLoading");
                 String url1 = replaceNewMobile(url);
 
@@ -758,7 +758,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new JsBridge(), "ContactJS");
-        LogUtil.log(BaseActivity.TAG, "tryConnect  a");
+        LogUtil.log(BaseActivity.currentActivityName, "tryConnect  a");
         checkUrlAndLoad(url);
     }
 
@@ -952,7 +952,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
     public void checkUrlAndLoad(String canLoadUrl) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            LogUtil.log(BaseActivity.TAG, "没有网络");
+            LogUtil.log(BaseActivity.currentActivityName, "没有网络");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -974,19 +974,19 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void log(String key, String value) {
-            LogUtil.log(BaseActivity.TAG, "log");
+            LogUtil.log(BaseActivity.currentActivityName, "log");
             LogUtil.logError(key, value);
         }
         
         @JavascriptInterface
         public boolean isLogin() {
-            LogUtil.log(BaseActivity.TAG, "isLogin");
+            LogUtil.log(BaseActivity.currentActivityName, "isLogin");
             return MzApplication.flagS;
         }
         
         @JavascriptInterface
         public String getRecongitionStatus() {
-            LogUtil.log(BaseActivity.TAG, "getRecongitionStatus");
+            LogUtil.log(BaseActivity.currentActivityName, "getRecongitionStatus");
             return recognitionStatus;
         }
         @JavascriptInterface
@@ -1020,24 +1020,24 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         
         @JavascriptInterface
         public String getUserName() {
-            LogUtil.log(BaseActivity.TAG, "getUserName");
+            LogUtil.log(BaseActivity.currentActivityName, "getUserName");
             return UserManager.getUserInfo(activity).getAccount();
         }
 
         @JavascriptInterface
         public void isVideo(int flag) {
-            Log.d(BaseActivity.TAG, "isVideo:" + flag);
+            Log.d(BaseActivity.currentActivityName, "isVideo:" + flag);
         }
 
         @JavascriptInterface
         public void turnToAppLogin() {
-            LogUtil.log(BaseActivity.TAG, "turnToAppLogin");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToAppLogin");
             ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
         }
 
         @JavascriptInterface
         public void turnToChargerWeb() {
-            LogUtil.log(BaseActivity.TAG, "turnToChargerWeb");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToChargerWeb");
             ActivityNavigator.startActivity(activity, ChargerWebActivity.class, null);
         }
 
@@ -1051,7 +1051,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void turnToAppDownLoad(String pkgName) {
-            LogUtil.log(BaseActivity.TAG, "turnToAppDownLoad");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToAppDownLoad");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1072,7 +1072,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public String[] getDownLoadAppId() {
-            LogUtil.log(BaseActivity.TAG, "getDownLoadAppId");
+            LogUtil.log(BaseActivity.currentActivityName, "getDownLoadAppId");
             ArrayList<AppGame> downloadedGames = MzApplication.downloadedTasks;
             int size = downloadedGames.size();
             String[] id = new String[size];
@@ -1086,19 +1086,19 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void turnToRecognize() {
-            LogUtil.log(BaseActivity.TAG, "turnToRecognize");
+            LogUtil.log(BaseActivity.currentActivityName, "turnToRecognize");
             ActivityNavigator.startActivity(activity, SafetyCenterActivity.class, null);
         }
 
         @JavascriptInterface
         public boolean isGetGift(String id, String requestOption, int golds) {
-            LogUtil.log(BaseActivity.TAG, "isGetGift");
+            LogUtil.log(BaseActivity.currentActivityName, "isGetGift");
             return tryGetGift(id,requestOption,golds);
         }
 
         @JavascriptInterface
         public void ToastInApp(final String text) {
-            LogUtil.log(BaseActivity.TAG, "ToastInApp");
+            LogUtil.log(BaseActivity.currentActivityName, "ToastInApp");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1119,7 +1119,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void pauseGame(String content) {
-            LogUtil.log(BaseActivity.TAG, "pauseGame");
+            LogUtil.log(BaseActivity.currentActivityName, "pauseGame");
             JSONObject json = null;
             try {
                 json = new JSONObject(content);
@@ -1132,7 +1132,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void showDialog() {
-            LogUtil.log(BaseActivity.TAG, "showDialog");
+            LogUtil.log(BaseActivity.currentActivityName, "showDialog");
             NewH5DetailsPageActivity.recognitionStatus = "";
         }
 
@@ -1205,7 +1205,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void downLoadGame(String contents) {
-            LogUtil.log(BaseActivity.TAG, "downLoadGame" + contents);
+            LogUtil.log(BaseActivity.currentActivityName, "downLoadGame" + contents);
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1246,7 +1246,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void ReBuildTheUrl(final String contUrl) {
-            LogUtil.log(BaseActivity.TAG, "ReBuildTheUrl");
+            LogUtil.log(BaseActivity.currentActivityName, "ReBuildTheUrl");
             Bundle bundle = new Bundle();
             bundle.putString("contUrl", contUrl);
             ActivityNavigator.startActivity(activity, H5BigPicActivity.class, bundle);
@@ -1254,7 +1254,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 
         @JavascriptInterface
         public void cancelRefresh() {
-            LogUtil.log(BaseActivity.TAG, "cancelRefresh");
+            LogUtil.log(BaseActivity.currentActivityName, "cancelRefresh");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override

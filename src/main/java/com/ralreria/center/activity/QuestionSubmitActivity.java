@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.ralreria.center.R;
 import com.ralreria.center.activityTools.AlbumActivity;
 import com.ralreria.center.activityTools.GalleryActivity;
-import com.ralreria.center.adapters.QuestionTypeAdapter;
+import com.ralreria.center.adapters.SelectableListAdapter;
 import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.dialog.LoadingDialogHelper;
@@ -92,7 +92,7 @@ public class QuestionSubmitActivity extends BaseActivity{
     private String summary;
     private List<String> imageList;
 
-    private QuestionTypeAdapter typeAdapter;
+    private SelectableListAdapter typeAdapter;
 
     private PhotoAdapter photoAdapter;
 
@@ -496,14 +496,14 @@ public class QuestionSubmitActivity extends BaseActivity{
         // label.
         final List<String> names= Arrays.asList(typeNames);
 
-        typeAdapter=new QuestionTypeAdapter(activity,names);
+        typeAdapter=new SelectableListAdapter(activity,names);
         typeGrid.setAdapter(typeAdapter);
 
         typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 questionType=names.get(position);
-                typeAdapter.setSelectedIndex(position);
+                typeAdapter.setSelectedPosition(position);
                 typeAdapter.notifyDataSetChanged();
             }
         });

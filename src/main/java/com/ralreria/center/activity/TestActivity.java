@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralreria.center.R;
-import com.ralreria.center.api.ServerApi;
+import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.ioc.ViewById;
-import com.ralreria.center.utils.Logger;
+import com.ralreria.center.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class TestActivity extends BaseActivity {
             "12", "13", "14", "15", "16", "17","18", "19", "20", "21", "22", "23", "24"};
 
     @Override
-    public void initView() {
+    public void initViews() {
         StringArrayAdapter adapter = new StringArrayAdapter(activity, items);
         listView.setAdapter(adapter);
         inputText.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class TestActivity extends BaseActivity {
                 // items.length - 1 is 23, the last row, so tapping or focusing the field scrolls
                 // the list to its end. A tap also sends a request with the fixed name "test".
                 listView.setSelection(items.length - 1);
-                ServerApi.allAuthUserNames("test",handler);
+                ApiClient.getAuthorizedUserNames("test",handler);
             }
         });
         inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -71,7 +71,7 @@ public class TestActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    Logger.logInfo(currentActivityName, "-------------");
+                    LogUtil.log(currentActivityName, "-------------");
                     break;
 
                 default:

@@ -8,23 +8,27 @@ import android.widget.RadioGroup;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.vpadapters.UserGiftVpAdapter;
-import com.ralreria.center.frag.UserGiftBookFrag;
-import com.ralreria.center.frag.UserGiftGotFrag;
+import com.ralreria.center.fragment.UserGiftBookFrag;
+import com.ralreria.center.fragment.UserGiftGotFrag;
+import com.ralreria.center.ioc.ViewById;
 import com.ralreria.center.views.CommonTitleView;
 
 import java.util.ArrayList;
 
-import org.xutils.view.annotation.ViewInject;
-
 public class UserGiftActivity extends BaseActivity {
 
-    @ViewInject(R.id.tab_group)RadioGroup tabGroup;
-    @ViewInject(R.id.vp)ViewPager viewPager;
-    @ViewInject(R.id.commontitle_view)private CommonTitleView titleView;
+    @ViewById(R.id.tab_group)RadioGroup tabGroup;
+    @ViewById(R.id.vp)ViewPager viewPager;
+    @ViewById(R.id.commontitle_view)private CommonTitleView titleView;
 
     @Override
     public int getLayoutId() {
         return R.layout.activity_usergift;
+    }
+
+    @Override
+    public void initData() {
+
     }
 
     @Override

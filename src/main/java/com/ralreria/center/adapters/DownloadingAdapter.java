@@ -399,7 +399,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.updateTask(item, null);
 			updateSubGameStatus(item.getAppId(), "downloading");
 
-			long speed = event.getSpeed();
+			String speed = event.getSpeed();
 			holder1.speedText.setText(speed + "");
 			holder1.progressBar.setProgress(event.getProgress());
 

@@ -271,7 +271,7 @@ public class ApiClient {
 		 */
 		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		String fileName = ApkUtil.getFileName(url);
-		Uri resource = Uri.parse(url);
+		Uri resource = Uri.parse(HttpUtils.serverUrl(url));
 		Request request = new Request(resource);
 		request.setTitle(fileName);
 		request.setDescription("下载");

@@ -1,12 +1,12 @@
 package com.ralreria.center.callback;
 
-import com.ralreria.center.bean.AppGameBean;
+import com.ralreria.center.model.AppGame;
 
 /**
  * Called with the one game bean an item event refers to.
  */
 public interface OnGameItemListener {
 
-    void onGameItemSelected(AppGameBean game);
+    void onGameItemSelected(AppGame game);
 
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.model.AppGame;
@@ -23,12 +24,15 @@ import com.ralreria.center.fragment.HomeFrag;
 import com.ralreria.center.fragment.NewGameFrag;
 import com.ralreria.center.fragment.PiazzaFrag;
 import com.ralreria.center.fragment.VideosFrag;
+import com.ralreria.center.util.HttpUtils;
 import com.ralreria.center.util.ImageUtils;
 import com.ralreria.center.util.LogUtil;
 import com.ralreria.center.util.NetworkUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +122,13 @@ public class MzApplication extends Application {
         cacheConfig.init(this, file.getAbsolutePath(), 1024 * 1024 * 100, 10 * 1024 * 1024);
         cacheConfig.enableDebug(true);
 
-        ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                        return super.createConnection(HttpUtils.serverUrl(url), extra);
+                    }
+                }).build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
 
     }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.vpadapters.MzAutoSlideViewPagerAdapter;
-import com.ralreria.center.bean.AdBean;
+import com.ralreria.center.model.AdBean;
 import com.ralreria.center.common.AppConfig;
-import com.ralreria.center.utils.Logger;
+import com.ralreria.center.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
         indicators = new ArrayList<ImageView>();
     }
     public void setAdapter(MzAutoSlideViewPagerAdapter adapter){
-        Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------setAdapter---------");
+        LogUtil.log(AppConfig.appName, "MzAutoSlideViewPager---------setAdapter---------");
         viewPager.setAdapter(adapter);
         ArrayList<AdBean> data = adapter.getItems();
         indicatorNum = data.size();
@@ -62,7 +62,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
      * 根据图片的数量设置指示器
      */
     public void setIndicator(int count){
-        Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------setIndicator---------");
+        LogUtil.log(AppConfig.appName, "MzAutoSlideViewPager---------setIndicator---------");
         int indicatorCount = indicatorLayout.getChildCount();
         if(indicatorCount < count){
             int addCount = count-indicatorCount ;
@@ -90,7 +90,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
 
 
     private void addIndicator() {
-        Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------addIndicator---------");
+        LogUtil.log(AppConfig.appName, "MzAutoSlideViewPager---------addIndicator---------");
         // Dot size and margin are raw pixels, not dp, so they look smaller on denser screens.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(12, 12);
         params.leftMargin = 10;
@@ -108,7 +108,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
     public void setCurrentItem(int item){
         currentItem = item;
         viewPager.setCurrentItem(item);
-        Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------setCurrentItem---------");
+        LogUtil.log(AppConfig.appName, "MzAutoSlideViewPager---------setCurrentItem---------");
 
     }
 
@@ -123,7 +123,7 @@ public class MzAutoSlideViewPager extends RelativeLayout{
      */
     public void setIndicatorNum(int indicatorNum){
         this.indicatorNum = indicatorNum;
-        Logger.logInfo(AppConfig.appName, "MzAutoSlideViewPager---------setIndicatorNum---------");
+        LogUtil.log(AppConfig.appName, "MzAutoSlideViewPager---------setIndicatorNum---------");
     }
 
 

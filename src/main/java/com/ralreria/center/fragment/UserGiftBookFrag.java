@@ -1,4 +1,4 @@
-package com.ralreria.center.frag;
+package com.ralreria.center.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ralreria.center.R;
 
-import org.xutils.x;
+import com.ralreria.center.ioc.ViewInjector;
 
 public class UserGiftBookFrag extends Fragment {
 
@@ -17,7 +17,7 @@ public class UserGiftBookFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_gift_got, container, false);
-        x.view().inject(this, view);
+        ViewInjector.injectView(view, this);
         return view;
     }
 
