@@ -21,13 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Inflates every layout of src/main/res/layout, with the custom views it names, in an activity under the app theme. */
+/**
+ * Inflates every layout of src/main/res/layout with the custom views it names, in an activity under
+ * the app theme of the manifest, then measures, lays out and draws it; fails once with every layout
+ * that throws.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutsTest {
 
 	@Test
-	public void everyLayoutInflates() {
+	public void everyLayoutInflatesAndDraws() {
 		Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
 		String[] files = new File("src/main/res/layout").list();
 		Arrays.sort(files);
@@ -50,9 +54,6 @@ public class LayoutsTest {
 				}
 				failures.add(name + ": " + e + (cause == e ? "" : " <- " + cause));
 			}
-		}
-		for (String failure : failures) {
-			System.out.println("LAYOUT " + failure);
 		}
 		assertTrue(failures.size() + " of " + files.length + " layouts fail:\n" + String.join("\n", failures), failures.isEmpty());
 	}
