@@ -5,8 +5,9 @@
  * and /api2/user/newLogin are the same call), takes GET and POST alike, form or raw JSON bodies, and
  * answers from its state and the request in the envelope each caller of the app reads.
  * Nothing leaves this machine: SMS codes are written to this server's log, orders stay unpaid.
- * Files: uploads under .../upload/NAME, APKs (made from the data at start) under .../apk/NAME with
- * byte ranges; any other path answers a small HTML page naming it.
+ * Files: uploads under .../upload/NAME (a solid placeholder picture for those the data names without
+ * a file), APKs (made from the data at start) under .../apk/NAME with byte ranges; any other path
+ * answers a small HTML page naming it.
  * Run: java -cp CLASSES server.GameServer PORT [DATA_FILE]
  */
 package server;
@@ -106,8 +107,10 @@ public class GameServer {
 		http.stop(0);
 	}
 
-	GameServer(Map<String, Object> db) {
+	GameServer(Map<String, Object> db) throws IOException {
 		this.db = db;
+		for (Map<String, Object> b : list("backgrounds"))
+			files.put("upload/" + s(b, "img"), picture(Integer.parseInt(s(b, "color"), 16)));
 		for (Map<String, Object> g : list("games")) {
 			StringBuilder b = new StringBuilder("PK\3\4 stand-in APK of ").append(s(g, "appName"))
 					.append(' ').append(s(g, "appPackName")).append(' ').append(s(g, "appVersion")).append('\n');
@@ -206,6 +209,9 @@ public class GameServer {
 		synchronized (this) {
 			data = files.get(name);
 		}
+		if (data == null && name.startsWith("upload/") && name.length() > 7) {
+			data = placeholder(name);
+		}
 		if (data == null) {
 			send(ex, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
 			return;
@@ -250,9 +256,28 @@ public class GameServer {
 		return t.length() > 160 ? t.substring(0, 160) + "..." : t;
 	}
 
+	/** The picture of an upload that the data names but holds no file for (an ad's, upright like a splash screen). */
+	private static byte[] placeholder(String name) throws IOException {
+		return picture(0x406080 + (name.hashCode() & 0x3f3f3f), 48, 96);
+	}
+
+	/** A small JPEG of one colour: the stand-in picture of a seeded image. */
+	static byte[] picture(int rgb) throws IOException {
+		return picture(rgb, 64, 36);
+	}
+
+	static byte[] picture(int rgb, int width, int height) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
 	// ---- state helpers ----
 
-	List<Map<String, Object>> list(String name) {
+	public List<Map<String, Object>> list(String name) {
 		Object l = db.get(name);
 		if (l == null) db.put(name, l = new ArrayList<>());
 		return (List<Map<String, Object>>) l;
@@ -392,6 +417,7 @@ public class GameServer {
 		on("user/modifyMydata", r -> {
 			Map<String, Object> u = checked(r);
 			if (u == null) return ret(false, "请重新登录", null);
+			if (r.p.containsKey("nickName") && r.get("nickName").trim().isEmpty()) return ret(false, "昵称不能为空", null);
 			for (String k : new String[] {"nickName", "gender", "signature"})
 				if (r.p.containsKey(k)) u.put(k, k.equals("gender") ? (Object) (long) r.num(k, 1) : r.get(k));
 			return ret(true, "保存成功", userOut(u));
@@ -419,9 +445,7 @@ public class GameServer {
 		});
 		on("user/findBackgroundImg", r -> {
 			List<Object> rows = new ArrayList<>();
-			for (String name : files.keySet())
-				if (name.startsWith("upload/bg")) rows.add(obj("img", r.base + "/" + name));
-			Collections.sort(rows, (a, b) -> s((Map<String, Object>) a, "img").compareTo(s((Map<String, Object>) b, "img")));
+			for (Map<String, Object> b : list("backgrounds")) rows.add(obj("img", r.base + "/upload/" + s(b, "img")));
 			return ret(true, "", rows);
 		});
 		on("user/findIcon", r -> {
@@ -433,8 +457,8 @@ public class GameServer {
 			if (u == null) return ret(false, "账号不存在", null);
 			if (today().equals(s(u, "lastSign"))) return ret(false, "今天已经签到过了", null);
 			u.put("lastSign", today());
-			u.put("signInsSum", n(u, "signInsSum") + 1);
-			long gold = n(cfg(), "signGold");
+			u.put("signInsSum", n(u, "signInsSum") % 7 + 1);
+			long gold = (Long) ((List<Object>) cfg().get("signGold")).get((int) n(u, "signInsSum") - 1);
 			transaction(u, 1, "每日签到", gold);
 			return ret(true, "签到成功", obj("signInsSum", n(u, "signInsSum"), "goldNum", gold));
 		});
@@ -502,7 +526,7 @@ public class GameServer {
 			for (Map<String, Object> a : list("ads")) if ("splash".equals(s(a, "place"))) ad = a;
 			return ret(true, "", obj("checkRet", obj("isNew", isNew, "version", s(c, "latestVersion"),
 					"newAppDLoadUrl", r.base + "/apk/" + s(c, "updateApk"), "updateDetails", s(c, "updateDetails")),
-					"hasAd", ad != null, "ad", ad));
+					"hasAd", ad != null, "ad", ad != null ? ad : obj()));
 		});
 		on("app/findSearchbox", r -> {
 			String key = r.get("keyword").trim().toLowerCase();
@@ -747,7 +771,7 @@ public class GameServer {
 			for (Map<String, Object> uc : list("userCoupons"))
 				if (s(uc, "accountId").equals(s(u, "accountId")) && s(uc, "code").equals(s(code, "code")))
 					return ret(false, "该兑换码已使用", null);
-			Map<String, Object> uc = obj("coupon_no", "C" + System.nanoTime() % 100000000, "couponId", code.get("couponId"),
+			Map<String, Object> uc = obj("coupon_no", nextId("userCoupons", "coupon_no"), "couponId", code.get("couponId"),
 					"accountId", u.get("accountId"), "state", 3L, "code", code.get("code"));
 			list("userCoupons").add(uc);
 			return ret(true, "兑换成功", couponOut(uc));
@@ -919,7 +943,9 @@ public class GameServer {
 	private void forum() {
 		on("gamecircle/findGameCircle", r -> {
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> p : page(posts(null), r.num("page", 1), r.num("rows", 5))) out.add(postOut(r, p));
+			List<Map<String, Object>> all = posts(null);
+			if (!r.get("postId").isEmpty()) all.removeIf(p -> n(p, "postId") <= parseInt(r.get("postId")));
+			for (Map<String, Object> p : page(all, r.num("page", 1), r.num("rows", 5))) out.add(postOut(r, p));
 			return ret(true, "", out);
 		});
 		on("gamecircle/adPic", r -> {
@@ -1086,7 +1112,7 @@ public class GameServer {
 			int type = r.num("msgType", 0);
 			Map<String, Object> c = obj("id", nextId("chats", "id"), "questionId", q.get("id"), "role", 1L,
 					"msgDetail", type == 1 ? store(r.get("proDetail"), "chat") : r.get("proDetail"), "addTime", now(),
-					"msgType", (long) type, "send_state", 1L);
+					"msgType", (long) type, "send_state", 0L);
 			list("chats").add(c);
 			return ret(true, "发送成功", c);
 		});

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (README): starts stubs/server, then the launcher activity that the manifest
  * names, lets the main looper run until the splash hands over, prints each screen it reaches with its
- * visible texts, and stops at the main screen.
+ * visible texts (the splash as it hands over), and stops at the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,24 +33,30 @@ public class StartApp {
 		System.out.println("server: " + TestServer.start());
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		print(activity);
+		Activity activity = launch(intent);
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
-				activity = Robolectric.buildActivity(
-						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-				shadowOf(Looper.getMainLooper()).idle();
 				print(activity);
+				activity = launch(next);
 				if (activity.getClass().getSimpleName().equals("MainActivity")) {
+					print(activity);
 					return;
 				}
 			}
 		}
+		print(activity);
+		throw new AssertionError("the main screen was not reached within " + WAIT_MILLIS / 1000 + " s");
+	}
+
+	private static Activity launch(Intent intent) throws ClassNotFoundException {
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	private static void print(Activity activity) {

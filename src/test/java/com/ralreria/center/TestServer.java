@@ -10,6 +10,12 @@ import com.ralreria.center.data.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,6 +29,19 @@ import server.GameServer;
 public final class TestServer {
 
 	private static GameServer server;
+	private static final List<String> LOG = new ArrayList<>();
+
+	static {
+		System.setOut(new PrintStream(System.out, true) {
+			@Override
+			public void println(String line) {
+				synchronized (LOG) {
+					LOG.add(line);
+				}
+				super.println(line);
+			}
+		});
+	}
 
 	private TestServer() {
 	}
@@ -30,9 +49,36 @@ public final class TestServer {
 	public static synchronized String start() throws IOException {
 		if (server == null) {
 			server = GameServer.start(0, new File("stubs/server/data.json"));
-			System.setProperty("server.url", "http://127.0.0.1:" + server.port());
 		}
+		System.setProperty("server.url", "http://127.0.0.1:" + server.port());
 		return System.getProperty("server.url");
+	}
+
+	/** Starts another server whose data has the text seed replaced, and points the app at it until the next start(). */
+	public static synchronized String startWith(String seed, String replacement) throws IOException {
+		File data = File.createTempFile("data", ".json");
+		data.deleteOnExit();
+		String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), text.replace(seed, replacement).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("server.url", "http://127.0.0.1:" + GameServer.start(0, data).port());
+		return System.getProperty("server.url");
+	}
+
+	/** The text of the last SMS that the server wrote to its log for the phone number, or null. */
+	public static String sms(String phone) {
+		String mark = "SMS to " + phone + ": ";
+		synchronized (LOG) {
+			for (int i = LOG.size() - 1; i >= 0; i--) {
+				int at = LOG.get(i).indexOf(mark);
+				if (at >= 0) return LOG.get(i).substring(at + mark.length());
+			}
+		}
+		return null;
+	}
+
+	/** The server's current records of one kind (a list of data.json, e.g. "orders"). */
+	public static List<Map<String, Object>> records(String kind) {
+		return server.list(kind);
 	}
 
 	/** Runs the main looper until the condition holds or 10 s have passed; returns the condition. */
@@ -52,6 +98,16 @@ public final class TestServer {
 	 */
 	public static LoginActivity logIn(String account, String password) throws Exception {
 		start();
+		return logInHere(account, password);
+	}
+
+	/** As logIn, on a server of its own started from the seeded data, so no other test's changes show. */
+	public static LoginActivity logInFresh(String account, String password) throws Exception {
+		startWith("", "");
+		return logInHere(account, password);
+	}
+
+	private static LoginActivity logInHere(String account, String password) throws Exception {
 		DatabaseHelper.instance = null;
 		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.et_input_account)).setText(account);

@@ -379,7 +379,7 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			LogUtil.log(TAG, "GameActivity/onUpdate:开始下载");
 			gameInfo.setStatusTag("downloading");
 			gameInfo.setFinished(event.getFinished());
-			MzApplication.instance.addDownloadedTask(gameInfo);
+			MzApplication.instance.addDownloadTask(gameInfo);
 			actionButton.setText("暂停");
 			actionButton.setBackground(null);
 			break;

@@ -399,6 +399,7 @@ public class GiftActivity extends BaseActivity {
 					forceAuthen=jsonObject.optString("forceauthen");
 					if ("yes".equals(forceAuthen)&&messageInfo.equals("beginCollectData")) {
 							showAuthDialog();
+							return;
 					}
 					if (messageInfo.equals("beginCollectData")) {
 						requestGiftCode();

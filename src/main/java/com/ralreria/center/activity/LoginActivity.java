@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
             UserInfo loggedInUser = new UserInfo(jsonObject.optJSONObject("rows"));
             MzApplication.account = loggedInUser.getAccount();
             MzApplication.pendingPackage = loggedInUser.getPsd();
-            MzApplication.userId = loggedInUser.getUserId();
+            MzApplication.userId = loggedInUser.getAccount();
             LogUtil.log(TAG, MzApplication.account + " " + MzApplication.userId);
             UserAccountDao accountDao = new UserAccountDao(activity);
             loggedInUser.setLoginDate(System.currentTimeMillis());

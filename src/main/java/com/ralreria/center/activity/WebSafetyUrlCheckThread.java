@@ -31,7 +31,7 @@ class WebSafetyUrlCheckThread extends Thread {
                         @Override
                         public void run() {
                             activity.urlReachable = true;
-                            activity.webView.loadUrl(url);
+                            activity.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url));
                         }
                     });
                 }catch (NullPointerException ex){

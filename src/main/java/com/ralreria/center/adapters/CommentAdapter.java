@@ -135,6 +135,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewTypes.add(3);
             comments.add(0, result);
             commentCount++;
+            notifyItemInserted(commentPosition + 1);
         }
 
         notifyItemChanged(commentPosition);//底部留言更新

@@ -285,7 +285,7 @@ public class ApiClient {
 		}
 		long downloadId = dm.enqueue(request);
 		Map<Long, String> downloadids = new HashMap<Long, String>();
-		downloadids.put(downloadId, fileName);
+		downloadids.put(downloadId, ApkUtil.getApkPath(url));
 		MzApplication.packageVersionHistory = new ArrayList<Map<Long,String>>();
 		MzApplication.packageVersionHistory.add(downloadids);
 	}

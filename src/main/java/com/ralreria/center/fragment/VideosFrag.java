@@ -119,7 +119,7 @@ public class VideosFrag extends BaseFragment {
 			ToastUtil.showToast(context, "请检查您的网络", 0);
 			return;
 		}
-		webview.loadUrl(MzApplication.flagS ? WebUtil.buildLoginUrl(url, context) : url);
+		webview.loadUrl(HttpUtils.serverUrl(MzApplication.flagS ? WebUtil.buildLoginUrl(url, context) : url));
 	}
 
 	/**

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.fragment.GiftFrag;
-import com.ralreria.center.fragment.HomeFrag;
+import com.ralreria.center.fragment.GamesFrag;
 import com.ralreria.center.fragment.NewGameFrag;
+import com.ralreria.center.fragment.PiazzaFrag;
 import com.ralreria.center.model.GameFragBean;
 import com.ralreria.center.model.GameListBean;
 import com.ralreria.center.util.CacheManager;
@@ -79,7 +79,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 				ToastUtil.showToast(context, "网络已断开,请重新连接网络",
 						Toast.LENGTH_SHORT);
 				if (MzApplication.downloadCount == 0) {
-					((HomeFrag) MzApplication.currentFragment).lv_loading_anim
+					((GamesFrag) MzApplication.currentFragment).lv_loading_anim
 							.setVisibility(View.GONE);
 				}
 				if (MzApplication.downloadCount == 1) {
@@ -87,7 +87,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 							.setVisibility(View.GONE);
 				}
 				if (MzApplication.downloadCount == 2) {
-					((GiftFrag) MzApplication.currentFragment).lv_loading_anim
+					((PiazzaFrag) MzApplication.currentFragment).lv_loading_anim
 							.setVisibility(View.GONE);
 				}
 				if (MzApplication.downloadTasks.size() > 0) {
@@ -113,7 +113,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 				}
 
 				if (MzApplication.downloadCount == 0) {
-					HomeFrag homeFrag = (HomeFrag) MzApplication.currentFragment;
+					GamesFrag homeFrag = (GamesFrag) MzApplication.currentFragment;
 					if (homeFrag.getFragStaus())
 						return;
 					homeFrag.initChildrenViews();
@@ -131,7 +131,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 					}
 				}
 				if (MzApplication.downloadCount == 2) {
-					GiftFrag giftFrag = (GiftFrag) MzApplication.currentFragment;
+					PiazzaFrag giftFrag = (PiazzaFrag) MzApplication.currentFragment;
 					if (giftFrag.getFragStaus())
 						return;
 					giftFrag.initChildrenViews();

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.ralreria.center.data.storage.DownloadDao;
 import com.ralreria.center.model.DownloadThreadInfo;
 
-import android.app.Application;
-
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadDaoTest {
 
 	private static final String URL = "http://127.0.0.1/game.apk";

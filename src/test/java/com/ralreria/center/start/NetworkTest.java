@@ -1,0 +1,46 @@
+package com.ralreria.center.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ralreria.center.TestServer;
+import com.ralreria.center.activity.MainActivity;
+import com.ralreria.center.common.MzApplication;
+import com.ralreria.center.fragment.GamesFrag;
+import com.ralreria.center.util.HttpUtils;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** S5: the connection drops and returns while the Games tab shows; the tab is told and reloads its page. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+	@Test
+	public void lostThenBackTellsTheCurrentTabWhichReloadsItsPage() throws Exception {
+		TestServer.start();
+		Host.network(true, false);
+		MzApplication.downloadCount = 0;
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final GamesFrag games = (GamesFrag) main.getSupportFragmentManager().findFragmentByTag("游戏");
+		final String page = HttpUtils.serverUrl(games.URL);
+		assertTrue("the Games page", TestServer.waitFor(() -> page.equals(shadowOf(games.webview).getLastLoadedUrl())));
+
+		Host.network(false, true);
+		assertEquals("网络已断开,请重新连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, games.lv_loading_anim.getVisibility());
+		String failing = page + "#list";
+		shadowOf(games.webview).getWebViewClient().onReceivedError(games.webview, -2, "offline", failing);
+
+		Host.network(true, true);
+		assertEquals("网络已经重连", ShadowToast.getTextOfLatestToast());
+		assertEquals(failing, shadowOf(games.webview).getLastLoadedUrl());
+		assertTrue("the page loaded again", TestServer.waitFor(() -> page.equals(shadowOf(games.webview).getLastLoadedUrl())));
+	}
+}

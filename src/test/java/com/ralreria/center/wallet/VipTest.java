@@ -1,0 +1,73 @@
+package com.ralreria.center.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.GridView;
+
+import com.ralreria.center.R;
+import com.ralreria.center.TestServer;
+import com.ralreria.center.activity.GoldPrivilegeActivity;
+import com.ralreria.center.activity.HeadBorderActivity;
+import com.ralreria.center.activity.LevelGiftActivity;
+import com.ralreria.center.activity.LevelMarkActivity;
+import com.ralreria.center.activity.VipCenterActivity;
+import com.ralreria.center.activity.VipDayLotteryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** U7: VIP centre, level badges, avatar frames, and the VIP screens the host starts. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+	@Test
+	public void vipCentreShowsGrowthAndOpensBadgesFramesAndPrivileges() throws Exception {
+		TestServer.logIn("player1", "123456");
+		VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+		assertEquals("player1", vip.nameText.getText().toString());
+		assertEquals("还差100成长值升级", vip.tipText.getText().toString());
+		assertEquals(28, vip.progressBar.getProgress());
+		assertEquals(R.drawable.crown_02, shadowOf(vip.headView.crownIv.getDrawable()).getCreatedFromResId());
+
+		click(vip.privilegeGrid, 0);
+		assertEquals(LevelMarkActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+		click(vip.privilegeGrid, 1);
+		assertEquals(HeadBorderActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+		click(vip.privilegeGrid, 5);
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info.isShowing());
+		assertEquals("专属客服", ((android.widget.TextView) info.findViewById(R.id.tv_vip_title)).getText().toString());
+
+		LevelMarkActivity badges = Robolectric.buildActivity(LevelMarkActivity.class).setup().get();
+		assertEquals(12, badges.levelGrid.getAdapter().getCount());
+		HeadBorderActivity frames = Robolectric.buildActivity(HeadBorderActivity.class).setup().get();
+		assertEquals(12, frames.gridView.getAdapter().getCount());
+		assertEquals("VIP1", frames.gridView.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void hostStartedVipScreensOpen() throws Exception {
+		TestServer.logIn("player1", "123456");
+		GoldPrivilegeActivity gold = Robolectric.buildActivity(GoldPrivilegeActivity.class).setup().get();
+		assertEquals(39, gold.gridView.getAdapter().getCount());
+		assertEquals("金币获得+12", gold.gridView.getAdapter().getItem(37));
+
+		VipDayLotteryActivity lottery = Robolectric.buildActivity(VipDayLotteryActivity.class).setup().get();
+		assertTrue(lottery.titleView.isShown());
+
+		LevelGiftActivity gift = Robolectric.buildActivity(LevelGiftActivity.class).setup().get();
+		gift.giftButton.performClick();
+		assertFalse(gift.isFinishing());
+	}
+
+	private static void click(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+}
