@@ -448,10 +448,6 @@ public class GameServer {
 			for (Map<String, Object> b : list("backgrounds")) rows.add(obj("img", r.base + "/upload/" + s(b, "img")));
 			return ret(true, "", rows);
 		});
-		on("user/findIcon", r -> {
-			Map<String, Object> u = user(r);
-			return u == null ? ret(false, "账号不存在", null) : ret(true, "", obj("mUserIcon", s(u, "mUserIcon")));
-		});
 		on("user/userSigns", r -> {
 			Map<String, Object> u = user(r);
 			if (u == null) return ret(false, "账号不存在", null);
@@ -789,6 +785,7 @@ public class GameServer {
 			if (type.equals("mzpay")) {
 				Map<String, Object> u = user(r);
 				long cost = discounted(r.get("game_id"), r.num("order_amount", 0));
+				if (cost <= 0) return obj("ret", 0, "msg", "金额有误");
 				if (u == null || n(u, "mzAccount") < cost) return obj("ret", 0, "msg", "平台币余额不足");
 				Map<String, Object> o = order(r, r.get("username"), r.get("order_amount"), type);
 				o.put("state", "paid");

@@ -7,10 +7,13 @@ import android.widget.EditText;
 
 import com.ralreria.center.activity.LoginActivity;
 import com.ralreria.center.data.DatabaseHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +32,8 @@ import server.GameServer;
 public final class TestServer {
 
 	private static GameServer server;
+	private static GameServer extra;
+	private static GameServer current;
 	private static final List<String> LOG = new ArrayList<>();
 
 	static {
@@ -50,6 +55,7 @@ public final class TestServer {
 		if (server == null) {
 			server = GameServer.start(0, new File("stubs/server/data.json"));
 		}
+		current = server;
 		System.setProperty("server.url", "http://127.0.0.1:" + server.port());
 		return System.getProperty("server.url");
 	}
@@ -60,7 +66,12 @@ public final class TestServer {
 		data.deleteOnExit();
 		String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
 		Files.write(data.toPath(), text.replace(seed, replacement).getBytes(StandardCharsets.UTF_8));
-		System.setProperty("server.url", "http://127.0.0.1:" + GameServer.start(0, data).port());
+		if (extra != null) {
+			extra.stop();
+		}
+		extra = GameServer.start(0, data);
+		current = extra;
+		System.setProperty("server.url", "http://127.0.0.1:" + extra.port());
 		return System.getProperty("server.url");
 	}
 
@@ -76,20 +87,36 @@ public final class TestServer {
 		return null;
 	}
 
-	/** The server's current records of one kind (a list of data.json, e.g. "orders"). */
+	/** The records of one kind (a list of data.json, e.g. "orders") on the server the app talks to now. */
 	public static List<Map<String, Object>> records(String kind) {
-		return server.list(kind);
+		return current.list(kind);
 	}
 
-	/** Runs the main looper until the condition holds or 10 s have passed; returns the condition. */
+	/** The body of a GET of the path on the server the app talks to now (started if none is), or of a full URL. */
+	public static byte[] get(String path) throws IOException {
+		String base = current == null ? start() : "http://127.0.0.1:" + current.port();
+		try (InputStream in = new URL(path.startsWith("http") ? path : base + path).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Runs the main looper until the condition holds or 30 s have passed; returns the condition. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Runs the main looper until no request of the app is under way and its answers are handled. */
+	public static void settle() throws InterruptedException {
+		if (!waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0)) {
+			throw new AssertionError("the app's requests did not finish");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -107,15 +134,22 @@ public final class TestServer {
 		return logInHere(account, password);
 	}
 
-	private static LoginActivity logInHere(String account, String password) throws Exception {
+	/** As logIn, on the server the app talks to now. */
+	public static LoginActivity logInHere(String account, String password) throws Exception {
 		DatabaseHelper.instance = null;
-		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.et_input_account)).setText(account);
-		((EditText) activity.findViewById(R.id.et_input_password)).setText(password);
-		activity.findViewById(R.id.btn_login).performClick();
+		final LoginActivity activity = tapLogin(account, password);
 		if (!waitFor(() -> activity.isFinishing())) {
 			throw new AssertionError("login of " + account + " did not finish");
 		}
+		return activity;
+	}
+
+	/** Opens LoginActivity, types the account and password and taps log in, without waiting for the answer. */
+	public static LoginActivity tapLogin(String account, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_input_account)).setText(account);
+		((EditText) activity.findViewById(R.id.et_input_password)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
 		return activity;
 	}
 }

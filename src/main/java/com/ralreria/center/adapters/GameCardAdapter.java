@@ -293,12 +293,12 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ProfileHolder holder1 = (ProfileHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
                             holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
+                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
                     ProfileExtHolder holder1 = (ProfileExtHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
                             holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
+                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
 
                     ProfileExtHolder holder2 = (ProfileExtHolder) holder;
@@ -307,7 +307,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ProfileMidHolder holder1 = (ProfileMidHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
                             holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
+                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     ProfileMidHolder holder2 = (ProfileMidHolder) holder;
                     loadImage(holder2.extraImage, imgUrl, 0);
@@ -317,7 +317,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ProfileFullHolder holder1 = (ProfileFullHolder) holder;
                     bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
                             holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.genderImage,holder1.footerLayout);
+                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     ProfileFullHolder holder2 = (ProfileFullHolder) holder;
                     loadImage(holder2.extraImage, imgUrl, 0);

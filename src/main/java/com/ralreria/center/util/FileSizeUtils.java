@@ -4,32 +4,14 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 public class FileSizeUtils {
-	public static final int SIZETYPE_B = 1;
 	public static final int SIZETYPE_KB = 2;
-	public static final int SIZETYPE_MB = 3;
-	public static final int SIZETYPE_GB = 4;
 
 	/**
-	 * 文件或目录的大小，按sizeType换算
+	 * 文件或目录的大小：sizeType为SIZETYPE_KB时以KB计，否则以字节计
 	 */
 	public static String formatFileSize(String path, int sizeType) {
 		long size = getSize(new File(path));
-		double value;
-		switch (sizeType) {
-			case SIZETYPE_KB:
-				value = size / 1024d;
-				break;
-			case SIZETYPE_MB:
-				value = size / (1024d * 1024);
-				break;
-			case SIZETYPE_GB:
-				value = size / (1024d * 1024 * 1024);
-				break;
-			default:
-				value = size;
-				break;
-		}
-		return new DecimalFormat("0.00").format(value);
+		return new DecimalFormat("0.00").format(sizeType == SIZETYPE_KB ? size / 1024d : size);
 	}
 
 	private static long getSize(File file) {

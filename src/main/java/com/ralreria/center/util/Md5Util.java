@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
@@ -15,23 +13,7 @@ public class Md5Util {
 	public static String downloadDir = File.separator + "mzywImage";
 
 	public static String md5(String content) throws NoSuchAlgorithmException {
-		MessageDigest md5 = MessageDigest.getInstance("MD5");
-		byte[] bytes;
-		try {
-			bytes = content.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			bytes = content.getBytes();
-		}
-		byte[] digest = md5.digest(bytes);
-		StringBuilder buf = new StringBuilder();
-		for (byte b : digest) {
-			String hex = Integer.toHexString(0xFF & b);
-			if (hex.length() == 1) {
-				buf.append('0');
-			}
-			buf.append(hex);
-		}
-		return buf.toString();
+		return Md5Util2.md5(content);
 	}
 
 	/**

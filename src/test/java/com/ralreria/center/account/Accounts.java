@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 /** Fresh accounts on stubs/server, so that no test changes the seeded ones others log in with. */
-final class Accounts {
+public final class Accounts {
 
-	static final String PASSWORD = "pass123";
+	public static final String PASSWORD = "pass123";
 	private static final AtomicInteger COUNT = new AtomicInteger();
 
 	private Accounts() {
@@ -23,7 +23,7 @@ final class Accounts {
 
 	/** A new name that no account has yet: letters and digits, 6 to 15 characters. */
 	static String newName() {
-		return "ac" + (System.currentTimeMillis() % 1000000) + COUNT.incrementAndGet();
+		return String.format("ac%06d%d", System.currentTimeMillis() % 1000000, COUNT.incrementAndGet());
 	}
 
 	/** A phone number that no account has bound yet. */
@@ -32,9 +32,9 @@ final class Accounts {
 	}
 
 	/** Registers a new account with {@link #PASSWORD} on the server and returns its name. */
-	static String register() throws Exception {
+	public static String register() throws Exception {
 		String name = newName();
-		JSONObject answer = new JSONObject(call("/api2/user/reg?login_account=" + name + "&password=" + PASSWORD, null));
+		JSONObject answer = new JSONObject(new String(TestServer.get("/api2/user/reg?login_account=" + name + "&password=" + PASSWORD), StandardCharsets.UTF_8));
 		if (!answer.optBoolean("ret")) throw new AssertionError("reg " + name + ": " + answer);
 		return name;
 	}
@@ -50,11 +50,9 @@ final class Accounts {
 
 	private static String call(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {

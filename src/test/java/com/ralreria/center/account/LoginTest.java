@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.LoginActivity;
 import com.ralreria.center.common.MzApplication;
@@ -27,7 +25,6 @@ import java.net.Socket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +77,7 @@ public class LoginTest {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		try {
-			LoginActivity activity = start("player1", "123456");
+			LoginActivity activity = TestServer.tapLogin("player1", "123456");
 			proxy.setSoTimeout((int) WAIT_MILLIS);
 			String requestLine;
 			try (Socket socket = proxy.accept()) {
@@ -99,16 +96,8 @@ public class LoginTest {
 	}
 
 	private static LoginActivity login(String account, String password) throws Exception {
-		LoginActivity activity = start(account, password);
+		LoginActivity activity = TestServer.tapLogin(account, password);
 		waitForAnswer(activity);
-		return activity;
-	}
-
-	private static LoginActivity start(String account, String password) {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.et_input_account)).setText(account);
-		((EditText) activity.findViewById(R.id.et_input_password)).setText(password);
-		activity.findViewById(R.id.btn_login).performClick();
 		return activity;
 	}
 

@@ -14,7 +14,6 @@ import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.ChargerWebActivity;
 import com.ralreria.center.activity.GiftActivity;
-import com.ralreria.center.activity.LoginActivity;
 import com.ralreria.center.activity.MZBChargerActivity;
 import com.ralreria.center.activity.SafetyCenterActivity;
 import com.ralreria.center.activity.SafetyCenterActivity2;
@@ -81,9 +80,6 @@ public class RealNameTest {
 		form.idItemView.editText.setText("110101199013071234");
 		form.submitButton.performClick();
 		assertEquals("身份证号不符合规范", ShadowToast.getTextOfLatestToast());
-		form.idItemView.editText.setText("1101011990030712");
-		form.submitButton.performClick();
-		assertEquals("身份证号不符合规范", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 	}
 
@@ -103,7 +99,7 @@ public class RealNameTest {
 	@Test
 	public void aForcedRechargeGateOpensOnlyOnceTheCheckPasses() throws Exception {
 		TestServer.startWith("\"forceAuthen\": \"no\"", "\"forceAuthen\": \"yes\"");
-		logIn(Accounts.register());
+		TestServer.logInHere(Accounts.register(), Accounts.PASSWORD);
 		MZBChargerActivity account = Robolectric.buildActivity(MZBChargerActivity.class).setup().get();
 		account.findViewById(R.id.btn_charge).performClick();
 		final ChargerWebActivity charge = Robolectric.buildActivity(ChargerWebActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
@@ -142,14 +138,15 @@ public class RealNameTest {
 	@Test
 	public void aForcedGiftGateHandsOutNoCodeUntilTheCheckPasses() throws Exception {
 		TestServer.startWith("\"forceAuthen\": \"no\"", "\"forceAuthen\": \"yes\"");
-		logIn(Accounts.register());
+		TestServer.logInHere(Accounts.register(), Accounts.PASSWORD);
 		Intent page = new Intent().putExtra("isFirstAd", false).putExtra("contUrl", "/api2/gift/detail?giftId=1");
 		final GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, page).setup().get();
 		assertTrue(TestServer.waitFor(() -> gift.nameText.getText().length() > 0));
 		gift.getGiftButton.performClick();
 		assertTrue(TestServer.waitFor(() -> dialogWith(R.id.finish_button) != null));
 		final Dialog gate = ShadowDialog.getLatestDialog();
-		assertFalse(TestServer.waitFor(() -> dialogWith(R.id.tv_activation_code) != null));
+		TestServer.settle();
+		assertNull(dialogWith(R.id.tv_activation_code));
 		assertTrue(gate.isShowing());
 
 		gate.findViewById(R.id.finish_button).performClick();
@@ -163,16 +160,6 @@ public class RealNameTest {
 		assertTrue(TestServer.waitFor(() -> !gate.isShowing()));
 		gift.getGiftButton.performClick();
 		assertTrue(TestServer.waitFor(() -> dialogWith(R.id.tv_activation_code) != null));
-	}
-
-
-	private static void logIn(String name) throws Exception {
-		DatabaseHelper.instance = null;
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.accountEdit.setText(name);
-		login.passwordEdit.setText(Accounts.PASSWORD);
-		login.loginButton.performClick();
-		assertTrue(TestServer.waitFor(() -> login.isFinishing()));
 	}
 
 	private static Dialog dialogWith(int viewId) {

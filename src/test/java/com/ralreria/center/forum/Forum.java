@@ -12,8 +12,6 @@ import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
 import com.ralreria.center.dialog.AgreementDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +46,11 @@ final class Forum {
 	}
 
 	static String call(String path, String... params) throws Exception {
-		StringBuilder url = new StringBuilder(System.getProperty("server.url")).append("/api2/gamecircle/").append(path).append('?');
+		StringBuilder url = new StringBuilder("/api2/gamecircle/").append(path).append('?');
 		for (int i = 0; i < params.length; i += 2) {
 			url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
 		}
-		try (InputStream in = new URL(url.toString()).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return new String(TestServer.get(url.toString()), "UTF-8");
 	}
 
 	/** Publishes a text post as the account would from the editor; returns the new post's id. */

@@ -26,9 +26,6 @@ import com.ralreria.center.fragment.UserMsgNoticeFrag;
 import com.ralreria.center.fragment.UserMsgReplyFrag;
 import com.ralreria.center.model.FlagHolder;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -58,9 +55,7 @@ public class MessageCentreTest {
 	}
 
 	private static String messages(String accountId) throws Exception {
-		try (InputStream in = new URL(System.getProperty("server.url") + "/api2/msg/getPlus?accountId=" + accountId).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return new String(TestServer.get("/api2/msg/getPlus?accountId=" + accountId), "UTF-8");
 	}
 
 	/** Swipes the row away as ItemTouchHelper reports it to the list's callback. */

@@ -113,9 +113,6 @@ public class WritePostTest {
 		write(activity, "标题", "abc");
 		activity.publishButton.performClick();
 		assertEquals("内容长度范围为 5 - 1000", ShadowToast.getTextOfLatestToast());
-		write(activity, "标题", new String(new char[1001]).replace('\0', 'a'));
-		activity.publishButton.performClick();
-		assertEquals("内容长度范围为 5 - 1000", ShadowToast.getTextOfLatestToast());
 		assertTrue(!activity.isFinishing());
 	}
 

@@ -65,7 +65,7 @@ public class BigPictureTest {
 		assertEquals("图片下载至:" + dir, ShadowToast.getTextOfLatestToast());
 		File[] saved = dir.listFiles();
 		assertEquals(1, saved.length);
-		assertArrayEquals(Games.get(urls.get(2)), Files.readAllBytes(saved[0].toPath()));
+		assertArrayEquals(TestServer.get(urls.get(2)), Files.readAllBytes(saved[0].toPath()));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class BigPictureTest {
 	@Test
 	public void aLocalChatPictureIsShownFromItsUri() throws Exception {
 		File png = new File(app.getCacheDir(), "chat.png");
-		Files.write(png.toPath(), Games.get("/upload/icon3.png"));
+		Files.write(png.toPath(), TestServer.get("/upload/icon3.png"));
 		SeeBigPicActivity activity = Robolectric.buildActivity(SeeBigPicActivity.class,
 				new Intent(app, SeeBigPicActivity.class).putExtra("bitmapUri", "file://" + png.getAbsolutePath())).setup().get();
 		assertNotNull(activity.bigImageView.getDrawable());

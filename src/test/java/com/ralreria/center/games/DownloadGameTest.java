@@ -69,7 +69,7 @@ public class DownloadGameTest {
 		assertTrue(TestServer.waitFor(() -> "安装".contentEquals(activity.actionButton.getText())
 				&& shadowOf(app).peekNextStartedActivity() != null));
 		File apk = new File(ApkUtil.getApkPath(game.getAppDownlUrl()));
-		assertArrayEquals(Games.get(game.getAppDownlUrl()), Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(TestServer.get(game.getAppDownlUrl()), Files.readAllBytes(apk.toPath()));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
@@ -83,7 +83,7 @@ public class DownloadGameTest {
 	public void resumingAPausedDownloadContinuesFromItsSavedRange() throws Exception {
 		Games.wifi(app);
 		AppGame game = Games.game(2);
-		byte[] whole = Games.get(game.getAppDownlUrl());
+		byte[] whole = TestServer.get(game.getAppDownlUrl());
 		game.setStatusTag("pause");
 		game.setAppLength(whole.length);
 		game.setFinished(150);

@@ -55,7 +55,7 @@ public class DownloadManagerTest {
 	private AppGame paused(int appId) throws Exception {
 		AppGame game = Games.game(appId);
 		game.setStatusTag("pause");
-		game.setAppLength(Games.get(game.getAppDownlUrl()).length);
+		game.setAppLength(TestServer.get(game.getAppDownlUrl()).length);
 		MzApplication.instance.addDownloadTask(game);
 		new DownloadDao(app).saveTask(new DownloadThreadInfo(0, game.getAppDownlUrl(), game.getAppName(), "", "",
 				game.getAppPackName(), 0, game.getAppLength(), 0));
@@ -124,7 +124,7 @@ public class DownloadManagerTest {
 		game.setStatusTag("Downloaded");
 		MzApplication.instance.addDownloadedTask(game);
 		File apk = new File(ApkUtil.getApkPath(game.getAppDownlUrl()));
-		Files.write(apk.toPath(), Games.get(game.getAppDownlUrl()));
+		Files.write(apk.toPath(), TestServer.get(game.getAppDownlUrl()));
 		final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		assertEquals("(1)", activity.downloadedCountView.getText().toString());
 

@@ -19,11 +19,8 @@ import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.service.DownloadService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,17 +77,8 @@ final class Games {
 	}
 
 	static AppGame game(int appId) throws Exception {
-		String answer = new String(get("/api2/app/detail?appId=" + appId), "UTF-8");
+		String answer = new String(TestServer.get("/api2/app/detail?appId=" + appId), "UTF-8");
 		return new AppGame(new JSONObject(answer).getJSONObject("rows"));
-	}
-
-	static byte[] get(String path) throws Exception {
-		try (InputStream in = new URL(path.startsWith("http") ? path : TestServer.start() + path).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return out.toByteArray();
-		}
 	}
 
 	/** Hands the intents the app sent to the download service to it, as the system would, until none is left. */

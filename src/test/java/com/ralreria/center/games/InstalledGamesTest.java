@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralreria.center.R;
+import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.DownloadActivity;
 import com.ralreria.center.activity.GameActivity;
 import com.ralreria.center.activity.MyGameActivity;
@@ -50,7 +51,7 @@ public class InstalledGamesTest {
 		game.setStatusTag("Downloaded");
 		MzApplication.instance.addDownloadedTask(game);
 		apk = new File(ApkUtil.getApkPath(game.getAppDownlUrl()));
-		Files.write(apk.toPath(), Games.get(game.getAppDownlUrl()));
+		Files.write(apk.toPath(), TestServer.get(game.getAppDownlUrl()));
 	}
 
 	@After

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
+import com.ralreria.center.account.Accounts;
 import com.ralreria.center.activity.GameRoleActivity;
 import com.ralreria.center.dialog.PosterDialog;
 import com.ralreria.center.dialog.RewardResultDialog;
@@ -44,8 +45,8 @@ public class RewardPosterTest {
 
 	@Test
 	public void tappingThePosterClaimsTheRewardAndRefreshesTheGold() throws Exception {
-		Games.get("/api2/user/reg?login_account=poster1&password=pw1234");
-		TestServer.logIn("poster1", "pw1234");
+		String name = Accounts.register();
+		TestServer.logIn(name, Accounts.PASSWORD);
 		final AtomicInteger goldChecks = new AtomicInteger();
 		GameRoleActivity.setGoldListener(() -> goldChecks.incrementAndGet());
 
@@ -70,7 +71,7 @@ public class RewardPosterTest {
 		RewardResultDialog result = (RewardResultDialog) ShadowDialog.getLatestDialog();
 		assertEquals("领取成功，获得50金币", ((TextView) result.findViewById(R.id.tv_message)).getText().toString());
 		assertEquals(1, goldChecks.get());
-		String login = new String(Games.get("/api2/user/newLogin?login_account=poster1&password=pw1234"), "UTF-8");
+		String login = new String(TestServer.get("/api2/user/newLogin?login_account=" + name + "&password=" + Accounts.PASSWORD), "UTF-8");
 		assertTrue(login, login.contains("\"goldAccount\":50"));
 	}
 }

@@ -15,6 +15,7 @@ import com.ralreria.center.activity.SearchActivity;
 import com.ralreria.center.model.AppGame;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** G7: search games and gifts, with hot searches. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,19 +62,19 @@ public class SearchTest {
 		assertFalse(shown.contains("三国小兵"));
 
 		AppGame hot = (AppGame) activity.topGrid.getAdapter().getItem(0);
+		long searched = searchCount(hot.getAppId());
 		activity.topGrid.performItemClick(null, 0, 0);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(hot.getAppName(), ((AppGame) page.getSerializableExtra("appgame")).getAppName());
-		assertTrue(TestServer.waitFor(() -> {
-			try {
-				return new String(Games.get("/api2/game/findSearchGame"), "UTF-8").indexOf(hot.getAppName())
-						< new String(Games.get("/api2/game/findSearchGame"), "UTF-8").indexOf(
-								hot.getAppName().equals("星际远征") ? "三国小兵" : "星际远征");
-			} catch (Exception e) {
-				return false;
-			}
-		}));
+		assertTrue(TestServer.waitFor(() -> searchCount(hot.getAppId()) == searched + 1));
+	}
+
+	private static long searchCount(int appId) {
+		for (Map<String, Object> search : TestServer.records("searches")) {
+			if (String.valueOf(appId).equals(String.valueOf(search.get("gameId")))) return ((Number) search.get("count")).longValue();
+		}
+		return 0;
 	}
 
 	@Test

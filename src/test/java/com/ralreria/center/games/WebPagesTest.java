@@ -72,7 +72,7 @@ public class WebPagesTest {
 	}
 
 	private static String gameJson(int appId) throws Exception {
-		return new org.json.JSONObject(new String(Games.get("/api2/app/detail?appId=" + appId), "UTF-8"))
+		return new org.json.JSONObject(new String(TestServer.get("/api2/app/detail?appId=" + appId), "UTF-8"))
 				.getJSONObject("rows").toString();
 	}
 

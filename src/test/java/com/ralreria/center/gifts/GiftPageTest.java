@@ -17,10 +17,6 @@ import com.ralreria.center.activity.LoginActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.model.AppGift;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,21 +80,17 @@ public class GiftPageTest {
 	@Test
 	public void giftOpenedFromAListWhenAlreadyClaimedIsNotClaimedAgain() throws Exception {
 		TestServer.logIn("player1", "123456");
-		JSONObject gift;
-		try (InputStream in = new URL(System.getProperty("server.url") + "/platform/api2/gift/findCode?id=1&username=player1").openStream();
-				InputStream detail = new URL(System.getProperty("server.url") + "/platform/api2/gift/detail?giftId=1").openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("XJYZ-"));
-			gift = new JSONObject(new String(detail.readAllBytes(), "UTF-8")).getJSONObject("rows");
-		}
+		assertTrue(new String(TestServer.get("/platform/api2/gift/findCode?id=1&username=player1"), "UTF-8").contains("XJYZ-"));
+		JSONObject gift = new JSONObject(new String(TestServer.get("/platform/api2/gift/detail?giftId=1"), "UTF-8")).getJSONObject("rows");
 		Intent intent = new Intent(RuntimeEnvironment.application, GiftActivity.class);
 		intent.putExtra(GiftActivity.APP_GIFT_KEY, new AppGift(gift));
 		GiftActivity activity = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
 		assertEquals("星际远征新手礼包", activity.nameText.getText().toString());
-		assertTrue(TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0));
+		TestServer.settle();
 		Dialog before = ShadowDialog.getLatestDialog();
 
 		activity.getGiftButton.performClick();
-		assertTrue(TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0));
+		TestServer.settle();
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}

@@ -17,9 +17,6 @@ import com.ralreria.center.activity.UserGiftActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +36,8 @@ public class MyGiftTest {
 	}
 
 	private static String claimGiftOne() throws Exception {
-		try (InputStream in = new URL(System.getProperty("server.url") + "/platform/api2/gift/findCode?id=1&username=player1").openStream()) {
-			String body = new String(in.readAllBytes(), "UTF-8");
-			return body.replaceAll("(?s).*\"giftcode\":\"([^\"]+)\".*", "$1");
-		}
+		String body = new String(TestServer.get("/platform/api2/gift/findCode?id=1&username=player1"), "UTF-8");
+		return body.replaceAll("(?s).*\"giftcode\":\"([^\"]+)\".*", "$1");
 	}
 
 	static RecyclerView laidOut(RecyclerView list) {

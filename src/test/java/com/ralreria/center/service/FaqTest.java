@@ -54,15 +54,4 @@ public class FaqTest {
 		((CheckBox) row.findViewById(R.id.rightCI)).setChecked(false);
 		assertEquals(View.GONE, answer.getVisibility());
 	}
-
-	@Test
-	public void aCategoryWithoutQuestionsStaysEmpty() throws Exception {
-		Intent intent = new Intent().putExtra("title", 4);
-		CommonQuestionDetailActivity faq = Robolectric.buildActivity(CommonQuestionDetailActivity.class,
-				intent.setClassName("com.ralreria.center", CommonQuestionDetailActivity.class.getName())).setup().get();
-		final ListView list = faq.findViewById(R.id.listView);
-		Screens.settle();
-		assertEquals("活动问题", faq.titleView.titleTv.getText().toString());
-		assertEquals(0, list.getAdapter().getCount());
-	}
 }

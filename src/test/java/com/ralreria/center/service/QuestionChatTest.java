@@ -44,14 +44,14 @@ public class QuestionChatTest {
 		TestServer.logIn("player1", "123456");
 		ServiceCenterActivity center = Robolectric.buildActivity(ServiceCenterActivity.class,
 				new Intent().setClassName("com.ralreria.center", ServiceCenterActivity.class.getName())).setup().get();
-		Screens.settle();
+		TestServer.settle();
 		QuestionMyFrag mine = (QuestionMyFrag) ((FragmentPagerAdapter) center.viewPager.getAdapter()).getItem(1);
 		int seeded = mine.mistView.getAdapter().getCount() - 1;
 		assertEquals("1", ((QuestionBean) mine.mistView.getAdapter().getItem(seeded)).getId());
 		mine.mistView.performItemClick(null, seeded, seeded);
 		chat = Robolectric.buildActivity(QueDetailActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
 		rows = (BaseAdapter) ((HeaderViewListAdapter) chat.listView.getAdapter()).getWrappedAdapter();
-		Screens.settle();
+		TestServer.settle();
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class QuestionChatTest {
 		assertEquals(View.GONE, row(sent).findViewById(R.id.msg_status).getVisibility());
 
 		chat.titleView.refreshTv.performClick();
-		Screens.settle();
+		TestServer.settle();
 		assertEquals(sent + 1, rows.getCount());
 		assertEquals("好的，收到了，谢谢", text(sent));
 		assertEquals(View.GONE, row(sent).findViewById(R.id.msg_status).getVisibility());
@@ -93,7 +93,7 @@ public class QuestionChatTest {
 		assertTrue(TestServer.waitFor(() -> ((ChatMessage) rows.getItem(sent)).getSendState() == 0));
 
 		chat.titleView.refreshTv.performClick();
-		Screens.settle();
+		TestServer.settle();
 		ChatMessage picture = (ChatMessage) rows.getItem(rows.getCount() - 1);
 		assertEquals(1, picture.getMsgType());
 		assertTrue(picture.getMsgDetail().startsWith("/upload/"));

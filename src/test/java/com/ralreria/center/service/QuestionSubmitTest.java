@@ -113,7 +113,7 @@ public class QuestionSubmitTest {
 		assertEquals("请描述问题", ShadowToast.getTextOfLatestToast());
 
 		mine.onSuccess();
-		Screens.settle();
+		TestServer.settle();
 		assertEquals(before, mine.mistView.getAdapter().getCount());
 		assertEquals(0, center.viewPager.getCurrentItem());
 	}
@@ -174,7 +174,7 @@ public class QuestionSubmitTest {
 		controller = Robolectric.buildActivity(ServiceCenterActivity.class,
 				new Intent().setClassName("com.ralreria.center", ServiceCenterActivity.class.getName())).setup();
 		center = controller.get();
-		Screens.settle();
+		TestServer.settle();
 		submit = (QuestionSubmitFrag) ((FragmentPagerAdapter) center.viewPager.getAdapter()).getItem(0);
 		mine = (QuestionMyFrag) ((FragmentPagerAdapter) center.viewPager.getAdapter()).getItem(1);
 		assertNotNull(mine.mistView);
@@ -192,6 +192,6 @@ public class QuestionSubmitTest {
 		((CommonTitleView) root.getChildAt(0)).childTitleTv.performClick();
 		assertTrue(folder.isFinishing());
 		controller.pause().resume();
-		Screens.settle();
+		TestServer.settle();
 	}
 }

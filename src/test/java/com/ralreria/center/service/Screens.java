@@ -1,29 +1,17 @@
 package com.ralreria.center.service;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-
-import com.ralreria.center.TestServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Waits for what the customer-service screens ask of the server. */
+/** What the customer-service screens are given to send. */
 final class Screens {
 
 	private Screens() {
-	}
-
-	/** Runs the main looper until no request of the app is under way and its answers are handled. */
-	static void settle() throws InterruptedException {
-		TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A small JPEG picture in the app's cache folder, as a camera or the album leaves one. */

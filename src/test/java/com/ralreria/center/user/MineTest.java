@@ -24,7 +24,6 @@ import com.ralreria.center.activity.UserMsgActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.fragment.MineFrag;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +115,7 @@ public class MineTest {
 		assertEquals("player2", mine.userNameTV.getText().toString());
 		assertEquals("这个人很懒，什么也没留下。", mine.loginAndSignature.getText().toString());
 		assertEquals("20", mine.goldTv.getText().toString());
-		assertTrue(TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0));
+		TestServer.settle();
 		assertEquals(View.GONE, mine.serviceCenter.redDot.getVisibility());
 		mine.myWalletLayout.performClick();
 		assertEquals(MyWalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

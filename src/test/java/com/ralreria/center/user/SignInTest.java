@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +19,6 @@ import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.model.UserInfo;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,13 +68,12 @@ public class SignInTest {
 	public void aCheckInTheServerAlreadyHasTodayChangesNothing() throws Exception {
 		final SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		final String[] first = new String[1];
-		ApiClient.getUserSigns("player1", answer(first));
+		ApiClient.getUserSigns("player1", EditProfileTest.answer(first));
 		assertTrue(TestServer.waitFor(() -> first[0] != null));
 
 		int toasts = ShadowToast.shownToastCount();
 		activity.signButton.performClick();
-		assertTrue(TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestServer.settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals("3", activity.signDaysText.getText().toString());
 		assertEquals(300, new UserAccountDao(activity).getActiveAccount().getGoldAccount());
@@ -112,17 +107,8 @@ public class SignInTest {
 
 	private static int serverGold() throws Exception {
 		String[] answer = new String[1];
-		ApiClient.recharge("player1", answer(answer));
+		ApiClient.recharge("player1", EditProfileTest.answer(answer));
 		assertTrue(TestServer.waitFor(() -> answer[0] != null));
 		return new JSONObject(answer[0]).optJSONObject("rows").optInt("goldAccount");
-	}
-
-	private static Handler answer(final String[] into) {
-		return new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				into[0] = msg.what == 1 ? (String) msg.obj : "error";
-			}
-		};
 	}
 }

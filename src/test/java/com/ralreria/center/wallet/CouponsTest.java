@@ -33,8 +33,7 @@ public class CouponsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.logIn("player1", "123456");
-		TestServer.startWith("\"orders\": []", "\"orders\": []");
+		TestServer.logInFresh("player1", "123456");
 		coupons = Robolectric.buildActivity(GiftCertificateActivity.class).setup().get();
 		assertTrue(TestServer.waitFor(() -> coupons.notUsedTab.getText().toString().equals("未使用 (2)")));
 		assertTrue(TestServer.waitFor(() -> coupons.outOfDateTab.getText().toString().equals("已过期 (1)")));

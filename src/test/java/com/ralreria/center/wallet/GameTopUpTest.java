@@ -86,7 +86,7 @@ public class GameTopUpTest {
 		int before = orders().size();
 		topUp.payButton.performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-		TestServer.waitFor(() -> false);
+		TestServer.settle();
 		assertEquals(before, orders().size());
 	}
 

@@ -155,7 +155,7 @@ public class RechargeTest {
 		charge.alipayLayout.performClick();
 		int before = orders().size();
 		charge.payButton.performClick();
-		TestServer.waitFor(() -> false);
+		TestServer.settle();
 		assertEquals(before, orders().size());
 		assertFalse(ShadowDialog.getLatestDialog() == rule);
 	}

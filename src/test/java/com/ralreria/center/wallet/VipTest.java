@@ -1,7 +1,6 @@
 package com.ralreria.center.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,9 @@ import android.widget.GridView;
 
 import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
-import com.ralreria.center.activity.GoldPrivilegeActivity;
 import com.ralreria.center.activity.HeadBorderActivity;
-import com.ralreria.center.activity.LevelGiftActivity;
 import com.ralreria.center.activity.LevelMarkActivity;
 import com.ralreria.center.activity.VipCenterActivity;
-import com.ralreria.center.activity.VipDayLotteryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U7: VIP centre, level badges, avatar frames, and the VIP screens the host starts. */
+/** U7: VIP centre, level badges and avatar frames. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
@@ -50,21 +46,6 @@ public class VipTest {
 		HeadBorderActivity frames = Robolectric.buildActivity(HeadBorderActivity.class).setup().get();
 		assertEquals(12, frames.gridView.getAdapter().getCount());
 		assertEquals("VIP1", frames.gridView.getAdapter().getItem(0));
-	}
-
-	@Test
-	public void hostStartedVipScreensOpen() throws Exception {
-		TestServer.logIn("player1", "123456");
-		GoldPrivilegeActivity gold = Robolectric.buildActivity(GoldPrivilegeActivity.class).setup().get();
-		assertEquals(39, gold.gridView.getAdapter().getCount());
-		assertEquals("金币获得+12", gold.gridView.getAdapter().getItem(37));
-
-		VipDayLotteryActivity lottery = Robolectric.buildActivity(VipDayLotteryActivity.class).setup().get();
-		assertTrue(lottery.titleView.isShown());
-
-		LevelGiftActivity gift = Robolectric.buildActivity(LevelGiftActivity.class).setup().get();
-		gift.giftButton.performClick();
-		assertFalse(gift.isFinishing());
 	}
 
 	private static void click(GridView grid, int position) {

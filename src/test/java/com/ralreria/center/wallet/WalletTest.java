@@ -69,7 +69,7 @@ public class WalletTest {
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
 		history.onLoadRequested(history.listView, false);
-		TestServer.waitFor(() -> false);
+		TestServer.settle();
 		assertEquals(11, rows(history.listView).getCount());
 	}
 
