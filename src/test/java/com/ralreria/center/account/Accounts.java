@@ -1,6 +1,8 @@
 package com.ralreria.center.account;
 
 import com.ralreria.center.TestServer;
+import com.ralreria.center.common.MzApplication;
+import com.ralreria.center.data.DatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,6 +39,14 @@ public final class Accounts {
 		JSONObject answer = new JSONObject(new String(TestServer.get("/api2/user/reg?login_account=" + name + "&password=" + PASSWORD), StandardCharsets.UTF_8));
 		if (!answer.optBoolean("ret")) throw new AssertionError("reg " + name + ": " + answer);
 		return name;
+	}
+
+	/** Starts the server with nobody logged in and an empty database; registers a new account, returns its name. */
+	static String freshAccount() throws Exception {
+		TestServer.start();
+		DatabaseHelper.instance = null;
+		MzApplication.flagS = false;
+		return register();
 	}
 
 	/** Binds the phone to the account through the server's SMS code, as the bind screens do. */

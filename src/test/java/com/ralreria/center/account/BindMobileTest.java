@@ -15,8 +15,6 @@ import com.ralreria.center.activity.BindMobileActivity1;
 import com.ralreria.center.activity.BindMobileActivity2;
 import com.ralreria.center.activity.BindMobileIdentifyActivity;
 import com.ralreria.center.activity.SafetyCenterActivity;
-import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.dialog.BindPhoneDialog;
 import com.ralreria.center.model.UserInfo;
@@ -40,10 +38,7 @@ public class BindMobileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		DatabaseHelper.instance = null;
-		MzApplication.flagS = false;
-		name = Accounts.register();
+		name = Accounts.freshAccount();
 		phone = Accounts.newPhone();
 		TestServer.logIn(name, Accounts.PASSWORD);
 	}

@@ -31,10 +31,7 @@ public class LogoutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		DatabaseHelper.instance = null;
-		MzApplication.flagS = false;
-		name = Accounts.register();
+		name = Accounts.freshAccount();
 	}
 
 	@Test

@@ -18,8 +18,6 @@ import com.ralreria.center.activity.MZBChargerActivity;
 import com.ralreria.center.activity.SafetyCenterActivity;
 import com.ralreria.center.activity.SafetyCenterActivity2;
 import com.ralreria.center.activity.SafetyCenterActivity_fromDialog;
-import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.data.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +38,7 @@ public class RealNameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		DatabaseHelper.instance = null;
-		MzApplication.flagS = false;
-		name = Accounts.register();
+		name = Accounts.freshAccount();
 		TestServer.logIn(name, Accounts.PASSWORD);
 	}
 

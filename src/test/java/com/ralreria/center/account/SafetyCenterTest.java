@@ -12,7 +12,6 @@ import com.ralreria.center.activity.SafetyCenterActivity;
 import com.ralreria.center.activity.SafetyCenterActivity1;
 import com.ralreria.center.activity.WebSafetyCenterActivity;
 import com.ralreria.center.common.MzApplication;
-import com.ralreria.center.data.DatabaseHelper;
 
 import java.lang.reflect.Method;
 
@@ -32,10 +31,7 @@ public class SafetyCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		DatabaseHelper.instance = null;
-		MzApplication.flagS = false;
-		name = Accounts.register();
+		name = Accounts.freshAccount();
 		TestServer.logIn(name, Accounts.PASSWORD);
 	}
 
