@@ -731,8 +731,15 @@ public class GameServer {
 		on("user/currencyDetail", r -> {
 			Map<String, Object> u = user(r);
 			List<Map<String, Object>> rows = new ArrayList<>();
+			// A stored record's type is its currency (0 coins, 1 gold) and a spend is negative; the app
+			// reads type 1 as a credit, any other as a debit, with the amount unsigned.
 			for (Map<String, Object> t : list("transactions"))
-				if (u != null && s(t, "accountId").equals(s(u, "accountId")) && s(t, "type").equals(r.get("type"))) rows.add(0, t);
+				if (u != null && s(t, "accountId").equals(s(u, "accountId")) && s(t, "type").equals(r.get("type"))) {
+					Map<String, Object> out = new LinkedHashMap<>(t);
+					out.put("type", n(t, "money") < 0 ? 2L : 1L);
+					out.put("money", Math.abs(n(t, "money")));
+					rows.add(0, out);
+				}
 			return ret(true, "", page(rows, r.num("page", 1), r.num("rows", 10)));
 		});
 		on("coupon_manage/getCoupon.do", r -> {

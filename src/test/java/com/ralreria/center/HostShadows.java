@@ -34,7 +34,8 @@ public final class HostShadows {
 
 	/**
 	 * The app targets SDK 23, so on a device it keeps legacy external storage and may download into
-	 * a folder of its own there; the default shadow allows only the standard folders.
+	 * a folder of its own there, under external storage as a device puts it; the default shadow
+	 * allows only the standard folders.
 	 */
 	@Implements(DownloadManager.Request.class)
 	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
@@ -44,7 +45,7 @@ public final class HostShadows {
 		@Implementation
 		@Override
 		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			java.io.File dir = Environment.getExternalStoragePublicDirectory(dirType);
+			java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), dirType);
 			dir.mkdirs();
 			setDestinationFromBase(dir, subPath);
 			return request;

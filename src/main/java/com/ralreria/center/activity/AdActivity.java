@@ -93,7 +93,7 @@ public class AdActivity extends BaseActivity {
         ws.setSupportZoom(true);
         ws.setBuiltInZoomControls(true);
         ws.setDefaultFontSize(16);
-        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url));
+        webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -198,6 +198,8 @@ public class DownloadActivity extends BaseUpdateActivity implements LoadListener
 			refreshCounts();
 			DownloadUpdateEvent upEvent = (DownloadUpdateEvent) event;
 			downloadingAdapter.onUpdate(upEvent);
+			// A finished download joins MzApplication.downloadedTasks, the downloaded list's items.
+			downloadedAdapter.notifyDataSetChanged();
 			downloadedAdapter.onDownloadUpdate(upEvent);
 			if(null != resultAdapter){
 			   resultAdapter.onDownloadProgress(upEvent);

@@ -1023,7 +1023,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                     public void run() {
 
                         LogUtil.log("礼包页面", "刷新页面");
-                        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(startUrl + "?username=" + username_one + "&packNames=" + packagenames_one));
+                        webView.loadUrl(startUrl + "?username=" + username_one + "&packNames=" + packagenames_one);
                     }
                 });
 

@@ -110,7 +110,6 @@ public class GetBackPwd extends BaseActivity {
 			public void onAction() {
 			}
 		});
-		loadingDialog.show();
 		
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -916,7 +916,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					@Override
 					public void run() {
 						LogUtil.log("礼包页面", "刷新页面");
-						webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(pageUrl) + "?username=" + temp1
+						webView.loadUrl(pageUrl + "?username=" + temp1
 								+ "&packNames=" + temp2);
 					}
 
@@ -1544,7 +1544,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			public void onClick(View v) {
 				 ActivityNavigator.startActivityForResult2(GiftCenterActivity.this,
 				 SafetyCenterActivity_fromDialog.class,
-				 13);
+				 1);
 			}
 		});
 

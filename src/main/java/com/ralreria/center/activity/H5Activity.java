@@ -73,7 +73,7 @@ public class H5Activity extends BaseActivity {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setDefaultFontSize(16);
-        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url));
+        webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

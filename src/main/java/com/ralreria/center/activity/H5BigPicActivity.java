@@ -73,7 +73,7 @@ public class H5BigPicActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDefaultFontSize(16);
         LogUtil.logError("ReBuildTheUrl", "h5_big_url:" + url);
-        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url));
+        webView.loadUrl(url);
         webView.getSettings().setBlockNetworkImage(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -1299,7 +1299,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                     @Override
                     public void run() {
                         LogUtil.log("礼包页面", "刷新页面");
-                        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url) + "?username="
+                        webView.loadUrl(url + "?username="
                                 + finalusername + "&packNames=" + finallist);
                     }
                 });

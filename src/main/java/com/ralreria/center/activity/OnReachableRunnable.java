@@ -10,6 +10,6 @@ class OnReachableRunnable implements Runnable {
     @Override
     public void run() {
         checker.activity.connected = true;
-        checker.activity.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(checker.url));
+        checker.activity.webView.loadUrl(checker.url);
     }
 }

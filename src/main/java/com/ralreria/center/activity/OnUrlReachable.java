@@ -10,6 +10,6 @@ final class OnUrlReachable implements Runnable {
     @Override
     public void run() {
         checker.activity.urlLoaded = true;
-        checker.activity.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(checker.url));
+        checker.activity.webView.loadUrl(checker.url);
     }
 }

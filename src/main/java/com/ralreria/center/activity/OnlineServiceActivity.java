@@ -277,7 +277,7 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
         @Override
         public void run() {
             thread.serviceActivity.pageLoading = true;
-            thread.serviceActivity.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(thread.url));
+            thread.serviceActivity.webView.loadUrl(thread.url);
         }
     }
 

@@ -132,6 +132,7 @@ public class SelectBgActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            removeCallbacksAndMessages(null); // the answer came: no slow-network notice
             switch(msg.what){
                 case 2:
                     if(progressDialog != null){

@@ -11,6 +11,6 @@ class ShowPageRunnable implements Runnable {
     @Override
     public void run() {
         thread.owner.loaded = true;
-        thread.owner.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(thread.url));
+        thread.owner.webView.loadUrl(thread.url);
     }
 }

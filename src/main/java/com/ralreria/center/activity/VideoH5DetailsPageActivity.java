@@ -970,7 +970,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         LogUtil.log("礼包页面", "刷新页面");
-                        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(pageUrl + "?username=" + account + "&packNames=" + packs));
+                        webView.loadUrl(pageUrl + "?username=" + account + "&packNames=" + packs);
                     }
                 });
             } catch (NullPointerException e) {

@@ -31,7 +31,7 @@ class WebSafetyUrlCheckThread extends Thread {
                         @Override
                         public void run() {
                             activity.urlReachable = true;
-                            activity.webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(url));
+                            activity.webView.loadUrl(url);
                         }
                     });
                 }catch (NullPointerException ex){

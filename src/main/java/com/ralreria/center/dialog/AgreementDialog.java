@@ -85,7 +85,7 @@ public class AgreementDialog extends BaseDialog {
             }
         });
         webView = myWebView;
-        webView.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl("https://game2.gamecenter.example/api2/info/988"));
+        webView.loadUrl("https://game2.gamecenter.example/api2/info/988");
         // This must run before disableAgreeButton, because createRoundDrawable reads cornerRadius;
         // otherwise the first drawable would have square corners.
         cornerRadius = DensityUtil.dip2px(context3, 5);

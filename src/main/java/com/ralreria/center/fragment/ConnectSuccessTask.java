@@ -15,6 +15,6 @@ class ConnectSuccessTask implements Runnable {
     public void run() {
         LogUtil.log("---->", "isConnect = true");
         thread.owner.isConnect = true;
-        thread.owner.webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(thread.url));
+        thread.owner.webview.loadUrl(thread.url);
     }
 }

@@ -1565,7 +1565,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
+							webview.loadUrl(URL);
 						}
 					});
 				} catch (NullPointerException e) {

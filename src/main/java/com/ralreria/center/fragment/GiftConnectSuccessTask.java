@@ -10,6 +10,6 @@ class GiftConnectSuccessTask implements Runnable {
     @Override
     public void run() {
         checkThread.fragment.isConnect = true;
-        checkThread.fragment.webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(checkThread.url));
+        checkThread.fragment.webview.loadUrl(checkThread.url);
     }
 }

@@ -588,7 +588,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     @Override
                     public void run() {
                         LogUtil.log("礼包页面", "刷新页面");
-                        webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + fResult + "&packNames=" + fPack));
+                        webview.loadUrl(URL + "?username=" + fResult + "&packNames=" + fPack);
                     }
                 });
             } catch (NullPointerException e) {
@@ -1394,7 +1394,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + fResult + "&packNames=" + fPack));
+                    webview.loadUrl(URL + "?username=" + fResult + "&packNames=" + fPack);
                 }
             });
         } catch (NullPointerException e) {

@@ -873,7 +873,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 this.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
+                        webview.loadUrl(URL);
                     }
                 });
             } catch (NullPointerException e) {

@@ -1638,7 +1638,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                 @Override
                 public void run() {
-                    wv_jinpin_play.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL));
+                    wv_jinpin_play.loadUrl(URL);
                 }
             });
         } catch (NullPointerException e) {

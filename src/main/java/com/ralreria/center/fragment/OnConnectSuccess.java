@@ -12,7 +12,7 @@ class OnConnectSuccess implements Runnable{
 	public void run() {
 		
 		myThread.mFragment.isConnect = true;
-		myThread.mFragment.wv_jinpin_play.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(this.myThread.url));
+		myThread.mFragment.wv_jinpin_play.loadUrl(this.myThread.url);
 	}
 
 }

@@ -14,6 +14,6 @@ class OnConnectedRunnable implements Runnable {
     public void run() {
         LogUtil.log("---->", "isConnect = true");
         checker.fragment.isConnect = true;
-        checker.fragment.webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(checker.url));
+        checker.fragment.webview.loadUrl(checker.url);
     }
 }

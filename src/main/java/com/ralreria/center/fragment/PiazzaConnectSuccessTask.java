@@ -13,6 +13,6 @@ import com.ralreria.center.util.LogUtil;
          LogUtil.log("---->", "isConnect = true");
          checkThread.fragment.isConnect = true;
          //检验链接成功，开始加载页面
-         checkThread.fragment.webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(checkThread.url));
+         checkThread.fragment.webview.loadUrl(checkThread.url);
      }
  }

@@ -649,7 +649,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         	context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy));
+					webview.loadUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy);
 				}
 			});
 		} catch (NullPointerException e) {
@@ -968,7 +968,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 				@Override
 				public void run() {
 					LogUtil.log("广场页面", "刷新页面");
-					webview.loadUrl(com.ralreria.center.util.HttpUtils.serverUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy));
+					webview.loadUrl(URL + "?username=" + userCopy + "&packNames=" + packCopy);
 				}
 			});
 		} catch (NullPointerException e) {

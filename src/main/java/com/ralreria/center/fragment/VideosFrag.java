@@ -1,8 +1,10 @@
 package com.ralreria.center.fragment;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.ralreria.center.activity.VideoH5DetailsPageActivity;
+import com.ralreria.center.animations.LoadingView;
 import com.ralreria.center.callback.FragmentCallback;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
@@ -43,6 +46,9 @@ public class VideosFrag extends BaseFragment {
 	public String forceAuthen;
 	private String RegStatus = "";
 	public MyCacheWebView webview;
+	public LoadingView lv_loading_anim;
+	public String FailingUrl = "";
+	private boolean isFinish;
 
 	private Handler mHandlerReg = new Handler() {
 		@Override
@@ -66,6 +72,9 @@ public class VideosFrag extends BaseFragment {
 		webview = new MyCacheWebView(inflater.getContext());
 		root.addView(webview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
+		lv_loading_anim = new LoadingView(inflater.getContext());
+		root.addView(lv_loading_anim, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDefaultTextEncodingName("UTF-8");
@@ -82,6 +91,23 @@ public class VideosFrag extends BaseFragment {
 				ActivityNavigator.startActivityWithBundle(context, VideoH5DetailsPageActivity.class, bundle);
 				return true;
 			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				isFinish = false;
+				lv_loading_anim.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				isFinish = FailingUrl.isEmpty();
+				lv_loading_anim.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				FailingUrl = failingUrl;
+			}
 		});
 		if (UserManager.getUserInfo(context) != null) {
 			goRecognition();
@@ -90,8 +116,15 @@ public class VideosFrag extends BaseFragment {
 	}
 
 	@Override
-	protected void initChildrenViews() {
+	public void initChildrenViews() {
 		setWebViewLoading();
+	}
+
+	/**
+	 * Whether the page finished loading without an error.
+	 */
+	public boolean getFragStaus() {
+		return isFinish;
 	}
 
 	@Override
@@ -119,7 +152,7 @@ public class VideosFrag extends BaseFragment {
 			ToastUtil.showToast(context, "请检查您的网络", 0);
 			return;
 		}
-		webview.loadUrl(HttpUtils.serverUrl(MzApplication.flagS ? WebUtil.buildLoginUrl(url, context) : url));
+		webview.loadUrl(MzApplication.flagS ? WebUtil.buildLoginUrl(url, context) : url);
 	}
 
 	/**

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.fragment.GamesFrag;
-import com.ralreria.center.fragment.NewGameFrag;
 import com.ralreria.center.fragment.PiazzaFrag;
+import com.ralreria.center.fragment.VideosFrag;
 import com.ralreria.center.model.GameFragBean;
 import com.ralreria.center.model.GameListBean;
 import com.ralreria.center.util.CacheManager;
@@ -83,7 +83,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 							.setVisibility(View.GONE);
 				}
 				if (MzApplication.downloadCount == 1) {
-					((NewGameFrag) MzApplication.currentFragment).lv_loading_anim
+					((VideosFrag) MzApplication.currentFragment).lv_loading_anim
 							.setVisibility(View.GONE);
 				}
 				if (MzApplication.downloadCount == 2) {
@@ -122,12 +122,12 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 					}
 				}
 				if (MzApplication.downloadCount == 1) {
-					NewGameFrag newGameFrag = (NewGameFrag) MzApplication.currentFragment;
-					if (newGameFrag.getFragStaus())
+					VideosFrag videosFrag = (VideosFrag) MzApplication.currentFragment;
+					if (videosFrag.getFragStaus())
 						return;
-					newGameFrag.initChildrenViews();
-					if (!newGameFrag.FailingUrl.equals("")) {
-						newGameFrag.wv_jinpin_play.loadUrl(newGameFrag.FailingUrl);
+					videosFrag.initChildrenViews();
+					if (!videosFrag.FailingUrl.equals("")) {
+						videosFrag.webview.loadUrl(videosFrag.FailingUrl);
 					}
 				}
 				if (MzApplication.downloadCount == 2) {

@@ -72,7 +72,7 @@ public class WebUtil {
             ToastUtil.showToast(ctx, "请检查您的网络", Toast.LENGTH_SHORT);
             return false;
         }
-        wv.loadUrl(HttpUtils.serverUrl(url));
+        wv.loadUrl(url);
         return true;
     }
     public static void handleLogout(Context ctx){

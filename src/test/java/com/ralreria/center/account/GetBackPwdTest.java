@@ -2,6 +2,7 @@ package com.ralreria.center.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A3: a forgotten password; the server texts a new one to the bound phone. */
@@ -56,6 +58,7 @@ public class GetBackPwdTest {
 	@Test
 	public void aWrongOrUnknownNumberGetsNoSms() throws Exception {
 		final GetBackPwd screen = Robolectric.buildActivity(GetBackPwd.class).setup().get();
+		assertNull("no loading dialog before a send", ShadowDialog.getLatestDialog());
 		screen.phoneEdit.setText("1380000");
 		screen.sendCodeButton.performClick();
 		assertEquals("手机号码有误，请检查输入", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import com.ralreria.center.R;
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.ChargerWebActivity;
 import com.ralreria.center.activity.GiftActivity;
+import com.ralreria.center.activity.GiftCenterActivity;
 import com.ralreria.center.activity.MZBChargerActivity;
 import com.ralreria.center.activity.SafetyCenterActivity;
 import com.ralreria.center.activity.SafetyCenterActivity2;
@@ -24,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6: the real-name check with name and ID number, from the security centre and as the recharge gate. */
+/** A6: the real-name check with name and ID number, from the security centre and as the gate of recharge and gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
@@ -155,6 +157,25 @@ public class RealNameTest {
 		assertTrue(TestServer.waitFor(() -> !gate.isShowing()));
 		gift.getGiftButton.performClick();
 		assertTrue(TestServer.waitFor(() -> dialogWith(R.id.tv_activation_code) != null));
+	}
+
+	@Test
+	public void theGiftCentreGateClosesOnceTheCheckPasses() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCenterActivity.class)
+				.putExtra("URL", System.getProperty("server.url") + "/webApp/gift2").putExtra("forceAuthen", "no");
+		GiftCenterActivity centre = Robolectric.buildActivity(GiftCenterActivity.class, intent).setup().get();
+		final GiftCenterActivity.JsBridge page = (GiftCenterActivity.JsBridge) shadowOf(centre.webView).getJavascriptInterface("ContactJS");
+		page.showDialog();
+		final Dialog gate = dialogWith(R.id.recognize_alert_ok);
+		gate.findViewById(R.id.recognize_alert_ok).performClick();
+		ShadowActivity.IntentForResult toForm = shadowOf(centre).getNextStartedActivityForResult();
+		final SafetyCenterActivity_fromDialog form = Robolectric.buildActivity(SafetyCenterActivity_fromDialog.class, toForm.intent).setup().get();
+		form.nameItemView.editText.setText("张三");
+		form.idItemView.editText.setText(ID_NUMBER);
+		form.submitButton.performClick();
+		assertTrue(TestServer.waitFor(() -> form.isFinishing()));
+		shadowOf(centre).receiveResult(toForm.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		assertTrue(TestServer.waitFor(() -> !gate.isShowing() && "1".equals(page.getRecongitionStatus())));
 	}
 
 	private static Dialog dialogWith(int viewId) {

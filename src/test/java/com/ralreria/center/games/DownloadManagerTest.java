@@ -103,6 +103,21 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void aDownloadFinishingBesideADownloadedRowJoinsTheDownloadedList() throws Exception {
+		AppGame done = Games.game(3);
+		done.setStatusTag("Downloaded");
+		MzApplication.instance.addDownloadedTask(done);
+		AppGame game = paused(1);
+		final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		assertEquals(done.getAppName(), text(Games.row(activity.downloadedList, 0), R.id.text_name_download));
+
+		Games.row(activity.downloadingList, 0).findViewById(R.id.download_btn).performClick();
+		Games.runService(null);
+		assertTrue(TestServer.waitFor(() -> MzApplication.downloadedTasks.size() == 2));
+		assertEquals(game.getAppName(), text(Games.row(activity.downloadedList, 1), R.id.text_name_download));
+	}
+
+	@Test
 	public void deletingAPausedDownloadDropsItsSavedRanges() throws Exception {
 		AppGame game = paused(2);
 		final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();

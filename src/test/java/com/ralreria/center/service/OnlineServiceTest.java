@@ -41,7 +41,7 @@ public class OnlineServiceTest {
 		OnlineServiceActivity activity = Robolectric.buildActivity(OnlineServiceActivity.class).setup().get();
 		final ShadowWebView web = shadowOf(activity.webView);
 		assertTrue(TestServer.waitFor(() -> web.getLastLoadedUrl() != null));
-		assertEquals(server + "/mStandAloneWeb/html/CustomerLoad.html?accountId=1&level=2&nickName="
+		assertEquals("http://game.example/mStandAloneWeb/html/CustomerLoad.html?accountId=1&level=2&nickName="
 				+ URLEncoder.encode("小木", "UTF-8"), web.getLastLoadedUrl());
 
 		activity.userMsgButton.performClick();

@@ -11,7 +11,6 @@ import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.fragment.GamesFrag;
 import com.ralreria.center.fragment.PiazzaFrag;
 import com.ralreria.center.fragment.VideosFrag;
-import com.ralreria.center.util.HttpUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -65,15 +64,15 @@ public class MainScreenTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		GamesFrag games = (GamesFrag) main.getSupportFragmentManager().findFragmentByTag("游戏");
-		page(games.webview, HttpUtils.serverUrl(games.URL));
+		page(games.webview, games.URL);
 		main.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
 		assertTrue("the Videos tab", TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("视频") != null));
 		VideosFrag videos = (VideosFrag) main.getSupportFragmentManager().findFragmentByTag("视频");
-		page(videos.webview, HttpUtils.serverUrl(videos.URL) + "?username=player1&password=123456&sign=");
+		page(videos.webview, videos.URL + "?username=player1&password=123456&sign=");
 		main.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		assertTrue("the Piazza tab", TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("广场") != null));
 		PiazzaFrag piazza = (PiazzaFrag) main.getSupportFragmentManager().findFragmentByTag("广场");
-		page(piazza.webview, HttpUtils.serverUrl(piazza.URL) + "?username=player1&packNames=");
+		page(piazza.webview, piazza.URL + "?username=player1&packNames=");
 	}
 
 	private static void page(final WebView webview, final String start) throws InterruptedException {

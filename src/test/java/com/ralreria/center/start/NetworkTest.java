@@ -1,6 +1,7 @@
 package com.ralreria.center.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,7 @@ import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.fragment.GamesFrag;
-import com.ralreria.center.util.HttpUtils;
+import com.ralreria.center.fragment.VideosFrag;
 
 import android.view.View;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: the connection drops and returns while the Games tab shows; the tab is told and reloads its page. */
+/** S5: the connection drops and returns while a tab shows; the tab is told and (re)loads its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -29,7 +30,7 @@ public class NetworkTest {
 		MzApplication.downloadCount = 0;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final GamesFrag games = (GamesFrag) main.getSupportFragmentManager().findFragmentByTag("游戏");
-		final String page = HttpUtils.serverUrl(games.URL);
+		final String page = games.URL;
 		assertTrue("the Games page", TestServer.waitFor(() -> page.equals(shadowOf(games.webview).getLastLoadedUrl())));
 
 		Host.network(false, true);
@@ -42,5 +43,20 @@ public class NetworkTest {
 		assertEquals("网络已经重连", ShadowToast.getTextOfLatestToast());
 		assertEquals(failing, shadowOf(games.webview).getLastLoadedUrl());
 		assertTrue("the page loaded again", TestServer.waitFor(() -> page.equals(shadowOf(games.webview).getLastLoadedUrl())));
+	}
+
+	@Test
+	public void theVideosTabOpenedOfflineLoadsItsPageWhenTheConnectionReturns() throws Exception {
+		TestServer.start();
+		Host.network(false, false);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		assertTrue("the Videos tab", TestServer.waitFor(() -> MzApplication.currentFragment instanceof VideosFrag));
+		final VideosFrag videos = (VideosFrag) MzApplication.currentFragment;
+		assertNull(shadowOf(videos.webview).getLastLoadedUrl());
+
+		Host.network(true, true);
+		assertEquals("网络已经重连", ShadowToast.getTextOfLatestToast());
+		assertTrue("the Videos page", TestServer.waitFor(() -> videos.URL.equals(shadowOf(videos.webview).getLastLoadedUrl())));
 	}
 }

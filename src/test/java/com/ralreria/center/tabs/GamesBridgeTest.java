@@ -102,6 +102,22 @@ public class GamesBridgeTest {
 	}
 
 	@Test
+	public void onMobileDataWithSaveTrafficTheConfirmedDownloadIsRefused() throws Exception {
+		open();
+		assertTrue(TestServer.waitFor(() -> games.URL.equals(shadowOf(games.webview).getLastLoadedUrl())));
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+		page.downLoadGame(gameJson(1));
+		assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		assertEquals("当前为非wifi网络，不支持下载", ShadowToast.getTextOfLatestToast());
+		assertTrue(MzApplication.downloadTasks.isEmpty());
+	}
+
+	@Test
 	public void claimWithoutLoginOpensLogin() throws Exception {
 		open();
 		assertFalse(page.isLogin());

@@ -20,7 +20,6 @@ import com.ralreria.center.activity.NewH5DetailsPageActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.fragment.PiazzaFrag;
-import com.ralreria.center.util.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +93,7 @@ public class PiazzaBridgeTest {
 		TestServer.logIn("player1", "123456");
 		assertTrue(page.isLogin());
 		page.reFrash();
-		assertTrue(TestServer.waitFor(() -> (HttpUtils.serverUrl(piazza.URL) + "?username=player1&packNames=")
+		assertTrue(TestServer.waitFor(() -> (piazza.URL + "?username=player1&packNames=")
 				.equals(shadowOf(piazza.webview).getLastLoadedUrl())));
 	}
 }

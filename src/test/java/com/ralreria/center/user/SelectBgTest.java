@@ -2,6 +2,7 @@ package com.ralreria.center.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class SelectBgTest {
 		assertTrue(TestServer.waitFor(() -> select.isFinishing()));
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertTrue(new UserAccountDao(select).getActiveAccount().getBackgroundUrl().startsWith("/upload/bg1_"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotEquals("当前网速过慢", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,10 @@ import com.ralreria.center.activity.MZBDetailsActivity;
 import com.ralreria.center.activity.MyGoldActivity;
 import com.ralreria.center.activity.MyWalletActivity;
 import com.ralreria.center.model.TransactionRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,14 +79,16 @@ public class WalletTest {
 	}
 
 	@Test
-	public void goldHistoryListsOnlyGoldRecords() throws Exception {
+	public void goldHistoryListsOnlyGoldRecordsSpendsAsDebits() throws Exception {
 		TestServer.logIn("player1", "123456");
 		GoldDetailsActivity gold = Robolectric.buildActivity(GoldDetailsActivity.class).setup().get();
 		assertTrue(TestServer.waitFor(() -> rows(gold.listView).getCount() > 0));
-		ListAdapter rows = rows(gold.listView);
-		for (int i = 0; i < rows.getCount(); i++) {
-			assertTrue(record(rows, i).getTitle(), !"充值".equals(record(rows, i).getTitle()));
+		List<String> amounts = new ArrayList<>();
+		for (int i = 0; i < rows(gold.listView).getCount(); i++) {
+			View row = rows(gold.listView).getView(i, null, gold.listView);
+			amounts.add(((TextView) row.findViewById(R.id.tvAmount)).getText().toString());
 		}
+		assertEquals(Arrays.asList("-100", "+10"), amounts);
 	}
 
 	private static ListAdapter rows(ListView list) {
