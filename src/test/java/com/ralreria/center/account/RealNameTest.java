@@ -100,7 +100,7 @@ public class RealNameTest {
 		MZBChargerActivity account = Robolectric.buildActivity(MZBChargerActivity.class).setup().get();
 		account.findViewById(R.id.btn_charge).performClick();
 		final ChargerWebActivity charge = Robolectric.buildActivity(ChargerWebActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
-		assertTrue(TestServer.waitFor(() -> charge.remarkView.getText().length() > 0));
+		TestServer.settle();
 		charge.amountGrid.performItemClick(null, 1, 1);
 		charge.alipayLayout.performClick();
 		charge.payButton.performClick();

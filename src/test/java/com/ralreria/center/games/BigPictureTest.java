@@ -61,7 +61,7 @@ public class BigPictureTest {
 		assertEquals("3/3", counter.getText().toString());
 		activity.findViewById(R.id.save_button).performClick();
 		File dir = new File(Environment.getExternalStorageDirectory() + Md5Util.downloadDir);
-		assertTrue(TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(TestServer.waitFor(() -> ("图片下载至:" + dir).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("图片下载至:" + dir, ShadowToast.getTextOfLatestToast());
 		File[] saved = dir.listFiles();
 		assertEquals(1, saved.length);

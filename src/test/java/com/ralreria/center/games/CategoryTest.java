@@ -58,7 +58,7 @@ public class CategoryTest {
 	@Test
 	public void aCategoryWithoutGamesSaysSo() throws Exception {
 		final GameRoleActivity activity = open("体育", "9");
-		assertTrue(TestServer.waitFor(() -> ShadowToast.shownToastCount() > 0));
+		assertTrue(TestServer.waitFor(() -> "已经滑动到最底端了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("已经滑动到最底端了", ShadowToast.getTextOfLatestToast());
 	}
 

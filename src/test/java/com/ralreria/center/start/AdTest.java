@@ -30,7 +30,7 @@ public class AdTest {
 	public void tappingTheSplashAdOpensItsGameAndReturnsToTheMainScreen() throws Exception {
 		TestServer.start();
 		final LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		assertTrue("the splash ad", TestServer.waitFor(() -> splash.skipText.getText().toString().startsWith("跳过")));
+		assertTrue("the splash ad", TestServer.waitFor(() -> splash.adImage.hasOnClickListeners()));
 
 		splash.adImage.performClick();
 		Intent opened = shadowOf(splash).getNextStartedActivity();

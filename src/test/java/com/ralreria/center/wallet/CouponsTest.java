@@ -37,7 +37,7 @@ public class CouponsTest {
 		coupons = Robolectric.buildActivity(GiftCertificateActivity.class).setup().get();
 		assertTrue(TestServer.waitFor(() -> coupons.notUsedTab.getText().toString().equals("未使用 (2)")));
 		assertTrue(TestServer.waitFor(() -> coupons.outOfDateTab.getText().toString().equals("已过期 (1)")));
-		assertEquals("已使用 (0)", coupons.alreadyUsedTab.getText().toString());
+		assertTrue(TestServer.waitFor(() -> coupons.alreadyUsedTab.getText().toString().equals("已使用 (0)")));
 	}
 
 	@Test
@@ -69,7 +69,8 @@ public class CouponsTest {
 		assertTrue(TestServer.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
 		redeem("SAVE5");
 		assertTrue(TestServer.waitFor(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(TestServer.waitFor(() -> coupons.notUsedTab.getText().toString().equals("未使用 (3)")));
+		TestServer.settle();
+		assertEquals("未使用 (3)", coupons.notUsedTab.getText().toString());
 	}
 
 	@Test

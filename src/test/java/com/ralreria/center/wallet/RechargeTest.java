@@ -44,7 +44,9 @@ public class RechargeTest {
 	public void alipayOrderWithACouponIsCreatedAndStaysUnpaid() throws Exception {
 		open();
 		chooseAmount(3);
-		assertTrue(TestServer.waitFor(() -> charge.getString(R.string.rebate_use).equals(charge.remarkView.getText().toString())));
+		assertTrue(TestServer.waitFor(() -> "￥ 100元".contentEquals(charge.totalAmountView.getText())));
+		TestServer.settle();
+		assertEquals(charge.getString(R.string.rebate_use), charge.remarkView.getText().toString());
 		Intent choose = openCoupons();
 		assertEquals(100, choose.getIntExtra("checkMZB", 0));
 		ChooseCouponsActivity coupons = Robolectric.buildActivity(ChooseCouponsActivity.class, choose).setup().get();
@@ -139,7 +141,8 @@ public class RechargeTest {
 		withCoupon.putExtra("rebate_type", 2);
 		charge = Robolectric.buildActivity(ChargerWebActivity.class, withCoupon).setup().get();
 		chooseAmount(1);
-		assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		assertTrue(TestServer.waitFor(() -> "￥ 30个".contentEquals(charge.bonusView.getText()) && ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前充值金额不符合礼券规则将不予以使用")));
 		assertEquals("￥ 30个", charge.bonusView.getText().toString());
 		Dialog rule = ShadowDialog.getLatestDialog();
 		assertTrue(rule.isShowing());
@@ -164,7 +167,7 @@ public class RechargeTest {
 		MZBChargerActivity account = Robolectric.buildActivity(MZBChargerActivity.class).setup().get();
 		account.findViewById(R.id.btn_charge).performClick();
 		charge = Robolectric.buildActivity(ChargerWebActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
-		assertTrue(TestServer.waitFor(() -> charge.remarkView.getText().length() > 0));
+		TestServer.settle();
 	}
 
 	private static Dialog authDialog() {

@@ -39,7 +39,8 @@ public class WalletTest {
 	public void walletShowsBalancesAndLeadsToCoinsAndGold() throws Exception {
 		TestServer.logIn("player1", "123456");
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-		assertTrue(TestServer.waitFor(() -> "120".equals(wallet.accountText.getText().toString())));
+		TestServer.settle();
+		assertEquals("120", wallet.accountText.getText().toString());
 		assertEquals("300", wallet.goldText.getText().toString());
 
 		wallet.mzbLayout.performClick();
