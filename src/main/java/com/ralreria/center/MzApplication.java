@@ -197,7 +197,7 @@ public class MzApplication extends Application {
 		if (appDir.exists()) {
 			File[] files = appDir.listFiles();
 			PackageManager pm = getPackageManager();
-			for (File f : files) {
+			for (File f : (files != null ? files : new File[0])) {
 				String apkFileName = f.getName();
 				if (apkFileName.endsWith(".apk")) {
 					String apkPath = f.getAbsolutePath();
@@ -231,7 +231,7 @@ public class MzApplication extends Application {
 							String tempStr = appInfo.publicSourceDir;
 							if (tempStr != null && !tempStr.isEmpty()) {
 								File temp = new File(tempStr);
-								 value =  (int) temp.length();
+								 value =  temp.length();
 								task.setFileSize((long)value);
 								DecimalFormat    df   = new DecimalFormat("0.00");
 								// Bytes are shown as megabytes with two decimals, so 5,242,880
@@ -308,7 +308,7 @@ public class MzApplication extends Application {
 							String tempStr = apkPath;
 							if (tempStr != null && !tempStr.isEmpty()) {
 								File temp = new File(tempStr);
-								value = (int) temp.length();
+								value = temp.length();
 								task.setFileSize((long) value);
 								DecimalFormat df = new DecimalFormat("0.00");
 								size = df.format(value / 1024 / 1024);
