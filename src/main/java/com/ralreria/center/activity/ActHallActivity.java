@@ -99,6 +99,7 @@ public class ActHallActivity extends BaseActivity {
             loadingDialog.show();
             ApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
         } else {
+            loadingDialog.dismiss();
             ToastUtil.showToast(activity, "请检查您的网络", Toast.LENGTH_SHORT);
         }
 
@@ -113,7 +114,8 @@ public class ActHallActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 lastVisibleIndex = firstVisibleItem + visibleItemCount;
-                if (lastVisibleIndex == adapter.getCount() && hasMore) {
+                if (lastVisibleIndex == adapter.getCount() && hasMore && !loadingMore) {
+                    loadingMore = true;
                     ApiClient.getAdList(String.valueOf(pageIndex++), pageHandler);
                 }
             }
@@ -129,6 +131,8 @@ public class ActHallActivity extends BaseActivity {
     }
 
     private Boolean hasMore = false;
+
+    private boolean loadingMore = false;
 
     /**
      * 列表
@@ -209,6 +213,7 @@ public class ActHallActivity extends BaseActivity {
                     holder.statusText.setTextColor(Color.RED);
                 }
             } catch (ParseException e) {
+                holder.statusText.setText("");
                 e.printStackTrace();
             }
 
@@ -239,6 +244,7 @@ public class ActHallActivity extends BaseActivity {
     private Handler pageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loadingMore = false;
             switch (msg.what) {
                 case 1:
                     String string = (String) msg.obj;
@@ -247,6 +253,7 @@ public class ActHallActivity extends BaseActivity {
                         object = new JSONObject(string);
                         handlePageData(object);
                     } catch (JSONException e) {
+                        loadingDialog.dismiss();
                         e.printStackTrace();
                     }
                     break;
@@ -296,6 +303,7 @@ public class ActHallActivity extends BaseActivity {
                         myObject = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     LogUtil.log(BaseActivity.currentActivityName, myObject.toString());
                     int ret = myObject.optInt("ret");
