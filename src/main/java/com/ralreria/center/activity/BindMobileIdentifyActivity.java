@@ -62,6 +62,8 @@ public class BindMobileIdentifyActivity extends BaseActivity {
 					json = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(BindMobileIdentifyActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
+					break;
 				}
 
 				// optBoolean gives false when "ret" is missing or not a boolean, and that is
