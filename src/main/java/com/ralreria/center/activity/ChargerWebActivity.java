@@ -293,7 +293,13 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 					amountAdapter.notifyDataSetChanged();
 				}
 				if ((amountInput.getText()!=null)&&(amountInput.getText().length()>0)){
-					amount = Integer.valueOf(amountInput.getText().toString());
+					try {
+						amount = Integer.valueOf(amountInput.getText().toString());
+					} catch (NumberFormatException e) {
+						amount = 0;
+						refreshAmountDisplay();
+						return;
+					}
 					LogUtil.log("---->", String.valueOf(amount)+"");
 					ApiClient.rebateActive(userName,MzApplication.gameId,amountInput.getText().toString(),activityHandler);
 				}else{
@@ -408,6 +414,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (object==null)return;
 				// A missing or false "ret" shows the not-usable text.
 				if (object.optBoolean("ret")){
 					remarkView.setText(getResources().getString(R.string.rebate_use));
@@ -569,6 +576,14 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		onRechargeSuccess();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	Dialog authDialog;
 
 	/*** 实名认证结果回调 ***/
@@ -668,6 +683,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 						e.printStackTrace();
 					}
 
+					if (object == null) break;
 					String _result = object.optString("result");
 					forceAuthen = object.optString("forceauthen");
 					LogUtil.log("实名认证的问题", object.toString());
@@ -951,6 +967,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			e.printStackTrace();
 		}
 
+		if (object==null||object.optJSONObject("order_info")==null)return;
 		final AlipayOrderInfo _orderInfo = new AlipayOrderInfo();
 		_orderInfo.setOrderInfo(object.optJSONObject("order_info").optString("order_info"));
 		_orderInfo.setSign(object.optJSONObject("order_info").optString("sign"));
@@ -1053,6 +1070,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			e.printStackTrace();
 		}
 
+		if (object==null)return;
 		final String orderInfo;
 		orderInfo = object.optString("order_info");
 
@@ -1124,6 +1142,9 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		// The TimerTask runs on a timer thread, so the dialog is posted back to the UI thread. The
 		// timer is then cancelled so it ends after this single run.
 		if (delayedRecharge) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
