@@ -160,6 +160,7 @@ public class ChoiceGameActivity extends BaseActivity {
 					resJsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				int code = resJsonObject.optInt("ret");
