@@ -208,7 +208,14 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 					payMoney = 0f;
 					refreshPayOptions();
 				} else {
-					amount = Integer.parseInt(amountInput.getText().toString());
+					try {
+						amount = Integer.parseInt(amountInput.getText().toString());
+					} catch (NumberFormatException e) {
+						amount = 0;
+						payMoney = 0f;
+						refreshPayOptions();
+						return false;
+					}
 					ApiClient.getDiscountInfo(userInfo.getAccount(),"" + appGame.getAppId(),
 							"" + amount, "alipay",balanceHandler);
 
@@ -232,7 +239,14 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 					payMoney = 0f;
 					refreshPayOptions();
 				} else {
-					amount = Integer.parseInt(s.toString());
+					try {
+						amount = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						amount = 0;
+						payMoney = 0f;
+						refreshPayOptions();
+						return;
+					}
 					ApiClient.getDiscountInfo(userInfo.getAccount(), "" + appGame.getAppId(),
 							"" + amount, "alipay", balanceHandler);
 				}
@@ -326,6 +340,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 						json = new JSONObject(response);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						break;
 					}
 					propName = json.optString("propName");
 					discount  = json.optInt("discount");
@@ -363,11 +378,12 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 					json = new JSONObject(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				JSONArray regionJsonArray = json.optJSONArray("info");
 				String stallString = json.optString("stall");
 				String[] array = stallString.split(",");
-				if(array.length != 0) {
+				if(!TextUtils.isEmpty(stallString)) {
 					for (int i = 0; i < array.length; i++) {
 						amountList.add(array[i] + "元");
 					}
@@ -387,6 +403,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 				break;
 			case 404:
 				String errorString = (String) msg.obj;
+				ToastUtil.showToast(ChoiceRegionActivity.this, "支付失败", Toast.LENGTH_SHORT);
 				break;
 			case 2:
 				ToastUtil.showToast(ChoiceRegionActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
@@ -447,6 +464,7 @@ public class ChoiceRegionActivity extends BaseActivity implements CountDialog.Co
 			json = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		AlipayOrderInfo orderInfo = new AlipayOrderInfo();
 		orderInfo.setOrderInfo(json.optString("order_info"));
