@@ -160,7 +160,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 	
 	private void dismissLoading()
 	{	
-		loadingView.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.GONE);
 		if(loadingDialog != null){
 			loadingDialog.cancel();
 		}
