@@ -228,7 +228,7 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 			if (isLoadMore) {
 				int startPos = circleAdapter.getItemCount();
 				circleAdapter.addItems(postList);
-				circleAdapter.notifyItemRangeInserted(startPos, circleAdapter.getItemCount());
+				circleAdapter.notifyItemRangeInserted(startPos, postList.size());
 				finishLoadMore();
 				swipeLayout.setLoadingMore(false);
 			} else {
