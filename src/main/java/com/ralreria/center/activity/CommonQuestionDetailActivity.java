@@ -64,7 +64,9 @@ public class CommonQuestionDetailActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
-				showQuestions(jsonObject);
+				if (jsonObject != null) {
+					showQuestions(jsonObject);
+				}
 				
 				break;
 			case 2:
@@ -213,6 +215,9 @@ public class CommonQuestionDetailActivity extends BaseActivity{
 			
 			holder.titleView.setText(items.get(position).getProTitle());
 			holder.answerView.setText(items.get(position).getProDetail());
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(false);
+			holder.answerView.setVisibility(View.GONE);
 			
 			// A fresh listener is set on every bind so that a recycled row toggles its own answer
 			// view, not the row it showed before.
