@@ -214,4 +214,11 @@ public class DownloadActivity extends BaseUpdateActivity implements LoadListener
 		return R.layout.activity_download;
 	}
 
+	@Override
+	protected void onDestroy() {
+		DownloadingAdapter.setStatusListener(null);
+		DownloadingListAdapter.setListener(null);
+		super.onDestroy();
+	}
+
 }
