@@ -306,9 +306,10 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 			jo = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The game is rebuilt from the "rows" object of the response and then bound. A response
-		// that fails to parse leaves jo null.
+		// that fails to parse is dropped and nothing is bound.
 		gameInfo = new AppGame(jo.optJSONObject("rows"));
 		bindGameInfo();
 	}
@@ -357,6 +358,9 @@ public class GameActivity extends BaseUpdateActivity implements ConfirmDialog.In
 	public void onUpdate(DownloadUpdateEvent event) {
 
 		// Events for other packages are ignored. This screen tracks one game.
+		if (gameInfo == null) {
+			return;
+		}
 		if (!event.getPackageName().equals(gameInfo.getAppPackName())) {
 			LogUtil.log(TAG, "onUpdate:没有找到这个对应的项则立即返回");
 			return;
