@@ -2,6 +2,7 @@ package com.ralreria.center.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,6 +106,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     @ViewById(2131296851)
     public LoadingView loadingView;
     private Badge badgeView;
+    private Badge messageBadgeView;
     private boolean pageLoadOk = true;
     private boolean loadingFlag = false;
     private boolean needGold;
@@ -138,6 +140,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                     jsonObject = new JSONObject(jsonString);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (jsonObject.optBoolean("ret")) {
                     JSONObject rows = jsonObject.optJSONObject("rows");
@@ -175,6 +178,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         }
 
 
+        if (appGame == null) {
+            return;
+        }
         String status = baseEvent.getStatus();
         LogUtil.log("H5---------->status", status);
         switch (status) {
@@ -209,7 +215,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 MzApplication.instance.addDownloadedTask(appGame);
                 appGame.setFinished(baseEvent.getFinished());
                 webView.loadUrl("javascript:changeText_subPage1(" + appGame.getAppId() + ",'安装')");
-                MzApplication.currentTabIndex = currentApp.getAppId();
+                MzApplication.currentTabIndex = appGame.getAppId();
                 break;
 
             case "installed":
@@ -242,6 +248,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     String result = jsonObject.optString("result");
                     forceAuthen = jsonObject.optString("forceauthen");
@@ -296,6 +303,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Boolean ret = jsonObject.optBoolean("ret");
                     String msg_one = jsonObject.optString("msg");
@@ -340,7 +348,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             badge.setBadgeGravity(Gravity.END | Gravity.TOP);
             badge.setBadgeText("");
             badge.setBadgePadding(5.0F, true);
-            badgeView = badge;
+            messageBadgeView = badge;
 
             QBadgeView badge1 = new QBadgeView(activity);
             badge1.bindTarget(messageIconAlt);
@@ -585,8 +593,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         if (MzApplication.flagS) {
             UserInfo userInfo = UserManager.getUserInfo(activity);
 
-            ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), badgeHandler);
             if (userInfo != null) {
+                ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), badgeHandler);
                 requestBadgeCount();
             }
 
@@ -624,7 +632,11 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
         }
     }
 
@@ -672,7 +684,12 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             LogUtil.log(currentActivityName, "getHtmlContent");
 
             if (!getRreshResult.contains("网页无法打开") && !getRreshResult.contains("找不到网页") && !StringUtil.isEmpty(getRreshResult)) {
-                setErrorLayoutVisible(true);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setErrorLayoutVisible(true);
+                    }
+                });
 
             }
         }
@@ -699,7 +716,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
         @JavascriptInterface
         public String getUserAccountId() {
-            return UserManager.getUserInfo(activity).getUserId();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getUserId() : "";
         }
 
         @JavascriptInterface
@@ -712,7 +730,8 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         public String getUserName() {
 
             LogUtil.log(currentActivityName, "getUserName");
-            return UserManager.getUserInfo(activity).getAccount();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getAccount() : "";
 
         }
 
@@ -790,16 +809,26 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         }
 
         @JavascriptInterface
-        public void GetGiftDialog(String GiftCode) {
-            new ActivationCodeDialog(activity, GiftCode).show();
+        public void GetGiftDialog(final String GiftCode) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ActivationCodeDialog(activity, GiftCode).show();
+                }
+            });
 
         }
 
         @JavascriptInterface
-        public void copy(String GiftCode) {
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
-            clipboard.setText(GiftCode);
-            ToastUtil.showToast(activity, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
+        public void copy(final String GiftCode) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+                    clipboard.setText(GiftCode);
+                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -935,19 +964,24 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         }
 
         @JavascriptInterface
-        public void pauseGame(String appJson) {
+        public void pauseGame(final String appJson) {
 
             LogUtil.log(currentActivityName, "pauseGame");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
 //                调用h5传过来的json数据
-            JSONObject resultJson;
-            try {
-                resultJson = new JSONObject(appJson);
-            } catch (JSONException e) {
-                e.printStackTrace();
-                resultJson = null;
-            }
-            currentApp = new AppGame(resultJson);
-            startDownloadWithNetworkCheck(currentApp);
+                    JSONObject resultJson;
+                    try {
+                        resultJson = new JSONObject(appJson);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    currentApp = new AppGame(resultJson);
+                    startDownloadWithNetworkCheck(currentApp);
+                }
+            });
 
 
         }
@@ -1288,7 +1322,6 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         } else if (!loadResult && errorLayout.getVisibility() == View.GONE && !loadingFlag) {
             errorLayout.setVisibility(View.VISIBLE);
             loadingFlag = false;
-            pageLoadOk = true;
         }
     }
 
@@ -1340,6 +1373,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 if (MzApplication.flagS) {
                     if (badgeView != null) {
                         badgeView.hide(true);
+                    }
+                    if (messageBadgeView != null) {
+                        messageBadgeView.hide(true);
                     }
                 }
 
@@ -1472,6 +1508,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                                                    if (badgeView != null) {
                                                        badgeView.hide(true);
                                                    }
+                                                   if (messageBadgeView != null) {
+                                                       messageBadgeView.hide(true);
+                                                   }
                                                    ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                                                } else {
                                                    ActivityNavigator.startActivity(activity, LoginActivity.class, null);
@@ -1488,6 +1527,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                                                   if (MzApplication.flagS) {
                                                       if (badgeView != null) {
                                                           badgeView.hide(true);
+                                                      }
+                                                      if (messageBadgeView != null) {
+                                                          messageBadgeView.hide(true);
                                                       }
                                                       ActivityNavigator.startActivity(activity, UserMsgActivity.class, null);
                                                   } else {
@@ -1580,12 +1622,14 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->",url);
                 loadingView.setVisibility(View.VISIBLE);
+                pageLoadOk = true;
 
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageLoadOk = false;
                 setErrorLayoutVisible(false);
                 stopRefreshing();
