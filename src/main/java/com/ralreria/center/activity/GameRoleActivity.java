@@ -53,6 +53,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 	 * Next page to request on scroll. It starts at 2 because page 1 is always requested directly.
 	 */
 	private int page = 2;
+	private boolean loadingMore = false;
 	private  MzRecAdapter adapter;
 	private long lastToastTime;
 	private CompleteListener refreshListener;
@@ -67,6 +68,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
      */
     private Handler roleListHandler = new Handler() {
         public void handleMessage(Message msg) {
+            loadingMore = false;
             switch (msg.what) {
             case 1:
                 String msgs = (String) msg.obj;
@@ -117,6 +119,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
                    
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 // Only ret 1 triggers the gold check. The dialog is shown for every ret.
                 int ret = json.optInt("ret");
@@ -199,7 +202,10 @@ public class GameRoleActivity extends BaseUpdateActivity{
                 // Load the next page when close to the end of the list
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                 	if(hasMore){
-         	        	 requestRoles(String.valueOf(page++));
+         	        	 if(!loadingMore){
+         	        		 loadingMore = true;
+         	        		 requestRoles(String.valueOf(page++));
+         	        	 }
          	        }else{
          	        	// Limits the end-of-list toast to one every 3000 ms while the user keeps
          	        	// scrolling.
