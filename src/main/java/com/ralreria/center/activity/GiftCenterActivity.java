@@ -2,6 +2,7 @@ package com.ralreria.center.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -155,6 +156,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					json = new JSONObject(jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				boolean ret = json.optBoolean("ret");
@@ -695,7 +697,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 			LogUtil.log(currentActivityName, "getUserName");
 			UserInfo user = UserManager.getUserInfo(activity);
-			String userName = user.getAccount();
+			String userName = user != null ? user.getAccount() : "";
 			return userName;
 		}
 
@@ -772,7 +774,12 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		@JavascriptInterface
 		public void showBindMobileDialog() {
 
-			new BindPhoneDialog(activity, 0).show();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new BindPhoneDialog(activity, 0).show();
+				}
+			});
 		}
 
 		/**
@@ -804,8 +811,13 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		 * @param content
 		 */
 		@JavascriptInterface
-		public void GetGiftDialog(String content) {
-			new ActivationCodeDialog(activity, content).show();
+		public void GetGiftDialog(final String content) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new ActivationCodeDialog(activity, content).show();
+				}
+			});
 		}
 
 		/**
@@ -872,7 +884,12 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 			LogUtil.log(currentActivityName, "showDialog");
 			recognitionStatus = "";
-			showAuthDialog();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showAuthDialog();
+				}
+			});
 		}
 
 		/**
@@ -986,7 +1003,12 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			LogUtil.log(currentActivityName, "getHtmlContent");
 			if (!content.contains("网页无法打开") && !content.contains("找不到网页")
 					&& !StringUtil.isEmpty(content)) {
-				setErrorLayoutVisible(true);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setErrorLayoutVisible(true);
+					}
+				});
 			}
 		}
 
@@ -1041,14 +1063,20 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 			LogUtil.log(currentActivityName, "pauseGame");
 
-			JSONObject object = null;
-			try {
-				object = new JSONObject(json);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			pendingGame = new AppGame(object);
-			checkNetworkAndDownload(pendingGame);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					JSONObject object = null;
+					try {
+						object = new JSONObject(json);
+					} catch (JSONException e) {
+						e.printStackTrace();
+						return;
+					}
+					pendingGame = new AppGame(object);
+					checkNetworkAndDownload(pendingGame);
+				}
+			});
 
 		}
 
@@ -1056,11 +1084,16 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		 * 复制激活码
 		 */
 		@JavascriptInterface
-		public void copy(String content) {
-			ClipboardManager cm = (ClipboardManager) activity
-					.getSystemService(Context.CLIPBOARD_SERVICE);
-			cm.setText(content);
-			ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+		public void copy(final String content) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ClipboardManager cm = (ClipboardManager) activity
+							.getSystemService(Context.CLIPBOARD_SERVICE);
+					cm.setText(content);
+					ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+				}
+			});
 		}
 
 		/**
@@ -1296,6 +1329,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					json = new JSONObject(jsonstr);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					break;
 				}
 				Boolean tag = json.optBoolean("ret");
 				String msgStr = json.optString("msg");
@@ -1355,6 +1389,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					jsonObject = new JSONObject(jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				String authenStatus = jsonObject.optString("result");
 				forceAuthen = jsonObject.optString("forceauthen");
@@ -1529,7 +1564,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (forceAuthen.equals("yes")) {
+				if ("yes".equals(forceAuthen)) {
 					recognitionStatus = "beginCollectData";
 					authDialog.dismiss();
 				} else {
@@ -1551,7 +1586,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		authDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (forceAuthen.equals("yes")) {
+				if (recognitionStatus != null && recognitionStatus.length() > 0) {
+					return;
+				}
+				if ("yes".equals(forceAuthen)) {
 					recognitionStatus = "beginCollectData";
 					authDialog.dismiss();
 				} else {
@@ -1573,7 +1611,11 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			LogUtil.logError("onDownloadStart", "url=" + url);
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+			}
 		}
 	};
 
