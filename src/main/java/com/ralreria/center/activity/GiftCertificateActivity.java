@@ -263,6 +263,7 @@ public class GiftCertificateActivity extends BaseActivity implements View.OnClic
                     json = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 LogUtil.log("兑换礼券返回--->", json.toString());
                 boolean ret = json.optBoolean("ret");
