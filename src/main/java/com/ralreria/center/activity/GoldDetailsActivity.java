@@ -75,7 +75,9 @@ public class GoldDetailsActivity extends BaseActivity implements DynamicListView
                 goldAdapter.notifyDataSetChanged();
             } else {
                 hasMore = false;
-                emptyView.setVisibility(View.VISIBLE);
+                if (goldItems.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             ToastUtil.showToast(this, msg, Toast.LENGTH_SHORT);
@@ -95,6 +97,8 @@ public class GoldDetailsActivity extends BaseActivity implements DynamicListView
                         handleGoldResponse(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.stopLoading();
+                        ToastUtil.showToast(GoldDetailsActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
