@@ -1,5 +1,6 @@
 package com.ralreria.center.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -95,7 +96,11 @@ public class H5Activity extends BaseActivity {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logError("shouldOverrideUrlLoading", "no activity for url=" + url);
+                    }
                     return true;
                 } else {
                     view.stopLoading();
@@ -132,8 +137,15 @@ public class H5Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         closeActivity();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.stopLoading();
+        webView.destroy();
     }
 
     /**
@@ -147,7 +159,11 @@ public class H5Activity extends BaseActivity {
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
         }
     }
 }
