@@ -1,5 +1,6 @@
 package com.ralreria.center.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,6 +51,8 @@ public class H5BigPicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         webView.setVisibility(View.GONE);
+        webView.stopLoading();
+        webView.destroy();
     }
 
     @Override
@@ -107,7 +110,11 @@ public class H5BigPicActivity extends BaseActivity {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logError("shouldOverrideUrlLoading", "no activity for url=" + url);
+                    }
                     return true;
                 } else {
                     view.stopLoading();
@@ -137,7 +144,11 @@ public class H5BigPicActivity extends BaseActivity {
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
         }
     }
 }
