@@ -2,6 +2,7 @@ package com.ralreria.center.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +47,7 @@ import com.ralreria.center.model.BaseEvent;
 import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.model.GameListBean;
 import com.ralreria.center.model.SignEvent;
+import com.ralreria.center.model.UserInfo;
 import com.ralreria.center.util.ActivityNavigator;
 import com.ralreria.center.util.CacheManager;
 import com.ralreria.center.util.HttpUtils;
@@ -108,7 +110,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (jsonObject.optBoolean("ret")) {//成功返回数据
+                if (jsonObject != null && jsonObject.optBoolean("ret")) {//成功返回数据
                     JSONObject result = jsonObject.optJSONObject("rows");
                     int type = result.optInt("service_sum");
                     int type1 = result.optInt("sum");
@@ -155,7 +157,11 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
         }
     }
 
@@ -175,6 +181,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         jsonObject = new JSONObject(jsonstring);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }//将string转化为jsonobject
 
                     Boolean state = jsonObject.optBoolean("ret");  //解析数据
@@ -221,6 +228,8 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 break;
             }
         }
+        if (editedApp == null)
+            return;
         String status = event.getStatus();
         LogUtil.log("H5---------->status", status);
         switch (status) {
@@ -265,7 +274,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 editedApp.setFinished(event.getFinished());
                 webView.loadUrl("javascript:changeText_subPage1(" + editedApp.getAppId() + ",'安装')");
 
-                MzApplication.currentTabIndex = currentApp.getAppId();
+                MzApplication.currentTabIndex = editedApp.getAppId();
                 break;
             case "installed":
                 editedApp.setStatusTag("installed");
@@ -555,12 +564,14 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 loadingView.setVisibility(View.VISIBLE);
+                pageLoadOk = true;
             }
 
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageLoadOk = false;
                 toggleErrorLayout(false);
                 stopRefreshing();
@@ -714,7 +725,6 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         } else if (!pageSuc && errorLayout.getVisibility() == View.GONE && errorShown == false) {
             errorLayout.setVisibility(View.VISIBLE);
             errorShown = false;
-            pageLoadOk = true;
 
         }
     }
@@ -759,6 +769,14 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         HttpUtils.getForm(url, map, new HandlerStringCallback(handlerGift));
     }
 
+    private void showToastOnUi(final String text) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                ToastUtil.showToast(H5DetailsPageActivity.this, text, Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
     /*
     礼包信息参数查询查询  点击领取是否成功
      */
@@ -771,7 +789,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         goldRequired = true;
                         requestGiftCode(appid);
                     } else {
-                        ToastUtil.showToast(this, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
+                        showToastOnUi("未绑定手机或者金币不足");
                         return false;
                     }
                 } else {
@@ -779,7 +797,11 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         goldRequired = false;
                         requestGiftCode(appid);
                     } else {
-                        new BindPhoneDialog(this, 0).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                new BindPhoneDialog(H5DetailsPageActivity.this, 0).show();
+                            }
+                        });
                         return false;
                     }
                 }
@@ -789,7 +811,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         goldRequired = true;
                         requestGiftCode(appid);
                     } else {
-                        ToastUtil.showToast(this, "金币不足", Toast.LENGTH_SHORT);
+                        showToastOnUi("金币不足");
                         return false;
                     }
                 } else {
@@ -900,7 +922,11 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             LogUtil.log(BaseActivity.currentActivityName, "getHtmlContent");
             if (!htmlText.contains("网页无法打开") && !htmlText.contains("找不到网页") && !StringUtil
                     .isBlank(htmlText)) {
-                toggleErrorLayout(true);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        toggleErrorLayout(true);
+                    }
+                });
             }
         }
 
@@ -913,7 +939,8 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(BaseActivity.currentActivityName, "getUserName");
-            return UserManager.getUserInfo(activity).getAccount();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getAccount() : "";
         }
 
         @JavascriptInterface
@@ -982,14 +1009,17 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         @JavascriptInterface
         public void pauseGame(final String gameInfo) {
             LogUtil.log(BaseActivity.currentActivityName, "pauseGame");
-            JSONObject jsonObject = null;
-            try {
-                jsonObject = new JSONObject(gameInfo);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            currentApp = new AppGame(jsonObject);
-            checkNetworkAndDownload(currentApp);
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        JSONObject jsonObject = new JSONObject(gameInfo);
+                        currentApp = new AppGame(jsonObject);
+                        checkNetworkAndDownload(currentApp);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1102,9 +1132,11 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     public void onRefresh() {
         if (webView != null) {
             LogUtil.log("下拉刷新", "---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -1137,9 +1169,11 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     public void onLoadMore() {
         if (webView != null) {
             LogUtil.log("上拉刷新", "---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
