@@ -156,7 +156,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 			recyclerView.setAdapter(adapter);
 		}else {
 			adapter.addItems(posts);
-			adapter.notifyItemRangeChanged(adapter.getItemCount(), posts.size());
+			adapter.notifyItemRangeInserted(adapter.getItemCount() - posts.size(), posts.size());
 		}
 	}
 	private void updatePostStats(String postId, int myLikes, boolean isLike, int likeCount) {
@@ -200,7 +200,7 @@ public class IconUserBlogsActivity extends BaseActivity implements OnLoadMoreLis
 		}
 	}
 	private void refreshPost(String postId) {
-		if(postId== null || "-1" == postId ||adapter==null) return;
+		if(postId== null || "-1".equals(postId) ||adapter==null) return;
 		LogUtil.log("post-------->",postId);
 		adapter.removeItem(postId);
 		adapter.notifyDataSetChanged();
