@@ -286,7 +286,7 @@ public class LoadActivity extends BaseActivity{
 					return true;
 				}
 				int y = target.getMeasuredHeight();
-				int offset = (scaled.getHeight() - y) / 2;
+				int offset = Math.max(0, (scaled.getHeight() - y) / 2);
 				Bitmap newBmp = Bitmap.createBitmap(scaled, 0, offset, scaled.getWidth(), scaled.getHeight() - offset * 2);
 				if(!newBmp.equals(scaled)) {
 					scaled.recycle();
@@ -342,6 +342,7 @@ public class LoadActivity extends BaseActivity{
 					ActivityNavigator.openAdWithClose(activity, ad, true);
 				}else{
 					adSkipped = true;
+					timer.cancel();
 					ActivityNavigator.startActivity(activity, MainActivity.class, null);
 				}
 			}
@@ -389,6 +390,7 @@ public class LoadActivity extends BaseActivity{
 	
 	@Override
 	public void onBackPressed() {
+		timer.cancel();
 		super.onBackPressed();
 		ActivityNavigator.closeActivityWithAnim(activity);
 	}
