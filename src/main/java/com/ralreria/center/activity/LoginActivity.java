@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity {
     private Handler loginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loginTask = null;
             switch (msg.what) {
                 case 1:
                     onLoginResult(msg);
@@ -140,6 +141,10 @@ public class LoginActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             jsonObject = null;
+        }
+        if (jsonObject == null) {
+            ToastUtil.showToast(LoginActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
+            return;
         }
         LogUtil.log(TAG, jsonObject.toString());
         boolean success = jsonObject.optBoolean("ret");
@@ -283,6 +288,9 @@ public class LoginActivity extends BaseActivity {
                         arrowView.setImageResource(R.drawable.collaps_down);
                     }
                 });
+            } else {
+                ListView shownListView = (ListView) accountPopup.getContentView().findViewById(R.id.clearlistview);
+                shownListView.setAdapter(new AccountAdapter(activity, accountList));
             }
             accountPopup.setBackgroundDrawable(new BitmapDrawable());
             accountPopup.setFocusable(true);
@@ -329,8 +337,8 @@ public class LoginActivity extends BaseActivity {
                 if (!passwordVisible) {
                     passwordVisible = true;
                     passwordToggle.setImageResource(R.drawable.regist_open);
-                    // InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                    passwordEdit.setInputType(0x90);
+                    // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    passwordEdit.setInputType(0x91);
                 } else {
                     passwordVisible = false;
                     passwordToggle.setImageResource(R.drawable.register_close);
@@ -489,6 +497,7 @@ public class LoginActivity extends BaseActivity {
                 public void onClick(View v) {
                     String accountToDelete = accounts.get(position);
                     accounts.remove(position);
+                    savedAccounts.remove(position);
                     notifyDataSetChanged();
                     UserAccountDao accountDao = new UserAccountDao(context);
                     accountDao.removeAccount(accountToDelete);
