@@ -57,6 +57,7 @@ public class MZBChargerActivity extends BaseActivity {
                     response = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Boolean success = Boolean.valueOf(response.optBoolean("ret"));
                 if (success) {
@@ -106,6 +107,7 @@ public class MZBChargerActivity extends BaseActivity {
                         resObj = new JSONObject(resultString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int statusCode = resObj.optInt("ret");
                     String statusMessage = resObj.optString("message");
