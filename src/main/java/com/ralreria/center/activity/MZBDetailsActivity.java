@@ -53,6 +53,8 @@ public class MZBDetailsActivity extends BaseActivity implements DynamicListView.
                         handleListResponse(resObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.doneMore();
+                        ToastUtil.showToast(MZBDetailsActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
@@ -73,7 +75,11 @@ public class MZBDetailsActivity extends BaseActivity implements DynamicListView.
             ArrayList<TransactionRecord> parsedList = parser.parse(dataArray);
             if (parsedList == null || parsedList.size() <= 0) {
                 hasMore = false;
-                emptyText.setVisibility(View.VISIBLE);
+                if (dataList.isEmpty()) {
+                    emptyText.setVisibility(View.VISIBLE);
+                } else {
+                    ToastUtil.showToast(this, "没有更多数据了", Toast.LENGTH_SHORT);
+                }
             } else {
                 dataList.addAll(parsedList);
                 // A full page of 10 means more pages may follow.
