@@ -570,15 +570,21 @@ public class MainActivity extends BaseUpdateActivity implements FragmentCallback
                         holder.setPlaceholder(update.getSpeed());
                         MzApplication.downloadTaskList.add(holder);
                     }
+                    boolean found = false;
                     for (int i = 0; i < MzApplication.downloadTaskList.size(); i++) {
                         ValueHolder holder = MzApplication.downloadTaskList.get(i);
                         if (holder.getValue().equals(packageName)) {
                             holder.setPlaceholder(update.getSpeed());
                             MzApplication.downloadTaskList.remove(i);
-                        } else {
-                            holder.setValue(packageName);
-                            holder.setPlaceholder(update.getSpeed());
+                            MzApplication.downloadTaskList.add(holder);
+                            found = true;
+                            break;
                         }
+                    }
+                    if (!found) {
+                        ValueHolder holder = new ValueHolder();
+                        holder.setValue(packageName);
+                        holder.setPlaceholder(update.getSpeed());
                         MzApplication.downloadTaskList.add(holder);
                     }
                     break;
