@@ -69,12 +69,14 @@ public class MyGiftActivity extends BaseActivity {
                         obj = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        giftAdapter.setState(3);
+                        break;
                     }
 
                     Boolean ret = obj.optBoolean("ret");
-                    JSONArray rows = obj.optJSONObject("rows").optJSONArray("giftList");
 
                     if (ret) {
+                        JSONArray rows = obj.optJSONObject("rows").optJSONArray("giftList");
                         // Cleared in place before refilling, so a reload replaces the items rather
                         // than appending. The same list instance backs
                         // ActivationCodeRecycleAdapter, so it must not be reassigned.
