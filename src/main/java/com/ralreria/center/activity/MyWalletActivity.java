@@ -73,8 +73,8 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         ActivityNavigator.closeActivityWithAnim(activity);
     }
 
@@ -114,6 +114,7 @@ public class MyWalletActivity extends BaseActivity {
                         jo = new JSONObject(responeStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     Boolean ret = jo.optBoolean("ret");
