@@ -118,11 +118,13 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 loadingView.setVisibility(View.VISIBLE);
+                pageOk = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageOk = false;
                 updateLoadingView(false);
                 finishRefreshing();
@@ -194,7 +196,6 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
         } else if (!ok && loadingLayout.getVisibility() == View.GONE && !pageShown) {
             loadingLayout.setVisibility(View.VISIBLE);
             pageShown = false;
-            pageOk = true;
         }
     }
 
@@ -239,8 +240,9 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
+                connection = (HttpURLConnection) new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
                         .openConnection();
                 connection.setConnectTimeout(1500);
                 connection.setReadTimeout(1500);
@@ -262,7 +264,16 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
                     }
                 }
             } catch (Exception e) {
-                // noop
+                try {
+                    serviceActivity.activity
+                            .runOnUiThread(new OnUnreachableRunnable(this));
+                } catch (NullPointerException npe) {
+                    npe.printStackTrace();
+                }
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -300,10 +311,12 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
     public void onLoadMore() {
         if (webView != null) {
             LogUtil.log("上拉刷新", "---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -335,10 +348,12 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
     public void onRefresh() {
         if (webView != null) {
             LogUtil.log("下拉刷新", "---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         activity.runOnUiThread(new Runnable() {
                             @Override
