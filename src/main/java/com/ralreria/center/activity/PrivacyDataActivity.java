@@ -216,6 +216,8 @@ public class PrivacyDataActivity extends BaseActivity {
 					json = new JSONObject(jsonString);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.showToast(activity, "网络请求异常", Toast.LENGTH_SHORT);
+					break;
 				}
 				boolean ret = json.optBoolean("ret");
 				String text = json.optString("msg");
