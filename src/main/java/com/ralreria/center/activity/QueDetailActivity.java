@@ -153,8 +153,8 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		}
 	};
 	/**
-	 * The failure branch and handleSendResult both overwrite the last list row. This relies on
-	 * pendingMessage still being the row most recently appended.
+	 * The failure branch and handleSendResult both update the row holding pendingMessage, which
+	 * sendHandlerFor sets to the message of the reply's own request.
 	 */
 	private Handler sendHandler = new Handler() {
 
@@ -170,7 +170,10 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 				break;
 			case 2:
 				pendingMessage.setSendState(1);
-				messages.set(messages.size() - 1, pendingMessage);
+				int index = messages.indexOf(pendingMessage);
+				if (index >= 0) {
+					messages.set(index, pendingMessage);
+				}
 				adapter.setMessages(messages);
 				adapter.notifyDataSetChanged();
 				ToastUtil.showToast(activity, "网络繁忙，请稍后再试",
@@ -202,7 +205,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 
 		JSONArray queArray = json.optJSONArray("rows");
 		MessageParser queparser = new MessageParser();
-		if (ret) {
+		if (ret && !refreshing) {
 			if (messages.size() > 0) {
 				if (refreshing) {
 					messages.clear();
@@ -431,7 +434,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 				// The type argument is "0" for text and "1" for a Base64 image; see sendImage.
 				ApiClient.createMessage(questionBean.getId(),
 						"0", pendingText,
-						sendHandler);
+						sendHandlerFor(pendingMessage));
 			}
 		});
 		pickImageButton.setOnClickListener(new View.OnClickListener() {
@@ -486,6 +489,10 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 					bitmap = ImageUtils.readBitmap(activity, cameraUri);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				}
+				if (bitmap == null) {
+					return;
 				}
 				PhotoSaver.saveBitmap(bitmap, fileName);
 				sendImage(bitmap);
@@ -500,6 +507,10 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 					bitmap = ImageUtils.readBitmap(activity, cameraUri);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				}
+				if (bitmap == null) {
+					return;
 				}
 				sendImage(bitmap);
 			}
@@ -534,7 +545,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		String provString = Base64.encodeToString(buffer, Base64.DEFAULT);
 
 		ApiClient.createMessage(questionBean.getId(),
-				"1", provString, sendHandler);
+				"1", provString, sendHandlerFor(pendingMessage));
 	}
 
 	private void handleSendResult(JSONObject json) {
@@ -547,9 +558,21 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 		} else {
 			pendingMessage.setSendState(1);
 		}
-		messages.set(messages.size() - 1, pendingMessage);
+		int index = messages.indexOf(pendingMessage);
+		if (index >= 0) {
+			messages.set(index, pendingMessage);
+		}
 		adapter.setMessages(messages);
 		adapter.notifyDataSetChanged();
+	}
+
+	private Handler sendHandlerFor(final ChatMessage message) {
+		return new Handler() {
+			public void handleMessage(Message msg) {
+				pendingMessage = message;
+				sendHandler.handleMessage(msg);
+			}
+		};
 	}
 
 	/**
@@ -585,7 +608,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 			inputEdit.setText("");
 
 			ApiClient.createMessage(questionBean.getId(),
-					"0", text, sendHandler);
+					"0", text, sendHandlerFor(pendingMessage));
 		}
 
 	}
@@ -772,14 +795,6 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 							.findViewById(R.id.iv_userhead);
 					rightTextHolder.statusIcon = (ImageView) convertView
 							.findViewById(R.id.msg_status);
-					try {
-						rightTextHolder.statusIcon
-								.setOnClickListener(new SendTextListener(
-										rightTextHolder.contentView.getText()
-												.toString().trim()));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					rightTextHolder.progressBar = (ProgressBar) convertView
 							.findViewById(R.id.pb_sending);
 
@@ -788,6 +803,13 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 					rightTextHolder = (AvatarTextHolder) convertView.getTag();
 				}
 				rightTextHolder.contentView.setText(message.getMsgDetail());
+				try {
+					rightTextHolder.statusIcon
+							.setOnClickListener(new SendTextListener(
+									message.getMsgDetail()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				rightTextHolder.timeView.setText(message.getAddTime());
 				// The avatar is the logged-in user's icon path appended to the platform host, read
 				// once when the adapter is built.
