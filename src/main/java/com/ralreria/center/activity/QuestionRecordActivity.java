@@ -62,6 +62,8 @@ public class QuestionRecordActivity extends BaseActivity{
                         onRecordsLoaded(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogHelper.dismissDialog();
+                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
                     }
                     break;
                 case 2:
