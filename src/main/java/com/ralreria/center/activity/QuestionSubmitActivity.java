@@ -116,6 +116,8 @@ public class QuestionSubmitActivity extends BaseActivity{
                         onSubmitResult(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogHelper.dismissDialog();
+                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
                     }
                     break;
                 case 2:
@@ -142,17 +144,18 @@ public class QuestionSubmitActivity extends BaseActivity{
         }
 
         // Keeps the description at 200 characters at most. The counter updates on every change.
-        // Past 200, text from just before the cursor to the selection end is removed and the
-        // cursor is restored.
+        // Past 200, the characters over the limit just before the cursor are removed and the
+        // cursor is placed where they began.
         @Override
         public void afterTextChanged(Editable s) {
             selectionStart=descEdit.getSelectionStart();
             selectionEnd=descEdit.getSelectionEnd();
             countText.setText(currentText.length()+"/200");
             if (currentText.length() > 200) {
+                int overflow = currentText.length() - 200;
                 ToastUtil.showToast(QuestionSubmitActivity.this,"你输入的字数已经超过了限制！",0);
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                s.delete(selectionEnd - overflow, selectionEnd);
+                int tempSelection = selectionEnd - overflow;
                 descEdit.setText(s);
                 descEdit.setSelection(tempSelection);
             }
