@@ -187,7 +187,7 @@ public class RegistActivity extends BaseActivity {
                     int anchorBottom = location[1] + anchorView.getHeight();
 
                     int deltaOffset = anchorBottom - rect.bottom; // 滚动距离
-                    scrollOffset += deltaOffset;
+                    scrollOffset = Math.max(0, scrollOffset + deltaOffset);
                 } else {
                     scrollOffset = 0; // 恢复原位置
                 }
@@ -340,7 +340,7 @@ public class RegistActivity extends BaseActivity {
                 if (!passwordVisible) {
                     passwordVisible = true;
                     passwordToggle.setImageResource(R.mipmap.mz_sdk_ic_eye_open);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordVisible = false;
                     passwordToggle.setImageResource(R.mipmap.mz_sdk_ic_eye_close);
@@ -354,7 +354,7 @@ public class RegistActivity extends BaseActivity {
                 if (!confirmVisible) {
                     confirmVisible = true;
                     confirmToggle.setImageResource(R.mipmap.mz_sdk_ic_eye_open);
-                    confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmVisible = false;
                     confirmToggle.setImageResource(R.mipmap.mz_sdk_ic_eye_close);
