@@ -99,7 +99,7 @@ public class RichEditorActivity extends AppCompatActivity {
 
     private String createImageFileName() {
         Date now = new Date(System.currentTimeMillis());
-        SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss");
         String filename = sdf.format(now) + ".jpg";
         return filename;
     }
@@ -156,8 +156,10 @@ public class RichEditorActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (dataList == null)
+                    if (dataList == null) {
+                        ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                         return;
+                    }
                     LogUtil.log(TAG + "发帖返回数据集合--->", dataList.toString());
                     if (dataList.optBoolean("ret")) {
                         String msgContent = dataList.optString("msg");
@@ -418,6 +420,17 @@ public class RichEditorActivity extends AppCompatActivity {
         ViewInjector.injectActivity(this);
         ScreenUtil.setStatusBarColor(this, ContextCompat.getColor(context, R.color.bg_white));
         initListeners();
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
 }
