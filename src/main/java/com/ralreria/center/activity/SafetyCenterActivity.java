@@ -94,6 +94,7 @@ public class SafetyCenterActivity extends BaseActivity {
                         resultObject = new JSONObject(response);
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        ToastUtil.showToast(SafetyCenterActivity.this, "网络异常", 0);
                     }
                     if (resultObject == null) {
                         break;
