@@ -76,6 +76,8 @@ public class SafetyCenterActivity1 extends BaseActivity {
                         obj = new JSONObject(content);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(SafetyCenterActivity1.this, "网络请求异常", Toast.LENGTH_SHORT);
+                        break;
                     }
 
                     boolean ret = obj.optBoolean("ret");
@@ -165,7 +167,7 @@ public class SafetyCenterActivity1 extends BaseActivity {
                 if (!newPasswordVisible) {
                     newPasswordVisible = true;
                     newPasswordToggle.setImageResource(2131230839);
-                    newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPasswordVisible = false;
                     newPasswordToggle.setImageResource(2131230840);
@@ -181,7 +183,7 @@ public class SafetyCenterActivity1 extends BaseActivity {
                 if (!confirmPasswordVisible) {
                     confirmPasswordVisible = true;
                     confirmPasswordToggle.setImageResource(2131230839);
-                    confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPasswordVisible = false;
                     confirmPasswordToggle.setImageResource(2131230840);
