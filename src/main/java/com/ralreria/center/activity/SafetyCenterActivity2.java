@@ -59,6 +59,7 @@ public class SafetyCenterActivity2 extends BaseActivity {
                         obj = new JSONObject(content);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     LogUtil.log("接口返回数据--->", obj.toString());
                     String authenResult = obj.optString("authenResult");
@@ -160,7 +161,7 @@ public class SafetyCenterActivity2 extends BaseActivity {
         });
 
         realName = UserManager.getUserInfo(activity).getRealName();
-        nameItemView.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        nameItemView.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         if (realName != null && realName.length() > 0) {
             nameItemView.editText.setText(realName);
             //使edittext不能编辑
