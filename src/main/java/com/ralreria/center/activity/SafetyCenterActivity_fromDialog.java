@@ -59,6 +59,7 @@ public class SafetyCenterActivity_fromDialog extends BaseActivity {
                     obj = new JSONObject(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String authenResult = obj.optString("authenResult");
@@ -164,7 +165,7 @@ public class SafetyCenterActivity_fromDialog extends BaseActivity {
         });
 
         realName = UserManager.getUserInfo(activity).getRealName();
-        nameItemView.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        nameItemView.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         if (realName != null && realName.length() > 0) {
             nameItemView.editText.setText(realName);
             // 使edittext不能编辑
