@@ -103,6 +103,7 @@ public class SearchActivity extends BaseUpdateActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
+                    recyclerAdapter.setState(0);
                     ToastUtil.showToast(SearchActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
                 case 1:
@@ -114,6 +115,8 @@ public class SearchActivity extends BaseUpdateActivity {
                         handleSearchResult(dataJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerAdapter.setState(0);
+                        ToastUtil.showToast(SearchActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                     }
                     break;
             }
@@ -204,6 +207,7 @@ public class SearchActivity extends BaseUpdateActivity {
                         showSuggestions(dataJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        suggestLayout.setVisibility(View.GONE);
                     }
                     break;
 
@@ -283,6 +287,7 @@ public class SearchActivity extends BaseUpdateActivity {
                     bottomList = allResults.subList(4, allResults.size());
                     bottomAdapter.setItems(bottomList);
                     bottomAdapter.notifyDataSetChanged();
+                    bottomGrid.setVisibility(View.VISIBLE);
                     bottomGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -390,7 +395,9 @@ public class SearchActivity extends BaseUpdateActivity {
         LogUtil.log(AppConstants.appName, event + "onUpdate 执行到了---------------------");
         if (event instanceof DownloadUpdateEvent) {
             DownloadUpdateEvent downloadEvent = (DownloadUpdateEvent) event;
-            this.resultController.getAppAdapter().onDownloadUpdate(downloadEvent);
+            if (this.resultController.getAppAdapter() != null) {
+                this.resultController.getAppAdapter().onDownloadUpdate(downloadEvent);
+            }
         }
     }
 }
