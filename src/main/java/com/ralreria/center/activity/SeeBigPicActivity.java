@@ -3,6 +3,7 @@ package com.ralreria.center.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ImageLoader;
@@ -37,6 +38,9 @@ public class SeeBigPicActivity extends BaseActivity {
                 e.printStackTrace();
             }
             bigImageView.setImageBitmap(bitmap);
+            if (bitmap == null) {
+                Toast.makeText(activity, "Unable to load image", Toast.LENGTH_SHORT).show();
+            }
         } else if(imageUrl != null && !imageUrl.equals("")){
             String url = "https://game.example/platform" + imageUrl;
             ImageLoader.loadImageFitCenterSimple(url, bigImageView);
