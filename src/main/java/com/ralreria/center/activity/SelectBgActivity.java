@@ -149,6 +149,8 @@ public class SelectBgActivity extends BaseActivity {
                         handleUpdateResult(dataJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgress();
+                        ToastUtil.showToast(activity, "网络请求异常", Toast.LENGTH_SHORT);
                     }
                     break;
             }
@@ -159,7 +161,7 @@ public class SelectBgActivity extends BaseActivity {
         JSONObject rows = dataJson.optJSONObject("rows");
         Boolean ret = dataJson.optBoolean("ret");
         String msg = dataJson.optString("msg");
-        String backgroundImg = rows.optString("backgroundImg");
+        String backgroundImg = rows != null ? rows.optString("backgroundImg") : "";
 
         if(progressDialog !=null){
             progressDialog.dismiss();
@@ -201,6 +203,7 @@ public class SelectBgActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity, "图片读取失败", Toast.LENGTH_SHORT);
                 }
                 if (!TextUtils.isEmpty(base64Str)) {
                     UserInfo userInfo = UserManager.getUserInfo(activity);
@@ -220,6 +223,7 @@ public class SelectBgActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(activity, "图片读取失败", Toast.LENGTH_SHORT);
                     }
                 }
                 if(!TextUtils.isEmpty(base64Str)){
