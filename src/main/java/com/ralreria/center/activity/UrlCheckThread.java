@@ -22,9 +22,10 @@ class UrlCheckThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url1 = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1
+            httpURLConnection = (HttpURLConnection) url1
                     .openConnection();
             httpURLConnection.setConnectTimeout(1500);
             httpURLConnection.setReadTimeout(1500);
@@ -44,6 +45,16 @@ class UrlCheckThread extends Thread {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                owner.activity.runOnUiThread(new HideLoadingRunnable(this));
+            } catch (NullPointerException npe) {
+                npe.printStackTrace();
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 }
