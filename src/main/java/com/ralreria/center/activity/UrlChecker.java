@@ -26,6 +26,7 @@ final class UrlChecker extends Thread {
             connection.setReadTimeout(1500);
 
             int code = connection.getResponseCode();
+            connection.disconnect();
             LogUtil.log("---->", this.url + "      " + code);
             if (code == 200) {
                 try {
@@ -48,6 +49,11 @@ final class UrlChecker extends Thread {
             }
 
         } catch (Exception e) {
+            try {
+                activity.activity.runOnUiThread(new OnUrlUnreachable(this));
+            } catch (NullPointerException npe) {
+                npe.printStackTrace();
+            }
         }
     }
 }
