@@ -16,8 +16,9 @@ class UrlReachabilityChecker extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection urlc = null;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
+            urlc = (HttpURLConnection) (new URL(com.ralreria.center.util.HttpUtils.serverUrl(url))
                     .openConnection());
             urlc.setConnectTimeout(1500);
             urlc.setReadTimeout(1500);
@@ -41,6 +42,15 @@ class UrlReachabilityChecker extends Thread {
                 break;
             }
         } catch (Exception e) {
+            try {
+                activity.activity.runOnUiThread(new OnUnreachableRunnable(this));
+            } catch (NullPointerException npe) {
+                npe.printStackTrace();
+            }
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
     }
 }
