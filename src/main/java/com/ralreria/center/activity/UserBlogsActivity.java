@@ -220,8 +220,9 @@ public class UserBlogsActivity extends BaseActivity implements
 			recyclerView.setAdapter(adapter);
 			firstLoad = false;
 		} else {
+			int start = adapter.getItemCount();
 			adapter.addItems(posts);
-			adapter.notifyItemRangeChanged(adapter.getItemCount(), posts.size());
+			adapter.notifyItemRangeInserted(start, posts.size());
 		}
 	}
 
