@@ -149,6 +149,8 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 					jObject = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(activity, "网络请求异常", Toast.LENGTH_SHORT);
+					break;
 				}
 				boolean ret = jObject.optBoolean("ret");
 				String msgs = jObject.optString("msg");
@@ -538,7 +540,8 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 
 	            if (extras != null) {
 	                Bitmap photo = (Bitmap) extras.get("data");
-	                photo = Bitmap.createScaledBitmap(photo, 100, 100, true);
+	                if (photo != null)
+	                	photo = Bitmap.createScaledBitmap(photo, 100, 100, true);
 
 	            	byte[] b;
 	                String imgBase64 = "";
