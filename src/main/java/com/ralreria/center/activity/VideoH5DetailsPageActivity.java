@@ -3,6 +3,7 @@ package com.ralreria.center.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -209,8 +210,8 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
         if (MzApplication.flagS) {
             UserInfo userInfo = UserManager.getUserInfo(activity);
-            ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), serviceStatusHandler);
             if (userInfo != null) {
+                ApiClient.getMessageSumWithUsername(userInfo.getUserId(), userInfo.getAccount(), serviceStatusHandler);
                 requestGiftRecords();
             }
         }
@@ -333,6 +334,9 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 break;
             }
         }
+        if (currentGame == null) {
+            return;
+        }
         String status = event.getStatus();
         LogUtil.log("H5---------->status", status);
 
@@ -366,7 +370,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 MzApplication.instance.addDownloadedTask(currentGame);
                 currentGame.setFinished(event.getFinished());
                 webView.loadUrl("javascript:changeText_subPage1(" + currentGame.getAppId() + ",'安装')");
-                MzApplication.currentTabIndex = this.currentGame.getAppId();
+                MzApplication.currentTabIndex = currentGame.getAppId();
                 break;
             case "delete":
                 currentGame.setStatusTag("normal");
@@ -646,7 +650,11 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
 
         }
     }
@@ -663,27 +671,34 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(currentActivityName, "getUserName");
-            return UserManager.getUserInfo(activity).getAccount();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getAccount() : "";
         }
 
         @JavascriptInterface
         public String getUserAccountId() {
-            return UserManager.getUserInfo(activity).getUserId();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getUserId() : "";
         }
 
 
         // 游戏自身，暂停，开始下载
         @JavascriptInterface
-        public void pauseGame(String appData) {
+        public void pauseGame(final String appData) {
             LogUtil.log(currentActivityName, "pauseGame");
-            JSONObject obj = null;
-            try {
-                obj = new JSONObject(appData);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            currentGame = new AppGame(obj);
-            startDownloadWithNetworkCheck(currentGame);
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    JSONObject obj = null;
+                    try {
+                        obj = new JSONObject(appData);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    currentGame = new AppGame(obj);
+                    startDownloadWithNetworkCheck(currentGame);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -831,7 +846,11 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         public void getHtmlContent(String html) {
             LogUtil.log(currentActivityName, "getHtmlContent");
             if (!html.contains("网页无法打开") && !html.contains("找不到网页") && !StringUtil.isEmpty(html)) {
-                setOverlayVisible(true);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        setOverlayVisible(true);
+                    }
+                });
             }
         }
 
@@ -892,8 +911,13 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
 
         // 领取礼包成功之后显示激活码弹框
         @JavascriptInterface
-        public void GetGiftDialog(String code) {
-            new ActivationCodeDialog(activity, code).show();
+        public void GetGiftDialog(final String code) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ActivationCodeDialog(activity, code).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1067,11 +1091,16 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         }
 
         @JavascriptInterface
-        public void copy(String code) {
-            ClipboardManager cm = (ClipboardManager) activity
-                    .getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setText(code);
-            ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+        public void copy(final String code) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager cm = (ClipboardManager) activity
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
+                    cm.setText(code);
+                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+                }
+            });
         }
 
     }
@@ -1159,6 +1188,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     object = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 String state = object.optString("result");
                 forceAuthen = object.optString("forceauthen");
@@ -1216,6 +1246,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     obj = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 Boolean ret = obj.optBoolean("ret");
                 String msg2 = obj.optString("msg");
@@ -1678,6 +1709,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     object = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 if (object.optBoolean("ret")) { // 成功
                     JSONObject rows = object.optJSONObject("rows");
