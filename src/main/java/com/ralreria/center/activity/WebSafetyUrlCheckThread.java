@@ -17,8 +17,9 @@ class WebSafetyUrlCheckThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn =
+            conn =
                     (HttpURLConnection) new URL(com.ralreria.center.util.HttpUtils.serverUrl(url)).openConnection();
             conn.setConnectTimeout(1500);
             conn.setReadTimeout(1500);
@@ -52,6 +53,22 @@ class WebSafetyUrlCheckThread extends Thread {
                 }
             }
         } catch (Exception e) {
+            try {
+                activity.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.loadingView.setVisibility(View.GONE);
+                        activity.urlReachable = false;
+                        activity.updateErrorLayout(false);
+                    }
+                });
+            }catch (NullPointerException ex){
+                ex.printStackTrace();
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
 
         }
     }
