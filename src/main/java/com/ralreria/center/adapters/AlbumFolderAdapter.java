@@ -134,11 +134,12 @@ public class AlbumFolderAdapter extends BaseAdapter {
 			// The folder's first image is the preview, so a non-null list is expected to have at
 			// least one entry.
 			filePath = AlbumActivity.albumFolders.get(position).imageList.get(0).imagePath;
-			holder.folderName.setText(AlbumActivity.albumFolders.get(position).folderName);
-			holder.fileCount.setText(AlbumActivity.albumFolders.get(position).imageCount + "");
 		}
+		holder.folderName.setText(AlbumActivity.albumFolders.get(position).folderName);
+		holder.fileCount.setText(AlbumActivity.albumFolders.get(position).imageCount + "");
 		// 如果是没有图片的文件夹
 		if (filePath.contains("android_hybrid_camera_default")) {
+			holder.image.setTag(null);
 			holder.image.setImageResource(PhotoHelper.getDrawableId(
 					"plugin_camera_no_pictures"
 					));
