@@ -135,17 +135,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewTypes.add(3);
             comments.add(0, result);
             commentCount++;
-            notifyItemInserted(commentPosition + 1);
+            notifyItemInserted(commentOffset);
         }
 
-        notifyItemChanged(commentPosition);//底部留言更新
+        notifyItemChanged(commentOffset - 1);//底部留言更新
         if (comments != null && comments.size() != 0) {
             // The "acme" payload makes onBindViewHolder take the partial-refresh path instead of a
             // full rebind.
-            notifyItemChanged(commentPosition + 2, "acme");//回帖信息更新
+            notifyItemChanged(commentOffset + 1, "acme");//回帖信息更新
         }
         notifyItemRangeChanged(0, 1, "acme");//标题 顶部信息更新
-        notifyItemRangeChanged(commentPosition, 1, "acme");//底部留言更新
+        notifyItemRangeChanged(commentOffset - 1, 1, "acme");//底部留言更新
     }
 
     /**
@@ -303,6 +303,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (friend.getLikeStatus() != 0) {
+                    friend.setLiked(true);
                     profileHolder.genderImage.setBackgroundResource(R.drawable.icon_parise_click);//已经点赞
                 } else {
                     profileHolder.genderImage.setBackgroundResource(R.drawable.icon_parise_general);
@@ -365,11 +366,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             LogUtil.log("刷新------>", String.valueOf(likeCount) + "   " + animationPlayed + "   " + position + " " + commentPosition);
             // The title and the action row share one counter. The first two payload refreshes of
-            // either one play the like animation, and the second of them sets animationPlayed.
-            // After that, these rows only update the reply or comment count. Example: a post like
+            // either one made while the post is liked play the like animation, and the second of
+            // them sets animationPlayed. After that, or while the post is not liked, these rows
+            // update the counts and the like icon without animation. Example: a post like
             // notifies both the action row and the title, which uses up both plays.
             if (position == 0) {
-                if (!animationPlayed) {
+                if (!animationPlayed && detailBean.getType() == 1) {
                     ProfileStatsHolder titleHolder = (ProfileStatsHolder) holder;
                     ImageView genderImage = titleHolder.genderImage;
                     genderImage.setBackgroundResource(R.drawable.icon_parise_click);
@@ -385,9 +387,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     ProfileStatsHolder titleHolder = (ProfileStatsHolder) holder;
                     titleHolder.levelText.setText(String.valueOf(commentCount));//回复数
+                    titleHolder.genderImage.setBackgroundResource(detailBean.getType() == 1 ? R.drawable.icon_parise_click : R.drawable.icon_parise_general);
+                    titleHolder.signatureText.setText(String.valueOf(likeCount));//点赞数
                 }
             } else if (position == commentPosition) {
-                if (!animationPlayed) {
+                if (!animationPlayed && detailBean.getType() == 1) {
                     ListRowHolder actionHolder = (ListRowHolder) holder;
                     ImageView iconImage = actionHolder.iconImage;
                     iconImage.setBackgroundResource(R.drawable.icon_parise_click);
@@ -403,14 +407,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     ListRowHolder actionHolder = (ListRowHolder) holder;
                     actionHolder.subtitleText.setText("共" + commentCount + "条评论");//评论数
+                    actionHolder.iconImage.setBackgroundResource(detailBean.getType() == 1 ? R.drawable.icon_parise_click : R.drawable.icon_parise_general);
+                    actionHolder.titleText.setText(String.valueOf(likeCount));//点赞数
                     LogUtil.log("bbbb---->", "bbbbbbbbbb");
                 }
             } else if (position == commentPosition) {
                 ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 profileHolder.dividerView.setVisibility(View.VISIBLE);
             } else if (((int) position - (commentPosition + 1)) < comments.size()) {
-                // isLiked records that the animation already ran for this comment, so each comment
-                // animates at most once.
+                // isLiked records that the comment was already liked when bound or has already
+                // animated, so each comment animates at most once.
                 if (!comments.get((int) position - (commentPosition + 1)).isLiked()) {
                     if (comments.get((int) position - (commentPosition + 1)).getLikeStatus() == 1) {
                         //点赞动画
