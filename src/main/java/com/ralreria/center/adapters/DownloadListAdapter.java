@@ -232,6 +232,11 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
         } catch (NullPointerException e){
             e.printStackTrace();
         }
+        if (holder == null) {
+            holder = new DownloadViewHolder();
+            holder.actionButton = new Button(context);
+            holder.progressBar = new ProgressBar(context);
+        }
 
         // Event statuses map onto stored tags: "begin" becomes "downloading", "dled" becomes
         // "Downloaded", and "delete" goes back to "normal" with finished set to 0.
@@ -371,7 +376,8 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
         });
 
 
-        currentHolder.actionButton.setOnClickListener(new View.OnClickListener() {
+        final DownloadViewHolder holder = currentHolder;
+        holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On Wi-Fi the action runs at once. On another network it runs only if mobile
@@ -379,11 +385,12 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
                 // is shown.
                 if(NetworkUtil.isNetworkAvailable(context)){
                     if(NetworkUtil.getNetworkType(context)=="wifi"){
-                        handleItemAction(position,currentHolder);
+                        handleItemAction(position,holder);
                     }else{
                         if(MzApplication.flagX){
-                            handleItemAction(position,currentHolder);
+                            handleItemAction(position,holder);
                         }else{
+                            currentHolder = holder;
                             ConfirmDialog confirmDialog = new ConfirmDialog(context,position);
                             confirmDialog.show();
                             // The listener is set statically on ConfirmDialog, so this adapter
