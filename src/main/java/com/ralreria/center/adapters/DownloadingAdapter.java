@@ -57,6 +57,9 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 	// 用于解决删除未停止状态游戏
 	private boolean deleting = false;
 
+	// 等待暂停后删除的游戏
+	private AppGame deletingTask;
+
 	private static LoadListener statusListener;
 
 	private GameListBean homeCache;
@@ -109,9 +112,10 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		// Called only from the "pause" event, so a download is deleted only after the service
 		// reports it stopped.
 		LogUtil.log(TAG, "checkIfDelete-------------" + deleting + "----" + task.getStatusTag());
-		if (deleting) {
+		if (deleting && deletingTask != null && task.getAppPackName().equals(deletingTask.getAppPackName())) {
 			ApiClient.startDownloadService(context, "ACTION_DELETE", task);
 			deleting = false;
+			deletingTask = null;
 		}
 	}
 
@@ -300,9 +304,9 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 									if (item.getStatusTag().equals("downloading")) {
 										ApiClient.startDownloadService(context, "ACTION_PAUSE",
 												item);
-										// deleting is one flag for the whole adapter. The next
-										// "pause" event for any item reaches checkIfDelete, which
-										// deletes that event's item and clears the flag.
+										// deleting marks this item. Its "pause" event reaches
+										// checkIfDelete, which deletes it and clears the flag.
+										deletingTask = item;
 										deleting = true;
 									} else {
 										ApiClient.startDownloadService(context, "ACTION_DELETE",
@@ -367,9 +371,10 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 
 		final AppGame item = downloadEntityTemp;
 		String status = event.getStatus();
-		// position is the item's index in items, used here as the child index of listView; the
-		// not-found case has already returned, so position is below items.size().
-		ViewHolder holder1 = (ViewHolder) listView.getChildAt(position).getTag();
+		// position is the item's index in items, offset by the first visible row to find its child
+		// in listView; a row off screen has no child and only its data is updated.
+		View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
+		ViewHolder holder1 = child != null ? (ViewHolder) child.getTag() : null;
 
 		Log.i("dl", "update-status:" + status);
 
@@ -383,8 +388,10 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.instance.addDownloadTask(item);
 			Log.i("DownloadingAdapte....", "Status_Begin..........");
 			MzApplication.updateTask(item, "downloading");
-			holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
-			holder1.actionButton.setText("暂停");
+			if (holder1 != null) {
+				holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
+				holder1.actionButton.setText("暂停");
+			}
 
 			break;
 
@@ -399,16 +406,18 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.updateTask(item, null);
 			updateSubGameStatus(item.getAppId(), "downloading");
 
-			String speed = event.getSpeed();
-			holder1.speedText.setText(speed + "");
-			holder1.progressBar.setProgress(event.getProgress());
+			if (holder1 != null) {
+				String speed = event.getSpeed();
+				holder1.speedText.setText(speed + "");
+				holder1.progressBar.setProgress(event.getProgress());
 
-			String finished = UserManager.formatSize(event.getFinished());
-			String fileSize = UserManager.formatSize(event.getLength());
-			holder1.sizeText.setText(finished + "/" + fileSize);
+				String finished = UserManager.formatSize(event.getFinished());
+				String fileSize = UserManager.formatSize(event.getLength());
+				holder1.sizeText.setText(finished + "/" + fileSize);
 
-			holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
-			holder1.actionButton.setText("暂停");
+				holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
+				holder1.actionButton.setText("暂停");
+			}
 
 			break;
 
@@ -475,8 +484,10 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 
 			MzApplication.updateTask(item, "pause");
 			// 当前如果为暂停状态，则设置按钮为继续
-			holder1.actionButton.setBackgroundResource(2131230815);
-			holder1.actionButton.setText("继续");
+			if (holder1 != null) {
+				holder1.actionButton.setBackgroundResource(2131230815);
+				holder1.actionButton.setText("继续");
+			}
 
 			checkIfDelete(item);
 
