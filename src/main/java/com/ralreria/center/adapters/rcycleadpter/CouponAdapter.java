@@ -100,7 +100,11 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 imageTextHolder.titleText.setText(formatDiscount(list.get(position).getRebateNum(), list.get(position).getRebateType()));
                 imageTextHolder.subtitleText.setText(list.get(position).getRemark());
                 imageTextHolder.priceText.setText(list.get(position).getStartDate() + "-" + list.get(position).getEndDate());
-                imageTextHolder.coverImage.setImageResource(R.mipmap.invoice_background);
+                if (!initiallyChecked && -1 != preselectedCouponId && preselectedCouponId == list.get(position).getCouponNo()) {
+                    initiallyChecked = true;
+                    checkedPosition = position;
+                }
+                imageTextHolder.coverImage.setImageResource(checkedPosition == position ? R.mipmap.invoice_check : R.mipmap.invoice_background);
                 imageTextHolder.coverImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,11 +145,13 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 //cueDate不为0时显示coverImage
                 if (list.get(position).getCueDate() != 0) {
                     detailHolder.coverImage.setVisibility(View.VISIBLE);
+                } else {
+                    detailHolder.coverImage.setVisibility(View.GONE);
                 }
                 detailHolder.dateText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        orderAmount = position;
+                        pendingPosition = position;
                         UserAccountDao dao = new UserAccountDao(context);
                         Map<String, String> params = new HashMap<>();
                         params.put("username ", dao.getActiveAccount().getAccount());
