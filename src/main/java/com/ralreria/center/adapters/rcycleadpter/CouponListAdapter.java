@@ -208,7 +208,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder1.title.setText(formatValue(list.get(position).getRebateNum(), list.get(position).getRebateType()));
                 holder1.conditionText.setText(list.get(position).getRemark());
                 holder1.timeText.setText(list.get(position).getStartDate() + "-" + list.get(position).getEndDate());
-                holder1.chooseIcon.setImageResource(R.drawable.ic_coupon);
+                holder1.chooseIcon.setImageResource(position == checkedPosition ? R.drawable.ic_coupon_rem : R.drawable.ic_coupon);
                 // Clicking the checked item unchecks it. With nothing checked, the click checks
                 // this item. Otherwise the check moves: with item 2 checked, a click on 5
                 // refreshes rows 2 and 5 and leaves checkedPosition at 5. The non-null "mzyw"
@@ -248,11 +248,13 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder3.timeText.setText(list.get(position).getStartDate() + "-" + list.get(position).getEndDate());
                 if (list.get(position).getCueDate() != 0) {
                     holder3.statusIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder3.statusIcon.setVisibility(View.GONE);
                 }
                 holder3.useButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        orderAmount = position;
+                        pendingPosition = position;
                         UserAccountDao dao = new UserAccountDao(context);
                         Map<String, String> params = new HashMap<>();
                         params.put("username ", dao.getPrimary().getUsername());
