@@ -114,10 +114,9 @@ public class FeedSectionAdapter extends RecyclerView.Adapter {
             }
 
             JSONArray giftArray = json.optJSONObject("rows").optJSONArray("gift");
-            giftItems = new ArrayList<>();
             if (giftArray != null) {
                 ArrayList<AppGift> appGifts = new GiftParser().parse(giftArray);
-                giftItems = appGifts;
+                giftItems.addAll(appGifts);
             }
         }
 
