@@ -122,11 +122,10 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
         });
 
 
-        // Only the first holder bound to a position is stored. Rebinding that position with
-        // another holder leaves the map entry unchanged.
-        if (!holders.containsKey(position)) {
-            holders.put(position, currentHolder);
-        }
+        // Each holder is stored only under the position it is bound to now. Rebinding a holder
+        // drops its entry for the previous position.
+        holders.values().remove(currentHolder);
+        holders.put(position, currentHolder);
 
         // With no network, only a toast is shown. On wifi, or on mobile data once allowed, the
         // click is handled at once. Otherwise a ConfirmDialog asks first and answers through
@@ -377,8 +376,10 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 currentGame.setStatusTag("pause");
                 currentGame.setFinished(event.getFinished());
                 MzApplication.updateTask(currentGame, "pause");
-                viewHolder.countText.setText("继续");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                if (viewHolder != null) {
+                    viewHolder.countText.setText("继续");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                }
                 break;
             case 1:
                 LogUtil.log(AppConstants.appName, "onUpdate:下载中，更新进度");
@@ -388,9 +389,11 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 currentGame.setStatusTag("downloading");
                 MzApplication.instance.addDownloadTask(currentGame);
                 MzApplication.updateTask(currentGame, "downloading");
-                viewHolder.progressBar.setProgress(event.getProgress());
-                viewHolder.countText.setText("暂停");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                if (viewHolder != null) {
+                    viewHolder.progressBar.setProgress(event.getProgress());
+                    viewHolder.countText.setText("暂停");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                }
                 break;
             case 2:
                 LogUtil.log(AppConstants.appName, "onUpdate:下载中，更新进度");
@@ -399,9 +402,11 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 // computed in initDownloadButton uses it.
                 currentGame.setAppLength(event.getLength());
                 MzApplication.updateTask(currentGame, "downloading");
-                viewHolder.progressBar.setProgress(event.getProgress());
-                viewHolder.countText.setText("暂停");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                if (viewHolder != null) {
+                    viewHolder.progressBar.setProgress(event.getProgress());
+                    viewHolder.countText.setText("暂停");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                }
                 break;
             case 3:
                 LogUtil.log(AppConstants.appName, "onUpdate:下载完毕");
@@ -410,17 +415,21 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 // A finished download moves from the download list to the downloaded list.
                 MzApplication.instance.removeDownloadTask(currentGame);
                 MzApplication.instance.addDownloadedTask(currentGame);
-                viewHolder.progressBar.setProgress(event.getProgress());
-                viewHolder.countText.setText("安装");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                if (viewHolder != null) {
+                    viewHolder.progressBar.setProgress(event.getProgress());
+                    viewHolder.countText.setText("安装");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                }
                 break;
             case 4:
                 LogUtil.log(AppConstants.appName, "onUpdate:安装完毕");
                 currentGame.setStatusTag("installed");
                 currentGame.setFinished(event.getFinished());
                 MzApplication.markInstalled( currentGame.getAppPackName());
-                viewHolder.countText.setText("进入");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                if (viewHolder != null) {
+                    viewHolder.countText.setText("进入");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                }
                 break;
             case 5:
                 LogUtil.log(AppConstants.appName,"DowloadingFragRcvAdapter/onUpdate:删除任务");
@@ -429,9 +438,11 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 currentGame.setStatusTag("normal");
                 currentGame.setFinished(0L);
                 MzApplication.instance.removeDownloadTask(currentGame);
-                viewHolder.progressBar.setProgress(0);
-                viewHolder.countText.setText("下载");
-                viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                if (viewHolder != null) {
+                    viewHolder.progressBar.setProgress(0);
+                    viewHolder.countText.setText("下载");
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                }
                 break;
 
         }
