@@ -33,12 +33,19 @@ public class GiftListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return gifts.size();
+        return (gifts != null && gifts.size() > 0) ? gifts.size() : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (gifts != null && gifts.size() > 0) ? 0 : 1;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindGiftItem(holder, position);
+        if (gifts != null && gifts.size() > 0) {
+            bindGiftItem(holder, position);
+        }
     }
 
     @Override
