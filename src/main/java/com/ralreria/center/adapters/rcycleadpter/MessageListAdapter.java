@@ -120,6 +120,7 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            avatarHolder.avatarImage.setImageDrawable(null);
                             avatarHolder.avatarImage.setBackground(ContextCompat.getDrawable(
                                     context, R.drawable.cover_default));
                         }
