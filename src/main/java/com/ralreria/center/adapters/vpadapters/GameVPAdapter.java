@@ -31,7 +31,9 @@ public class GameVPAdapter extends FragmentPagerAdapter {
 	@Override
 	public BaseScrollableLazyFragment getItem(int position) {
 		if(fragments==null||fragments.size()<position+1||fragments.get(position)==null){
-			fragments=new ArrayList<>();
+			if(fragments==null){
+				fragments=new ArrayList<>();
+			}
 			BaseScrollableLazyFragment fragment = null;
 			// detail must be non-null, because positions 1 and 2 pass its app id as a string.
 			if (position == 0) {
@@ -41,7 +43,10 @@ public class GameVPAdapter extends FragmentPagerAdapter {
 			}else if (position == 2) {
 				fragment = GameActGiftFrag.getInstance(String.valueOf(detail.getAppId()));
 			}
-				fragments.add(fragment);
+				while(fragments.size()<position+1){
+					fragments.add(null);
+				}
+				fragments.set(position, fragment);
 				return fragment;
 		}
 		return fragments.get(position);
