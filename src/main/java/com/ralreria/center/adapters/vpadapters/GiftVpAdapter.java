@@ -24,13 +24,14 @@ public class GiftVpAdapter extends PagerAdapter
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+        container.removeView((View) object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        Object view = super.instantiateItem(container, position);
+        View view = new View(container.getContext());
+        container.addView(view);
         return view;
     }
 }
