@@ -75,8 +75,10 @@ public class MzAutoSlideViewPagerAdapter extends PagerAdapter{
 	}
 	@Override
 	public void notifyDataSetChanged() {
-		viewPager.setIndicatorNum(items.size());
-		
+		if(viewPager!=null&&items!=null){
+			viewPager.setIndicatorNum(items.size());
+		}
+		super.notifyDataSetChanged();
 	}
 	
 }
