@@ -21,9 +21,9 @@ public class CircleLoadingRenderer extends LoadingRenderer {
     private static final float[] ys = new float[3];
     private static final int[] directions = new int[]{1, 1, -1};
 
-    private Paint paint;
-    private RectF tempBounds;
-    private RectF arcBounds;
+    private Paint paint = new Paint();
+    private RectF tempBounds = new RectF();
+    private RectF arcBounds = new RectF();
     private float inset;
     private float strokeWidth;
     private float ovalWidth;
@@ -39,6 +39,7 @@ public class CircleLoadingRenderer extends LoadingRenderer {
         // Canvas state is restored at the end, so the rotations below cannot leak into later
         // drawing.
         int saved = canvas.save();
+        final int alpha = paint.getAlpha();
         // Reuses the same rects each frame instead of allocating new ones.
         arcBounds.set(bounds);
         arcBounds.inset(inset, inset);
@@ -52,6 +53,7 @@ public class CircleLoadingRenderer extends LoadingRenderer {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
+        paint.setAlpha(alpha);
         paint.setStrokeWidth(strokeWidth);
         canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), radius, paint);
 
@@ -62,6 +64,7 @@ public class CircleLoadingRenderer extends LoadingRenderer {
         // A zero sweep draws no arc at all.
         if (arcSweep != 0) {
             paint.setColor(arcColor);
+            paint.setAlpha(alpha);
             paint.setStyle(Paint.Style.STROKE);
             // Shrinks the rect so the thick arc stroke, centred on its path, stays inside. With
             // the numbers above it insets 8.5 per side.
@@ -73,6 +76,7 @@ public class CircleLoadingRenderer extends LoadingRenderer {
         }
 
         paint.setColor(color);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < 3; i++) {
             // Tilts each oval by 0, 60 or 120 degrees about its own centre. The rotation is undone
