@@ -29,14 +29,18 @@ public class LoadingView extends ImageView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
+        TypedArray typedArray = null;
         try {
-            TypedArray typedArray = context
+            typedArray = context
                     .obtainStyledAttributes(attrs, R.styleable.LoadingView);
 
             setLoadingRenderer(LoadingRendererFactory.create(context, typedArray.getInt(0, 0)));
-            typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
     }
 
