@@ -93,6 +93,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
     protected void drawFrame(Canvas c, Rect bounds) {
         // Undone by restoreToCount, so the dot rotations do not leak into the caller's canvas.
         final int saveCount = c.save();
+        final int alpha = paint.getAlpha();
 
         bounds2.set(bounds);
         bounds2.inset(inset, inset);
@@ -108,6 +109,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
         float strokeInset = sMaxRadius - strokeWidth / 2f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(primaryColor);
+        paint.setAlpha(alpha);
         paint.setStrokeWidth(strokeWidth);
        
         c.drawCircle(bounds2.centerX(), bounds2.centerY(), radius, paint);
@@ -119,6 +121,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
 
         if (arcSweep != 0) {
             paint.setColor(secondaryColor);
+            paint.setAlpha(alpha);
             paint.setStyle(Paint.Style.STROKE);
             // With those numbers the box shrinks by 11 to radius 29. The 18-wide stroke then spans
             // 20 to 38, which is the band between the full inner circle and the outer ring.
@@ -132,6 +135,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
         }
         // Draw the three dots
         paint.setColor(primaryColor);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
        
         for (int i = 0; i < 3; i++) {        	
