@@ -264,7 +264,9 @@ public class ApiClient {
 	 * @param url
 	 */
 	public static void downloadUpdate(Context context, String url) {
-		startDownloadService(context, "ACTION_UPDATE", null);
+		if (!startDownloadService(context, "ACTION_UPDATE", null)) {
+			return;
+		}
 		
 		/**
 		 * 系统downloadManager
@@ -286,7 +288,9 @@ public class ApiClient {
 		long downloadId = dm.enqueue(request);
 		Map<Long, String> downloadids = new HashMap<Long, String>();
 		downloadids.put(downloadId, ApkUtil.getApkPath(url));
-		MzApplication.packageVersionHistory = new ArrayList<Map<Long,String>>();
+		if (MzApplication.packageVersionHistory == null) {
+			MzApplication.packageVersionHistory = new ArrayList<Map<Long,String>>();
+		}
 		MzApplication.packageVersionHistory.add(downloadids);
 	}
 	/**
