@@ -27,7 +27,8 @@ public class ImageLoader {
 	private static final String TAG = "com.ralreria.center.g.b";
 	
 	public static void downloadImage(final Context context, String url) {
-		String postfix = url.substring(url.lastIndexOf("."));
+		int dotIndex = url.lastIndexOf(".");
+		String postfix = dotIndex > url.lastIndexOf("/") ? url.substring(dotIndex) : "";
 		final String fileName = System.currentTimeMillis() + postfix;
 		final String saveDir = Environment.getExternalStorageDirectory() + Md5Util.downloadDir;
 
