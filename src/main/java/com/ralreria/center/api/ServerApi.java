@@ -298,7 +298,9 @@ public class ServerApi {
 	
 	
 	public static void downloadApk(Context context, String url) {
-		startDownloadService(context, "ACTION_UPDATE", null);
+		if (!startDownloadService(context, "ACTION_UPDATE", null)){
+			return;
+		}
 		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		
 		String packgeName=FileNameUtils.getFileName(url);
@@ -317,7 +319,9 @@ public class ServerApi {
 		long id = dm.enqueue(request);
 		Map<Long, String> map=new HashMap<Long, String>();
 		map.put(id, packgeName);
-		MzApplication.downloadIdList=new ArrayList<Map<Long,String>>();
+		if (MzApplication.downloadIdList==null){
+			MzApplication.downloadIdList=new ArrayList<Map<Long,String>>();
+		}
 		MzApplication.downloadIdList.add(map);
 	}
 	
