@@ -53,6 +53,10 @@ public class AdBean extends SerializableBean {
         this.title = title;
     }
 
+    public String getChildTitle() {
+        return childTitle;
+    }
+
     public void setChildTitle(String childTitle) {
         this.childTitle = childTitle;
     }
