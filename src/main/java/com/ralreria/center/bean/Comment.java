@@ -136,10 +136,10 @@ public class Comment {
             // they change only through their setters.
             this.setType(0);
             this.setFlagged(false);
-            // Same rule as the post classes: any isOfficial text other than "null" sets
+            // Same rule as the post classes: any non-empty isOfficial text other than "null" sets
             // officialFlag to 1, else it stays 0.
             String ofocial = obj.optString("isOfficial");
-            if(ofocial != null && !"null".equals(ofocial)) {
+            if(ofocial != null && !ofocial.isEmpty() && !"null".equals(ofocial)) {
                 this.setOfficialFlag(1);
             }
         }
