@@ -253,7 +253,7 @@ public class MzApplication extends Application {
                                 String dir1 = info.applicationInfo.publicSourceDir;
                                 if (dir1 != null && !dir1.isEmpty()) {
                                     File file = new File(dir1);
-                                    int length = (int) file.length();
+                                    long length = file.length();
                                     p.setAppLength(length);
                                     DecimalFormat df = new DecimalFormat("0.00");
                                     double v = (double) (length) / 1024.0 / 1024.0;
@@ -404,7 +404,7 @@ public class MzApplication extends Application {
             // 与手机上的已安装应用列表进行比较
             for (int i = 0; i < installedGames.size(); i++) {
                 for (int j = 0, len = allGames.size(); j < len; j++) {
-                    if (installedGames.get(i).getAppId() == allGames.get(j).getAppId()) {
+                    if (installedGames.get(i).getAppPackName().equals(allGames.get(j).getAppPackName())) {
                         allGames.get(j).setStatusTag("installed");
                     }
                 }
