@@ -23,15 +23,15 @@ public class DownloadDao {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		while (db.delete("download", "downloadurl=?", new String[] { url }) < 0) {
 		}
-		db.close();
 	}
 
-	public List<DownloadThreadInfo> queryByUrl(String url) {
+	public synchronized List<DownloadThreadInfo> queryByUrl(String url) {
 		SQLiteDatabase db = null;
 		try {
 			db = databaseHelper.getReadableDatabase();
 		} catch (SQLiteDiskIOException e) {
 			e.printStackTrace();
+			return new ArrayList<DownloadThreadInfo>();
 		}
 		List<DownloadThreadInfo> list = new ArrayList<DownloadThreadInfo>();
 		Cursor cursor = null;
@@ -46,7 +46,7 @@ public class DownloadDao {
 			}
 		} catch (Exception e) {
 		}
-		while (db.isOpen() && cursor.moveToNext()) {
+		while (cursor != null && db.isOpen() && cursor.moveToNext()) {
 			DownloadThreadInfo info = new DownloadThreadInfo();
 			info.setEnd(cursor.getLong(cursor.getColumnIndex("end")));
 			info.setFinished(cursor.getLong(cursor.getColumnIndex("finished")));
@@ -62,8 +62,9 @@ public class DownloadDao {
 			info.setThreadId(cursor.getInt(cursor.getColumnIndex("threadId")));
 			list.add(info);
 		}
-		cursor.close();
-		db.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -80,9 +81,7 @@ public class DownloadDao {
 		values.put("end", downloadThreadInfo.getEnd());
 		values.put("finished", downloadThreadInfo.getFinished());
 
-		while (db.insert("download", null, values) < 0) {
-		}
-		db.close();
+		db.insert("download", null, values);
 	}
 
 	public synchronized void updateFinished(String url, int threadId,
@@ -91,18 +90,14 @@ public class DownloadDao {
 		ContentValues values = new ContentValues();
 		values.put("finished", finished);
 		long row = -1;
-		do {
-			try {
-				if (db.isOpen()) {
-					row = db.update("download", values,
-							"downloadurl=? and threadId=?", new String[] { url,
-									threadId + "" });
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+		try {
+			if (db.isOpen()) {
+				row = db.update("download", values,
+						"downloadurl=? and threadId=?", new String[] { url,
+								threadId + "" });
 			}
-
-		} while (row < 0);
-		db.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
