@@ -45,7 +45,7 @@ public class UserAccountDao {
         contentValues.put("signInWhatDay",user.getSignInWhatDay());
         contentValues.put("background",user.getBackgroundUrl());
         contentValues.put("indexnum",0);
-        while(db.insert("useraccount",null,contentValues)==-1);
+        db.insert("useraccount",null,contentValues);
     }
 
     private void shiftIndexesAfterRemove(String account,SQLiteDatabase db){
@@ -98,6 +98,8 @@ public class UserAccountDao {
             ContentValues cv=new ContentValues();
             cv.put("indexnum",index);
             while(db.update("useraccount",cv," mAccount=? ",new String[]{account})==-1);
+        }else{
+            cursor.close();
         }
 
         return previousIndex;
@@ -108,7 +110,6 @@ public class UserAccountDao {
         //do reindex jobs
         shiftIndexesAfterRemove(account,db);
         while(db.delete("useraccount", " mAccount=? ", new String[] { account }) < 0){}
-        db.close();
     }
 
     public ArrayList<UserInfo> getAllAccounts(){
@@ -147,7 +148,6 @@ public class UserAccountDao {
             }while(cursor.moveToNext());
         }
         cursor.close();
-        db.close();
         return list;
     }
 
@@ -194,7 +194,6 @@ public class UserAccountDao {
         //把所有其他用户 index 向后推一个位置，当前刚刚添加的用户作为index=1
         int targetIndex=updateIndex(db,user.getAccount(),1);
         shiftIndexesOnInsert(user.getAccount(),targetIndex,db);
-        db.close();
     }
 
     public void updateBackground(UserInfo user){
@@ -202,7 +201,6 @@ public class UserAccountDao {
         ContentValues contentValues=new ContentValues();
         contentValues.put("background",user.getBackgroundUrl());
         while(db.update("useraccount", contentValues, " mAccount=? ", new String[]{user.getAccount()}) == -1){};
-        db.close();
     }
 
     public int saveAccount(UserInfo user){
@@ -240,10 +238,11 @@ public class UserAccountDao {
             cv.put("signInWhatDay",user.getSignInWhatDay());
             cv.put("background",user.getBackgroundUrl());
             while(db.update("useraccount",cv," mAccount=? ",new String[]{user.getAccount()})==-1);
+        }else{
+            cursor.close();
         }
 
         shiftIndexesOnInsert(user.getAccount(),previousIndex,db);
-        db.close();
         return previousIndex;
     }
 
@@ -255,7 +254,6 @@ public class UserAccountDao {
         contentValues.put("goldAccount",user.getGoldAccount());
 
         while(db.update("useraccount", contentValues, " mAccount=? ", new String[]{user.getAccount()}) == -1){};
-        db.close();
     }
 
     public void updateUserIcon(UserInfo user){
@@ -264,6 +262,5 @@ public class UserAccountDao {
         contentValues.put("mUserIcon",user.getUserIcon());
 
         while(db.update("useraccount", contentValues, " mAccount=? ", new String[]{user.getAccount()}) == -1){};
-        db.close();
     }
 }
