@@ -33,9 +33,8 @@ public class DownloadDao {
 		values.put("end", info.getEnd());
 		values.put("finished", info.getFinished());
 
-		// 失败则重试
-		while (db.insert("download", null, values) < 0) {
-		}
+		// 插入记录
+		db.insert("download", null, values);
 
 		db.close();
 
@@ -71,12 +70,12 @@ public class DownloadDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} while (res < 0);
+		} while (res < 0 && db.isOpen());
 
 		db.close();
 	}
 
-	public List<DownloadThreadInfo> query(String downloadUrl) {
+	public synchronized List<DownloadThreadInfo> query(String downloadUrl) {
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -84,6 +83,9 @@ public class DownloadDao {
 			e.printStackTrace();
 		}
 		List<DownloadThreadInfo> list = new ArrayList<DownloadThreadInfo>();
+		if (db == null) {
+			return list;
+		}
 
 		Cursor cursor = null;
 		try {
@@ -97,7 +99,7 @@ public class DownloadDao {
 		} catch (Exception e) {
 		}
 		
-		while (db.isOpen() && cursor.moveToNext()) {
+		while (cursor != null && db.isOpen() && cursor.moveToNext()) {
 			DownloadThreadInfo info = new DownloadThreadInfo();
 			info.setEnd(cursor.getLong(cursor.getColumnIndex("end")));
 			info.setFinished(cursor.getLong(cursor.getColumnIndex("finished")));
@@ -114,7 +116,9 @@ public class DownloadDao {
 					.getColumnIndex("threadId")));
 			list.add(info);
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.close();
 
 		return list;
