@@ -74,7 +74,7 @@ public class BindPhoneDialog extends BaseDialog {
 
                 if (!InputUtil.isPhoneNumber(phone)) {
                     ToastUtil.showToast(context, "手机号码有误，请检查输入", Toast.LENGTH_SHORT);
-                } else {
+                } else if (user != null) {
                     // The button stays disabled until the request fails (701 or a result other
                     // than "000") or the countdown reaches 0.
                     codeButton.setBackgroundColor(Color.parseColor("#c0c0c0"));
@@ -124,7 +124,9 @@ public class BindPhoneDialog extends BaseDialog {
     public void onCodeRequestFailed() {
         codeButton.setBackgroundColor(Color.parseColor("#0099ff"));
         codeButton.setClickable(true);
-        ToastUtil.showToast(context, result.getMessage(), Toast.LENGTH_SHORT);
+        if (result != null) {
+            ToastUtil.showToast(context, result.getMessage(), Toast.LENGTH_SHORT);
+        }
     }
 
     /**
