@@ -33,7 +33,7 @@ public class UpdateUserIconDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(View contentView) {
+    public void initViews(View contentView) {
         // The window's attributes are edited in place to make the dialog full width and anchored
         // to the bottom of the screen.
         Window window = getWindow();
