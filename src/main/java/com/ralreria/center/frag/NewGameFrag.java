@@ -96,7 +96,7 @@ public class NewGameFrag extends BaseUpdateFragment {
     final void updateUI(Object object) {
         if (firstIn)
             firstIn = false;
-        if (loadMoreStatus != LoadMoreIng) {
+        if (object instanceof GameData) {
             ptrefresh.refreshComplete();
             gameFragBean = (GameData) object;
             if (firstWriteToAcache) {
