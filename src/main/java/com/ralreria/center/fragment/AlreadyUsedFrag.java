@@ -89,6 +89,9 @@ public class AlreadyUsedFrag extends BaseFragment {
     private Handler alreadyUsedHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (null == context) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     LogUtil.log(TAG, msg.obj.toString());
@@ -99,9 +102,10 @@ public class AlreadyUsedFrag extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Text that is not a JSON array ends handling here, so the list and dialog
-                    // stay as they were.
+                    // Text that is not a JSON array ends handling here after closing the dialog
+                    // and reporting a count of 0; the list stays as it was.
                     if (null == root) {
+                        setFailAction();
                         return;
                     }
                     LogUtil.log(TAG, root.toString());
