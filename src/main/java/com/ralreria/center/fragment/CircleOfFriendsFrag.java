@@ -273,7 +273,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
             int before = mAdapter.getItemCount();
             mAdapter.addItems(posts);
             int after = mAdapter.getItemCount();
-            mAdapter.notifyItemRangeInserted(before, after);
+            mAdapter.notifyItemRangeInserted(before, after - before);
             cancelLoadMore();
             mSTLoad.setLoadingMore(false);
         } else {
