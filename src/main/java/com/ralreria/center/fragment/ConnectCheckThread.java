@@ -15,9 +15,10 @@ class ConnectCheckThread extends Thread {
      @Override
      public void run() {
          LogUtil.log("---->",url);
+         HttpURLConnection urlConnection = null;
          try {
              URL urlPath = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-             HttpURLConnection urlConnection =(HttpURLConnection) urlPath.openConnection();
+             urlConnection =(HttpURLConnection) urlPath.openConnection();
              urlConnection.setConnectTimeout(1500);
              urlConnection.setReadTimeout(1500);
              if (urlConnection.getResponseCode() == 200) {
@@ -35,6 +36,15 @@ class ConnectCheckThread extends Thread {
              }
          } catch (Exception e) {
              e.printStackTrace();
+             try {
+                 fragment.context.runOnUiThread(new GiftConnectFailTask(this));
+             } catch (NullPointerException npe) {
+                 npe.printStackTrace();
+             }
+         } finally {
+             if (urlConnection != null) {
+                 urlConnection.disconnect();
+             }
          }
      }
 }
