@@ -22,9 +22,10 @@ class ConnectTestThread extends Thread {
         if (!owner.isStop) {
             URL mURL;
             int responseCode;
+            HttpURLConnection urlConnection = null;
             try {
                 mURL = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-                HttpURLConnection urlConnection = (HttpURLConnection) mURL.openConnection();
+                urlConnection = (HttpURLConnection) mURL.openConnection();
                 urlConnection.setConnectTimeout(1500);
                 urlConnection.setReadTimeout(1500);
                 responseCode = urlConnection.getResponseCode();
@@ -44,6 +45,15 @@ class ConnectTestThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    owner.context.runOnUiThread(new ConnectFailTask(this));
+                } catch (NullPointerException npe) {
+                    npe.printStackTrace();
+                }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
     }
