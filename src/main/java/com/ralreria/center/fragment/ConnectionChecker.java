@@ -18,9 +18,10 @@ class ConnectionChecker extends Thread {
     @Override
     public void run() {
         if (!fragment.isStop) {
+            HttpURLConnection urlConnect = null;
             try {
                 URL finalUrl = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-                HttpURLConnection urlConnect = (HttpURLConnection) finalUrl.openConnection();
+                urlConnect = (HttpURLConnection) finalUrl.openConnection();
                 urlConnect.setConnectTimeout(1500);
                 urlConnect.setReadTimeout(1500);
                 int response_code = urlConnect.getResponseCode();
@@ -40,6 +41,15 @@ class ConnectionChecker extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    fragment.context.runOnUiThread(new OnDisconnectedRunnable(this));
+                } catch (NullPointerException npe) {
+                    npe.printStackTrace();
+                }
+            } finally {
+                if (urlConnect != null) {
+                    urlConnect.disconnect();
+                }
             }
         }
     }
