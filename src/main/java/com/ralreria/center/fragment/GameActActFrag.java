@@ -138,7 +138,8 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
                         if (jsonObject instanceof JSONObject)
                         {
                             JSONObject data = (JSONObject)jsonObject;
-                            JSONArray activityList = data.optJSONObject("rows").optJSONArray("activityList");
+                            JSONObject rows = data.optJSONObject("rows");
+                            JSONArray activityList = rows != null ? rows.optJSONArray("activityList") : new JSONArray();
                             ActivityParser parser = new ActivityParser();
                             ArrayList<AdBean> actList = parser.parseList(activityList);
                             updateUI(actList);
