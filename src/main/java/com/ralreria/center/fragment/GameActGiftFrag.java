@@ -133,7 +133,12 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
                         // Non-object JSON bodies are skipped.
                         if (jsonObject instanceof JSONObject) {
                             JSONObject data = (JSONObject) jsonObject;
-                            JSONArray JArray = data.optJSONObject("rows").optJSONArray("gameGiftList");
+                            JSONObject rows = data.optJSONObject("rows");
+                            if (rows == null) {
+                                mzRecAdapter.setState(2);
+                                break;
+                            }
+                            JSONArray JArray = rows.optJSONArray("gameGiftList");
                             GiftParser parser = new GiftParser();
                             ArrayList<AppGift> giftList = parser.parse(JArray);
                             updateUI(giftList);
@@ -145,8 +150,9 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
 
                     break;
                 case 2://请求失败
-                    // Failure only shows the message; the adapter state is left as it was.
+                    // Failure shows the message and returns the adapter to state 2 so loading can be retried.
                     ToastUtil.showToast(context, msg.obj.toString(), 0);
+                    mzRecAdapter.setState(2);
                     break;
 
             }
