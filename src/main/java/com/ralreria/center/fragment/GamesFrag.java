@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,6 +160,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						regEntity = new JSONObject(entityReg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						break;
 					}
 
 					String result = regEntity.optString("result");
@@ -197,7 +199,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					String entity1s = (String) msg.obj;
 					JSONObject entity1;
 					try {
-						entity1 = new JSONObject(entity1s);
+						// MainActivity's onActivityResult sends an empty message without a body
+						entity1 = entity1s == null ? null : new JSONObject(entity1s);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						entity1 = null;
@@ -222,7 +225,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 							dialogSubmt.dismiss();
 							break;
 						case "1":// 实名认证成功
-							ToastUtil.showToast(context, entity1.optString("authenResultMsg"), 0);
+							if (entity1 != null) {
+								ToastUtil.showToast(context, entity1.optString("authenResultMsg"), 0);
+							}
 							showSuccessDialog();
 							RegStatus = "1";
 							dialogSubmt.dismiss();
@@ -262,6 +267,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					} catch (JSONException e) {
 						e.printStackTrace();
 						msgEntity = null;
+						break;
 					}
 
 
@@ -295,6 +301,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					} catch (JSONException e) {
 						e.printStackTrace();
 						entity = null;
+						break;
 					}
 
 					Boolean resultBool = entity.optBoolean("ret");
@@ -438,7 +445,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					MzApplication.instance.addDownloadedTask(game);
 					game.setFinished(event.getFinished());
 					webview.loadUrl("javascript:changeText(" + game.getAppId() + ",'安装')");
-					MzApplication.currentTabIndex = appGame.getAppId();
+					MzApplication.currentTabIndex = game.getAppId();
 					return;
 				case 4:
 					game.setStatusTag("installed");
@@ -512,7 +519,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					MzApplication.instance.addDownloadedTask(game);
 					game.setFinished(event.getFinished());
 					webview.loadUrl("javascript:changeText_subPage1(" + game.getAppId() + ",'安装')");
-					MzApplication.currentTabIndex = appGame.getAppId();
+					MzApplication.currentTabIndex = game.getAppId();
 					return;
 				case 4:
 					game.setStatusTag("installed");
@@ -534,6 +541,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 	private void dealSucRet(boolean enable) {
 		if (enable) {
+			if (badge != null) {
+				badge.hide(false);
+			}
 			QBadgeView badgeView = new QBadgeView(context);
 			badgeView.bindTarget(iv_msgs);
 			badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
@@ -790,6 +800,16 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'继续')");
 					return;
 				case 1:
+					if (prefs.getBoolean("saveflow", true)) {
+						String networkType = NetworkUtil.getNetworkType(context);
+						if (networkType.equals("2G_3G_4G")) {
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							return;
+						} else if (networkType.equals("")) {
+							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							return;
+						}
+					}
 					LogUtil.log(AppConstants.appName, "jinpinPlayAdapter/onUpdate:下载开始");
 					setAppStatusById(id, "downloading");
 					appGame.setStatusTag("downloading");
@@ -802,6 +822,16 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
 					return;
 				case 0:
+					if (prefs.getBoolean("saveflow", true)) {
+						String networkType = NetworkUtil.getNetworkType(context);
+						if (networkType.equals("2G_3G_4G")) {
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							return;
+						} else if (networkType.equals("")) {
+							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							return;
+						}
+					}
 					appGame.setStatusTag("downloading");
 					LogUtil.log(AppConstants.appName, "继续下载");
 					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), 0);
@@ -1363,7 +1393,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			webview.clearCache(true);//清除网页访问留下的缓存
 			//由于内核缓存是全局的因此这个方法不仅仅针对webview而是针对整个应用程序
 			webview.freeMemory();
-			webview.pauseTimers();
+			webview.onPause();
 			webview.destroy();
 		}
 
@@ -1380,9 +1410,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	@Override
 	public void onLoadMore() {
 		if (webview != null) {
-			new Timer().schedule(new TimerTask() {
+			final Timer loadMoreTimer = new Timer();
+			loadMoreTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					loadMoreTimer.cancel();
 					try {
 						context.runOnUiThread(new Runnable() {
 							@Override
@@ -1424,9 +1456,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	public void onRefresh() {
 		if (webview != null) {
 			LogUtil.log("下拉刷新", "---->");
-			new Timer().schedule(new TimerTask() {
+			final Timer refreshTimer = new Timer();
+			refreshTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					refreshTimer.cancel();
 					try {
 						context.runOnUiThread(new Runnable() {
 							@Override
@@ -1592,7 +1626,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		iv_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (forceAuthen.equals("yes")) {
+				if ("yes".equals(forceAuthen)) {
 					RegStatus = "beginCollectData";
 					dialogSubmt.dismiss();
 				} else {
@@ -1612,8 +1646,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		dialogSubmt.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-
-				if (forceAuthen.equals("yes")) {
+				// a status already set by mHandlerDialog or iv_back stays
+				if (RegStatus != null && RegStatus.length() > 0) {
+					return;
+				}
+				if ("yes".equals(forceAuthen)) {
 					RegStatus = "beginCollectData";
 					dialogSubmt.dismiss();
 				} else {
@@ -1876,7 +1913,12 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		public void showDialog() {
 			LogUtil.log(TAG, "showDialog");
 			RegStatus = "";
-			showSubmitDialog();     //进行实名认证
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showSubmitDialog();     //进行实名认证
+				}
+			});
 		}
 
 		/**
@@ -1904,7 +1946,12 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			LogUtil.log(TAG, "getHtmlContent");
 			if (!content.contains("网页无法打开") && !content.contains("找不到网页")
 					&& !StringUtil.isBlank(content)) {
-				isGoneBtnRetry(true);
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						isGoneBtnRetry(true);
+					}
+				});
 			}
 		}
 
@@ -1927,7 +1974,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		@JavascriptInterface
 		public String getUserName() {
 			LogUtil.log(TAG, "getUserName");
-			return UserManager.getUserInfo(context).getAccount();
+			UserInfo user = UserManager.getUserInfo(context);
+			return user == null ? "" : user.getAccount();
 		}
 
 		/**
@@ -1935,7 +1983,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		 */
 		@JavascriptInterface
 		public String getUserAccountId() {
-			return UserManager.getUserInfo(context).getUserId();
+			UserInfo user = UserManager.getUserInfo(context);
+			return user == null ? "" : user.getUserId();
 		}
 
 		/**
@@ -1950,8 +1999,14 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			appGame = new AppGame(jsonObject);
-			goDownLoadGame(appGame);
+			final JSONObject finalObject = jsonObject;
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					appGame = new AppGame(finalObject);
+					goDownLoadGame(appGame);
+				}
+			});
 		}
 
 		/**
@@ -1993,7 +2048,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+			}
 		}
 	}
 
