@@ -41,6 +41,7 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
      * the reply.
      */
     public int page = 2;
+    private boolean loading;
     private GiftRecycleAdapter adapter;
     private long showtime;
     @ViewById(R.id.recycler_view_gift_new)
@@ -49,6 +50,7 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
         @Override
         public void handleMessage(Message msg) {
             JSONObject object;
+            loading = false;
             switch (msg.what) {
                 case 1:
                     object = null;
@@ -58,7 +60,9 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dealSuccRes(object);
+                    if (object != null) {
+                        dealSuccRes(object);
+                    }
                     break;
                 case 2:
                     ToastUtil.showToast(getActivity(), "网络请求异常", Toast.LENGTH_SHORT);
@@ -71,7 +75,7 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
         Boolean ret = res.optBoolean("ret");
         res.optString("msg");
         JSONObject rows = res.optJSONObject("rows");
-        JSONArray array = rows.optJSONArray("newlist");
+        JSONArray array = rows == null ? null : rows.optJSONArray("newlist");
         // Only a true "ret" updates the list; otherwise the reply is ignored.
         if (ret) {
             listdata.size();
@@ -146,7 +150,10 @@ public class GiftChildNewFrag extends BaseScrollableFragment {
                     if (canLoadingMore) {
                         // Posts the current value, then increments, so the first load asks for
                         // "2".
-                        loadPage(String.valueOf(page++));
+                        if (!loading) {
+                            loading = true;
+                            loadPage(String.valueOf(page++));
+                        }
                     } else {
                         long current = System.currentTimeMillis();
                         // The bottom toast shows at most once per 3000 ms; showtime starts at view
