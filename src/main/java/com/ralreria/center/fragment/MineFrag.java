@@ -162,13 +162,16 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
 
 
     /**
-     * Called with ret true only when some unread count is above zero. Each call builds a new badge
-     * on messageIv and keeps only the newest in badge, which is the one later hidden. msgSum is
+     * Called with ret true only when some unread count is above zero. Each call hides the previous
+     * badge, builds a new one on messageIv and keeps it in badge, which is the one later hidden. msgSum is
      * the service count: above zero it shows the service red dot only while logged in, and zero
      * clears the dot. With ret false only the message icon drawable is reset.
      */
     private void dealSucRet(boolean ret, int msgSum) {
         if (ret) {
+            if (this.badge != null) {
+                this.badge.hide(false);
+            }
             QBadgeView badgeView = new QBadgeView(this.context);
             badgeView.bindTarget(this.messageIv);
             badgeView.setBadgeGravity(8388661);
@@ -460,6 +463,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (jsonObject.optBoolean("ret")) {
             JSONObject rows = jsonObject.optJSONObject("rows");
@@ -803,6 +807,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                     jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (Boolean.valueOf(jsonObject.optBoolean("ret")).booleanValue()) {
                     JSONObject rows = jsonObject.optJSONObject("rows");
@@ -828,6 +833,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                     jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (jsonObject.optBoolean("ret")) {
                     JSONObject increment = jsonObject.optJSONObject("rows");
@@ -872,6 +878,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                         jsonObject = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     MineFrag.this.updateUserGold(jsonObject);
                     break;
