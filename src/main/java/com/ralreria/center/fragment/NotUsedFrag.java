@@ -51,18 +51,21 @@ public class NotUsedFrag extends BaseFragment {
 	private CouponAdapter adapter;
 	private CancelableDialog proBarDialog;
 	/**
-	 * Row position of the coupon last sent for direct use; mzbHandler removes that row once the
-	 * server confirms.
+	 * Row position of the coupon whose direct-use reply is being handled; mzbHandler removes that
+	 * row once the server confirms.
 	 */
 	private int clickId;
 
 	/**
 	 * what 1 carries the reply as a JSON array string, what 2 a failed request. A body that does
-	 * not parse returns at once.
+	 * not parse is handled as a failed request.
 	 */
 	private Handler notUsedHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (null == context) {
+				return;
+			}
 
 			String json;
 			JSONArray datas = null;
@@ -75,6 +78,7 @@ public class NotUsedFrag extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (datas == null) {
+					setFailAction();
 					return;
 				}
 				LogUtil.log("notUsedHandler", datas.toString());
@@ -127,6 +131,9 @@ public class NotUsedFrag extends BaseFragment {
 	private Handler mzbHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (null == context) {
+				return;
+			}
 			String json;
 			JSONObject res = null;
 			switch (message.what) {
@@ -149,7 +156,9 @@ public class NotUsedFrag extends BaseFragment {
 
 					// Removes the row at the stored position, then sets the tab count from what is
 					// left.
-					adapter.removeCoupon(clickId);
+					if (clickId >= 0) {
+						adapter.removeCoupon(clickId);
+					}
 
 					((GiftCertificateActivity) context).setNotUsedCount(adapter.getCouponCount());
 				}
@@ -319,6 +328,8 @@ public class NotUsedFrag extends BaseFragment {
 			// 提醒日期非0时显示徽标
 			if (0 != coupons.get(position).getCueDate()) {
 				holder.badgeImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.badgeImage.setVisibility(View.GONE);
 			}
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -328,9 +339,10 @@ public class NotUsedFrag extends BaseFragment {
 					int useRule = coupons.get(position).getUseRule();
 					if ((1 == useRule)) {
 
-						// Stored before the request so the reply knows which row to drop; a second
-						// click before the reply overwrites it.
+						// Set again from the coupon itself when its reply arrives, so later clicks
+						// do not change which row is dropped.
 						clickId = position;
+						final CouponDetailBean coupon = coupons.get(position);
 						// 直接使用优惠券
 						UserAccountDao useraccountDao = new UserAccountDao(context);
 						UserInfo useAccount = useraccountDao.getActiveAccount();
@@ -341,7 +353,13 @@ public class NotUsedFrag extends BaseFragment {
 
 						LogUtil.log(TAG, params.toString());
 						HttpUtils.getForm(AppConstants.directUseCouponUrl, params,
-								new HandlerStringCallback(mzbHandler));
+								new HandlerStringCallback(new Handler() {
+									@Override
+									public void handleMessage(Message message) {
+										clickId = adapter.coupons.indexOf(coupon);
+										mzbHandler.handleMessage(message);
+									}
+								}));
 
 						// 不单独弹出页面, 直接使用优惠券
 					} else {
