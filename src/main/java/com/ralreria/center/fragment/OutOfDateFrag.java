@@ -49,6 +49,9 @@ public class OutOfDateFrag extends BaseFragment {
 	private Handler outOfDateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (null == context) {
+				return;
+			}
 			String json;
 			JSONArray datas = null;
 			switch (message.what) {
@@ -60,6 +63,7 @@ public class OutOfDateFrag extends BaseFragment {
 					e1.printStackTrace();
 				}
 				if (datas == null) {
+					setFailAction();
 					return;
 				}
 				List<CouponBean> couponList = new ArrayList<CouponBean>();
