@@ -16,9 +16,10 @@ import java.net.URL;
      @Override
      public void run() {
          if (!fragment.isStop) {
+             HttpURLConnection conn = null;
              try {
                  URL url1 = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                 conn = (HttpURLConnection) url1.openConnection();
                  conn.setConnectTimeout(1500); // 设置超时时间为1.5秒
                  conn.setReadTimeout(1500);
                  int responseCode = conn.getResponseCode();
@@ -41,6 +42,15 @@ import java.net.URL;
              } catch (Exception e) {
                  //URL不存在或者不可访问
                  e.printStackTrace();
+                 try {
+                     fragment.context.runOnUiThread(new PiazzaConnectFailTask(this));
+                 } catch (NullPointerException ex) {
+                     ex.printStackTrace();
+                 }
+             } finally {
+                 if (conn != null) {
+                     conn.disconnect();
+                 }
              }
          }
      }
