@@ -238,6 +238,9 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	 */
 	private void dealSucRet(boolean isCon) {
 		if (isCon) {
+			if (badge != null) {
+				badge.hide(false);
+			}
 			QBadgeView b = new QBadgeView(context);
 			b.bindTarget(iv_msgs);
 			b.setBadgeGravity(Gravity.TOP | Gravity.END);
@@ -415,22 +418,18 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 						@Override
 						public void run() {
 							progress = webview.getProgress();
+							if (progress < 30) {
+								mhandler1.sendEmptyMessage(1);
+							} else {
+								timer.cancel();
+								timer.purge();
+							}
 						}
 					});
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             	
-                if (progress < 30) {
-                    Message message = new Message();
-                    message.what = 1;
-                    Looper.prepare();
-                    mhandler1.sendMessage(message);
-                    Looper.loop();
-                } else {
-                	timer.cancel();
-                    timer.purge();
-                }
             }
         };
         timer.schedule(task, 10000);
@@ -718,7 +717,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         public void getHtmlContent(final String html) {
         	if (!html.contains("网页无法打开") && !html.contains("找不到网页") && !StringUtil.isEmpty(html)) {
         		LogUtil.logError("3", html);
-        		isGoneBtnRetry(true);
+        		context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						isGoneBtnRetry(true);
+					}
+				});
         	}else{
         		try {
         			context.runOnUiThread(new Runnable() {
@@ -735,7 +739,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 
         @JavascriptInterface
         public void showBindMobileDialog() {
-        	new BindPhoneDialog(context,0).show();
+        	context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new BindPhoneDialog(context,0).show();
+				}
+			});
         }
 
         @JavascriptInterface
@@ -747,7 +756,12 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         @JavascriptInterface
         public void showDialog() {
         	RegStatus = "";
-            showSubmitDialog();
+        	context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showSubmitDialog();
+				}
+			});
         }
 
         @JavascriptInterface
@@ -779,12 +793,14 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         
         @JavascriptInterface
     	public String  getUserName(){
-    		return UserManager.getUserInfo(context).getAccount();
+    		UserInfo user = UserManager.getUserInfo(context);
+    		return user == null ? "" : user.getAccount();
     	}
 
         @JavascriptInterface
     	public String getUserAccountId(){
-    		return UserManager.getUserInfo(context).getUserId();
+    		UserInfo user = UserManager.getUserInfo(context);
+    		return user == null ? "" : user.getUserId();
     	}
 
         @JavascriptInterface
@@ -921,14 +937,24 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         }
 
         @JavascriptInterface
-        public void copy(String msg) {
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(msg);
-            ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+        public void copy(final String msg) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    cmb.setText(msg);
+                    ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+                }
+            });
         }
         @JavascriptInterface
-        public void GetGiftDialog(String msg) {
-            new ActivationCodeDialog(context, msg).show();
+        public void GetGiftDialog(final String msg) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ActivationCodeDialog(context, msg).show();
+                }
+            });
         }
         @JavascriptInterface
         public void initSubGame(String gameJson) {
@@ -985,8 +1011,14 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-        	appGame = new AppGame(object);
-        	goDownLoadGame(appGame);
+        	final JSONObject parsed = object;
+        	context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					appGame = new AppGame(parsed);
+					goDownLoadGame(appGame);
+				}
+			});
 		}
         @JavascriptInterface
         public void downLoadGame(final String gameJson) {
@@ -1234,7 +1266,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			 webview.clearHistory();
 			 webview.clearCache(true);
 		     webview.freeMemory();
-			 webview.pauseTimers();
+			 webview.onPause();
 			 webview.destroy();
 		}
 		 super.onDestroyView();
@@ -1296,6 +1328,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     				jsonObject = new JSONObject(jsonString);
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				return;
     			}
         		boolean ret = jsonObject.optBoolean("ret");
         		if (ret) {
@@ -1372,6 +1405,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     				jsonObject = new JSONObject(jsonString);
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				break;
     			}
     			String result = jsonObject.optString("result");
     			forceAuthen = jsonObject.optString("forceauthen");
@@ -1416,7 +1450,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         iv_success_cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if (forceAuthen.equals("yes")) {
+            	if ("yes".equals(forceAuthen)) {
             		RegStatus = "beginCollectData";
 				}else{
 					RegStatus="";
@@ -1433,7 +1467,10 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         dialogSubmt.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-            	if (forceAuthen.equals("yes")) {
+            	if (RegStatus != null && RegStatus.length() > 0) {
+            		return;
+            	}
+            	if ("yes".equals(forceAuthen)) {
             		RegStatus = "beginCollectData";
             		dialogSubmt.dismiss();
 				}else{
@@ -1505,9 +1542,11 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	public void onRefresh() {
         if (webview != null) {
             LogUtil.log("下拉刷新","---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    refreshTimer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
 							@Override
@@ -1540,9 +1579,11 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	public void onLoadMore() {
 		if (webview != null) {
             LogUtil.log("上拉刷新","---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer loadMoreTimer = new Timer();
+            loadMoreTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    loadMoreTimer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                              @Override
