@@ -77,6 +77,9 @@ public class QuestionMyFrag extends Fragment implements SuccessCallback {
                         jsonBean = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogHelper.dismissDialog();
+                        ToastUtil.showToast(getActivity(), "网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
+                        break;
                     }
                     dealSuccess(jsonBean);
                     break;
@@ -113,8 +116,11 @@ public class QuestionMyFrag extends Fragment implements SuccessCallback {
         }else{
 
             LogUtil.log("无问题---->","else");
-            // The adapter is not cleared here, so rows from an earlier load stay in the list
+            // The adapter is cleared here, so rows from an earlier load do not stay in the list
             // behind the empty-state text.
+            queBeans = new ArrayList<>();
+            listAdapter.setItems(queBeans);
+            listAdapter.notifyDataSetChanged();
             tv_no_messsages.setVisibility(View.VISIBLE);
         }
     }
