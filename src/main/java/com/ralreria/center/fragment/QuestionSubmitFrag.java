@@ -141,6 +141,9 @@ public class QuestionSubmitFrag extends Fragment {
                         jsonBean = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogHelper.dismissDialog();
+                        ToastUtil.showToast(getActivity(), "网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
+                        break;
                     }
                     dealSuccess(jsonBean);
                     break;
