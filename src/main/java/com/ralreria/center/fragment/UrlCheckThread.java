@@ -17,9 +17,10 @@ class UrlCheckThread extends Thread {
 	@Override
 	public void run() {
 		int code = 0;
+		HttpURLConnection connection = null;
 		try {
 			URL urlGet = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-			HttpURLConnection connection = (HttpURLConnection) urlGet.openConnection();
+			connection = (HttpURLConnection) urlGet.openConnection();
 			connection.setConnectTimeout(1500);
 			connection.setReadTimeout(1500);
 			code = connection.getResponseCode();
@@ -40,7 +41,16 @@ class UrlCheckThread extends Thread {
 
 
 		} catch (Exception e) {
-			// 连接检测失败时不做处理
+			// 连接检测失败时回调失败处理
+			try {
+				mFragment.context.runOnUiThread(new OnConnectFailure(this));
+			} catch (NullPointerException ex) {
+				ex.printStackTrace();
+			}
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
