@@ -99,16 +99,19 @@ public class UserGiftGotFrag extends BaseScrollableFragment{
 						json=new JSONObject(result);
 			     		}catch (JSONException e) {
 			     			e.printStackTrace();
+			     			mzRecAdapter.setState(3);
+			     			break;
 			     		}
 			     		
 			     		Boolean ret=json.optBoolean("ret");
-			     		JSONArray jsonArray = json.optJSONObject("rows").optJSONArray("giftList");
+			     		JSONObject rows = json.optJSONObject("rows");
+			     		JSONArray jsonArray = rows == null ? null : rows.optJSONArray("giftList");
 			     		if (ret) {
 			     			// This is the list handed to the adapter. It is cleared and refilled
 			     			// in place, never replaced, so a reload replaces the rows rather than
 			     			// adding to them.
 			     			listdata.clear();
-				     		if(jsonArray.length()==0){
+				     		if(jsonArray==null || jsonArray.length()==0){
 				     				mzRecAdapter.setState(2);
 				     		}else{			    			 
 				     			for (int i = 0; i < jsonArray.length(); i++) {
