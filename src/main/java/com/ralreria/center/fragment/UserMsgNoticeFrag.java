@@ -80,7 +80,7 @@ public class UserMsgNoticeFrag extends BaseFragment{
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
-				JSONObject json = null;
+				JSONObject json = new JSONObject();
 				try {
 					json = new JSONObject(result);
 				} catch (JSONException e) {
