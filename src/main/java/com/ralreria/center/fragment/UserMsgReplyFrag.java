@@ -84,6 +84,8 @@ public class UserMsgReplyFrag  extends BaseFragment{
 					json = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(context, "消息删除失败", 0);
+					break;
 				}
 				LogUtil.log("删除消息返回--->", json.toString());
 				if(json.optBoolean("ret")) {
