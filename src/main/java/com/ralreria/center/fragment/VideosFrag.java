@@ -95,6 +95,7 @@ public class VideosFrag extends BaseFragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				isFinish = false;
+				FailingUrl = "";
 				lv_loading_anim.setVisibility(View.VISIBLE);
 			}
 
