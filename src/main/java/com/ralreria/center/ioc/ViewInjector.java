@@ -76,12 +76,12 @@ public class ViewInjector {
 			//在view的点击事件中加入网络监测
 			CheckNetWork checkNetWork = method.getAnnotation(CheckNetWork.class);
 			if (checkNetWork != null) {
-				// target不是Context时按View取其Context
+				// target不是Context时取被点击View的Context
 				Context context = null;
 				if (target instanceof Context) {
 					context = (Context) target;
 				} else {
-					context = ((View) target).getContext();
+					context = v.getContext();
 				}
 
 				// 网络监测
