@@ -152,9 +152,9 @@ public class CommentBean {
             setLikeStatus(0);
             setLiked(false);
             String isOfficial = object.optString("isOfficial");
-            // Same rule as PostBean: the text "null", which optString returns for a JSON null,
-            // keeps official at 0; any other value sets it to 1.
-            if (isOfficial == null || "null".equals(isOfficial)) {
+            // The text "null", which optString returns for a JSON null, and the empty string of a
+            // missing key keep official at 0; any other value sets it to 1.
+            if (isOfficial == null || isOfficial.isEmpty() || "null".equals(isOfficial)) {
             } else {
                 setOfficial(1);
             }
