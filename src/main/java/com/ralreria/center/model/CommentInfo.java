@@ -35,9 +35,9 @@ public class CommentInfo {
             // Objects built by this constructor always have type 0.
             setType(0);
             // A JSON null reads back as the text "null", which leaves official at 0; any other
-            // string sets it to 1.
+            // non-empty string sets it to 1; a missing key leaves it at 0.
             String isOfficial=object.optString("isOfficial");
-            if (isOfficial!=null&&!"null".equals(isOfficial)){
+            if (isOfficial!=null&&!isOfficial.isEmpty()&&!"null".equals(isOfficial)){
                 setOfficial(1);// 1表示官方
             }
         }
