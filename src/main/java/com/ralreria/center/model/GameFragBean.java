@@ -13,9 +13,9 @@ public class GameFragBean extends BaseBean {
     @Override
     public String toString() {
         return "GameFragBean{" +
-                "bannerList=" + banners.toString() +
-                ", newGameList=" + newGames.toString() +
-                ", gameAdList=" + gameAds.toString() +
+                "bannerList=" + banners +
+                ", newGameList=" + newGames +
+                ", gameAdList=" + gameAds +
                 '}';
     }
 }
