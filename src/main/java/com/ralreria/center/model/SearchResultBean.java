@@ -46,8 +46,8 @@ public class SearchResultBean extends BaseBean {
     @Override
     public String toString() {
         return "SearchResultBean{" +
-                "gameList=" + gameList.toString() +
-                ",giftList=" + giftList.toString() +
+                "gameList=" + gameList +
+                ",giftList=" + giftList +
                 "}";
     }
 }
