@@ -24,7 +24,7 @@ public abstract class BaseParser<T> {
 		if (url == null)
 			return "";
 		String fileName = getFileName(url);
-		String  baseurl =  url.replace(fileName, "");
+		String  baseurl =  url.substring(0, url.lastIndexOf("/") + 1);
 		fileName = urlEncode(fileName);
 		return baseurl+fileName;
 	}
