@@ -135,7 +135,7 @@ public class RichTextEditor extends ScrollView {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(pathName, opts);
 		int sampleSize = 1;
-		if (opts.outWidth > reqWidth) {
+		if (reqWidth > 0 && opts.outWidth > reqWidth) {
 			sampleSize = opts.outWidth / reqWidth;
 			sampleSize++;
 		}
@@ -302,6 +302,9 @@ public class RichTextEditor extends ScrollView {
 
 	public void insertImageFromPath(String filePath) {
 		Bitmap bitmap = decodeSampledBitmap(filePath, getWidth());
+		if (bitmap == null) {
+			return;
+		}
 		insertImage(bitmap, filePath);
 	}
 
