@@ -129,6 +129,10 @@ public class DownloadService extends Service {
             case "ACTION_DELETE":
 
                 appGame = (AppGame) intent.getSerializableExtra("appgame");
+                MultiThreadDownloader deleteDownloader = downloadTasks.get(appGame.getAppPackName());
+                if (deleteDownloader != null) {
+                    deleteDownloader.paused = true;
+                }
                 downloadTasks.remove(appGame.getAppPackName());
                 new DownloadDao(this).removeByUrl(appGame.getAppDownlUrl());
                 EventBus.getDefault().post(new DownloadUpdateEvent(appGame.getAppPackName(),0, "0KB/s",0L,appGame.getAppLength(),"delete"));
