@@ -62,7 +62,11 @@ public class MultiThreadDownloader {
 	 * Every thread reads this after each buffer it writes, so setting it stops all threads of this
 	 * download.
 	 */
-	public boolean paused = false;
+	public volatile boolean paused = false;
+
+	private synchronized void addDownloaded(long len) {
+		downloaded = downloaded + len;
+	}
 
 	// 判断是否所有线程都执行完毕
 	private synchronized void checkFinished() {
@@ -152,7 +156,9 @@ public class MultiThreadDownloader {
 		public void run() {
 			// 上一次上报的百分比
 			int lastPercentage = 0;
+			boolean counted = false;
 			do {
+				saved = false;
 				HttpURLConnection conn = null;
 				RandomAccessFile randOut = null;
 				InputStream inStream = null;
@@ -173,7 +179,15 @@ public class MultiThreadDownloader {
 					randOut = new RandomAccessFile(file, "rwd");
 					// 指定从哪儿开始写入数据
 					randOut.seek(startPos);
-					downloaded = downloaded + taskInfo.getFinished();
+					if (!counted) {
+						addDownloaded(taskInfo.getFinished());
+						counted = true;
+					}
+					if (startPos > taskInfo.getEnd() || startPos >= appInfo.getAppLength()) {
+						finished = true;
+						checkFinished();
+						return;
+					}
 
 					currentTimeStamp = System.currentTimeMillis();
 					// 响应成功(获得远程相应状态码)
@@ -190,7 +204,7 @@ public class MultiThreadDownloader {
 							// 写数据进入本地文件
 							randOut.write(buf, 0, readLen);
 							// 下载数据块增加,用于记录
-							downloaded = downloaded + readLen;
+							addDownloaded(readLen);
 							// 累计本次统计周期内下载的字节数
 							speedBytes += readLen;
 							// 算出本次统计周期的时间
