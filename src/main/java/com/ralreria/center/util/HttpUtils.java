@@ -86,6 +86,7 @@ public class HttpUtils {
 		} catch (Exception e) {
 			LogUtil.log(TAG + "发送POST请求出现异常！", e.toString());
 			e.printStackTrace();
+			result = "";
 		}
 		// 使用finally块来关闭输出流、输入流
 		finally {
