@@ -100,6 +100,9 @@ public class InputUtil {
         String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$";
         Pattern patt =Pattern.compile(regex);
         Matcher m = patt.matcher(idCard);
+        if (!m.matches()) {
+            return false;
+        }
         int year1 = Integer.parseInt(idCard.substring(6, 8));
         if (!(year1==20||year1==19)) {
 
