@@ -17,6 +17,7 @@ public class TimeUtil {
 			d1 = df.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 
 		int days = (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
