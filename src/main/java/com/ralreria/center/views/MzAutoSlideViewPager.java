@@ -70,9 +70,9 @@ public class MzAutoSlideViewPager extends RelativeLayout{
                 addIndicator();
             }
         }else if(indicatorCount>count){
-            int deCount = (count - indicatorCount);
+            int deCount = (indicatorCount - count);
             for(int i=0;i<deCount;i++){
-                indicatorLayout.removeView(indicators.get(i));
+                indicatorLayout.removeView(indicators.remove(indicators.size() - 1));
             }
         }
         // Every indicator dot is set enabled.
