@@ -125,10 +125,12 @@ public class RoundProgressBar extends View {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT);
-        float textWidth = paint.measureText(text);
-        // The baseline drops by half the text size to roughly centre the glyphs, then rises by
-        // half the ring width.
-        canvas.drawText(text, centre - textWidth / 2, centre + textSize/2 - roundWidth/2, paint);
+        if (text != null) {
+            float textWidth = paint.measureText(text);
+            // The baseline drops by half the text size to roughly centre the glyphs, then rises by
+            // half the ring width.
+            canvas.drawText(text, centre - textWidth / 2, centre + textSize/2 - roundWidth/2, paint);
+        }
         /*画圆弧*/
         paint.setStrokeWidth(roundWidth);
         paint.setColor(cricleProgressColor);
@@ -139,12 +141,14 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep is whole degrees from integer math, multiplied before dividing:
                 // progress 25 of max 100 gives 90. The arc starts at 3 o'clock and runs clockwise.
-                canvas.drawArc(oval, 0, 360*progress/max, false, paint);
+                if (max > 0) {
+                    canvas.drawArc(oval, 0, 360*progress/max, false, paint);
+                }
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // Filled mode draws nothing at zero progress.
-                if (progress != 0) {
+                if (progress != 0 && max > 0) {
                     canvas.drawArc(oval,0, 360*progress/max, true, paint);
                 }
                 break;
