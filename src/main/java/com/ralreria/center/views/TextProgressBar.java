@@ -67,7 +67,7 @@ public class TextProgressBar extends ProgressBar
 
     private void setText(int i)
     {
-        int j = (i * 100) / getMax();
-        text = String.valueOf((new StringBuilder()).append("0/").append(0).toString());
+        int j = getMax() > 0 ? (i * 100) / getMax() : 0;
+        text = String.valueOf((new StringBuilder()).append(j).append("%").toString());
     }
 }
