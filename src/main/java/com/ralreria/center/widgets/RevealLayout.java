@@ -185,7 +185,11 @@ public class RevealLayout extends LinearLayout implements Runnable {
 
             touching = false;
             postInvalidateDelayed(invalidateDelay);
-            clickChecker.event = event;
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            clickChecker.event = MotionEvent.obtain(event);
             // The child's click runs 220 ms after release through ClickChecker. Returning true
             // here means ACTION_UP is never dispatched to children.
             postDelayed(clickChecker, 220);
@@ -221,8 +225,8 @@ public class RevealLayout extends LinearLayout implements Runnable {
         @Override
         public void run() {
             // The child is clicked only if the release point is inside it and the ripple radius
-            // has passed 100 by then.
-            if (touchedView != null && touchedView.isEnabled() && isPointInView(touchedView, (int) event.getRawX(), (int) event.getRawY()) && currentRadius > 100)
+            // has passed 100, or the ripple limit if that is smaller, by then.
+            if (touchedView != null && touchedView.isEnabled() && isPointInView(touchedView, (int) event.getRawX(), (int) event.getRawY()) && currentRadius > Math.min(100, revealLimit))
                 touchedView.performClick();
         }
     }
