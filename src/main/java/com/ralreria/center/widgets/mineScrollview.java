@@ -49,6 +49,9 @@ public class mineScrollview extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (parallaxImageView != null && imageHeight <= 0) {
+            imageHeight = parallaxImageView.getHeight();
+        }
         if (parallaxImageView != null && imageHeight > 0) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
