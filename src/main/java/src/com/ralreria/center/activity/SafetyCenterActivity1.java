@@ -271,6 +271,9 @@ public class SafetyCenterActivity1 extends BaseActivity {
 					jObj = new JSONObject(jsonData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(SafetyCenterActivity1.this, "网络请求异常",
+							Toast.LENGTH_SHORT);
+					break;
 				}
 				boolean ret = jObj.optBoolean("ret");
 				String message = jObj.optString("msg");
