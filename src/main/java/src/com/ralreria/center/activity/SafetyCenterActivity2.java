@@ -101,7 +101,7 @@ public class SafetyCenterActivity2 extends BaseActivity {
         Logger.logInfo("确定--->", "submitName()");
         String name = nameItem.b.getText().toString().trim();
         String idNumber = idNumberItem.b.getText().toString().trim();
-        if (!ValidationUtil.isValidEmail(name)) {
+        if (!name.matches("[\\u4E00-\\u9FA5]{2,16}")) {
             ToastUtil.showToast(SafetyCenterActivity2.this, "姓名不符合规范",
                     Toast.LENGTH_SHORT);
             return;
@@ -145,6 +145,9 @@ public class SafetyCenterActivity2 extends BaseActivity {
                         jObj = new JSONObject(jsonData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(SafetyCenterActivity2.this, "网络请求异常",
+                                Toast.LENGTH_SHORT);
+                        break;
                     }
                     Logger.logInfo("接口返回数据--->", jObj.toString());
                     String resultCode = jObj.optString("authenResult");
