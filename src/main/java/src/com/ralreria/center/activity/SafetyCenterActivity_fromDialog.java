@@ -105,7 +105,7 @@ public class SafetyCenterActivity_fromDialog extends BaseActivity {
 		String name = nameItem.b.getText().toString().trim();
 		String idNumber = idNumberItem.b.getText().toString().trim();
 
-		if (!ValidationUtil.isValidEmail(name)) {
+		if (!name.matches("[\\u4E00-\\u9FA5]{2,16}")) {
 			ToastUtil.showToast(SafetyCenterActivity_fromDialog.this, "姓名不符合规范",
 					Toast.LENGTH_SHORT);
 			return;
@@ -150,6 +150,7 @@ public class SafetyCenterActivity_fromDialog extends BaseActivity {
 						jObj = new JSONObject(jsonData);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						break;
 					}
 
 					String resultCode = jObj.optString("authenResult");
