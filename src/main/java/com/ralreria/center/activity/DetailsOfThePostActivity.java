@@ -111,8 +111,8 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultWithData();
+        super.onBackPressed();
     }
 
     @Override
