@@ -94,6 +94,7 @@ public class GiftActivity extends BaseActivity {
 					jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				LogUtil.log("mHandler--->", jsonObject.toString());
 				Boolean ret = jsonObject.optBoolean("ret");
@@ -134,14 +135,15 @@ public class GiftActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				String respStr = (String) msg.obj;
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.cancel();
+				}
 				JSONObject respObj = null;
 				try {
 					respObj = new JSONObject(respStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.cancel();
+					break;
 				}
 				giftInfo = new AppGift(respObj.optJSONObject("rows"));
 				showGiftDetails();
@@ -383,6 +385,7 @@ public class GiftActivity extends BaseActivity {
 					jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				LogUtil.log("是否能够领取礼包", jsonObject.toString());
 				if ("false".equals(jsonObject.optString("ret"))) {
