@@ -124,6 +124,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 					jObject = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				boolean ret = jObject.optBoolean("ret");
