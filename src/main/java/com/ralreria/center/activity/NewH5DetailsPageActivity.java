@@ -2,6 +2,7 @@ package com.ralreria.center.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,6 +153,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 					jo = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				boolean b = jo.optBoolean("ret");
 				if (b) {
@@ -178,6 +180,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     				jobj = new JSONObject(s);
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				break;
     			}
     			String result = jobj.optString("result");
     			forceAuthen = jobj.optString("forceauthen");
@@ -225,6 +228,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
   					jobj = new JSONObject(s);
   				} catch (JSONException e) {
   					e.printStackTrace();
+  					break;
   				}
   				Boolean ret = jobj.optBoolean("ret");
   				String msg1 = jobj.optString("msg");
@@ -295,6 +299,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 break;
             }
         }
+        if (game == null) {
+            return;
+        }
         String status = event.getStatus();
         LogUtil.log("H5---------->status", status);
         switch (status) {
@@ -327,7 +334,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 MzApplication.instance.addDownloadedTask(game);
                 game.setFinished(event.getFinished());
                 webView.loadUrl("javascript:changeText_subPage1(" + game.getAppId() + ",'安装')");
-                MzApplication.currentTabIndex = pendingGame.getAppId();
+                MzApplication.currentTabIndex = game.getAppId();
                 break;
             case "installed":
             	 game.setStatusTag("installed");
@@ -659,11 +666,13 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 loadingView.setVisibility(View.VISIBLE);
+                pageOk = true;
             }
             
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageOk = false;
                 setErrorLayoutVisible(false);
                 stopRefreshing();
@@ -825,7 +834,6 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         } else if (!cl && errorLayout.getVisibility() == View.GONE && !errorShown) {
             errorLayout.setVisibility(View.VISIBLE);
         	errorShown = false;
-        	pageOk = true;
         } 
     }
     
@@ -890,6 +898,15 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     	HttpUtils.postForm(AppConstants.realNameAuthUrl, maps, new HandlerStringCallback(signHandler));
     }
     
+    private void showToastOnUi(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(NewH5DetailsPageActivity.this, text, 0);
+            }
+        });
+    }
+
     public boolean tryGetGift(String id, String requestOption, int golds) {
         LogUtil.log("AppGift11111111", String.valueOf(id));
         if (MzApplication.flagS) {
@@ -900,7 +917,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                         requestGiftCode(id);
                         return true;
                     } else {
-                        ToastUtil.showToast(this, "未绑定手机或者金币不足",0);
+                        showToastOnUi("未绑定手机或者金币不足");
                         return false;
                     }
                 } else {
@@ -909,7 +926,12 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                         requestGiftCode(id);
                         return true;
                     } else {
-                      new BindPhoneDialog(this, 0).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new BindPhoneDialog(NewH5DetailsPageActivity.this, 0).show();
+                            }
+                        });
                         return false;
                     }
 
@@ -921,7 +943,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                         requestGiftCode(id);
                         return true;
                     } else {
-                        ToastUtil.showToast(this, "金币不足",0);
+                        showToastOnUi("金币不足");
                         return false;
                     }
                 } else {
@@ -945,7 +967,11 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             LogUtil.logError("onDownloadStart", "url=" + downUrl);
             Uri uri = Uri.parse(downUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + downUrl);
+            }
         }
 
     }
@@ -1004,13 +1030,19 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     			}
         	} else {
         		LogUtil.logError("3", html);
-        		setErrorLayoutVisible(true);
+        		activity.runOnUiThread(new Runnable() {
+        			@Override
+        			public void run() {
+        				setErrorLayoutVisible(true);
+        			}
+        		});
         	}
         }
         
         @JavascriptInterface
         public String getUserAccountId() {
-        	return UserManager.getUserInfo(activity).getUserId();
+        	UserInfo user = UserManager.getUserInfo(activity);
+        	return user != null ? user.getUserId() : "";
         }
         
         @JavascriptInterface
@@ -1021,7 +1053,8 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(BaseActivity.currentActivityName, "getUserName");
-            return UserManager.getUserInfo(activity).getAccount();
+            UserInfo user = UserManager.getUserInfo(activity);
+            return user != null ? user.getAccount() : "";
         }
 
         @JavascriptInterface
@@ -1112,22 +1145,30 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         }
 
         @JavascriptInterface
-        public void GetGiftDialog(String code) {
-            new ActivationCodeDialog(activity, code).show();
-
+        public void GetGiftDialog(final String code) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ActivationCodeDialog(activity, code).show();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void pauseGame(String content) {
+        public void pauseGame(final String content) {
             LogUtil.log(BaseActivity.currentActivityName, "pauseGame");
-            JSONObject json = null;
-            try {
-                json = new JSONObject(content);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            pendingGame = new AppGame(json);
-            checkNetworkAndDownload(pendingGame);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject json = new JSONObject(content);
+                        pendingGame = new AppGame(json);
+                        checkNetworkAndDownload(pendingGame);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1142,10 +1183,15 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         }
 
         @JavascriptInterface
-        public void copy(String text) {
-            ClipboardManager clip = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
-            clip.setText(text);
-            ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+        public void copy(final String text) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager clip = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+                    clip.setText(text);
+                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1371,10 +1417,11 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 	public void onRefresh() {
 		if (webView != null) {
 			LogUtil.log("下拉刷新", "---->");
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						activity.runOnUiThread(new Runnable() {
 							@Override
@@ -1407,10 +1454,11 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 	public void onLoadMore() {
 		if (webView != null) {
 			LogUtil.log("上拉刷新", "---->");
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						activity.runOnUiThread(new Runnable() {
 							@Override
