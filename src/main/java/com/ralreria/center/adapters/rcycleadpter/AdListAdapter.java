@@ -106,6 +106,7 @@ public class AdListAdapter extends RecyclerView.Adapter implements ItemMoveListe
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            avatarHolder.avatarImage.setImageDrawable(null);
                             avatarHolder.avatarImage.setBackground(ContextCompat.getDrawable(
                                     context, R.drawable.cover_default));
                         }
