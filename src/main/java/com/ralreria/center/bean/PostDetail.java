@@ -141,10 +141,10 @@ public class PostDetail {
             setStatus(0);
             setUsername(obj.optString("username"));
             JSONArray array = obj.optJSONArray("imgs");
-            // Any isOfficial text other than the literal "null" sets officialFlag to 1; otherwise
-            // it keeps its default of 0.
+            // Any non-empty isOfficial text other than the literal "null" sets officialFlag to 1;
+            // otherwise it keeps its default of 0.
             String ofocial = obj.optString("isOfficial");
-            if(ofocial != null && !"null".equals(ofocial)) {
+            if(ofocial != null && !ofocial.isEmpty() && !"null".equals(ofocial)) {
                 this.setOfficialFlag(1);
             }
             // When "imgs" is absent or empty, images stays null and only hasImages is set, so
