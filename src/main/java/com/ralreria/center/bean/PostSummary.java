@@ -104,9 +104,9 @@ public class PostSummary {
             this.setTitle(obj.optString("title"));
             this.setId(obj.optString("id"));
             this.setStatus(0);
-            // Any isOfficial text other than "null" sets officialFlag to 1; otherwise it stays 0.
+            // Any non-empty isOfficial text other than "null" sets officialFlag to 1; otherwise it stays 0.
             String ofocial = obj.optString("isOfficial");
-            if(ofocial != null && !"null".equals(ofocial)) {
+            if(ofocial != null && !ofocial.isEmpty() && !"null".equals(ofocial)) {
                 this.setOfficialFlag(1);
             }
         }
