@@ -193,9 +193,9 @@ public class PostBean {
             setUsername(username);
             JSONArray jsonArray = object.optJSONArray("imgs");
             String isOfficial = object.optString("isOfficial");
-            // A JSON null reaches optString as the text "null"; that text leaves official at 0,
-            // and any other value sets it to 1.
-            if (isOfficial == null || "null".equals(isOfficial)) {
+            // A JSON null reaches optString as the text "null"; that text and the empty string of a
+            // missing key leave official at 0, and any other value sets it to 1.
+            if (isOfficial == null || isOfficial.isEmpty() || "null".equals(isOfficial)) {
             } else {
                 setOfficial(1);
             }
