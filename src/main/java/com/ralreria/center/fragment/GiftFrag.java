@@ -308,20 +308,16 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         @Override
                         public void run() {
                             progress = webview.getProgress();
+                            if (progress < 30) {
+                                mhandler1.sendEmptyMessage(1);
+                            } else {
+                                timer.cancel();
+                                timer.purge();
+                            }
                         }
                     });
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                }
-                if (progress < 30) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    Looper.prepare();
-                    mhandler1.sendMessage(msg);
-                    Looper.loop();
-                } else {
-                    timer.cancel();
-                    timer.purge();
                 }
             }
         };
@@ -368,6 +364,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         json = new JSONObject(jsonRes);
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        break;
                     }
                     String result = json.optString("result");
                     forceAuthen = json.optString("forceauthen");
@@ -461,8 +458,13 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
          * 显示激活码弹窗
          */
         @JavascriptInterface
-        public void GetGiftDialog(String giftCode) {
-            new ActivationCodeDialog(context, giftCode).show();
+        public void GetGiftDialog(final String giftCode) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ActivationCodeDialog(context, giftCode).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -532,12 +534,22 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         @JavascriptInterface
         public void showDialog() {
             RegStatus = "";
-            showSubmitDialog();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSubmitDialog();
+                }
+            });
         }
 
         @JavascriptInterface
         public void showBindMobileDialog() {
-            new BindPhoneDialog(context, 0).show();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new BindPhoneDialog(context, 0).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -611,10 +623,15 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
 
         @JavascriptInterface
-        public void copy(String giftCode) {
-            ClipboardManager cmbForgiftCode = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-            cmbForgiftCode.setText(giftCode);
-            ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+        public void copy(final String giftCode) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager cmbForgiftCode = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    cmbForgiftCode.setText(giftCode);
+                    ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -701,7 +718,12 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         public void getHtmlContent(final String html) {
             if (!html.contains("网页无法打开") && !html.contains("找不到网页") && !StringUtil.isEmpty(html)) {
                 LogUtil.logError("3", html);
-                isGoneBtnRetry(true);
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isGoneBtnRetry(true);
+                    }
+                });
             } else {
                 try {
                     context.runOnUiThread(new Runnable() {
@@ -796,6 +818,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         resObj = new JSONObject(jsonRes);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        break;
                     }
                     String giftCode = "";
                     Boolean ret = resObj.optBoolean("ret");
@@ -1244,7 +1267,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             webview.clearHistory();
             webview.clearCache(true);
             webview.freeMemory();
-            webview.pauseTimers();
+            webview.onPause();
             webview.destroy();
         }
         super.onDestroyView();
@@ -1259,10 +1282,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public void onLoadMore() {
         if (webview != null) {
             LogUtil.log("上拉刷新", "---->");
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -1304,10 +1328,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public void onRefresh() {
         if (webview != null) {
             LogUtil.log("下拉刷新", "---->");
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
