@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -139,6 +140,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         jObject = new JSONObject(getString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     String RegSta = jObject.optString("result");
                     forceAuthen = jObject.optString("forceauthen");
@@ -240,6 +242,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         jObject = new JSONObject(getString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     boolean isRet = jObject.optBoolean("ret");
                     if (isRet) {
@@ -394,6 +397,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         jObject = new JSONObject(s);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     Boolean ret = jObject.optBoolean("ret");
                     String msg2 = jObject.optString("msg");
@@ -424,6 +428,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     };
     private void dealSucRet(boolean tag){
         if(tag) {
+            if (badge != null) {
+                badge.hide(false);
+            }
             QBadgeView bgView = new QBadgeView(context);
             bgView.bindTarget(iv_msgs);
             bgView.setBadgeGravity(Gravity.END | Gravity.TOP);
@@ -981,9 +988,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         if (webview != null) {
             LogUtil.log("下拉刷新", "---->");
-            new Timer().schedule(new TimerTask() {
+            final Timer refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    refreshTimer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -1018,9 +1027,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     @Override
     public void onLoadMore() {
         if (webview != null) {
-            new Timer().schedule(new TimerTask() {
+            final Timer loadMoreTimer = new Timer();
+            loadMoreTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    loadMoreTimer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -1068,7 +1079,8 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         @JavascriptInterface
         public String getUserName() {
             LogUtil.log(TAG, "getUserName");
-           return UserManager.getUserInfo(context).getAccount();
+            UserInfo user = UserManager.getUserInfo(context);
+            return user == null ? "" : user.getAccount();
         }
 
         // html调用java中的函数，实现跳转
@@ -1183,7 +1195,12 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         public void showDialog() {
             LogUtil.log(TAG, "showDialog");
             RegStatus = "";
-            showSubmitDialog();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSubmitDialog();
+                }
+            });
         }
 
 
@@ -1264,7 +1281,12 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         public void getHtmlContent(String str) {
             LogUtil.log(TAG, "getHtmlContent");
             if (!str.contains("网页无法打开") && !str.contains("找不到网页") && !StringUtil.isBlank(str)) {
-                isGoneBtnRetry(true);
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isGoneBtnRetry(true);
+                    }
+                });
             }
         }
 
@@ -1296,7 +1318,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             LogUtil.log("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.logError("onDownloadStart", "no activity for url=" + url);
+            }
         }
     }
 
@@ -1308,7 +1334,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             webview.clearHistory();
             webview.clearCache(true);
             webview.freeMemory();
-            webview.pauseTimers();
+            webview.onPause();
             webview.destroy();
         }
         super.onDestroyView();
