@@ -144,6 +144,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         obj = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     String regResult = obj.optString("result");
@@ -356,7 +357,12 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         public void showDialog() {
             RegStatus = "";
 
-            showSubmitDialog();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSubmitDialog();
+                }
+            });
 
         }
 
@@ -399,8 +405,8 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         // 获取用户名
         @JavascriptInterface
         public String getUserName() {
-
-            return UserManager.getUserInfo(context).getAccount();
+            UserInfo user = UserManager.getUserInfo(context);
+            return user == null ? "" : user.getAccount();
         }
 
         @JavascriptInterface
@@ -724,6 +730,9 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     private void dealSucRet(boolean havaMsgUnReaded) {
 
         if (havaMsgUnReaded) {
+            if (badge != null) {
+                badge.hide(false);
+            }
             badge = new QBadgeView(context);
             badge.bindTarget(iv_msg);
             badge.setBadgeGravity(Gravity.END | Gravity.TOP);
@@ -837,6 +846,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         obj = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     Boolean ret = obj.optBoolean("ret");
@@ -886,7 +896,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         String result = (String) msg.obj;
                         JSONObject obj = null;
                         try {
-                            obj = new JSONObject(result);
+                            obj = result == null ? null : new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -910,7 +920,9 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                             dialogSubmt.dismiss();
                         } else if (authenResult1.equals("1")) {
 
-                            ToastUtil.showToast(context, obj.optString("authenResultMsg"), 0);
+                            if (obj != null) {
+                                ToastUtil.showToast(context, obj.optString("authenResultMsg"), 0);
+                            }
                             dialogSubmt.dismiss();
                             RegStatus = "1";
                         }
@@ -945,6 +957,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                             obj = new JSONObject(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            break;
                         }
                         Boolean ret = obj.optBoolean("ret");
                         if (ret) {
@@ -1008,7 +1021,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             wv_jinpin_play.clearHistory();
             wv_jinpin_play.clearCache(true);
             wv_jinpin_play.freeMemory();
-            wv_jinpin_play.pauseTimers();
+            wv_jinpin_play.onPause();
             wv_jinpin_play.destroy();
         }
         super.onDestroyView();
@@ -1081,10 +1094,11 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     public void onLoadMore() {
         if (wv_jinpin_play != null) {
             LogUtil.log("上拉刷新", "---->");
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -1120,10 +1134,11 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     public void onRefresh() {
         if (wv_jinpin_play != null) {
             LogUtil.log("下拉刷新", "---->");
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -1549,11 +1564,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             public void run() {
 
                 if (isFinish == false) {
-                    Message message = new Message();
-                    message.what = 1;
-                    Looper.prepare();
-                    mhandler1.sendMessage(message);
-                    Looper.loop();
+                    mhandler1.sendEmptyMessage(1);
                 } else {
                     timer.cancel();
                     timer.purge();
