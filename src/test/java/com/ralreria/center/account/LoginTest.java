@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreria.center.R;
 
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.LoginActivity;
@@ -25,6 +30,7 @@ import java.net.Socket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +73,21 @@ public class LoginTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(MzApplication.flagS);
 		assertTrue(new UserAccountDao(activity).getAllAccounts().isEmpty());
+	}
+
+	@Test
+	public void aSavedAccountDeletedFromTheListIsNotTheOneFilledIn() throws Exception {
+		login("player1", "123456");
+		login("player2", "abcdef");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.arrowView.performClick();
+		ListView accounts = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.clearlistview);
+		View first = accounts.getAdapter().getView(0, null, accounts);
+		String deleted = ((TextView) first.findViewById(R.id.et_)).getText().toString();
+		first.findViewById(R.id.delet).performClick();
+		accounts.performItemClick(null, 0, 0);
+		assertEquals(deleted.equals("player1") ? "player2" : "player1", activity.accountEdit.getText().toString());
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class RealNameTest {
 		form.idItemView.editText.setText("110101199013071234");
 		form.submitButton.performClick();
 		assertEquals("身份证号不符合规范", ShadowToast.getTextOfLatestToast());
+		form.idItemView.editText.setText("110101AB900101123X");
+		form.submitButton.performClick();
+		assertEquals("身份证号不符合规范", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 	}
 

@@ -116,6 +116,10 @@ public class PostDetailTest {
 		send(activity, "回复阿花:同意");
 		assertTrue(TestServer.waitFor(() -> row(list, R.id.intro_text, "回复阿花:同意") != null));
 		assertTrue(Forum.call("findComment", "postId", "1", "rows", "50").contains("\"content\":\"同意\""));
+
+		// commenting does not like the post: back hands the feed row isLike false
+		activity.backButton.performClick();
+		assertFalse(shadowOf(activity).getResultIntent().getBundleExtra("bundle").getBoolean("isLike"));
 	}
 
 	@Test

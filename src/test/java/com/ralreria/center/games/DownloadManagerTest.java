@@ -20,12 +20,14 @@ import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.storage.DownloadDao;
 import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadThreadInfo;
+import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.service.DownloadService;
 import com.ralreria.center.util.ApkUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +132,27 @@ public class DownloadManagerTest {
 		assertTrue(new DownloadDao(app).queryByUrl(game.getAppDownlUrl()).isEmpty());
 		assertEquals(0, activity.downloadingList.getAdapter().getCount());
 		assertEquals("normal", game.getStatusTag());
+	}
+
+	@Test
+	public void deletingADownloadDeletesThatGameWhenAnotherPausesFirst() throws Exception {
+		AppGame deleted = paused(1), kept = paused(2);
+		deleted.setStatusTag("downloading");
+		kept.setStatusTag("downloading");
+		final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		Games.row(activity.downloadingList, 1).findViewById(R.id.download_btn).performClick();
+		Games.row(activity.downloadingList, 0).findViewById(R.id.removeDownload).performClick();
+		clickConfirm();
+		ServiceController<DownloadService> service = Games.runService(null);
+		// both downloads report their pause in the order asked, as MultiThreadDownloader posts it
+		for (AppGame game : new AppGame[] { kept, deleted }) {
+			EventBus.getDefault().post(new DownloadUpdateEvent(game.getAppPackName(), 0, "0KB/s", 0L, game.getAppLength(), "pause"));
+		}
+		Games.runService(service);
+
+		assertTrue(TestServer.waitFor(() -> "(1)".contentEquals(activity.downloadingCountView.getText())));
+		assertEquals(kept.getAppName(), text(Games.row(activity.downloadingList, 0), R.id.download_title));
+		assertEquals("normal", deleted.getStatusTag());
 	}
 
 	@Test

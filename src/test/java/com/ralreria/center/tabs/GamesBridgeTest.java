@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralreria.center.R;
@@ -17,6 +19,7 @@ import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.LoginActivity;
 import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.activity.NewH5DetailsPageActivity;
+import com.ralreria.center.activity.SafetyCenterActivity_fromDialog;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.fragment.GamesFrag;
@@ -124,5 +127,18 @@ public class GamesBridgeTest {
 
 		assertFalse(page.isGetGift("1", "0", 0));
 		assertTrue(started(LoginActivity.class) != null);
+	}
+
+	@Test
+	public void theRealNameFormReturningWithoutACheckIsToldOnTheMainScreen() throws Exception {
+		TestServer.logIn("player1", "123456");
+		open();
+		page.showDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_recognition).performClick();
+		Intent form = started(SafetyCenterActivity_fromDialog.class);
+		shadowOf(main).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("authenResult", ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您没有进行实名认证操作", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
 	}
 }

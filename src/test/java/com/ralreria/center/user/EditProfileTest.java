@@ -132,6 +132,18 @@ public class EditProfileTest {
 	}
 
 	@Test
+	public void aCropperAnswerWithoutThePictureUploadsNothing() throws Exception {
+		Intent pick = pickFromDialog(R.id.tv_photo, 3);
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputFormat", "JPEG"));
+
+		assertFalse(edit.isFinishing());
+		assertEquals("", new UserAccountDao(edit).getActiveAccount().getUserIcon());
+		assertEquals("", serverUser().optString("mUserIcon"));
+	}
+
+	@Test
 	public void theCamerasPhotoGoesToTheCropper() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent camera = pickFromDialog(R.id.tv_camera, 2);

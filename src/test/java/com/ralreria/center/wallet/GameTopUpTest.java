@@ -71,6 +71,9 @@ public class GameTopUpTest {
 		chooseRole();
 		topUp.payButton.performClick();
 		assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
+		topUp.amountInput.setText("99999999999");
+		topUp.payButton.performClick();
+		assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

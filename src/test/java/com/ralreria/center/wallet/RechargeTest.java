@@ -57,6 +57,14 @@ public class RechargeTest {
 		shadowOf(charge).receiveResult(choose, 6, shadowOf(coupons).getResultIntent());
 		assertEquals("￥ 105个", charge.bonusView.getText().toString());
 		assertEquals("充值时使用", charge.remarkView.getText().toString());
+		Intent again = openCoupons();
+		ChooseCouponsActivity reopened = Robolectric.buildActivity(ChooseCouponsActivity.class, again).setup().get();
+		assertTrue(TestServer.waitFor(() -> reopened.couponList.getAdapter() != null));
+		assertEquals(View.GONE, reopened.loadingView.getVisibility());
+		row(reopened.couponList, 0);
+		reopened.confirmView.performClick();
+		assertEquals(6, shadowOf(reopened).getResultCode());
+		assertEquals(1001, shadowOf(reopened).getResultIntent().getIntExtra("coupon_no", 0));
 
 		int before = orders().size();
 		charge.alipayLayout.performClick();
