@@ -488,27 +488,27 @@ public class MainActivity extends BaseUpdateActivity implements FragmentCallback
         if (resultCode == RESULT_OK) { // 中间界面返回数据
             if (requestCode == 11) {
                 MzApplication.homeFrag.goRecognition();
-                MzApplication.homeFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.homeFrag.authenResult = data.getStringExtra("authenResult");
                 MzApplication.homeFrag.mHandlerDialog.sendEmptyMessage(1);
 
             } else if (requestCode == 12) {
                 MzApplication.newGameFrag.goRecognition();
-                MzApplication.newGameFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.newGameFrag.authenResult = data.getStringExtra("authenResult");
                 MzApplication.newGameFrag.mHandlerDialog.sendEmptyMessage(1);
 
             } else if (requestCode == 13) {
                 MzApplication.giftFrag.goRecognition();
-                MzApplication.giftFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.giftFrag.authenResult = data.getStringExtra("authenResult");
                 MzApplication.giftFrag.mHandlerDialog.sendEmptyMessage(1);
 
             } else if (requestCode == 16) {
                 MzApplication.gamesFrag.goRecognition();
-                MzApplication.gamesFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.gamesFrag.authenResult = data.getStringExtra("authenResult");
                 MzApplication.gamesFrag.mHandlerDialog.sendEmptyMessage(1);
 
             } else if (requestCode == 18) {
                 MzApplication.piazzaFrag.goRecognition();
-                MzApplication.piazzaFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.piazzaFrag.authenResult = data.getStringExtra("authenResult");
                 MzApplication.piazzaFrag.mHandlerDialog.sendEmptyMessage(1);
 
             } else if (requestCode == 14) {
@@ -527,7 +527,7 @@ public class MainActivity extends BaseUpdateActivity implements FragmentCallback
                 }
             } else if (requestCode == 17) {
                 MzApplication.videosFrag.goRecognition();
-                MzApplication.videosFrag.authenResult1 = data.getStringExtra("authenResult");
+                MzApplication.videosFrag.authenResult = data.getStringExtra("authenResult");
                 if (MzApplication.flagS) {
                     VideosFrag frag = MzApplication.videosFrag;
                     frag.tryConnect(frag.URL);

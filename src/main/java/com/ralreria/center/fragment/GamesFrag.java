@@ -109,7 +109,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	 * 进入下载
 	 */
 	private static final int GOTO_DOWNLOAD = 4;
-	public String authenResult1;
+	public String authenResult;
 	public String forceAuthen;
 	protected FragmentCallback mBackHandledInterface;
 	@ViewById(R.id.swipe_container)
@@ -206,7 +206,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						entity1 = null;
 					}
 
-					switch (authenResult1) {
+					switch (authenResult) {
 						case "-2":// 表示该身份证已经认证过了
 							ToastUtil.showToast(context, "该身份证已经认证过了", 0);
 							isCanGetGift = true;
@@ -234,11 +234,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 							break;
 					}
 
-					if (authenResult1.equals("signError")) {
+					if (authenResult.equals("signError")) {
 						RegStatus = "signError";
 						ToastUtil.showToast(context, "签名不正确", 0);
 					}
-					if (authenResult1.equals("")) {
+					if (authenResult.equals("")) {
 						dialogSubmt.dismiss();
 						ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
 					}
@@ -1314,7 +1314,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					break;
 				case 1:
 					goRecognition();        // 实名认证
-					authenResult1 = data.getStringExtra("authenResult");    // 实名认证过程
+					authenResult = data.getStringExtra("authenResult");    // 实名认证过程
 					mHandlerDialog.sendEmptyMessage(1);
 					break;
 			}

@@ -873,7 +873,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
     public String RegStatus;
 
-    public String authenResult1;
+    public String authenResult;
 
     public void showSubmitDialog() {
         LogUtil.log("是否强制认证---->", forceAuthen);
@@ -969,7 +969,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         public void handleMessage(Message msgReg) {
             switch (msgReg.what) {
                 case 1:
-                    RegStatus = authenResult1;
+                    RegStatus = authenResult;
                     if (RegStatus.equals("-2")) {
                         ToastUtil.showToast(context, "该身份证已经认证过了", 0);
                         isCanGetGift = true;
@@ -1028,7 +1028,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     goRecognition();
-                    authenResult1 = data.getStringExtra("authenResult");
+                    authenResult = data.getStringExtra("authenResult");
                     mHandlerDialog.sendEmptyMessage(1);
                 }
                 break;

@@ -125,7 +125,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public String forceAuthen;
     protected FragmentCallback mBackHandledInterface;
     public final static int GOFORSTATUS = 1;
-    public String authenResult1;
+    public String authenResult;
     Dialog dialogSuccess;
     private Badge badge;
 
@@ -189,7 +189,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                             e.printStackTrace();
                         }
                     }
-                    String  RegSta2 = authenResult1;
+                    String  RegSta2 = authenResult;
                     if (RegSta2.equals("-2")) {
                         ToastUtil.showToast(context, "该身份证已经认证过了", 0);
                         isCanGetGift = true;
@@ -1678,7 +1678,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             {
                 case GOFORSTATUS:
                     goRecognition();
-                    authenResult1 = data.getStringExtra("authenResult");
+                    authenResult = data.getStringExtra("authenResult");
                     mHandlerDialog.sendEmptyMessage(1);
                     break;
                 case GOTO_MY_MSG:

@@ -98,7 +98,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     public ImageView iv_msg;
     @ViewById(R.id.tv_top_content)
     public TextView tv_top_content;
-    public String authenResult1;
+    public String authenResult;
     Dialog dialogSubmt;
     @ViewById(R.id.wv_jinpin_play)
     public WebView wv_jinpin_play;
@@ -901,24 +901,24 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                             e.printStackTrace();
                         }
 
-                        if (authenResult1.equals("-2")) {
+                        if (authenResult.equals("-2")) {
 
                             ToastUtil.showToast(context, "该身份证已经认证过了", 0);
                             isCanGetGift = true;
                             RegStatus = "-2";
                             dialogSubmt.dismiss();
 
-                        } else if (authenResult1.equals("0")) {
+                        } else if (authenResult.equals("0")) {
                             RegStatus = "0";
                             dialogSubmt.dismiss();
                             isCanGetGift = true;
                             ToastUtil.showToast(context, "认证中...", 0);
 
-                        } else if (authenResult1.equals("-1")) {
+                        } else if (authenResult.equals("-1")) {
                             isCanGetGift = true;
                             RegStatus = "-1";
                             dialogSubmt.dismiss();
-                        } else if (authenResult1.equals("1")) {
+                        } else if (authenResult.equals("1")) {
 
                             if (obj != null) {
                                 ToastUtil.showToast(context, obj.optString("authenResultMsg"), 0);
@@ -926,10 +926,10 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                             dialogSubmt.dismiss();
                             RegStatus = "1";
                         }
-                        if (authenResult1.equals("")) {
+                        if (authenResult.equals("")) {
                             dialogSubmt.dismiss();
                             ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
-                        } else if (authenResult1.equals("signError")) {
+                        } else if (authenResult.equals("signError")) {
                             ToastUtil.showToast(context, "签名不正确", 0);
                             RegStatus = "signError";
                         }
@@ -1078,7 +1078,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             switch (requestCode) {
                 case GOFORSTATUS://1认证
                     goRecognition();
-                    authenResult1 = data.getStringExtra("authenResult");
+                    authenResult = data.getStringExtra("authenResult");
                     mHandlerDialog.sendEmptyMessage(1);
                     break;
 

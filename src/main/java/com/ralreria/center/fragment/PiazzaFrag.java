@@ -604,7 +604,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			switch (requestCode) {
 			case 1:
 				goRecognition();
-				authenResult1 = data.getStringExtra("authenResult");
+				authenResult = data.getStringExtra("authenResult");
 				mHandlerDialog.sendEmptyMessage(1);
 				break;
 			case GOTO_DOWNLOAD:
@@ -1358,31 +1358,31 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case GOFORSTATUS:
-            	RegStatus = authenResult1;
-            	if (authenResult1.equals("-2")) {
+            	RegStatus = authenResult;
+            	if (authenResult.equals("-2")) {
 					ToastUtil.showToast(context, "该身份证已经认证过了", 0);
 					isCanGetGift = true;
 					RegStatus = "-2";
 					dialogSubmt.dismiss();
-				}else if (authenResult1.equals("0")) {
+				}else if (authenResult.equals("0")) {
 					dialogSubmt.dismiss();
 					isCanGetGift = true;
 					RegStatus = "0";
 					ToastUtil.showToast(context, "认证中...", 0);
-				}else if (authenResult1.equals("-1")) {
+				}else if (authenResult.equals("-1")) {
 					ToastUtil.showToast(context, "认证失败", 0);
 					RegStatus = "-1";
 					dialogSubmt.dismiss();
-				}else if (authenResult1.equals("1")) {
+				}else if (authenResult.equals("1")) {
 					isCanGetGift = true;
 					RegStatus = "1";
 					dialogSubmt.dismiss();
 				}
-            	if (authenResult1.equals("signError")) {
+            	if (authenResult.equals("signError")) {
 					ToastUtil.showToast(context, "签名不正确", 0);
 					RegStatus = "signError";
 				}
-            	if (authenResult1.equals("")) {
+            	if (authenResult.equals("")) {
             		dialogSubmt.dismiss();
             		ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
 				}
@@ -1531,7 +1531,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 
     Dialog dialogSubmt,dialogFail,dialogSuccess;
     
-    public String authenResult1;
+    public String authenResult;
     private ArrayList<AppGame> gameFragBean;
     
 	public boolean getFragStaus(){

@@ -42,7 +42,7 @@ import java.util.Map;
 public class VideosFrag extends BaseFragment {
 
 	public final String URL = "https://game.example/app/video.html";
-	public String authenResult1;
+	public String authenResult;
 	public String forceAuthen;
 	private String RegStatus = "";
 	public MyCacheWebView webview;
