@@ -118,7 +118,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
     public NumberImageView download_gift;
     public String loadUrl = "";
 
-    Handler mhandler1 = new Handler() {
+    Handler loadingTimeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -309,7 +309,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         public void run() {
                             progress = webview.getProgress();
                             if (progress < 30) {
-                                mhandler1.sendEmptyMessage(1);
+                                loadingTimeoutHandler.sendEmptyMessage(1);
                             } else {
                                 timer.cancel();
                                 timer.purge();

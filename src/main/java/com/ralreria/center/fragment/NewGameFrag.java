@@ -123,7 +123,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
     public static String RegStatus = "";
     public String FailingUrl = "";
 
-    Handler mhandler1 = new Handler() {
+    Handler loadingTimeoutHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 lv_loading_anim.setVisibility(View.GONE);
@@ -1564,7 +1564,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             public void run() {
 
                 if (isFinish == false) {
-                    mhandler1.sendEmptyMessage(1);
+                    loadingTimeoutHandler.sendEmptyMessage(1);
                 } else {
                     timer.cancel();
                     timer.purge();

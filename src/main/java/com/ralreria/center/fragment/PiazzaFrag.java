@@ -419,7 +419,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 						public void run() {
 							progress = webview.getProgress();
 							if (progress < 30) {
-								mhandler1.sendEmptyMessage(1);
+								loadingTimeoutHandler.sendEmptyMessage(1);
 							} else {
 								timer.cancel();
 								timer.purge();
@@ -1344,7 +1344,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         };
     };
     /** 网页在请求超时前未加载完毕时隐藏加载动画 */
-    Handler mhandler1 = new Handler() {
+    Handler loadingTimeoutHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
             	lv_loading_anim.setVisibility(View.GONE);
