@@ -96,7 +96,7 @@ public class BindMobileActivity extends BaseActivity {
 		changeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.startActivityForResult2(activity, BindMobileIdentifyActivity.class, 0);
+				ActivityNavigator.startActivityForResult(activity, BindMobileIdentifyActivity.class, 0);
 			}
 		});
 	}

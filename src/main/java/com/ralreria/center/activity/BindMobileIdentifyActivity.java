@@ -71,7 +71,7 @@ public class BindMobileIdentifyActivity extends BaseActivity {
 				boolean ret = json.optBoolean("ret");
 				if (ret) {
 					//验证密码
-					ActivityNavigator.startActivityForResult2(activity, BindMobileActivity1.class, 1);
+					ActivityNavigator.startActivityForResult(activity, BindMobileActivity1.class, 1);
 				} else {
 					ToastUtil.showToast(activity, "密码不正确", Toast.LENGTH_SHORT);
 				}

@@ -651,7 +651,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		btnAuth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.startActivityForResult2(
+				ActivityNavigator.startActivityForResult(
 						ChargerWebActivity.this,
 						SafetyCenterActivity_fromDialog.class, 14);
 			}

@@ -174,7 +174,7 @@ public class CircleOfFriendsActivity extends BaseUpdateActivity implements OnRef
 					ActivityNavigator.startActivity(activity,
 							LoginActivity.class, null);
 				} else {
-					ActivityNavigator.startActivityForResult2(activity,
+					ActivityNavigator.startActivityForResult(activity,
 							RichEditorActivity.class,
 							1);
 				}

@@ -884,7 +884,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(currentActivityName, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 0);
 
         }
 
@@ -1256,7 +1256,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
 
         } else {
-            ActivityNavigator.startActivityForResult2(GameH5DetailsPageActivity.this, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(GameH5DetailsPageActivity.this, LoginActivity.class, 0);
             return false;
         }
 
@@ -1587,13 +1587,13 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                 if (newUrl.contains("video/like")) {
                     if (!MzApplication.flagS) {
                         MzApplication.channelId = newUrl;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
                     }
                 }
                 if (newUrl.contains("video/comment")) {
                     if (!MzApplication.flagS) {
                         MzApplication.channelId = newUrl;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
                     } else {
                         AgreementHelper.showAgreement(activity);
                     }
@@ -1695,7 +1695,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                             view.loadUrl(WebUtil.buildLoginUrl(newUrl, activity));
                         } else {
                             MzApplication.channelId = newUrl;
-                            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 14);
+                            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
                         }
                         return true;
                     } else if (newUrl.contains("mzact")) {

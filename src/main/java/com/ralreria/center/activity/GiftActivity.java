@@ -296,7 +296,7 @@ public class GiftActivity extends BaseActivity {
                         receiveGift();
 					}
 				} else {
-					ActivityNavigator.startActivityForResult2(GiftActivity.this, LoginActivity.class, 0);
+					ActivityNavigator.startActivityForResult(GiftActivity.this, LoginActivity.class, 0);
 				}
 			}
 		});
@@ -514,7 +514,7 @@ public class GiftActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.startActivityForResult2(GiftActivity.this,SafetyCenterActivity_fromDialog.class, 1);
+				ActivityNavigator.startActivityForResult(GiftActivity.this,SafetyCenterActivity_fromDialog.class, 1);
 			}
 		});
 		authDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -576,7 +576,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						view.loadUrl(WebUtil.buildLoginUrl(urlString, activity));
 					} else {
 						MzApplication.channelId = urlString;
-						ActivityNavigator.startActivityForResult2(activity,
+						ActivityNavigator.startActivityForResult(activity,
 								LoginActivity.class, 14);
 					}
 					return true;
@@ -655,7 +655,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		@JavascriptInterface
 		public void turnToAppLogin() {
 			LogUtil.log(currentActivityName, "turnToAppLogin");
-			ActivityNavigator.startActivityForResult2(activity,
+			ActivityNavigator.startActivityForResult(activity,
 					LoginActivity.class, 0);
 		}
 
@@ -1480,7 +1480,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 			}
 		} else {
-				ActivityNavigator.startActivityForResult2(this,
+				ActivityNavigator.startActivityForResult(this,
 						LoginActivity.class, 0);
 				return false;
 		}
@@ -1577,7 +1577,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 ActivityNavigator.startActivityForResult2(GiftCenterActivity.this,
+				 ActivityNavigator.startActivityForResult(GiftCenterActivity.this,
 				 SafetyCenterActivity_fromDialog.class,
 				 1);
 			}

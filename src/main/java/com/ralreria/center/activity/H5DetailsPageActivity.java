@@ -630,7 +630,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                         }
                     } else {
                         MzApplication.channelId = url1;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 14);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
                     }
                     return true;
                 } else if (url1.contains("mzact")) {
@@ -820,7 +820,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 }
             }
         } else {
-            ActivityNavigator.startActivityForResult2(this, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(this, LoginActivity.class, 0);
             return false;
         }
         return true;
@@ -1054,7 +1054,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(BaseActivity.currentActivityName, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 0);
         }
 
         @JavascriptInterface

@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity {
         titleView.childTitleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(activity, RegistActivity.class, 0);
+                ActivityNavigator.startActivityForResult(activity, RegistActivity.class, 0);
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -178,7 +178,7 @@ public class MZBChargerActivity extends BaseActivity {
         chargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(activity, ChargerWebActivity.class, 0);
+                ActivityNavigator.startActivityForResult(activity, ChargerWebActivity.class, 0);
             }
         });
         titleView.childTitleTv.setOnClickListener(new View.OnClickListener() {

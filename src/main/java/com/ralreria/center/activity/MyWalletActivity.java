@@ -55,13 +55,13 @@ public class MyWalletActivity extends BaseActivity {
         mzbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(MyWalletActivity.this, MZBChargerActivity.class, 0);
+                ActivityNavigator.startActivityForResult(MyWalletActivity.this, MZBChargerActivity.class, 0);
             }
         });
         goldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(MyWalletActivity.this, MyGoldActivity.class, 1);
+                ActivityNavigator.startActivityForResult(MyWalletActivity.this, MyGoldActivity.class, 1);
             }
         });
     }

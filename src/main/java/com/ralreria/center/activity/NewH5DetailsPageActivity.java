@@ -634,12 +634,12 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		super.onLoadResource(view, url);
         		if (url.contains("video/like") && !MzApplication.flagS) {
         			MzApplication.channelId = url;
-        			ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+        			ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
         		}
         		if (url.contains("video/comment")) {
         			if (!MzApplication.flagS) {
         				MzApplication.channelId = url;
-        				ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+        				ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
         			} else {
         		        AgreementHelper.checkAgreement(activity);
         			}
@@ -735,7 +735,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                         view.loadUrl(WebUtil.buildLoginUrl(url1, activity));
                     } else {
                     	MzApplication.channelId = url1;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class,
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class,
                                 14);
                     }
                     return true;
@@ -953,7 +953,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 }
             }
         } else {
-            ActivityNavigator.startActivityForResult2(this, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(this, LoginActivity.class, 0);
             return false;
         }
     }
@@ -1065,7 +1065,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(BaseActivity.currentActivityName, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 0);
         }
 
         @JavascriptInterface

@@ -159,7 +159,7 @@ public class OnlineServiceActivity extends BaseActivity implements OnRefreshList
                         view.loadUrl(url);
                     } else {
                         MzApplication.channelId = url;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 14);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
                     }
                     return true;
                 } else if (url.contains("mzact")) {

@@ -160,14 +160,14 @@ public class SafetyCenterActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(SafetyCenterActivity.this, BindMobileActivity.class, 1);
+                ActivityNavigator.startActivityForResult(SafetyCenterActivity.this, BindMobileActivity.class, 1);
             }
         });
         accountSafetyItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(SafetyCenterActivity.this, SafetyCenterActivity1.class, 12);
+                ActivityNavigator.startActivityForResult(SafetyCenterActivity.this, SafetyCenterActivity1.class, 12);
             }
         });
 
@@ -176,7 +176,7 @@ public class SafetyCenterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (authItem.getTip().equals("认证失败") || authItem.getTip().equals("未认证")) {
-                    ActivityNavigator.startActivityForResult2(SafetyCenterActivity.this, SafetyCenterActivity2.class, 0);
+                    ActivityNavigator.startActivityForResult(SafetyCenterActivity.this, SafetyCenterActivity2.class, 0);
                 }
 
             }

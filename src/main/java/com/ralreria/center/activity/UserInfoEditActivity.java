@@ -371,7 +371,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 		nicknameRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {   
-				ActivityNavigator.startActivityForResult2(UserInfoEditActivity.this, NickNameActivity.class, 11);
+				ActivityNavigator.startActivityForResult(UserInfoEditActivity.this, NickNameActivity.class, 11);
 			}
 		});
 		
@@ -379,7 +379,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 			@Override
 			public void onClick(View v) {     
 				//个性签名
-				ActivityNavigator.startActivityForResult2(UserInfoEditActivity.this, PersonSignActivity.class, 6);
+				ActivityNavigator.startActivityForResult(UserInfoEditActivity.this, PersonSignActivity.class, 6);
 			}
 		});
 		//个性签名
@@ -387,7 +387,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 			@Override
 			public void onClick(View v) {     
 				//个性签名
-				ActivityNavigator.startActivityForResult2(UserInfoEditActivity.this, PersonSignActivity.class, 6);
+				ActivityNavigator.startActivityForResult(UserInfoEditActivity.this, PersonSignActivity.class, 6);
 			}
 		});
 		//隐私设置
@@ -461,7 +461,7 @@ public class UserInfoEditActivity extends BaseActivity implements MainActivity.L
 			}
 			if (ret) {
 				ToastUtil.showToast(activity, "修改成功，请重新登陆", Toast.LENGTH_SHORT);
-				ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 5);
+				ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 5);
 			} else {
 				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}

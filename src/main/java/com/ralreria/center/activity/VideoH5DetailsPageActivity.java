@@ -261,7 +261,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 }
             }
         } else {
-            ActivityNavigator.startActivityForResult2(this, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(this, LoginActivity.class, 0);
             return false;
         }
     }
@@ -477,14 +477,14 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 if (url.contains("video/like")) {
                     if (!MzApplication.flagS) {
                         MzApplication.channelId = url;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
                     }
                 }
                 // 发表评论时，判断是否登录
                 if (url.contains("video/comment")) {
                     if (!MzApplication.flagS) {
                         MzApplication.channelId = url;
-                        ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 111);
+                        ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 111);
                     } else {
                         // 已经登陆
                         AgreementHelper.checkAgreement(activity);
@@ -580,7 +580,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                             view.loadUrl(WebUtil.buildLoginUrl(rewritedUrl, activity));
                         } else {
                             MzApplication.channelId = rewritedUrl;
-                            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 14);
+                            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
                         }
                         return true;
                     } else {
@@ -759,7 +759,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(currentActivityName, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult2(activity, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 0);
 
         }
 

@@ -105,7 +105,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
                 if (!MzApplication.flagS) {
                     ActivityNavigator.startActivity(context, LoginActivity.class, null);
                 } else {
-                    ActivityNavigator.startActivityForResult2(context, RichEditorActivity.class, 1);
+                    ActivityNavigator.startActivityForResult(context, RichEditorActivity.class, 1);
                 }
             }
         });

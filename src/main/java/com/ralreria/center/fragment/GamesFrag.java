@@ -1185,7 +1185,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						view.loadUrl(WebUtil.buildLoginUrl(url1, context));
 					} else {
 						MzApplication.channelId = url1;
-						ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 14);
+						ActivityNavigator.startActivityForResult(context, LoginActivity.class, 14);
 					}
 					return true;
 				}
@@ -1290,7 +1290,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 			}
 		} else {      // 未登录
-			ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+			ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
 			return false;
 		}
 	}
@@ -1639,7 +1639,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		tv_recognition.setOnClickListener(new OnClickListener() {//跳转到实名认证页面
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.startActivityForResult2(context, SafetyCenterActivity_fromDialog.class, 16);
+				ActivityNavigator.startActivityForResult(context, SafetyCenterActivity_fromDialog.class, 16);
 			}
 		});
 
@@ -1781,7 +1781,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		@JavascriptInterface
 		public void turnToAppLogin() {
 			LogUtil.log(TAG, "turnToAppLogin");
-			ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+			ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
 		}
 
 		/**

@@ -657,7 +657,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         @JavascriptInterface
         public void turnToAppLogin() {
-            ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
         }
 
         @JavascriptInterface
@@ -781,7 +781,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 }
             }
         } else {
-            ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
         }
         return false;
     }
@@ -897,7 +897,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         tvSubmit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(context, SafetyCenterActivity_fromDialog.class, 13);
+                ActivityNavigator.startActivityForResult(context, SafetyCenterActivity_fromDialog.class, 13);
             }
         });
         dialogSubmt.setOnDismissListener(new OnDismissListener() {

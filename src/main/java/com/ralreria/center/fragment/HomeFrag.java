@@ -788,7 +788,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
                         } else {
                             MzApplication.channelId = url;
-                            ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 14);
+                            ActivityNavigator.startActivityForResult(context, LoginActivity.class, 14);
                         }
                         return true;
                     }
@@ -976,7 +976,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 }
             }
         } else {
-            ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
             return false;
         }
     }
@@ -1156,7 +1156,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         @JavascriptInterface
         public void turnToAppLogin() {
             LogUtil.log(TAG, "turnToAppLogin");
-            ActivityNavigator.startActivityForResult2(HomeFrag.this.context, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(HomeFrag.this.context, LoginActivity.class, 0);
         }
 
         @JavascriptInterface
@@ -1618,7 +1618,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult2(context, SafetyCenterActivity_fromDialog.class, 11);
+                ActivityNavigator.startActivityForResult(context, SafetyCenterActivity_fromDialog.class, 11);
 
 
             }

@@ -568,7 +568,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
         @JavascriptInterface
         public void turnToAppLogin() {
-            ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+            ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
         }
 
     }
@@ -1352,7 +1352,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         view.loadUrl(WebUtil.buildLoginUrl(temp, context));
                     } else {
                         MzApplication.channelId = temp;
-                        ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 15);
+                        ActivityNavigator.startActivityForResult(context, LoginActivity.class, 15);
                     }
                     return true;
                 } else if (temp.contains("mzact")) {
@@ -1470,7 +1470,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             getGift(giftId);
             return true;
         }
-        ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+        ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
         return false;
     }
 
@@ -1533,7 +1533,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.startActivityForResult2(context, SafetyCenterActivity_fromDialog.class, 12);
+                ActivityNavigator.startActivityForResult(context, SafetyCenterActivity_fromDialog.class, 12);
             }
         });
 

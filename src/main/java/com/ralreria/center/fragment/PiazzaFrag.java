@@ -904,7 +904,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         
         @JavascriptInterface
         public void turnToAppLogin() {
-        	ActivityNavigator.startActivityForResult2(context, LoginActivity.class, 0);
+        	ActivityNavigator.startActivityForResult(context, LoginActivity.class, 0);
         }
         @JavascriptInterface
 		public void startActivityForHTML(int num) {
@@ -1461,7 +1461,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         btn_success_right.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.startActivityForResult2(context, SafetyCenterActivity_fromDialog.class, 18);
+				ActivityNavigator.startActivityForResult(context, SafetyCenterActivity_fromDialog.class, 18);
 			}
 		});
         dialogSubmt.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -63,7 +63,7 @@ import com.ralreria.center.model.AdBean;
 			overridePendingTransitionAnim(context);
 		}
 	}
-	public static void startActivityForResult2(Context context,Class<?> cls,int requestCode){
+	public static void startActivityForResult(Context context,Class<?> cls,int requestCode){
 		ActivityNavigator.startActivityForResultWithBundle(context,cls,null,requestCode);
 	}
 	public static void startActivityWithBundle(Context context,Class<?> cls,Bundle bundle){

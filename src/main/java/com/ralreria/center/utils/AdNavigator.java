@@ -95,7 +95,7 @@ public class AdNavigator {
         }
     }
 
-    public static void startActivityForResult2(Context context, Class<?> clazz, int requestCode) {
+    public static void startActivityForResult(Context context, Class<?> clazz, int requestCode) {
         startActivityForResultWithBundle(context, clazz, null, requestCode);
     }
 
