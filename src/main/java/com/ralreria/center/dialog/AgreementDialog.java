@@ -98,7 +98,7 @@ public class AgreementDialog extends BaseDialog {
         });
         webView.setmOnScrollChangeListener(new MyCacheWebView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The agree button is only enabled while the page is scrolled close to its bottom
                 if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) < 60) {
                     // bottomReached makes the button change only when crossing the threshold, not

@@ -1062,7 +1062,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		webview.setmOnScrollChangeListener(new MyCacheWebView.OnScrollChangeListener() {
 
 			@Override
-			public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				if (webview.getScrollY() == 0 && URL.equals(webview.getUrl())) {
 					isTop = true;
 				} else {

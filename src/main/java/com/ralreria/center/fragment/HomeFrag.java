@@ -647,7 +647,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview.setmOnScrollChangeListener(new MyCacheWebView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (webview.getScrollY() == 0 && URL.equals(webview.getUrl())) {
                     isTop = true;
                 } else {

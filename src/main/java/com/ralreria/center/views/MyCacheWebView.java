@@ -32,11 +32,11 @@ public class MyCacheWebView extends CacheWebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollChangeListener != null) {
-            mOnScrollChangeListener.onScrollChanged2(l, t, oldl, oldt);
+            mOnScrollChangeListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
     public interface OnScrollChangeListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }
