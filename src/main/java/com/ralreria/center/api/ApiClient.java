@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-	private static final String logTag = "com.ralreria.center.g.a";
+	private static final String logTag = ApiClient.class.getName();
 	public static void init() {
 		
 	}

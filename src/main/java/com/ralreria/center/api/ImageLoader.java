@@ -24,7 +24,7 @@ import java.io.File;
 public class ImageLoader {
 
 
-	private static final String TAG = "com.ralreria.center.g.b";
+	private static final String TAG = ImageLoader.class.getName();
 	
 	public static void downloadImage(final Context context, String url) {
 		int dotIndex = url.lastIndexOf(".");

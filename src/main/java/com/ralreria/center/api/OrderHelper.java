@@ -23,7 +23,7 @@ public class OrderHelper {
 	public static String nowWxpayType = "nowWxpay";/** 微信支付 */
 	public static String mzpayType="mzpay";/**平台币支付*/
 
-	private static final String TAG = "com.ralreria.center.g.c";
+	private static final String TAG = OrderHelper.class.getName();
 
 	public static void placeOrder(
 

@@ -23,7 +23,7 @@ public class OrderService {
 	
 	public static String mzpayType = "mzpay";
 	
-	private static final String logTag = "com.ralreria.center.e.c";
+	private static final String logTag = OrderService.class.getName();
 
 	/**
 	 * 下单数据传递给服务器，结果通过订单的Handler返回

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerApi {
-	private static final String TAG="com.ralreria.center.e.a";
+	private static final String TAG=ServerApi.class.getName();
 	public static void initialize(){
 	}
 	

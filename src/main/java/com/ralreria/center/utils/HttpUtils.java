@@ -12,7 +12,7 @@ import java.net.URLConnection;
 import java.util.Map;
 
 public class HttpUtils {
-    private static final String TAG = "com.ralreria.center.utils.o";
+    private static final String TAG = HttpUtils.class.getName();
 
     public static com.d.a.a.c.e httpGet(String url, Map<String, String> params, com.d.a.a.b.a_2 httpCallback) {
         com.d.a.a.c.e requestHandle = com.d.a.a.a_2.d().a(url).a(params).a();
