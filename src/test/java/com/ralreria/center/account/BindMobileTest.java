@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: from the security centre, confirm the password, get an SMS code, bind the phone and see the masked number. */
+/** From the security centre, confirm the password, get an SMS code, bind the phone and see the masked number. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: a forgotten password; the server texts a new one to the bound phone. */
+/** A forgotten password; the server texts a new one to the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class GetBackPwdTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: log in with account and password from LoginActivity, against stubs/server. */
+/** Log in with account and password from LoginActivity, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

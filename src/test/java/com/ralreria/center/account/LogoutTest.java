@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: log out from the settings screen or from a page. */
+/** Log out from the settings screen or from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

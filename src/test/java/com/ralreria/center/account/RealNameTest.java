@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6: the real-name check with name and ID number, from the security centre and as the gate of recharge and gifts. */
+/** The real-name check with name and ID number, from the security centre and as the gate of recharge and gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 

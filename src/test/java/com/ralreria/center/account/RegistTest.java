@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: register from LoginActivity's title button; the new account is created and logged in. */
+/** Register from LoginActivity's title button; the new account is created and logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: the security centre shows the account's state and changes its password. */
+/** The security centre shows the account's state and changes its password. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyCenterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C2: the forum feed as the Piazza page's turnToGameCircle opens it. */
+/** The forum feed as the Piazza page's turnToGameCircle opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumFeedTest {
 

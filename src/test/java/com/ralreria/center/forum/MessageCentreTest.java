@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** C6: the message centre (forum replies and likes, system notices) opened from a message button, as player2. */
+/** The message centre (forum replies and likes, system notices) opened from a message button, as player2. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: a post opened from a feed row: content, comments, reply, like, report, delete. */
+/** A post opened from a feed row: content, comments, reply, like, report, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: my posts (from the Me tab), another user's posts (from a feed avatar), my collection (by an intent naming it). */
+/** My posts (from the Me tab), another user's posts (from a feed avatar), my collection (by an intent naming it). */
 @RunWith(RobolectricTestRunner.class)
 public class UserPostsTest {
 

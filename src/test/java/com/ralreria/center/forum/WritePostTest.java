@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: write a post with a title, text and pictures picked in the album (RichEditorActivity from the feed's publish button). */
+/** Write a post with a title, text and pictures picked in the album (RichEditorActivity from the feed's publish button). */
 @RunWith(RobolectricTestRunner.class)
 public class WritePostTest {
 

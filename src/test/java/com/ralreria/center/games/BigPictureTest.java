@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G10: pictures full screen, one from the support chat or several from a web page, saved on request. */
+/** Pictures full screen, one from the support chat or several from a web page, saved on request. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPictureTest {
 

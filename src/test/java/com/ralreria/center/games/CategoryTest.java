@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G8: the games of one category, page by page. */
+/** The games of one category, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4: download a game from its page with progress, resume a paused one; the mobile-data guard. */
+/** Download a game from its page with progress, resume a paused one; the mobile-data guard. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGameTest {
 

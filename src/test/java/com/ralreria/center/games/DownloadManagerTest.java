@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G5: the download manager's downloading and downloaded lists, install, delete, recommendations. */
+/** The download manager's downloading and downloaded lists, install, delete, recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

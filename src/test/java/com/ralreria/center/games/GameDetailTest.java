@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G2: a game's native page with its intro, activities and gifts tabs. */
+/** A game's native page with its intro, activities and gifts tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 

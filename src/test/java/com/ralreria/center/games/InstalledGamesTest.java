@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** G6: the host reports an install; my games lists it, opens its page, launches and uninstalls it. */
+/** The host reports an install; my games lists it, opens its page, launches and uninstalls it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledGamesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G9: the activity reward poster that some screens show now and then, and the gold it brings. */
+/** The activity reward poster that some screens show now and then, and the gold it brings. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardPosterTest {
 

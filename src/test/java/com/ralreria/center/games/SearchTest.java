@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G7: search games and gifts, with hot searches. */
+/** Search games and gifts, with hot searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G3: web detail pages load their page, and the page's calls through the ContactJS bridge act in the app. */
+/** Web detail pages load their page, and the page's calls through the ContactJS bridge act in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

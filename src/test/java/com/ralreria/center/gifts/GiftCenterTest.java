@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2: the gift centre page (opened from the Piazza page's webApp/gift2 link) and its ContactJS bridge. */
+/** The gift centre page (opened from the Piazza page's webApp/gift2 link) and its ContactJS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCenterTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1: a gift's page opened from a gift ad: contents, claim a code, copy it. */
+/** A gift's page opened from a gift ad: contents, claim a code, copy it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPageTest {
 

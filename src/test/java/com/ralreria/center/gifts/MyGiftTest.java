@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F3: my gift codes (MyGiftActivity from the Me tab; UserGiftActivity started by an intent naming it). */
+/** My gift codes (MyGiftActivity from the Me tab; UserGiftActivity started by an intent naming it). */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftTest {
 

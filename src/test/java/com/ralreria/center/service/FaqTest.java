@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q4: the FAQ of a category, from the category list. */
+/** The FAQ of a category, from the category list. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Q1: the online service page, opened from the profile tab when logged in. */
+/** The online service page, opened from the profile tab when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceTest {
 

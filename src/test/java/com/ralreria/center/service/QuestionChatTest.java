@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Q3: follow a question as a chat from my questions: replies, a text and a picture sent. */
+/** Follow a question as a chat from my questions: replies, a text and a picture sent. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionChatTest {
 

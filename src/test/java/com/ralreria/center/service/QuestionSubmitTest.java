@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q2: submit a question from the service centre and find it among my questions. */
+/** Submit a question from the service centre and find it among my questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSubmitTest {
 

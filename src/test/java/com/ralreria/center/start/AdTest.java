@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: the splash ad's tap opens its game and comes back to the main screen; each ad type has its screen. */
+/** The splash ad's tap opens its game and comes back to the main screen; each ad type has its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

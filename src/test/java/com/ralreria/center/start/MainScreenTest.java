@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S2: the deep link opens the Piazza tab, a tap shows another tab, back twice leaves.
- * G1, C7, C1: each tab's page comes from the server, with the login the code adds.
+ * The deep link opens the Piazza tab, a tap shows another tab, back twice leaves.
+ * Each tab's page comes from the server, with the login the code adds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

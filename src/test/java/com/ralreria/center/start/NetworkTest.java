@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: the connection drops and returns while a tab shows; the tab is told and (re)loads its page. */
+/** The connection drops and returns while a tab shows; the tab is told and (re)loads its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

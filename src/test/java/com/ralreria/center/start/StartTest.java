@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the launcher loads the app's state, logs the saved account in again, shows the splash ad, then the main screen. */
+/** The launcher loads the app's state, logs the saved account in again, shows the splash ad, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3: the server names a newer version; the main screen offers it, accepting downloads and installs it; the same from the settings. */
+/** The server names a newer version; the main screen offers it, accepting downloads and installs it; the same from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1: the Games tab page calls its ContactJS bridge to open a game's details, download it and claim a gift. */
+/** The Games tab page calls its ContactJS bridge to open a game's details, download it and claim a gift. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesBridgeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the Piazza tab page calls its ContactJS bridge to check the login, open a post and the forum, show and copy a gift code. */
+/** The Piazza tab page calls its ContactJS bridge to check the login, open a post and the forum, show and copy a gift code. */
 @RunWith(RobolectricTestRunner.class)
 public class PiazzaBridgeTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U2: edit the profile from UserInfoEditActivity (player1 / 小木 / 天天开心 / male). */
+/** Edit the profile from UserInfoEditActivity (player1 / 小木 / 天天开心 / male). */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** U1: the Me tab of MainActivity (player1: 120 coins, 300 gold, unread service reply; player2: nothing unread). */
+/** The Me tab of MainActivity (player1: 120 coins, 300 gold, unread service reply; player2: nothing unread). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

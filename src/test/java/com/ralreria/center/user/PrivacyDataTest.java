@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U4: private shipping data, opened from the profile editor (PrivacyDataActivity). */
+/** Private shipping data, opened from the profile editor (PrivacyDataActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDataTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3: the profile background from the server's gallery or an own photo (SelectBgActivity). */
+/** The profile background from the server's gallery or an own photo (SelectBgActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBgTest {
 

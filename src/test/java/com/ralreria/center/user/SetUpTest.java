@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: settings (SetUpActivity): the two toggles, clearing the cache, about. */
+/** Settings (SetUpActivity): the two toggles, clearing the cache, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6: daily check-in from SignInActivity (player1 has checked in 3 days, 300 gold). */
+/** Daily check-in from SignInActivity (player1 has checked in 3 days, 300 gold). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

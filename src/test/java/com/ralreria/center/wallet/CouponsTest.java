@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U11: coupons by state, redeem a code, use one (GiftCertificateActivity and its three tabs). */
+/** Coupons by state, redeem a code, use one (GiftCertificateActivity and its three tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U10: game top-up from ChoiceGameActivity to ChoiceRegionActivity; payment stays unpaid. */
+/** Game top-up from ChoiceGameActivity to ChoiceRegionActivity; payment stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTopUpTest {
 

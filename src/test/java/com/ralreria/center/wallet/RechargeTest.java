@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U9: recharge coins with a chosen coupon through the billing stand-ins, which answer unpaid. */
+/** Recharge coins with a chosen coupon through the billing stand-ins, which answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

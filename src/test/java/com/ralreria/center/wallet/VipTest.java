@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U7: VIP centre, level badges and avatar frames. */
+/** VIP centre, level badges and avatar frames. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U8: coin and gold balances and their histories, from MyWalletActivity. */
+/** Coin and gold balances and their histories, from MyWalletActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
