@@ -595,58 +595,58 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.log(BaseActivity.currentActivityName, "shouldOverrideUrlLoading");
-                String url1 = WebUtil.replaceNewMobile(url);
-                if (url1.endsWith("loginOut.do") && MzApplication.flagS) {//退出
+                String pageUrl = WebUtil.replaceNewMobile(url);
+                if (pageUrl.endsWith("loginOut.do") && MzApplication.flagS) {//退出
                     LogUtil.logError("shouldOverride", "loginOut");
                     WebUtil.handleLogout(activity);
-                    view.loadUrl(url1);
+                    view.loadUrl(pageUrl);
                     return true;
-                } else if (url1.startsWith("weixin://wap/pay?")) {//微信支付
+                } else if (pageUrl.startsWith("weixin://wap/pay?")) {//微信支付
                     if (WeixinUtil.isWeixinInstalled(activity)) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url1);
+                        Uri content_url = Uri.parse(pageUrl);
                         intent.setData(content_url);
                         startActivity(intent);
                     } else {
                         ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                     }
                     return true;
-                } else if (url1.startsWith("alipays:") || url1.startsWith("alipay")) {//支付宝支付
+                } else if (pageUrl.startsWith("alipays:") || pageUrl.startsWith("alipay")) {//支付宝支付
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pageUrl)));
                     } catch (Exception e) {
                         showAlipayInstallDialog();
                     }
                     return true;
-                } else if (url1.contains("mzact") && url1.contains("index.html")) {
+                } else if (pageUrl.contains("mzact") && pageUrl.contains("index.html")) {
                     LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
                     if (MzApplication.flagS) {
-                        if (!url1.contains("username")) {
-                            url1 = WebUtil.buildLoginUrl(url1, activity);
-                            view.loadUrl(url1);
+                        if (!pageUrl.contains("username")) {
+                            pageUrl = WebUtil.buildLoginUrl(pageUrl, activity);
+                            view.loadUrl(pageUrl);
                         } else {
-                            view.loadUrl(url1);
+                            view.loadUrl(pageUrl);
                         }
                     } else {
-                        MzApplication.channelId = url1;
+                        MzApplication.channelId = pageUrl;
                         ActivityNavigator.startActivityForResult(activity, LoginActivity.class, 14);
                     }
                     return true;
-                } else if (url1.contains("mzact")) {
+                } else if (pageUrl.contains("mzact")) {
                     if (MzApplication.flagS) {
-                        if (!url1.contains("back_url")) {
-                            url1 = WebUtil.buildLoginUrl(url1, activity);
-                            LogUtil.log("shouldOverride", "url==" + url1);
+                        if (!pageUrl.contains("back_url")) {
+                            pageUrl = WebUtil.buildLoginUrl(pageUrl, activity);
+                            LogUtil.log("shouldOverride", "url==" + pageUrl);
                         }
-                        view.loadUrl(url1);
+                        view.loadUrl(pageUrl);
                         return true;
-                    } else if (url1.contains("mzact") && !MzApplication.flagS) {
+                    } else if (pageUrl.contains("mzact") && !MzApplication.flagS) {
                         LogUtil.logError("shouldOverride", "退出后再次进入");
-                        view.loadUrl(url1);
+                        view.loadUrl(pageUrl);
                         return true;
                     }
-                } else if (url1.endsWith(".apk")) {//下载apk
+                } else if (pageUrl.endsWith(".apk")) {//下载apk
                     if (UserManager.isAppInstalled(activity, "com.ralreria.center")) {
                         ToastUtil.showToast(activity, "已安装 游戏盒子", Toast.LENGTH_SHORT);
                     }

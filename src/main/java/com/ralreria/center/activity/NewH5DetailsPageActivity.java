@@ -697,63 +697,63 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                                                     String url) {
                 LogUtil.log(BaseActivity.currentActivityName,
                         "shouldOverrideUrlLoading");
-                String url1 = replaceNewMobile(url);
+                String pageUrl = replaceNewMobile(url);
 
-                if (!url1.contains(NewH5DetailsPageActivity.this.url)) {
+                if (!pageUrl.contains(NewH5DetailsPageActivity.this.url)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("URL", url1);
+                    bundle.putString("URL", pageUrl);
                     ActivityNavigator.startActivityWithBundle(activity, H5DetailsPageActivity.class, bundle);
                     return true;
-                } else if (url1.endsWith("loginOut.do") && MzApplication.flagS) {
+                } else if (pageUrl.endsWith("loginOut.do") && MzApplication.flagS) {
                     LogUtil.logError("shouldOverride", "loginOut");
                     WebUtil.handleLogout(activity);
-                    view.loadUrl(url1);
+                    view.loadUrl(pageUrl);
                     return true;
-                } else if (url1.startsWith("weixin://wap/pay?")) {
+                } else if (pageUrl.startsWith("weixin://wap/pay?")) {
                     if (WeixinUtil.isWeixinInstalled(activity)) {
                         Intent modileIntent = new Intent();
                         modileIntent.setAction("android.intent.action.VIEW");
-                        modileIntent.setData(Uri.parse(url1));
+                        modileIntent.setData(Uri.parse(pageUrl));
                         startActivity(modileIntent);
                     } else {
                         ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", 0);
                     }
                     return true;
-                } else if (url1.startsWith("alipays:")
-                        || url1.startsWith("alipay")) {
+                } else if (pageUrl.startsWith("alipays:")
+                        || pageUrl.startsWith("alipay")) {
                     try {
                         activity.startActivity(new Intent("android.intent.action.VIEW",
-                                Uri.parse(url1)));
+                                Uri.parse(pageUrl)));
                     } catch (Exception e) {
                         showAlipayInstallDialog();
                     }
                     return true;
-                } else if (url1.contains("mzact") && url1.contains("index.html")) {
+                } else if (pageUrl.contains("mzact") && pageUrl.contains("index.html")) {
                     LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage
                             + " " + MzApplication.userId);
                     if (MzApplication.flagS) {	
-                        view.loadUrl(WebUtil.buildLoginUrl(url1, activity));
+                        view.loadUrl(WebUtil.buildLoginUrl(pageUrl, activity));
                     } else {
-                    	MzApplication.channelId = url1;
+                    	MzApplication.channelId = pageUrl;
                         ActivityNavigator.startActivityForResult(activity, LoginActivity.class,
                                 14);
                     }
                     return true;
-                } else if (url1.contains("mzact")) {
+                } else if (pageUrl.contains("mzact")) {
                     if (MzApplication.flagS) {
-                        if (!url1.contains("back_url")) {
-                            url1 = WebUtil.buildLoginUrl(url1, activity);
-                            LogUtil.log("shouldOverride", "url==" + url1);
+                        if (!pageUrl.contains("back_url")) {
+                            pageUrl = WebUtil.buildLoginUrl(pageUrl, activity);
+                            LogUtil.log("shouldOverride", "url==" + pageUrl);
                         }
-                        view.loadUrl(url1);
+                        view.loadUrl(pageUrl);
                         return true;
-                    } else if (url1.contains("mzact") && !MzApplication.flagS) {
+                    } else if (pageUrl.contains("mzact") && !MzApplication.flagS) {
                         LogUtil.logError("shouldOverride", "退出后再次进入");
-                        view.loadUrl(url1);
+                        view.loadUrl(pageUrl);
                         return true;
                     }
 
-                } else if (url1.endsWith(".apk")) {
+                } else if (pageUrl.endsWith(".apk")) {
                     if (UserManager.isAppInstalled(activity,
                             "com.ralreria.center")) {
                         ToastUtil.showToast(activity, "已安装 示例应用",

@@ -1137,11 +1137,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.log(TAG, "shouldOverrideUrlLoading");
-				String url1 = replaceNewMobileToWeb(url);
+				String pageUrl = replaceNewMobileToWeb(url);
 
-                if (url1.contains("webApp/info")) {
+                if (pageUrl.contains("webApp/info")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("URL", url1);
+                    bundle.putString("URL", pageUrl);
                     bundle.putString("RegStatus", RegStatus);
 					bundle.putString("forceAuthen", forceAuthen);
                     ActivityNavigator.startActivityWithBundle(context, NewH5DetailsPageActivity.class, bundle);
@@ -1149,28 +1149,28 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
                 }
 
 
-				if (!url1.equals(URL)) {
+				if (!pageUrl.equals(URL)) {
 					Bundle bundle = new Bundle();
-					bundle.putString("URL", url1);
+					bundle.putString("URL", pageUrl);
 					bundle.putString("RegStatus", RegStatus);
 					bundle.putString("forceAuthen", forceAuthen);
 					ActivityNavigator.startActivityWithBundle(context, GameH5DetailsPageActivity.class, bundle);
 					return true;
 				}
 
-				if (url1.endsWith("loginOut.do") && MzApplication.flagS) {
+				if (pageUrl.endsWith("loginOut.do") && MzApplication.flagS) {
 					LogUtil.logError("shouldOverride", "loginOut");
 					isLogoutclick = true;
 					WebUtil.handleLogout(context);
-					view.loadUrl(url1);
+					view.loadUrl(pageUrl);
 					return true;
 				}
 
-				if (url1.startsWith("weixin://wap/pay?")) {
+				if (pageUrl.startsWith("weixin://wap/pay?")) {
 					if (WeixinUtil.isWeixinInstalled(context)) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse(url1));
+						intent.setData(Uri.parse(pageUrl));
 						startActivity(intent);
 					} else {
 						ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", 0);
@@ -1179,34 +1179,34 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					return true;
 				}
 
-				if (url1.contains("mzact") && !url1.endsWith("mzact") && !isLogoutclick) {
+				if (pageUrl.contains("mzact") && !pageUrl.endsWith("mzact") && !isLogoutclick) {
 					LogUtil.log("是否登陆--->", MzApplication.flagS + " " + MzApplication.pendingPackage + " " + MzApplication.userId);
 					if (MzApplication.flagS) {
-						view.loadUrl(WebUtil.buildLoginUrl(url1, context));
+						view.loadUrl(WebUtil.buildLoginUrl(pageUrl, context));
 					} else {
-						MzApplication.channelId = url1;
+						MzApplication.channelId = pageUrl;
 						ActivityNavigator.startActivityForResult(context, LoginActivity.class, 14);
 					}
 					return true;
 				}
 
-				if (url1.contains("mzact")) {
+				if (pageUrl.contains("mzact")) {
 					if (MzApplication.flagS) {
 						// 已登陆
 						String url2;
-						if (!url1.contains("back_url")) {
-							url2 = WebUtil.buildLoginUrl(url1, context);
+						if (!pageUrl.contains("back_url")) {
+							url2 = WebUtil.buildLoginUrl(pageUrl, context);
 							LogUtil.log("shouldOverride", "url==" + url2);
 							view.loadUrl(url2);
 						} else {
-							view.loadUrl(url1);
+							view.loadUrl(pageUrl);
 						}
 						return true;
 					} else {
-						if (url1.contains("mzact")) {
+						if (pageUrl.contains("mzact")) {
 							if (!MzApplication.flagS) {//未登陆
 								LogUtil.logError("shouldOverride", "退出后再次进入");
-								view.loadUrl(url1);
+								view.loadUrl(pageUrl);
 								return true;
 							}
 
@@ -1214,7 +1214,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					}
 				} else {
 					LogUtil.log(TAG, "tryConnect  b");
-					tryConnect(url1);
+					tryConnect(pageUrl);
 					return true;
 				}
 
