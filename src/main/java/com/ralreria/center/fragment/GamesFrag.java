@@ -1193,11 +1193,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				if (pageUrl.contains("mzact")) {
 					if (MzApplication.flagS) {
 						// 已登陆
-						String url2;
+						String loginUrl;
 						if (!pageUrl.contains("back_url")) {
-							url2 = WebUtil.buildLoginUrl(pageUrl, context);
-							LogUtil.log("shouldOverride", "url==" + url2);
-							view.loadUrl(url2);
+							loginUrl = WebUtil.buildLoginUrl(pageUrl, context);
+							LogUtil.log("shouldOverride", "url==" + loginUrl);
+							view.loadUrl(loginUrl);
 						} else {
 							view.loadUrl(pageUrl);
 						}

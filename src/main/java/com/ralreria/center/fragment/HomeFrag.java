@@ -710,9 +710,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url2) {
+            public boolean shouldOverrideUrlLoading(WebView view, String rawUrl) {
                 LogUtil.log(TAG, "shouldOverrideUrlLoading");
-                String url = replaceNewMobileToWeb(url2);
+                String url = replaceNewMobileToWeb(rawUrl);
                 if (!url.equals(URL)) {
                     Bundle bb = new Bundle();
                     bb.putString("URL", url);

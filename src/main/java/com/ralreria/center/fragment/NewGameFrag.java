@@ -1357,15 +1357,15 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                     return true;
                 } else if (temp.contains("mzact")) {
                     if (MzApplication.flagS) {
-                        String url2;
+                        String loginUrl;
                         if (temp.contains("back_url")) {
-                            url2 = temp;
+                            loginUrl = temp;
                         } else {
-                            url2 = WebUtil.buildLoginUrl(temp, context);
-                            LogUtil.log("shouldOverride", "url==" + url2);
+                            loginUrl = WebUtil.buildLoginUrl(temp, context);
+                            LogUtil.log("shouldOverride", "url==" + loginUrl);
 
                         }
-                        view.loadUrl(url2);
+                        view.loadUrl(loginUrl);
                         return true;
                     } else if (temp.contains("mzact") && !MzApplication.flagS) {
                         LogUtil.log("shouldOverride", "退出后再次进入");
