@@ -24,8 +24,8 @@ class UrlCheckThread extends Thread {
     public void run() {
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url1 = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-            httpURLConnection = (HttpURLConnection) url1
+            URL serverUrl = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
+            httpURLConnection = (HttpURLConnection) serverUrl
                     .openConnection();
             httpURLConnection.setConnectTimeout(1500);
             httpURLConnection.setReadTimeout(1500);

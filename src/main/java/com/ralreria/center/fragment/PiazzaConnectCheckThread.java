@@ -18,8 +18,8 @@ import java.net.URL;
          if (!fragment.isStop) {
              HttpURLConnection conn = null;
              try {
-                 URL url1 = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
-                 conn = (HttpURLConnection) url1.openConnection();
+                 URL serverUrl = new URL(com.ralreria.center.util.HttpUtils.serverUrl(url));
+                 conn = (HttpURLConnection) serverUrl.openConnection();
                  conn.setConnectTimeout(1500); // 设置超时时间为1.5秒
                  conn.setReadTimeout(1500);
                  int responseCode = conn.getResponseCode();
