@@ -1606,8 +1606,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	class GiftDownloadListener implements DownloadListener {
 
 		@Override
-		public void onDownloadStart(String url, String userAgent, String aa,
-				String bb, long cc) {
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
 			LogUtil.logError("onDownloadStart", "url=" + url);
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -153,7 +153,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     class DownloadStartListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             LogUtil.logError("onDownloadStart", "url=" + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
