@@ -47,10 +47,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     mChildView = mContentView.getChildAt(0);
                 }
                 if (mChildView != null) {
-                    FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) mChildView.getLayoutParams();
-                    if (lp1 != null && lp1.topMargin >= statusBarHeight) {
-                        lp1.topMargin -= statusBarHeight;
-                        mChildView.setLayoutParams(lp1);
+                    FrameLayout.LayoutParams childParams = (FrameLayout.LayoutParams) mChildView.getLayoutParams();
+                    if (childParams != null && childParams.topMargin >= statusBarHeight) {
+                        childParams.topMargin -= statusBarHeight;
+                        mChildView.setLayoutParams(childParams);
                     }
                 }
             }
