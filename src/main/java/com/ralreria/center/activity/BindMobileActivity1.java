@@ -185,15 +185,15 @@ public class BindMobileActivity1 extends BaseActivity {
 
 	}
 
-	protected void onVerifyFailed(IdentifyCode response2) {
+	protected void onVerifyFailed(IdentifyCode codeResponse) {
 
 		Dialog dialog = loadingDialog;
 		if (dialog != null) dialog.cancel();
 
-		ToastUtil.showToast(activity, response2.getMessage(), Toast.LENGTH_SHORT);
+		ToastUtil.showToast(activity, codeResponse.getMessage(), Toast.LENGTH_SHORT);
 	}
 
-	protected void onBindSuccess(IdentifyCode response2) {
+	protected void onBindSuccess(IdentifyCode codeResponse) {
 		// bind success
 		Dialog dialog = loadingDialog;
 		if (dialog != null) dialog.cancel();
