@@ -436,10 +436,10 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 				double rate = rebateNum;
 				// A percent bonus rounded down by cutting the decimal string at the dot. For
 				// example, amount 30 and rebateNum 5 give 1.5, so "1" is used and 31 is shown.
-				String temp = Double.toString(amount.doubleValue() * (rate*0.01));
-				String _rebate = temp.split("[.]")[0];
-				int __a = Integer.valueOf(_rebate);
-				bonusView.setText("￥ " + (amount + __a) + "个");
+				String bonusText = Double.toString(amount.doubleValue() * (rate*0.01));
+				String wholePart = bonusText.split("[.]")[0];
+				int bonus = Integer.valueOf(wholePart);
+				bonusView.setText("￥ " + (amount + bonus) + "个");
 				break;
 			case 2:
 				bonusView.setText("￥ " + amount + "个");
