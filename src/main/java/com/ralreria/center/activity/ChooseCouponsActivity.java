@@ -78,20 +78,20 @@ public class ChooseCouponsActivity extends BaseActivity{
 			// without a toast.
 			switch (msg.what) {
 			case 1:
-				String value5 = (String) msg.obj;
-				JSONObject jsonObject5 = null;
+				String body = (String) msg.obj;
+				JSONObject answer = null;
 				try {
-					jsonObject5 = new JSONObject(value5);
+					answer = new JSONObject(body);
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
 				}
-				if(jsonObject5 == null)
+				if(answer == null)
 					return;
 				
 				// The adapter's pending item is refreshed only when "res" is true. A false result
 				// shows nothing.
-				if(jsonObject5.optBoolean("res"))
+				if(answer.optBoolean("res"))
 				{
 					ToastUtil.showToast(activity,"拇指币获取成功，请查看您的账户", Toast.LENGTH_SHORT);
 					
@@ -114,12 +114,12 @@ public class ChooseCouponsActivity extends BaseActivity{
 				
 				dismissLoading();
 				
-				String value2 = (String) msg.obj;
+				String body = (String) msg.obj;
 				// Empty or unparseable bodies return early, so no adapter is created and
 				// couponAdapter stays null.
 				JSONArray jsonObject = null;
 				try {
-					jsonObject = new JSONArray(value2);
+					jsonObject = new JSONArray(body);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
