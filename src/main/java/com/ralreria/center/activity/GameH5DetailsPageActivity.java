@@ -350,14 +350,14 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
             badge.setBadgePadding(5.0F, true);
             messageBadgeView = badge;
 
-            QBadgeView badge1 = new QBadgeView(activity);
-            badge1.bindTarget(messageIconAlt);
-            badge1.setBadgeGravity(Gravity.END | Gravity.TOP);
-            badge1.setBadgeText("");
-            badge1.setBadgePadding(5.0F, true);
+            QBadgeView altBadge = new QBadgeView(activity);
+            altBadge.bindTarget(messageIconAlt);
+            altBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            altBadge.setBadgeText("");
+            altBadge.setBadgePadding(5.0F, true);
 
 
-            badgeView = badge1;
+            badgeView = altBadge;
         } else {
 
             messageIcon.setBackgroundResource(R.drawable.usercenter_icon);
@@ -496,9 +496,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
             if (gameListBean != null) {
 
-                int size2 = gameListBean.getGames().size();
+                int cachedCount = gameListBean.getGames().size();
 
-                for (int i = 0; i < size2; i++) {
+                for (int i = 0; i < cachedCount; i++) {
                     AppGame object = gameListBean.getGames().get(i);
                     if (pkgName.equals(object.getAppPackName())) {
                         LogUtil.log(currentActivityName, "getAppStatusByID" + object.getStatusTag());
@@ -1122,9 +1122,9 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
 
                 }
 
-                int size2 = downloQueue_appGames.size();
+                int queueSize = downloQueue_appGames.size();
 
-                for (int i = 0; i < size2; i++) {
+                for (int i = 0; i < queueSize; i++) {
                     AppGame object = downloQueue_appGames.get(i);
                     if (pkgNames.equals(object.getAppPackName())) {
                         return object.getStatusTag();
