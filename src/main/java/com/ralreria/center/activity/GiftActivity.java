@@ -102,12 +102,12 @@ public class GiftActivity extends BaseActivity {
 				if (ret) {
 					JSONObject json = jsonObject.optJSONObject("rows");
 					JSONArray jsonArray = json.optJSONArray("giftCode");
-					JSONObject jsonObject1;
+					JSONObject firstCode;
 					try {
-						jsonObject1 = jsonArray.getJSONObject(0);
-						giftCode = jsonObject1.getString("giftcode");
-						int gotNum = jsonObject1.optInt("gotNum");
-						int totalNum = jsonObject1.optInt("totalNum");
+						firstCode = jsonArray.getJSONObject(0);
+						giftCode = firstCode.getString("giftcode");
+						int gotNum = firstCode.optInt("gotNum");
+						int totalNum = firstCode.optInt("totalNum");
 						collectedText.setText("已领取/总数:" + gotNum + "/" + totalNum);
                         if (useGold) {
                             if (actHallCallback != null) {
