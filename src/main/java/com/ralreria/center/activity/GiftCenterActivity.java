@@ -925,16 +925,16 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				username = "";
 			}
 
-			final String temp1 = username;
-			final String temp2 = packs;
+			final String usernameArg = username;
+			final String packNamesArg = packs;
 
 			try {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						LogUtil.log("礼包页面", "刷新页面");
-						webView.loadUrl(pageUrl + "?username=" + temp1
-								+ "&packNames=" + temp2);
+						webView.loadUrl(pageUrl + "?username=" + usernameArg
+								+ "&packNames=" + packNamesArg);
 					}
 
 				});
@@ -1302,8 +1302,8 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 	public void requestGiftCode(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		UserInfo mm = UserManager.getUserInfo(this);
-		String userName = mm.getAccount();
+		UserInfo user = UserManager.getUserInfo(this);
+		String userName = user.getAccount();
 		params.put("id", String.valueOf(id));
 		params.put("username", userName);
 		params.put("deviceId", NetworkUtil.getDeviceId());
@@ -1335,11 +1335,11 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				String msgStr = json.optString("msg");
 				if (tag) {
 					JSONObject rows = json.optJSONObject("rows");
-					JSONArray ja = rows.optJSONArray("giftCode");
-					JSONObject jb;
+					JSONArray giftCodes = rows.optJSONArray("giftCode");
+					JSONObject firstCode;
 					try {
-						jb = ja.getJSONObject(0);
-						giftCode = jb.getString("giftcode");
+						firstCode = giftCodes.getJSONObject(0);
+						giftCode = firstCode.getString("giftcode");
 						if (coinRequired && goldChecker!=null) {
 							goldChecker.checkGold();
 						}
@@ -1369,10 +1369,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	 */
 	public void requestAuthStatus() {
 
-		UserInfo mm = UserManager.getUserInfo(activity);
+		UserInfo user = UserManager.getUserInfo(activity);
 		Map<String, String> params = new HashMap<>();
-		params.put("username", mm.getAccount());
-		params.put("sign", Md5Util2.md5("YOUR_AUTH_SIGN_SALT" + mm.getAccount()));
+		params.put("username", user.getAccount());
+		params.put("sign", Md5Util2.md5("YOUR_AUTH_SIGN_SALT" + user.getAccount()));
 		params.put("game_id", MzApplication.gameId);
 		HttpUtils.postForm(AppConstants.realNameAuthUrl, params,
 				new HandlerStringCallback(authenHandler));
