@@ -112,10 +112,10 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
                 }
                 if (jsonObject != null && jsonObject.optBoolean("ret")) {//成功返回数据
                     JSONObject result = jsonObject.optJSONObject("rows");
-                    int type = result.optInt("service_sum");
-                    int type1 = result.optInt("sum");
-                    int type2 = result.optInt("gc_sum");
-                    if (type > 0 || type1 > 0 || type2 > 0) {
+                    int serviceSum = result.optInt("service_sum");
+                    int sum = result.optInt("sum");
+                    int gcSum = result.optInt("gc_sum");
+                    if (serviceSum > 0 || sum > 0 || gcSum > 0) {
                         showBadge(true);
                     }
                 }
