@@ -6,8 +6,8 @@ class HideLoadingRunnable implements Runnable {
 
     final UrlCheckThread thread;
 
-    HideLoadingRunnable(UrlCheckThread t1) {
-        thread = t1;
+    HideLoadingRunnable(UrlCheckThread checkThread) {
+        thread = checkThread;
     }
 
     @Override

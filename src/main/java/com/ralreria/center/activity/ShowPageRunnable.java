@@ -4,8 +4,8 @@ class ShowPageRunnable implements Runnable {
 
     final UrlCheckThread thread;
 
-    ShowPageRunnable(UrlCheckThread t2) {
-        thread = t2;
+    ShowPageRunnable(UrlCheckThread checkThread) {
+        thread = checkThread;
     }
 
     @Override
