@@ -172,8 +172,8 @@ public class MainActivity extends BaseUpdateActivity implements FragmentCallback
                 // The stored password is blanked only when "rememberPassword" is false or has
                 // never been set.
                 if (!prefs.getBoolean("rememberPassword", false)) {
-                    UserInfo info1 = dao.getActiveAccount();
-                    if (info1 != null) {
+                    UserInfo activeAccount = dao.getActiveAccount();
+                    if (activeAccount != null) {
                         UserInfo info = dao.getActiveAccount();
                         info.setPsd("");
                         dao.saveAccount(info);
