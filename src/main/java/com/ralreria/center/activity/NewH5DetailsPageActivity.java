@@ -231,7 +231,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
   					break;
   				}
   				Boolean ret = jobj.optBoolean("ret");
-  				String msg1 = jobj.optString("msg");
+  				String message = jobj.optString("msg");
   				if (ret) {
   					JSONObject job = jobj.optJSONObject("rows");
   					JSONArray array = job.optJSONArray("giftCode");
@@ -245,7 +245,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
   					}
   					new ActivationCodeDialog(NewH5DetailsPageActivity.this,gift).show();
   				} else {
-  					ToastUtil.showToast(NewH5DetailsPageActivity.this, msg1, 0);
+  					ToastUtil.showToast(NewH5DetailsPageActivity.this, message, 0);
   				}
   				break;
   			case 2:
@@ -419,11 +419,11 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		// 下载
         		boolean save = prefsHelper.getBoolean("saveflow",true);
         		if (save) {
-        			String str1 = NetworkUtil.getNetworkType(activity);
-        			if (str1.equals("2G_3G_4G")) {
+        			String networkType = NetworkUtil.getNetworkType(activity);
+        			if (networkType.equals("2G_3G_4G")) {
         				ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
         				return;
-        			}else if (str1.equals("")) {
+        			}else if (networkType.equals("")) {
         				ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
         				return;
         			}
@@ -496,10 +496,10 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             Object object = CacheManager.get(activity).getAsObject("home_cont");
             if (object != null) {
             	GameListBean gameList = (GameListBean) object;
-                ArrayList<AppGame> games1 = gameList.getGames();
-                centerSize = games1.size();
+                ArrayList<AppGame> cachedGames = gameList.getGames();
+                centerSize = cachedGames.size();
                 for (int i = 0; i < centerSize; i++) {
-                    AppGame game = games1.get(i);
+                    AppGame game = cachedGames.get(i);
                     String name = game.getAppPackName();
                     if (pkgName.equals(name)) {
                         status = game.getStatusTag();
@@ -535,9 +535,9 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View view = inflater.inflate( R.layout.update_dialog,null);
                 dialog.setContentView(view);
-                Button downloadNow1 = (Button) view
+                Button downloadNowButton = (Button) view
                         .findViewById(R.id.download_now);
-                downloadNow1.setOnClickListener(new View.OnClickListener() {
+                downloadNowButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -772,20 +772,20 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     }
 
     private void saveGameToCache(AppGame game) {
-    	 GameListBean users1 = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
+    	 GameListBean cachedList = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
     	 
-        if (users1 == null) {
+        if (cachedList == null) {
         	 GameListBean cacheUser = new GameListBean();
             cacheUser.addGame(game);
             CacheManager.get(activity).put("home_cont", cacheUser);
             MzApplication.secondaryUser = cacheUser;
         } else {
             boolean flag = true;
-            ArrayList<AppGame> games = users1.getGames();
+            ArrayList<AppGame> games = cachedList.getGames();
             int size = games.size();
             for (int i = 0; i < size; i++) {
-                AppGame baseggame1 = games.get(i);
-                String packName = baseggame1.getAppPackName();
+                AppGame cachedGame = games.get(i);
+                String packName = cachedGame.getAppPackName();
                 String gamePackageName = game.getAppPackName();
                 if (gamePackageName.equals(packName)) {
                     flag = false;
@@ -793,26 +793,26 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             }
             if (flag) {
                 games.add(game);
-                users1.setGames(games);
-                CacheManager.get(activity).put("home_cont", users1);
-                MzApplication.secondaryUser = users1;
+                cachedList.setGames(games);
+                CacheManager.get(activity).put("home_cont", cachedList);
+                MzApplication.secondaryUser = cachedList;
             }
         }
     }
 
     private void updateGameStatus(int _id, String status) {
         ArrayList<AppGame> games;
-        GameListBean users1 = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
-        MzApplication.secondaryUser = users1;
-        if (users1 != null) {
-            games = users1.getGames();
+        GameListBean cachedList = (GameListBean) CacheManager.get(activity).getAsObject("home_cont");
+        MzApplication.secondaryUser = cachedList;
+        if (cachedList != null) {
+            games = cachedList.getGames();
             int size = games.size();
             for (int i = 0; i < size; i++) {
-                AppGame baseggame1 = games.get(i);
-                int id = baseggame1.getAppId();
+                AppGame cachedGame = games.get(i);
+                int id = cachedGame.getAppId();
                 if (_id == id) {
-                    baseggame1.setStatusTag(status);
-                    games.set(i, baseggame1);
+                    cachedGame.setStatusTag(status);
+                    games.set(i, cachedGame);
                 }
             }
             MzApplication.secondaryUser.setGames(games);
@@ -828,10 +828,10 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         }
     }
     
-    final void setErrorLayoutVisible(Boolean cl) {
-        if (cl && errorLayout.getVisibility() == View.VISIBLE && NetworkUtil.isNetworkAvailable(activity)) {
+    final void setErrorLayoutVisible(Boolean hide) {
+        if (hide && errorLayout.getVisibility() == View.VISIBLE && NetworkUtil.isNetworkAvailable(activity)) {
             errorLayout.setVisibility(View.GONE);
-        } else if (!cl && errorLayout.getVisibility() == View.GONE && !errorShown) {
+        } else if (!hide && errorLayout.getVisibility() == View.GONE && !errorShown) {
             errorLayout.setVisibility(View.VISIBLE);
         	errorShown = false;
         } 
@@ -1217,8 +1217,8 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 int size = MzApplication.installedGames.size();
                 for (int i = 0; i < size; i++) {
                     AppGame game = MzApplication.installedGames.get(i);
-                    String packName1 = game.getAppPackName();
-                    if (packName1.equals(pkg)) {
+                    String packName = game.getAppPackName();
+                    if (packName.equals(pkg)) {
                         status = "installed";
                         return status;
                     }
@@ -1226,20 +1226,20 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
             }
             Object object = CacheManager.get(activity).getAsObject("home_cont");
             if (object != null) {
-            	 GameListBean users1 = (GameListBean) object;
-                MzApplication.secondaryUser = users1;
-                ArrayList<AppGame> games1 = users1.getGames();
-                MzApplication.syncInstalledState(games1);
+            	 GameListBean cachedList = (GameListBean) object;
+                MzApplication.secondaryUser = cachedList;
+                ArrayList<AppGame> cachedGames = cachedList.getGames();
+                MzApplication.syncInstalledState(cachedGames);
                 if (MzApplication.installedStateChanged) {
-                    MzApplication.secondaryUser.setGames(games1);
+                    MzApplication.secondaryUser.setGames(cachedGames);
                     CacheManager.get(activity).put("home_cont", MzApplication.secondaryUser);
                 }
-                int size = games1.size();
+                int size = cachedGames.size();
                 for (int i = 0; i < size; i++) {
-                    AppGame baseggame1 = games1.get(i);
-                    String packName1 = baseggame1.getAppPackName();
-                    String tag = baseggame1.getStatusTag();
-                    if (pkg.equals(packName1)) {
+                    AppGame cachedGame = cachedGames.get(i);
+                    String packName = cachedGame.getAppPackName();
+                    String tag = cachedGame.getStatusTag();
+                    if (pkg.equals(packName)) {
                         status = tag;
                         return status;
                     }
