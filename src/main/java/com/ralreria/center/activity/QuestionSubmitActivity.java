@@ -246,8 +246,8 @@ public class QuestionSubmitActivity extends BaseActivity{
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
         LinearLayout parent = (LinearLayout) view.findViewById(R.id.parent);//popupwindow空白处区域
-        View item1 = view.findViewById(R.id.item_popupwindows_camera);//打开相机
-        View item2 = view.findViewById(R.id.item_popupwindows_Photo);//从相册选择
+        View cameraItem = view.findViewById(R.id.item_popupwindows_camera);//打开相机
+        View albumItem = view.findViewById(R.id.item_popupwindows_Photo);//从相册选择
         TextView cancelBtn = (TextView) view.findViewById(R.id.item_popupwindows_cancel);//取消
 
         parent.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class QuestionSubmitActivity extends BaseActivity{
                 popupLayout.clearAnimation();
             }
         });
-        item1.setOnClickListener(new View.OnClickListener() {
+        cameraItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 takePhoto();
@@ -265,7 +265,7 @@ public class QuestionSubmitActivity extends BaseActivity{
                 popupLayout.clearAnimation();
             }
         });
-        item2.setOnClickListener(new View.OnClickListener() {
+        albumItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QuestionSubmitActivity.this, AlbumActivity.class);
@@ -291,18 +291,18 @@ public class QuestionSubmitActivity extends BaseActivity{
         photoGrid.setAdapter(photoAdapter);
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The cell just past the last photo is the add tile and opens the camera/album
                 // popup. Any other cell opens that photo in the gallery, with its index passed as
                 // "ID".
-                if (arg2 == PhotoCache.photos.size()) {
+                if (position == PhotoCache.photos.size()) {
                     LogUtil.logError("ddddddd", "----------");
                     popupLayout.startAnimation(AnimationUtils.loadAnimation(QuestionSubmitActivity.this, R.anim.fade_ins));
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 } else {
                     Intent intent = new Intent(QuestionSubmitActivity.this, GalleryActivity.class);
                     intent.putExtra("position", "1");
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
@@ -467,15 +467,15 @@ public class QuestionSubmitActivity extends BaseActivity{
         photoAdapter.refresh();
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == PhotoCache.photos.size()) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position == PhotoCache.photos.size()) {
                     LogUtil.logError("ddddddd", "----------");
                     popupLayout.startAnimation(AnimationUtils.loadAnimation(QuestionSubmitActivity.this, R.anim.fade_ins));
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 } else {
                     Intent intent = new Intent(QuestionSubmitActivity.this, GalleryActivity.class);
            intent.putExtra("position", "1");
-           intent.putExtra("ID", arg2);
+           intent.putExtra("ID", position);
            startActivity(intent);
                 }
             }

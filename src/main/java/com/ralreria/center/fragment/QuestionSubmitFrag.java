@@ -421,17 +421,17 @@ public class QuestionSubmitFrag extends Fragment {
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 // The cell at index photos.size() is the add tile, which opens the photo source
                 // popup from the bottom. Any lower index opens that photo in GalleryActivity.
-                if( arg2 == PhotoCache.photos.size()){
+                if( position == PhotoCache.photos.size()){
                     ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
                     pop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 }else{
                     Intent intent = new Intent(getActivity(), GalleryActivity.class);
                     intent.putExtra("position", "1");
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
