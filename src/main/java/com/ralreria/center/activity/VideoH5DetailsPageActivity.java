@@ -1249,7 +1249,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     break;
                 }
                 Boolean ret = obj.optBoolean("ret");
-                String msg2 = obj.optString("msg");
+                String message = obj.optString("msg");
                 if (ret) {
                     String number = "";
                     JSONObject rows = obj.optJSONObject("rows");
@@ -1269,7 +1269,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     new ActivationCodeDialog(VideoH5DetailsPageActivity.this, number).show();
 
                 } else {
-                    ToastUtil.showToast(VideoH5DetailsPageActivity.this, msg2, 0);
+                    ToastUtil.showToast(VideoH5DetailsPageActivity.this, message, 0);
                 }
 
                 break;
@@ -1458,15 +1458,15 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     updateDownloadState(currentGame);
                 } else {
 
-                    final Dialog dialog1 = new Dialog(activity, R.style.Transparent);
-                    dialog1.setCancelable(true);
+                    final Dialog warnDialog = new Dialog(activity, R.style.Transparent);
+                    warnDialog.setCancelable(true);
                     View _view = LayoutInflater.from(activity).inflate(R.layout.dialog_download_warn, null);
-                    dialog1.setContentView(_view);
+                    warnDialog.setContentView(_view);
                     Button cancelBtn = (Button) _view.findViewById(R.id.download_cancel_btn);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            warnDialog.dismiss();
                         }
                     });
                     Button goonBtn = (Button) _view.findViewById(R.id.download_goon_btn);
@@ -1475,10 +1475,10 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                         public void onClick(View v) {
                             updateDownloadState(currentGame); // 继续下载
                             MzApplication.flagX = true;
-                            dialog1.dismiss();
+                            warnDialog.dismiss();
                         }
                     });
-                    dialog1.show();
+                    warnDialog.show();
                 }
             }
         } else {
