@@ -197,8 +197,8 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
     /**
      * Set on the class, so the last caller wins for all adapters.
      */
-    public static void setDownloadManager(DataCallback downloadManager1) {
-        downloadManager = downloadManager1;
+    public static void setDownloadManager(DataCallback manager) {
+        downloadManager = manager;
     }
 
     /**
