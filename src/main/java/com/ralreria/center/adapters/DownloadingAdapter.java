@@ -126,7 +126,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		String status = item.getStatusTag();
 		int gameId = item.getAppId();
 
-		String str2;
+		String toastText;
 
 		switch (status) {
 		case "pause":
@@ -150,8 +150,8 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			}
 
 			LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/doBaseStatus" + "继续下载");
-			str2 = "继续下载" + item.getAppName();
-			Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
+			toastText = "继续下载" + item.getAppName();
+			Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
 			ApiClient.startDownloadService(context, "ACTION_START", item);
 
 			// The home or gift cache is tagged right away, before the service confirms with a
@@ -161,8 +161,8 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			break;
 		case "downloading":
 			LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/doBaseStatus" + "暂停下载");
-			str2 = "暂停下载" + item.getAppName();
-			Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
+			toastText = "暂停下载" + item.getAppName();
+			Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
 
 			ApiClient.startDownloadService(context, "ACTION_PAUSE", item);
 
@@ -294,7 +294,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		View.OnClickListener deleteListener = new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
 				@SuppressWarnings("deprecation")
-				ConfirmDialog k1 = new ConfirmDialog(context, R.style.dialog, "是否删除游戏《" + item.getAppName() + "》",
+				ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.dialog, "是否删除游戏《" + item.getAppName() + "》",
 						new ConfirmDialog.ConfirmListener() {
 							public void onConfirm(Dialog dialog, TextView textView, boolean flag) {
 
@@ -321,8 +321,8 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 								dialog.dismiss();
 							}
 						});
-				k1.setConfirmText("确认删除");
-				k1.show();
+				confirmDialog.setConfirmText("确认删除");
+				confirmDialog.show();
 			}
 		};
 		holder.deleteButton.setOnClickListener(deleteListener);
@@ -374,7 +374,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 		// position is the item's index in items, offset by the first visible row to find its child
 		// in listView; a row off screen has no child and only its data is updated.
 		View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
-		ViewHolder holder1 = child != null ? (ViewHolder) child.getTag() : null;
+		ViewHolder rowHolder = child != null ? (ViewHolder) child.getTag() : null;
 
 		Log.i("dl", "update-status:" + status);
 
@@ -388,9 +388,9 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.instance.addDownloadTask(item);
 			Log.i("DownloadingAdapte....", "Status_Begin..........");
 			MzApplication.updateTask(item, "downloading");
-			if (holder1 != null) {
-				holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
-				holder1.actionButton.setText("暂停");
+			if (rowHolder != null) {
+				rowHolder.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
+				rowHolder.actionButton.setText("暂停");
 			}
 
 			break;
@@ -406,17 +406,17 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.updateTask(item, null);
 			updateSubGameStatus(item.getAppId(), "downloading");
 
-			if (holder1 != null) {
+			if (rowHolder != null) {
 				String speed = event.getSpeed();
-				holder1.speedText.setText(speed + "");
-				holder1.progressBar.setProgress(event.getProgress());
+				rowHolder.speedText.setText(speed + "");
+				rowHolder.progressBar.setProgress(event.getProgress());
 
 				String finished = UserManager.formatSize(event.getFinished());
 				String fileSize = UserManager.formatSize(event.getLength());
-				holder1.sizeText.setText(finished + "/" + fileSize);
+				rowHolder.sizeText.setText(finished + "/" + fileSize);
 
-				holder1.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
-				holder1.actionButton.setText("暂停");
+				rowHolder.actionButton.setBackgroundResource(R.drawable.xml_press_anim);
+				rowHolder.actionButton.setText("暂停");
 			}
 
 			break;
@@ -484,9 +484,9 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 
 			MzApplication.updateTask(item, "pause");
 			// 当前如果为暂停状态，则设置按钮为继续
-			if (holder1 != null) {
-				holder1.actionButton.setBackgroundResource(2131230815);
-				holder1.actionButton.setText("继续");
+			if (rowHolder != null) {
+				rowHolder.actionButton.setBackgroundResource(2131230815);
+				rowHolder.actionButton.setText("继续");
 			}
 
 			checkIfDelete(item);
