@@ -290,39 +290,36 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
                 else if (getItemViewType(position) == ItemType.TYPE_NORMAL.ordinal()) {
-                    ProfileHolder holder1 = (ProfileHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
-                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
+                    ProfileHolder profileHolder = (ProfileHolder) holder;
+                    bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
+                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
-                    ProfileExtHolder holder1 = (ProfileExtHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
-                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
+                    ProfileExtHolder profileHolder = (ProfileExtHolder) holder;
+                    bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
+                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
 
-                    ProfileExtHolder holder2 = (ProfileExtHolder) holder;
-                    loadImage(holder2.extraImage, imgUrl, 0);
+                    loadImage(profileHolder.extraImage, imgUrl, 0);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
-                    ProfileMidHolder holder1 = (ProfileMidHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
-                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
+                    ProfileMidHolder profileHolder = (ProfileMidHolder) holder;
+                    bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
+                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
-                    ProfileMidHolder holder2 = (ProfileMidHolder) holder;
-                    loadImage(holder2.extraImage, imgUrl, 0);
-                    loadImage(holder2.extraImageTwo, imgUrl, 1);
+                    loadImage(profileHolder.extraImage, imgUrl, 0);
+                    loadImage(profileHolder.extraImageTwo, imgUrl, 1);
 
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
-                    ProfileFullHolder holder1 = (ProfileFullHolder) holder;
-                    bindNormalItem(position - 1, holder1.avatarImage, holder1.nameText, holder1.locationText,
-                            holder1.genderImage, holder1.vipImage, holder1.levelText, holder1.signatureText,
-                            holder1.bioText, holder1.headerLayout,holder1.badgeImage,holder1.footerLayout);
+                    ProfileFullHolder profileHolder = (ProfileFullHolder) holder;
+                    bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
+                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
-                    ProfileFullHolder holder2 = (ProfileFullHolder) holder;
-                    loadImage(holder2.extraImage, imgUrl, 0);
-                    loadImage(holder2.extraImageTwo, imgUrl, 1);
-                    loadImage(holder2.extraImageThree, imgUrl, 2);
+                    loadImage(profileHolder.extraImage, imgUrl, 0);
+                    loadImage(profileHolder.extraImageTwo, imgUrl, 1);
+                    loadImage(profileHolder.extraImageThree, imgUrl, 2);
 
                 }
             }
