@@ -142,10 +142,10 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Does nothing when the adapter was built with a null list.
      */
-    public void addItems(ArrayList<PostBean> a) {
+    public void addItems(ArrayList<PostBean> posts) {
         if (items != null) {
-            if (a != null) {
-                items.addAll(a);
+            if (posts != null) {
+                items.addAll(posts);
             }
         }
     }
@@ -330,30 +330,30 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
         else{
-                PostBean p=null;
-                int t =getItemViewType(position);
-                // The header (type 0) leaves p null and the footer (type 5) matches no case, so
+                PostBean post=null;
+                int viewType =getItemViewType(position);
+                // The header (type 0) leaves post null and the footer (type 5) matches no case, so
                 // neither is touched here.
-                if(t!=0) {
-                    p = items.get(position - 1);
+                if(viewType!=0) {
+                    post = items.get(position - 1);
                 }
-                LogUtil.log("点赞类型--->",String.valueOf(t));
-                switch (t){
+                LogUtil.log("点赞类型--->",String.valueOf(viewType));
+                switch (viewType){
                     case 1:
-                        ProfileHolder p1=(ProfileHolder)holder;
-                        bindTopItem(p1.headerLayout,p,p1.genderImage,p1.signatureText,p1.levelText);
+                        ProfileHolder normalHolder=(ProfileHolder)holder;
+                        bindTopItem(normalHolder.headerLayout,post,normalHolder.genderImage,normalHolder.signatureText,normalHolder.levelText);
                         break;
                     case 2:
-                        ProfileExtHolder p2=(ProfileExtHolder)holder;
-                        bindTopItem(p2.headerLayout,p,p2.genderImage,p2.signatureText,p2.levelText);
+                        ProfileExtHolder oneImageHolder=(ProfileExtHolder)holder;
+                        bindTopItem(oneImageHolder.headerLayout,post,oneImageHolder.genderImage,oneImageHolder.signatureText,oneImageHolder.levelText);
                         break;
                     case 3:
-                        ProfileMidHolder p3=(ProfileMidHolder)holder;
-                        bindTopItem(p3.headerLayout,p,p3.genderImage,p3.signatureText,p3.levelText);
+                        ProfileMidHolder twoImageHolder=(ProfileMidHolder)holder;
+                        bindTopItem(twoImageHolder.headerLayout,post,twoImageHolder.genderImage,twoImageHolder.signatureText,twoImageHolder.levelText);
                         break;
                     case 4:
-                        ProfileFullHolder p4=(ProfileFullHolder)holder;
-                        bindTopItem(p4.headerLayout,p,p4.genderImage,p4.signatureText,p4.levelText);
+                        ProfileFullHolder threeImageHolder=(ProfileFullHolder)holder;
+                        bindTopItem(threeImageHolder.headerLayout,post,threeImageHolder.genderImage,threeImageHolder.signatureText,threeImageHolder.levelText);
                         break;
                 }
 
@@ -487,9 +487,9 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             String imgUrl = ImageLoader.buildFullUrl(item.getAuthorIcon());
             if (imgUrl != null) {
-                ArrayList<String> p = new ArrayList<>();
-                p.add(imgUrl);
-                AgreementHelper.previewImage(p, 0, avatarImage,context);
+                ArrayList<String> imageUrls = new ArrayList<>();
+                imageUrls.add(imgUrl);
+                AgreementHelper.previewImage(imageUrls, 0, avatarImage,context);
 
             }
 
