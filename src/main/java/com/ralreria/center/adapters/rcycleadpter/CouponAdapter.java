@@ -65,12 +65,12 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     //格式化优惠额度
-    private String formatDiscount(int arg1, int arg2) {
+    private String formatDiscount(int rebateNum, int rebateType) {
         //rebateType ==1 打折，否则减去固定金额
-        if (1 == arg2) {
-            return arg1 + "%";
+        if (1 == rebateType) {
+            return rebateNum + "%";
         } else {
-            return "￥" + arg1;
+            return "￥" + rebateNum;
         }
     }
 
