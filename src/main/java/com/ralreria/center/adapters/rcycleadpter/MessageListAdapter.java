@@ -154,17 +154,17 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ItemMove
                     bundle.putString("msgId", item.getId());
                     ActivityNavigator.startActivity(context, DetailsOfThePostActivity.class, bundle);
                 } else {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("msgId", item.getId());
-                    bundle2.putInt("videoId", item.getVideoId());
-                    bundle2.putString("logonName", userInfo.getAccount());
-                    bundle2.putInt("isRead", item.getRead());
+                    Bundle videoBundle = new Bundle();
+                    videoBundle.putString("msgId", item.getId());
+                    videoBundle.putInt("videoId", item.getVideoId());
+                    videoBundle.putString("logonName", userInfo.getAccount());
+                    videoBundle.putInt("isRead", item.getRead());
                     // 拼接跳转视频页面的URL
                     String H5Url = "http://game.example/app/videodetail.html?videoid="
                             + item.getVideoId();
-                    bundle2.putString("URL", H5Url);
+                    videoBundle.putString("URL", H5Url);
                     ActivityNavigator.startActivity(context, VideoH5DetailsPageActivity.class,
-                            bundle2);
+                            videoBundle);
                 }
             }
         });
