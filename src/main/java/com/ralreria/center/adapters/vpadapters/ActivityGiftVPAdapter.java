@@ -29,15 +29,15 @@ public class ActivityGiftVPAdapter extends FragmentPagerAdapter{
 	private void initFragments() {
 		fragments = new ArrayList<>();
 		titles = new ArrayList<>();
-		ActGiftContFrag frag1=new ActGiftContFrag();
-		Bundle b1=new Bundle();
+		ActGiftContFrag contentFrag=new ActGiftContFrag();
+		Bundle args=new Bundle();
 		// Both fragments share this one Bundle and read the gift under key "2".
-		b1.putSerializable("2", gift);
-		frag1.setArguments(b1);
-		fragments.add(frag1);
-		ActGiftUmethodFrag frag2=new ActGiftUmethodFrag();
-		frag2.setArguments(b1);
-		fragments.add(frag2);
+		args.putSerializable("2", gift);
+		contentFrag.setArguments(args);
+		fragments.add(contentFrag);
+		ActGiftUmethodFrag usageFrag=new ActGiftUmethodFrag();
+		usageFrag.setArguments(args);
+		fragments.add(usageFrag);
 		
 		titles.add("礼包详情");
 		titles.add("使用方法");
