@@ -19,7 +19,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
         new DecelerateInterpolator();
     }
 
-    private RectF bounds2;
+    private RectF circleBounds;
     private RectF arcBounds;
 
     private float circleScale;
@@ -30,7 +30,7 @@ public class RotatingDotsRenderer extends LoadingRenderer {
     RotatingDotsRenderer(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bounds2 = new RectF();
+        circleBounds = new RectF();
         arcBounds = new RectF();
         strokeWidth = 2 * density;
         dotSize = density;
@@ -95,14 +95,14 @@ public class RotatingDotsRenderer extends LoadingRenderer {
         final int saveCount = c.save();
         final int alpha = paint.getAlpha();
 
-        bounds2.set(bounds);
-        bounds2.inset(inset, inset);
+        circleBounds.set(bounds);
+        circleBounds.inset(inset, inset);
 
-        arcBounds.set(bounds2);
+        arcBounds.set(circleBounds);
 
         // Bounds of 100x100 with inset 10 give an 80x80 box, radius 40 and sMaxRadius 20. With
         // strokeWidth 4, strokeInset is 18.
-        float radius = Math.min(bounds2.height(), bounds2.width()) / 2f;
+        float radius = Math.min(circleBounds.height(), circleBounds.width()) / 2f;
 
         float sMaxRadius = radius / 2f;
 
@@ -112,11 +112,11 @@ public class RotatingDotsRenderer extends LoadingRenderer {
         paint.setAlpha(alpha);
         paint.setStrokeWidth(strokeWidth);
        
-        c.drawCircle(bounds2.centerX(), bounds2.centerY(), radius, paint);
+        c.drawCircle(circleBounds.centerX(), circleBounds.centerY(), radius, paint);
 
         // Draw the filled inner circle
         paint.setStyle(Paint.Style.FILL);
-        c.drawCircle(bounds2.centerX(), bounds2.centerY(),
+        c.drawCircle(circleBounds.centerX(), circleBounds.centerY(),
                 (sMaxRadius) * circleScale, paint);
 
         if (arcSweep != 0) {
@@ -125,12 +125,12 @@ public class RotatingDotsRenderer extends LoadingRenderer {
             paint.setStyle(Paint.Style.STROKE);
             // With those numbers the box shrinks by 11 to radius 29. The 18-wide stroke then spans
             // 20 to 38, which is the band between the full inner circle and the outer ring.
-            bounds2.inset(strokeInset / 2f + strokeWidth / 2f, strokeInset
+            circleBounds.inset(strokeInset / 2f + strokeWidth / 2f, strokeInset
                     / 2f + strokeWidth / 2f);
             paint.setStrokeWidth(strokeInset);
             
             // Starts at 12 o'clock, and a positive sweep runs clockwise.
-            c.drawArc(bounds2, -90f, arcSweep, false, paint);
+            c.drawArc(circleBounds, -90f, arcSweep, false, paint);
 
         }
         // Draw the three dots
