@@ -191,17 +191,17 @@ public class MzApplication extends Application {
                         break;
                     }
                 }
-                AppGame p = new AppGame();
-                p.setAppDownlUrl(thread.getDownloadUrl());
-                p.setAppPackName(thread.getPackageName());
-                p.setAppName(thread.getGameName());
-                p.setAppContUrl(thread.getContentUrl().replace("http://www.gamecenter.example", ""));
-                p.setAppIconUrl(thread.getPicUrl().replace("http://www.gamecenter.example", ""));
-                p.setFinished(finished);
-                p.setAppLength(appLength);
-                p.setStatusTag("pause");
-                name = name + "----" + p.getAppName();
-                downloadTasks.add(p);
+                AppGame game = new AppGame();
+                game.setAppDownlUrl(thread.getDownloadUrl());
+                game.setAppPackName(thread.getPackageName());
+                game.setAppName(thread.getGameName());
+                game.setAppContUrl(thread.getContentUrl().replace("http://www.gamecenter.example", ""));
+                game.setAppIconUrl(thread.getPicUrl().replace("http://www.gamecenter.example", ""));
+                game.setFinished(finished);
+                game.setAppLength(appLength);
+                game.setStatusTag("pause");
+                name = name + "----" + game.getAppName();
+                downloadTasks.add(game);
                 if (j == len) {
                     break;
                 }
@@ -241,29 +241,29 @@ public class MzApplication extends Application {
                             String appName = appInfo.loadLabel(pm).toString();
                             // 若已安装列表中无此包名，则添加
                             if (!containsPackage(packageName, installedGames)) {
-                                AppGame p = new AppGame();
-                                p.setAppName(appName);
-                                p.setAppVersion(info.versionName);
-                                p.setAppPackName(packageName);
-                                p.setAppDownlUrl(apkName);
-                                p.setFinished(100);
-                                p.setAppLength(apkSize);
-                                p.setAppTypeStr("网游");
+                                AppGame game = new AppGame();
+                                game.setAppName(appName);
+                                game.setAppVersion(info.versionName);
+                                game.setAppPackName(packageName);
+                                game.setAppDownlUrl(apkName);
+                                game.setFinished(100);
+                                game.setAppLength(apkSize);
+                                game.setAppTypeStr("网游");
                                 String appSize = "未知大小";
-                                String dir1 = info.applicationInfo.publicSourceDir;
-                                if (dir1 != null && !dir1.isEmpty()) {
-                                    File file = new File(dir1);
+                                String sourcePath = info.applicationInfo.publicSourceDir;
+                                if (sourcePath != null && !sourcePath.isEmpty()) {
+                                    File file = new File(sourcePath);
                                     long length = file.length();
-                                    p.setAppLength(length);
+                                    game.setAppLength(length);
                                     DecimalFormat df = new DecimalFormat("0.00");
                                     double v = (double) (length) / 1024.0 / 1024.0;
                                     appSize = df.format(v);
                                 }
-                                p.setAppSize(appSize);
-                                p.setStatusTag("Downloaded");
-                                name = name + "___" + p.getAppName() + "包名："
-                                        + p.getAppPackName();
-                                downloadedTasks.add(p);
+                                game.setAppSize(appSize);
+                                game.setStatusTag("Downloaded");
+                                name = name + "___" + game.getAppName() + "包名："
+                                        + game.getAppPackName();
+                                downloadedTasks.add(game);
                             }
                         }
                     }
