@@ -54,11 +54,11 @@ public class UserAccountDao {
         if(removedIndex!=-1){
             Cursor cursor= db.rawQuery("select * from useraccount where 1=1 ",new String[]{});
             while(cursor.moveToNext()){
-                String as=cursor.getString(cursor.getColumnIndex("mAccount"));
-                int in=cursor.getInt(cursor.getColumnIndex("indexnum"));
-                if(!as.equals(account) && in>removedIndex){
-                    in=in-1;
-                    updateIndex(db,as,in);
+                String rowAccount=cursor.getString(cursor.getColumnIndex("mAccount"));
+                int rowIndex=cursor.getInt(cursor.getColumnIndex("indexnum"));
+                if(!rowAccount.equals(account) && rowIndex>removedIndex){
+                    rowIndex=rowIndex-1;
+                    updateIndex(db,rowAccount,rowIndex);
                 }
             }
             cursor.close();
@@ -70,17 +70,17 @@ public class UserAccountDao {
         if(targetIndex!=-1){
             Cursor cursor= db.rawQuery("select * from useraccount where 1=1 ",new String[]{});
             while(cursor.moveToNext()){
-                String as=cursor.getString(cursor.getColumnIndex("mAccount"));
-                int in=cursor.getInt(cursor.getColumnIndex("indexnum"));
+                String rowAccount=cursor.getString(cursor.getColumnIndex("mAccount"));
+                int rowIndex=cursor.getInt(cursor.getColumnIndex("indexnum"));
                 if(targetIndex!=0){
-                    if(!as.equals(account) && in<targetIndex){
-                        in=in+1;
-                        updateIndex(db,as,in);
+                    if(!rowAccount.equals(account) && rowIndex<targetIndex){
+                        rowIndex=rowIndex+1;
+                        updateIndex(db,rowAccount,rowIndex);
                     }
                 }else{
-                    if(!as.equals(account)) {
-                        in=in+1;
-                        updateIndex(db,as,in);
+                    if(!rowAccount.equals(account)) {
+                        rowIndex=rowIndex+1;
+                        updateIndex(db,rowAccount,rowIndex);
                     }
                 }
             }
