@@ -154,9 +154,9 @@ public class AgreementDialog extends BaseDialog {
                         return;
                     }
                     boolean ret = jSONObject.optBoolean("ret");
-                    String msg2 = jSONObject.optString("msg");
+                    String message = jSONObject.optString("msg");
                     // The server message is shown whether or not ret is true.
-                    ToastUtil.showToast(context3, msg2, 0);
+                    ToastUtil.showToast(context3, message, 0);
                     // Only a successful result stores the flag and closes the dialog; on failure
                     // the user may press agree again.
                     if (ret) {
