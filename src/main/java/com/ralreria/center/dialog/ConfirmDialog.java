@@ -32,8 +32,8 @@ public class ConfirmDialog extends BaseDialog {
 
 
 
-    public static void setListener(IndexListener listener1) {
-        listener = listener1;
+    public static void setListener(IndexListener indexListener) {
+        listener = indexListener;
     }
 
     @Override
