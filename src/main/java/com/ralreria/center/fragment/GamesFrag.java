@@ -196,14 +196,14 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 			switch (msg.what) {
 				case 1:
-					String entity1s = (String) msg.obj;
-					JSONObject entity1;
+					String body = (String) msg.obj;
+					JSONObject answer;
 					try {
 						// MainActivity's onActivityResult sends an empty message without a body
-						entity1 = entity1s == null ? null : new JSONObject(entity1s);
+						answer = body == null ? null : new JSONObject(body);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						entity1 = null;
+						answer = null;
 					}
 
 					switch (authenResult) {
@@ -225,8 +225,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 							dialogSubmt.dismiss();
 							break;
 						case "1":// 实名认证成功
-							if (entity1 != null) {
-								ToastUtil.showToast(context, entity1.optString("authenResultMsg"), 0);
+							if (answer != null) {
+								ToastUtil.showToast(context, answer.optString("authenResultMsg"), 0);
 							}
 							showSuccessDialog();
 							RegStatus = "1";
@@ -563,23 +563,23 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	 * <p>-----------------------------------------------------</p>
 	 */
 	private void isAddForACache(AppGame appGame) {
-		boolean b = true;
+		boolean notCached = true;
 		GameListBean gameListBean = (GameListBean) CacheManager.get(context).getAsObject("home_cont");
 		if (gameListBean == null) {
-			GameListBean gameListBean1 = new GameListBean();
-			gameListBean1.addGame(appGame);
-			CacheManager.get(context).put("home_cont", gameListBean1);
-			MzApplication.secondaryUser = gameListBean1;
+			GameListBean newList = new GameListBean();
+			newList.addGame(appGame);
+			CacheManager.get(context).put("home_cont", newList);
+			MzApplication.secondaryUser = newList;
 		} else {
 			ArrayList<AppGame> appList = gameListBean.getGames();
 			int size = appList.size();
 			for (int i1 = 0; i1 < size; i1++) {
 				if (appGame.getAppPackName().equals(appList.get(i1).getAppPackName())) {
-					b = false;
+					notCached = false;
 				}
 			}
 
-			if (b) {
+			if (notCached) {
 				appList.add(appGame);
 				gameListBean.setGames(appList);
 				CacheManager.get(context).put("home_cont", gameListBean);
@@ -591,8 +591,8 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 	/**
 	 * 判断是否显示重试按钮
 	 */
-	final void isGoneBtnRetry(Boolean b) {
-		if (b) {
+	final void isGoneBtnRetry(Boolean hide) {
+		if (hide) {
 			if ((online_error_btn_retry.getVisibility() == View.VISIBLE)
 					&& NetworkUtil.isNetworkAvailable(context)) {
 				online_error_btn_retry.setVisibility(View.GONE);
@@ -1501,9 +1501,9 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		MzApplication.instance.loadInstalledGames();
 		if (MzApplication.flagY) {
 			MzApplication.flagY = false;
-			Object objectFromCache3 = CacheManager.get(context).getAsObject("home_cont");
-			if (objectFromCache3 != null) {
-				GameListBean secondaryUser = (GameListBean) objectFromCache3;
+			Object cached = CacheManager.get(context).getAsObject("home_cont");
+			if (cached != null) {
+				GameListBean secondaryUser = (GameListBean) cached;
 				MzApplication.secondaryUser = secondaryUser;
 			}
 		}
@@ -1732,10 +1732,10 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		 */
 		@JavascriptInterface
 		public String initGame(String appid, String packageName) {
-			int a = 0;
+			int i = 0;
 			if (MzApplication.installedGames.size() > 0) {
-				for (a = 0; a < MzApplication.installedGames.size(); a++) {
-					if (MzApplication.installedGames.get(a).getAppPackName().equals(packageName)) {
+				for (i = 0; i < MzApplication.installedGames.size(); i++) {
+					if (MzApplication.installedGames.get(i).getAppPackName().equals(packageName)) {
 						return "installed";
 					}
 				}
