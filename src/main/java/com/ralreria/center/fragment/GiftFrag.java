@@ -667,14 +667,14 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
 
         @JavascriptInterface
-        public String initGame(String gId, String pId) {
-            LogUtil.log(TAG, "initGame  " + gId + "   " + pId);
+        public String initGame(String appId, String packageName) {
+            LogUtil.log(TAG, "initGame  " + appId + "   " + packageName);
             int k = MzApplication.installedGames.size();
             if (k > 0) {
                 for (int i = 0; i < MzApplication.installedGames.size(); i++) {
                     AppGame localGame = MzApplication.installedGames.get(i);
                     String pack = localGame.getAppPackName();
-                    if (pack.equals(pId)) {
+                    if (pack.equals(packageName)) {
                         LogUtil.log("2应用状态为--->", "installed");
                         return "installed";
                     }
@@ -693,7 +693,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 for (int i = 0; i < size; i++) {
                     AppGame gameBean = mCacheGameList.get(i);
                     String pack = gameBean.getAppPackName();
-                    if (pId.equals(pack)) {
+                    if (packageName.equals(pack)) {
                         LogUtil.log("3应用状态为--->", gameBean.getStatusTag());
                         return gameBean.getStatusTag();
                     }
@@ -704,8 +704,8 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
 
         @JavascriptInterface
-        public void interGame(String pId) {
-            NetworkUtil.launchApp(context, pId);
+        public void interGame(String packageName) {
+            NetworkUtil.launchApp(context, packageName);
         }
 
         @JavascriptInterface
@@ -1136,11 +1136,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 break;
             case "normal":
                 if (mPrefsHelper.getBoolean("saveflow", true)) {
-                    String netWorkType1 = NetworkUtil.getNetworkType(context);
-                    if (netWorkType1.equals("2G_3G_4G")) {
+                    String networkType = NetworkUtil.getNetworkType(context);
+                    if (networkType.equals("2G_3G_4G")) {
                         ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
                         return;
-                    } else if (netWorkType1.equals("")) {
+                    } else if (networkType.equals("")) {
                         ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
                         return;
                     }
@@ -1166,11 +1166,11 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 break;
             case "pause":
                 if (mPrefsHelper.getBoolean("saveflow", true)) {
-                    String netWorkType1 = NetworkUtil.getNetworkType(context);
-                    if (netWorkType1.equals("2G_3G_4G")) {
+                    String networkType = NetworkUtil.getNetworkType(context);
+                    if (networkType.equals("2G_3G_4G")) {
                         ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
                         return;
-                    } else if (netWorkType1.equals("")) {
+                    } else if (networkType.equals("")) {
                         ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
                         return;
                     }
@@ -1441,7 +1441,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         String idEvent = eventdl.getPackageName();
         int statusTag = -1;
         int i = 0;
-        AppGame sGame = null;
+        AppGame matchedGame = null;
         ArrayList<AppGame> gameBeans = new ArrayList<>();
         Object mObject = CacheManager.get(context).getAsObject("gift_cont");
         MzApplication.tertiaryUser = (GameListBean) mObject;
@@ -1450,12 +1450,12 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
         for (AppGame gB : gameBeans) {
             if (gB.getAppPackName().equals(idEvent)) {
-                sGame = gB;
+                matchedGame = gB;
                 break;
             }
             i += 1;
         }
-        if (i == gameBeans.size() && sGame == null) {
+        if (i == gameBeans.size() && matchedGame == null) {
             return;
         }
         String statusEvent = eventdl.getStatus();
@@ -1482,49 +1482,49 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
         switch (statusTag) {
             case 0:
-                sGame.setStatusTag("pause");
-                sGame.setFinished(eventdl.getFinished());
-                MzApplication.updateTask(sGame, "pause");
-                setAppStatusById(sGame.getAppId(), "pause");
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'继续')");
+                matchedGame.setStatusTag("pause");
+                matchedGame.setFinished(eventdl.getFinished());
+                MzApplication.updateTask(matchedGame, "pause");
+                setAppStatusById(matchedGame.getAppId(), "pause");
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'继续')");
                 break;
             case 1:
-                sGame.setStatusTag("downloading");
-                sGame.setFinished(eventdl.getFinished());
-                MzApplication.instance.addDownloadTask(sGame);
-                MzApplication.updateTask(sGame, "downloading");
-                setAppStatusById(sGame.getAppId(), "downloading");
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'暂停')");
+                matchedGame.setStatusTag("downloading");
+                matchedGame.setFinished(eventdl.getFinished());
+                MzApplication.instance.addDownloadTask(matchedGame);
+                MzApplication.updateTask(matchedGame, "downloading");
+                setAppStatusById(matchedGame.getAppId(), "downloading");
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'暂停')");
                 break;
             case 2:
-                sGame.setFinished(eventdl.getFinished());
-                sGame.setAppLength(eventdl.getLength());
-                MzApplication.updateTask(sGame, null);
-                setAppStatusById(sGame.getAppId(), "downloading");
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'暂停')");
+                matchedGame.setFinished(eventdl.getFinished());
+                matchedGame.setAppLength(eventdl.getLength());
+                MzApplication.updateTask(matchedGame, null);
+                setAppStatusById(matchedGame.getAppId(), "downloading");
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'暂停')");
                 break;
             case 3:
-                sGame.setStatusTag("Downloaded");
-                setAppStatusById(sGame.getAppId(), "Downloaded");
-                MzApplication.instance.removeDownloadTask(sGame);
-                MzApplication.instance.addDownloadedTask(sGame);
-                sGame.setFinished(eventdl.getFinished());
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'安装')");
+                matchedGame.setStatusTag("Downloaded");
+                setAppStatusById(matchedGame.getAppId(), "Downloaded");
+                MzApplication.instance.removeDownloadTask(matchedGame);
+                MzApplication.instance.addDownloadedTask(matchedGame);
+                matchedGame.setFinished(eventdl.getFinished());
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'安装')");
                 break;
             case 4:
-                sGame.setStatusTag("installed");
-                setAppStatusById(sGame.getAppId(), "installed");
-                sGame.setFinished(eventdl.getFinished());
-                MzApplication.markInstalled(sGame.getAppPackName());
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'进入')");
+                matchedGame.setStatusTag("installed");
+                setAppStatusById(matchedGame.getAppId(), "installed");
+                matchedGame.setFinished(eventdl.getFinished());
+                MzApplication.markInstalled(matchedGame.getAppPackName());
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'进入')");
                 break;
             case 5:
                 LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/onUpdate:删除任务");
-                sGame.setStatusTag("normal");
-                setAppStatusById(sGame.getAppId(), "normal");
-                sGame.setFinished(0L);
-                MzApplication.instance.removeDownloadTask(sGame);
-                webview.loadUrl("javascript:changeText(" + sGame.getAppId() + ",'下载')");
+                matchedGame.setStatusTag("normal");
+                setAppStatusById(matchedGame.getAppId(), "normal");
+                matchedGame.setFinished(0L);
+                MzApplication.instance.removeDownloadTask(matchedGame);
+                webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'下载')");
                 break;
         }
     }
