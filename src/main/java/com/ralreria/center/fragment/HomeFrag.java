@@ -179,44 +179,44 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             switch (msg.what) {
 
                 case 1:
-                    String getString2 = (String) msg.obj;
-                    JSONObject jObjectss = null;
+                    String body = (String) msg.obj;
+                    JSONObject answer = null;
                     // 由 onActivityResult 发送的空消息不带内容
-                    if (getString2 != null) {
+                    if (body != null) {
                         try {
-                            jObjectss = new JSONObject(getString2);
+                            answer = new JSONObject(body);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    String  RegSta2 = authenResult;
-                    if (RegSta2.equals("-2")) {
+                    String  result = authenResult;
+                    if (result.equals("-2")) {
                         ToastUtil.showToast(context, "该身份证已经认证过了", 0);
                         isCanGetGift = true;
                         RegStatus = "-2";
                         dialogSubmt.dismiss();
-                    } else if (RegSta2.equals("0")) {
+                    } else if (result.equals("0")) {
                         RegStatus = "0";
                         dialogSubmt.dismiss();
                         isCanGetGift = true;
                         ToastUtil.showToast(context, "认证中...", 0);
-                    } else if (RegSta2.equals("-1")) {
+                    } else if (result.equals("-1")) {
                         isCanGetGift = true;
                         RegStatus = "-1";
                         dialogSubmt.dismiss();
-                    } else if (RegSta2.equals("1")) {
-                        if (jObjectss != null) {
-                            ToastUtil.showToast(context, jObjectss.optString("authenResultMsg"), 0);
+                    } else if (result.equals("1")) {
+                        if (answer != null) {
+                            ToastUtil.showToast(context, answer.optString("authenResultMsg"), 0);
                         }
                         showSuccessDialog();
                         RegStatus = "1";
                         dialogSubmt.dismiss();
                     }
-                    if (RegSta2.equals("signError")) {
+                    if (result.equals("signError")) {
                         RegStatus = "signError";
                         ToastUtil.showToast(context, "签名不正确", 0);
                     }
-                    if (RegSta2.equals("")) {
+                    if (result.equals("")) {
                         dialogSubmt.dismiss();
                         ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
                     }
@@ -283,9 +283,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             i++;
         }
         if (i == containAppLists.size() && containApp == null) return;
-        String st = event.getStatus();
+        String status = event.getStatus();
         if (webview.getUrl().equals(URL)) {
-            switch (st) {
+            switch (status) {
                 case "pause":
                     containApp.setStatusTag("pause");
                     containApp.setFinished(event.getFinished());
@@ -337,7 +337,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     break;
             }
         } else {
-            switch (st) {
+            switch (status) {
                 case "pause":
                     containApp.setStatusTag("pause");
                     containApp.setFinished(event.getFinished());
@@ -400,7 +400,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         break;
                     }
                     Boolean ret = jObject.optBoolean("ret");
-                    String msg2 = jObject.optString("msg");
+                    String message = jObject.optString("msg");
                     if (ret) {
                         JSONObject jRows = jObject.optJSONObject("rows");
                         JSONArray jArray = jRows.optJSONArray("giftCode");
@@ -415,7 +415,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         }
                         new ActivationCodeDialog(context, giftCode).show();
                     } else {
-                        ToastUtil.showToast(context, msg2, 0);
+                        ToastUtil.showToast(context, message, 0);
                     }
                     break;
                 case 2:
@@ -714,11 +714,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 LogUtil.log(TAG, "shouldOverrideUrlLoading");
                 String url = replaceNewMobileToWeb(rawUrl);
                 if (!url.equals(URL)) {
-                    Bundle bb = new Bundle();
-                    bb.putString("URL", url);
-                    bb.putString("RegStatus", RegStatus);
-                    bb.putString("forceAuthen", forceAuthen);
-                    ActivityNavigator.startActivityWithBundle(context, H5DetailsPageActivity.class, bb);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("URL", url);
+                    bundle.putString("RegStatus", RegStatus);
+                    bundle.putString("forceAuthen", forceAuthen);
+                    ActivityNavigator.startActivityWithBundle(context, H5DetailsPageActivity.class, bundle);
                     return true;
                 } else {
                     if (!URL.equals(url)) {
@@ -1121,10 +1121,10 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
 
         @JavascriptInterface
-        public void ReBuildTheUrl(String arg0) {
+        public void ReBuildTheUrl(String contUrl) {
             LogUtil.log(TAG, "ReBuildTheUrl");
             Bundle b = new Bundle();
-            b.putString("contUrl", arg0);
+            b.putString("contUrl", contUrl);
             ActivityNavigator.startActivity(context, H5BigPicActivity.class, b);
         }
 
@@ -1244,12 +1244,12 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         }
 
         @JavascriptInterface
-        public String initGame(String appid, String str1) {
+        public String initGame(String appid, String packageName) {
             boolean isInstalled = false;
             if (MzApplication.installedGames.size() > 0) {
                 int size = MzApplication.installedGames.size();
                     for (int k = 0; k < size; k++) {
-                        if (MzApplication.installedGames.get(k).getAppPackName().equals(str1)) {
+                        if (MzApplication.installedGames.get(k).getAppPackName().equals(packageName)) {
                             isInstalled = true;
                         }
                     }
@@ -1268,7 +1268,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
                 for (int j = 0, size = containAppLists.size(); j < size; j++) {
                     AppGame app = containAppLists.get(j);
-                    if (str1.equals(app.getAppPackName())) {
+                    if (packageName.equals(app.getAppPackName())) {
                         LogUtil.log("AppGame--->", app.toString());
                         return app.getStatusTag();
                     }
@@ -1368,14 +1368,14 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
     }
 
     public String replaceNewMobileToWeb(String str) {
-        String qz = "newMobile";
-        String zz = ".*(" + qz + ").*";
-        Pattern p = Pattern.compile(zz);
+        String mobileSegment = "newMobile";
+        String regex = ".*(" + mobileSegment + ").*";
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
         if (m.matches()) {
             try {
                 String keyword;
-                if (m.groupCount() == 1 && (keyword = m.group(1)).equals(qz)) {
+                if (m.groupCount() == 1 && (keyword = m.group(1)).equals(mobileSegment)) {
 
                     String ret = str.replace(keyword, "webApp");
                     return ret;
@@ -1705,9 +1705,9 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             dealEventDL((DownloadUpdateEvent) event);
         }
     }
-    public void showDLStatus(boolean b) {
+    public void showDLStatus(boolean show) {
         if (iv_nums.getVisibility() == View.VISIBLE) {
-            if (b) {
+            if (show) {
                 iv_nums.setImageResource(R.mipmap.ic_download_light);
                 AnimationDownloadIV(iv_nums);
             } else {
