@@ -509,8 +509,8 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         }
 
         @JavascriptInterface
-        public void log(String TAG, String a) {
-            LogUtil.logError(TAG, a);
+        public void log(String TAG, String message) {
+            LogUtil.logError(TAG, message);
         }
 
         @JavascriptInterface
@@ -982,17 +982,17 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         }
     };
 
-    public void onUpdate(BaseEvent arg1) {
+    public void onUpdate(BaseEvent event) {
         showDownloadNum();
-        if (arg1 instanceof DownloadUpdateEvent) {
-            DownloadUpdateEvent event = ((DownloadUpdateEvent) arg1);
+        if (event instanceof DownloadUpdateEvent) {
+            DownloadUpdateEvent downloadEvent = ((DownloadUpdateEvent) event);
 
             if (MzApplication.isRefreshing) {
                 //处理刷新
-                dealSubEventDL(event);
+                dealSubEventDL(downloadEvent);
             } else {
 
-                dealEventDL(event);
+                dealEventDL(downloadEvent);
             }
 
         }
