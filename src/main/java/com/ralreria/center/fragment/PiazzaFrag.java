@@ -458,8 +458,8 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             Object obj = CacheManager.get(context).getAsObject("gift_cont");
             if (obj != null) {
                 GameListBean savedUser = (GameListBean) obj;
-                int newsize2 = savedUser.getGames().size();
-                for (int m = 0; m < newsize2; m++) {
+                int gameCount = savedUser.getGames().size();
+                for (int m = 0; m < gameCount; m++) {
                     AppGame bean = savedUser.getGames().get(m);
                     if (urlString.equals(bean.getAppPackName())) {
                         LogUtil.log(TAG, "getAppStatusByID" + bean.getStatusTag());
@@ -486,70 +486,70 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		} 
 		//判断是否需要修改界面按钮状态
 		int len = 0;
-		AppGame appGame1 = null;
+		AppGame matchedGame = null;
 		for (Iterator<?> ks = appList.iterator(); ks.hasNext();) {
 			AppGame appGame = (AppGame) ks.next();
 			len++;
 			if (appGame.getAppPackName().equals(packgeName)) {
-				appGame1 = appGame;
+				matchedGame = appGame;
 				break;
 			}
 		}
-		if (len == appList.size()&&appGame1==null) 
+		if (len == appList.size()&&matchedGame==null) 
 			return;
 
 		String do_what = event.getStatus();
 		switch (do_what) {
 		  case "pause":
-              appGame1.setStatusTag("pause");
-              appGame1.setFinished(event.getFinished());
-              MzApplication.updateTask(appGame1, "pause");
+              matchedGame.setStatusTag("pause");
+              matchedGame.setFinished(event.getFinished());
+              MzApplication.updateTask(matchedGame, "pause");
 
-              setAppStatusById(appGame1.getAppId(),"pause");
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'继续')");
+              setAppStatusById(matchedGame.getAppId(),"pause");
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'继续')");
               break;
           case "downloading":
-              appGame1.setFinished(event.getFinished());
-              appGame1.setAppLength(event.getLength());
-              MzApplication.updateTask(appGame1, null);
+              matchedGame.setFinished(event.getFinished());
+              matchedGame.setAppLength(event.getLength());
+              MzApplication.updateTask(matchedGame, null);
 
-              setAppStatusById(appGame1.getAppId(),"downloading");
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'暂停')");
+              setAppStatusById(matchedGame.getAppId(),"downloading");
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'暂停')");
               break;
           case "dled":
-              appGame1.setStatusTag("Downloaded");
-              setAppStatusById(appGame1.getAppId(),"Downloaded");
-              MzApplication.instance.removeDownloadTask(appGame1);
-              MzApplication.instance.addDownloadedTask(appGame1);
+              matchedGame.setStatusTag("Downloaded");
+              setAppStatusById(matchedGame.getAppId(),"Downloaded");
+              MzApplication.instance.removeDownloadTask(matchedGame);
+              MzApplication.instance.addDownloadedTask(matchedGame);
 
-              appGame1.setFinished(event.getFinished());
+              matchedGame.setFinished(event.getFinished());
 
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'安装')");
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'安装')");
               break;
           case "delete":
         	  LogUtil.log(AppConstants.appName, "DowloadingFragRcvAdapter/onUpdate:删除任务");
-              appGame1.setStatusTag("normal");
-              setAppStatusById(appGame1.getAppId(),"normal");
+              matchedGame.setStatusTag("normal");
+              setAppStatusById(matchedGame.getAppId(),"normal");
 
-              appGame1.setFinished(0l);
+              matchedGame.setFinished(0l);
 
-              MzApplication.instance.removeDownloadTask(appGame1);
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'下载')");
+              MzApplication.instance.removeDownloadTask(matchedGame);
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'下载')");
               break;
           case "installed":
-              appGame1.setStatusTag("installed");
-              setAppStatusById(appGame1.getAppId(),"installed");
-              appGame1.setFinished(event.getFinished());
-              MzApplication.markInstalled(appGame1.getAppPackName());
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'进入')");
+              matchedGame.setStatusTag("installed");
+              setAppStatusById(matchedGame.getAppId(),"installed");
+              matchedGame.setFinished(event.getFinished());
+              MzApplication.markInstalled(matchedGame.getAppPackName());
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'进入')");
               break;
           case "begin":
-        	  appGame1.setStatusTag("downloading");
-              appGame1.setFinished(event.getFinished());
-              MzApplication.instance.addDownloadTask(appGame1);
-              MzApplication.updateTask(appGame1, "downloading");
-              setAppStatusById(appGame1.getAppId(),"downloading");
-              webview.loadUrl("javascript:changeText(" + appGame1.getAppId() + ",'暂停')");
+        	  matchedGame.setStatusTag("downloading");
+              matchedGame.setFinished(event.getFinished());
+              MzApplication.instance.addDownloadTask(matchedGame);
+              MzApplication.updateTask(matchedGame, "downloading");
+              setAppStatusById(matchedGame.getAppId(),"downloading");
+              webview.loadUrl("javascript:changeText(" + matchedGame.getAppId() + ",'暂停')");
               break;
 		}
 
@@ -822,15 +822,15 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             Object obj = CacheManager.get(context).getAsObject("gift_cont");
             if (obj != null) {
                 MzApplication.tertiaryUser =  (GameListBean) obj;
-                ArrayList<AppGame> games2 = MzApplication.tertiaryUser.getGames();
-                MzApplication.syncInstalledState(games2);
+                ArrayList<AppGame> cachedGames = MzApplication.tertiaryUser.getGames();
+                MzApplication.syncInstalledState(cachedGames);
                 if (MzApplication.installedStateChanged) {
-                    MzApplication.tertiaryUser.setGames(games2);
+                    MzApplication.tertiaryUser.setGames(cachedGames);
                     CacheManager.get(context).put("gift_cont", MzApplication.tertiaryUser);
                 }
-                int newsize2 = games2.size();
-                for (int m = 0; m < newsize2; m++) {
-                    AppGame bean = games2.get(m);
+                int gameCount = cachedGames.size();
+                for (int m = 0; m < gameCount; m++) {
+                    AppGame bean = cachedGames.get(m);
                     if (keyS.equals(bean.getAppPackName())) {
                      	LogUtil.log("3应用状态为--->", bean.getStatusTag());
                         return bean.getStatusTag();
@@ -1044,13 +1044,13 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		}
     }
 
-    private void isAddForACache(AppGame appGame2) {
+    private void isAddForACache(AppGame newGame) {
     	Object obj = CacheManager.get(context).getAsObject("gift_cont");
     	if (obj == null) { //缓存为空
-    		GameListBean user2 = new GameListBean();
-    		user2.addGame(appGame2);
-    		CacheManager.get(context).put("gift_cont", user2);
-    		MzApplication.tertiaryUser =  user2;   //将参数名与缓存列表集合同步
+    		GameListBean newList = new GameListBean();
+    		newList.addGame(newGame);
+    		CacheManager.get(context).put("gift_cont", newList);
+    		MzApplication.tertiaryUser =  newList;   //将参数名与缓存列表集合同步
 		}else{
 			ArrayList<AppGame> games = new ArrayList<>();
 			GameListBean userObj = (GameListBean) obj;
@@ -1060,13 +1060,13 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			int size = games.size();
 			for (int i = 0; i < size; i++) {
 				AppGame appGame = games.get(i);
-				if (appGame2.getAppPackName().equals(appGame.getAppPackName())) {
+				if (newGame.getAppPackName().equals(appGame.getAppPackName())) {
 					isFlag = false;
 				}
 			}
 
 			if (isFlag) {
-				games.add(appGame2);
+				games.add(newGame);
 				userObj.setGames(games);
 				CacheManager.get(context).put("gift_cont", userObj);
 				MzApplication.tertiaryUser =  userObj;   //将参数名与缓存列表集合同步
@@ -1332,10 +1332,10 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     			}
         		boolean ret = jsonObject.optBoolean("ret");
         		if (ret) {
-        			JSONObject jsonObject2 = jsonObject.optJSONObject("rows");
-        			int service_sum = jsonObject2.optInt("service_sum");
-        			int sum = jsonObject2.optInt("sum");
-        			int gc_sum = jsonObject2.optInt("gc_sum");
+        			JSONObject rows = jsonObject.optJSONObject("rows");
+        			int service_sum = rows.optInt("service_sum");
+        			int sum = rows.optInt("sum");
+        			int gc_sum = rows.optInt("gc_sum");
         			if (service_sum>0 || sum>0 || gc_sum>0) {
         				dealSucRet(true);
 					}
