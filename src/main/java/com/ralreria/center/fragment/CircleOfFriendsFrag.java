@@ -361,8 +361,8 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
     /**
      * true appends the next page; false refreshes from the top.
      */
-    private void refPostDatas(boolean b) {
-        isLoadMore = b;
+    private void refPostDatas(boolean loadMore) {
+        isLoadMore = loadMore;
         getRecyDatas();
     }
 
