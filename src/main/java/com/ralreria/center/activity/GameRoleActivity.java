@@ -221,8 +221,8 @@ public class GameRoleActivity extends BaseUpdateActivity{
 		requestRoles("1");
 		// Math.random() * 6 truncates to 0..5, so the reward request goes out on roughly 1 in 6
 		// openings.
-		int x = (int)(Math.random()*6);
-		if(x==0){
+		int roll = (int)(Math.random()*6);
+		if(roll==0){
 			if(MzApplication.flagS){
 				// Logged-in users send their account and token, and guests send nulls.
 				ApiClient.activeReward(NetworkUtil.getDeviceId(), UserManager.getUserInfo(activity).getAccount(), UserManager.getUserInfo(activity).getUserId(), requestHandler);
@@ -246,14 +246,14 @@ public class GameRoleActivity extends BaseUpdateActivity{
 
         JSONArray data = json.optJSONArray("rows");
         if (ret) {
-        	 List<AppGame> l = new AppListParser().parse(data);
+        	 List<AppGame> pageGames = new AppListParser().parse(data);
         	 // A page is skipped only when every parsed row already equals an item in roles. A
         	 // partly overlapping page is appended whole. An empty page adds nothing, because
         	 // containsAll of an empty list is true, and it shows the end toast instead.
-        	 if(!roles.containsAll(l)){
-        		 roles.addAll(l);
+        	 if(!roles.containsAll(pageGames)){
+        		 roles.addAll(pageGames);
         	 } 
-        	 if(l.size()==0){
+        	 if(pageGames.size()==0){
         		 ToastUtil.showToast(this, "已经滑动到最底端了", Toast.LENGTH_SHORT);
         	 }else{
         		 adapter.setState(0);
