@@ -61,11 +61,11 @@ public class RichTextEditor extends ScrollView {
 		this(context, attrs, 0);
 	}
 
-	private void addEditText(int index, String m) {
+	private void addEditText(int index, String text) {
 		textCount += 1;
 		EditText editText = createEditText("", getResources()
 				.getDimensionPixelSize(R.dimen.or_5));
-		editText.setText(m);
+		editText.setText(text);
 		container.setLayoutTransition(null);
 		container.addView(editText, index);
 		container.setLayoutTransition(transition);
@@ -155,24 +155,24 @@ public class RichTextEditor extends ScrollView {
 		// 当前focus的edittext的光标位置
 		int cursorIndex = lastFocusEdit.getSelectionStart();
 		// 截取到光标位置
-		String editStr1 = lastEditStr.substring(0, cursorIndex).trim();
+		String textBeforeCursor = lastEditStr.substring(0, cursorIndex).trim();
 
 		int lastEditIndex = container.indexOfChild(lastFocusEdit);
-		if (lastEditStr.length() == 0 || editStr1.length() == 0) {
+		if (lastEditStr.length() == 0 || textBeforeCursor.length() == 0) {
 			// 如果EditText为空，或者光标已经顶在了editText的最前面，则直接插入图片，并且EditText下移
 			addImageView(lastEditIndex, bitmap, imagePath);
 		} else {
 			// 如果EditText非空且光标不在最顶端，则需要添加新的imageView和EditText
-			lastFocusEdit.setText(editStr1);
-			String editStr2 = lastEditStr.substring(cursorIndex).trim();
+			lastFocusEdit.setText(textBeforeCursor);
+			String textAfterCursor = lastEditStr.substring(cursorIndex).trim();
 			if (container.getChildCount() - 1 == lastEditIndex
-					|| editStr2.length() > 0) {
-				addEditText(lastEditIndex + 1, editStr2);
+					|| textAfterCursor.length() > 0) {
+				addEditText(lastEditIndex + 1, textAfterCursor);
 			}
 
 			addImageView(lastEditIndex + 1, bitmap, imagePath);
 			lastFocusEdit.requestFocus();
-			lastFocusEdit.setSelection(editStr1.length(), editStr1.length());
+			lastFocusEdit.setSelection(textBeforeCursor.length(), textBeforeCursor.length());
 		}
 		hideKeyboard();
 	}
@@ -194,16 +194,16 @@ public class RichTextEditor extends ScrollView {
 					removeImageView(preView);
 				} else if (preView instanceof EditText) {
 					// 若为文字时，将EditText的文字内容合并，并删除一个EditText
-					String string1 = editTxt.getText().toString();
+					String currentText = editTxt.getText().toString();
 					EditText preEdit = (EditText) preView;
-					String string2 = preEdit.getText().toString();
+					String previousText = preEdit.getText().toString();
 					container.setLayoutTransition(null);
 					container.removeView(editTxt);
 					container.setLayoutTransition(transition);
 
-					preEdit.setText(string2 + string1);
+					preEdit.setText(previousText + currentText);
 					preEdit.requestFocus();
-					preEdit.setSelection(string2.length(), string2.length());
+					preEdit.setSelection(previousText.length(), previousText.length());
 					lastFocusEdit = preEdit;
 				}
 			}
