@@ -44,8 +44,8 @@ public class InputUtil {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+                int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+                statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -103,13 +103,13 @@ public class InputUtil {
         if (!m.matches()) {
             return false;
         }
-        int year1 = Integer.parseInt(idCard.substring(6, 8));
-        if (!(year1==20||year1==19)) {
+        int century = Integer.parseInt(idCard.substring(6, 8));
+        if (!(century==20||century==19)) {
 
             return false;
         }
-        int year2 = Integer.parseInt(idCard.substring(10, 12));
-        if(!(year2>=1&&year2<=12)){
+        int month = Integer.parseInt(idCard.substring(10, 12));
+        if(!(month>=1&&month<=12)){
             return false;
         }
         int day = Integer.parseInt(idCard.substring(12, 14));
