@@ -54,10 +54,10 @@ public class PrefsHelper implements android.content.SharedPreferences.OnSharedPr
     //================================================================================
     
     @Override 
-    public void onSharedPreferenceChanged(SharedPreferences prefs2, String key) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (notifyEnabled && listeners != null) {
             for (int i = listeners.size() - 1; i >= 0; i--) {
-            	listeners.get(i).onPrefChanged(prefs2, key);
+            	listeners.get(i).onPrefChanged(sharedPreferences, key);
             }
         }
     }
@@ -65,6 +65,6 @@ public class PrefsHelper implements android.content.SharedPreferences.OnSharedPr
     //自定义接口PrefListener，调用的时候可在外部实现方法
     //========================================================
     public interface PrefListener {
-        public void onPrefChanged(SharedPreferences prefs2, String key); 
+        public void onPrefChanged(SharedPreferences sharedPreferences, String key); 
     }
 }
