@@ -10,27 +10,27 @@ public class TimeUtil {
 	public static String timeAgo(String time) {
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-		Date d2 = new Date();// new Date()为获取当前系统时间
+		Date now = new Date();// new Date()为获取当前系统时间
 
-		Date d1 = null;
+		Date then = null;
 		try {
-			d1 = df.parse(time);
+			then = df.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return time;
 		}
 
-		int days = (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+		int days = (int) ((now.getTime() - then.getTime()) / (1000 * 60 * 60 * 24));
 		if (days > 0) {
 			return (days + "天前");
 		}
 
-		int hours = (int) ((d2.getTime() - d1.getTime()) / (1000* 60 * 60));
+		int hours = (int) ((now.getTime() - then.getTime()) / (1000* 60 * 60));
 		if (hours > 0) {
 			return (hours + "小时前");
 		}
 
-		int min = (int) ((d2.getTime() - d1.getTime()) / (1000 * 60));
+		int min = (int) ((now.getTime() - then.getTime()) / (1000 * 60));
 		if (min == 0) {
 			return ("刚刚");
 		}
