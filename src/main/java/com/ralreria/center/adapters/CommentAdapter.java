@@ -271,7 +271,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (payloads.isEmpty()) {
             if (holder instanceof com.ralreria.center.adapters.holders.ProfileStatsHolder) {
                 ProfileStatsHolder titleHolder = (ProfileStatsHolder) holder;
-                bindTitle(titleHolder, (int) position);
+                bindTitle(titleHolder, position);
             } else if (holder instanceof JustifyTextHolder) {
                 JustifyTextHolder bioHolder = (JustifyTextHolder) holder;
                 // position - 1 skips the title row.
@@ -290,7 +290,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ProfileLinkHolder) holder).dividerView.setVisibility(View.VISIBLE);
                 }
 
-                CommentBean friend = comments.get((int) (position - commentOffset));
+                CommentBean friend = comments.get(position - commentOffset);
                 String imageUrl = friend.getAuthorIcon();
                 ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 ImageLoader.loadImageOrDefault(imageUrl, profileHolder.avatarImage);//头像
@@ -350,7 +350,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 );
                 // The only place commentPosition is set. It holds the position where the action
                 // row was last bound.
-                commentPosition = (int) position;
+                commentPosition = position;
                 if (detailBean.getType() == 1) {
                     actionHolder.iconImage.setBackgroundResource(R.drawable.icon_parise_click);//已经点赞
                 } else {
@@ -414,17 +414,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (position == commentPosition) {
                 ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                 profileHolder.dividerView.setVisibility(View.VISIBLE);
-            } else if (((int) position - (commentPosition + 1)) < comments.size()) {
+            } else if ((position - (commentPosition + 1)) < comments.size()) {
                 // isLiked records that the comment was already liked when bound or has already
                 // animated, so each comment animates at most once.
-                if (!comments.get((int) position - (commentPosition + 1)).isLiked()) {
-                    if (comments.get((int) position - (commentPosition + 1)).getLikeStatus() == 1) {
+                if (!comments.get(position - (commentPosition + 1)).isLiked()) {
+                    if (comments.get(position - (commentPosition + 1)).getLikeStatus() == 1) {
                         //点赞动画
                         ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;
                         ImageView genderImage = profileHolder.genderImage;
                         genderImage.setBackgroundResource(R.drawable.icon_parise_click);
-                        profileHolder.signatureText.setText(String.valueOf(comments.get((int) position - (commentPosition + 1)).getLikeSum()));
-                        comments.get((int) position - (commentPosition + 1)).setLiked(true);
+                        profileHolder.signatureText.setText(String.valueOf(comments.get(position - (commentPosition + 1)).getLikeSum()));
+                        comments.get(position - (commentPosition + 1)).setLiked(true);
                         AgreementHelper.playLikeAnimation(context, genderImage);
                     } else {
                         ProfileLinkHolder profileHolder = (ProfileLinkHolder) holder;

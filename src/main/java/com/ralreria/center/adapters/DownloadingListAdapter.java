@@ -85,7 +85,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -102,26 +102,24 @@ public class DownloadingListAdapter extends BaseAdapter {
             ViewHolder() {
             }
         }
-        final AppGame game = (AppGame) this.items.get(position);
+        final AppGame game = this.items.get(position);
         final ViewHolder viewHolder;
         if (convertView == null) {
-            ViewHolder viewHolder2 = new ViewHolder();
+            viewHolder = new ViewHolder();
             View inflate = this.inflater.inflate(R.layout.download_update_row, null);
-            viewHolder2.icon = (ImageView) inflate.findViewById(R.id.image_download_icon);
-            viewHolder2.nameText = (TextView) inflate.findViewById(R.id.text_name_download);
-            viewHolder2.sizeText = (TextView) inflate.findViewById(R.id.text_size_download);
-            viewHolder2.versionText = (TextView) inflate.findViewById(R.id.text_version_download);
-            viewHolder2.openButton = (Button) inflate.findViewById(R.id.button_open_download);
-            viewHolder2.deleteButton = (Button) inflate.findViewById(R.id.button_delete_download);
+            viewHolder.icon = (ImageView) inflate.findViewById(R.id.image_download_icon);
+            viewHolder.nameText = (TextView) inflate.findViewById(R.id.text_name_download);
+            viewHolder.sizeText = (TextView) inflate.findViewById(R.id.text_size_download);
+            viewHolder.versionText = (TextView) inflate.findViewById(R.id.text_version_download);
+            viewHolder.openButton = (Button) inflate.findViewById(R.id.button_open_download);
+            viewHolder.deleteButton = (Button) inflate.findViewById(R.id.button_delete_download);
             // The holder is stored as the row's tag. Recycled views are assumed to come from this
             // adapter and carry one.
-            inflate.setTag(viewHolder2);
+            inflate.setTag(viewHolder);
             rowView = inflate;
-            viewHolder = viewHolder2;
         } else {
-            ViewHolder viewHolder3 = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
             rowView = convertView;
-            viewHolder = viewHolder3;
         }
         // The icon URL is the fixed prefix followed by the game's icon path.
         ImageLoader.loadImageWithScaleType(context, "https://games.example/platform" + game
