@@ -271,8 +271,7 @@ public class GameRoleActivity extends BaseUpdateActivity{
 	public void dispatchUpdate(BaseEvent event) {
 		// Only download progress events are forwarded. Any other event is ignored.
 		if (event instanceof DownloadUpdateEvent) {
-			DownloadUpdateEvent downloadUpdateEvent = (DownloadUpdateEvent)event;
-			roleAdapter.onDownloadUpdate(downloadUpdateEvent);
+			roleAdapter.onDownloadUpdate((DownloadUpdateEvent) event);
 		}
 		
 	}

@@ -155,8 +155,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
 					e.printStackTrace();
 					break;
 				}
-				boolean b = jo.optBoolean("ret");
-				if (b) {
+				if (jo.optBoolean("ret")) {
 					JSONObject job = jo.optJSONObject("rows");
 					int service_sum = job.optInt("service_sum");
 					int sum = job.optInt("sum");

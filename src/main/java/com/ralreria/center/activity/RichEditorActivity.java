@@ -100,8 +100,7 @@ public class RichEditorActivity extends AppCompatActivity {
     private String createImageFileName() {
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss");
-        String filename = sdf.format(now) + ".jpg";
-        return filename;
+        return sdf.format(now) + ".jpg";
     }
 
     private String buildContentJson() {

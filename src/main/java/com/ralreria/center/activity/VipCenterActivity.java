@@ -90,8 +90,7 @@ public class VipCenterActivity extends com.ralreria.center.activity.BaseActivity
                                 com.ralreria.center.activity.HeadBorderActivity.class,null);
                         break;
                     case 5:
-                        com.ralreria.center.dialog.VipInfoDialog infoDialog1 = new com.ralreria.center.dialog.VipInfoDialog(activity,1);
-                        infoDialog1.show();
+                        new com.ralreria.center.dialog.VipInfoDialog(activity,1).show();
                         break;
                     case 0:
                         com.ralreria.center.util.ActivityNavigator.startActivity(activity,

@@ -467,7 +467,6 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.instance.removeDownloadTask(item);
 			items.remove(item);
 
-			boolean[] checkItems1 = new boolean[items.size()];
 			notifyDataSetChanged();
 			LogUtil.log(TAG, "notifyDataSetChanged----------------");
 

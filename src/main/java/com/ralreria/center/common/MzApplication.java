@@ -285,8 +285,7 @@ public class MzApplication extends Application {
                 continue;
             }
             try {
-                PackageManager pm1 = getPackageManager();
-                ApplicationInfo applicationInfo = pm1.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA);
                 // 判断是否是系统应用，是则不添加，跳过
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
@@ -304,7 +303,7 @@ public class MzApplication extends Application {
                     ga.setAppVersion(info.versionName);
                     ga.setAppPackName(info.packageName);
                     ga.setStatusTag("installed");
-                    ga.setAppName(info.applicationInfo.loadLabel(pm1).toString());
+                    ga.setAppName(info.applicationInfo.loadLabel(pm).toString());
                     ga.setAppIcon(ImageUtils.convertDrawable(info.applicationInfo.loadIcon(getPackageManager())));
                     ga.setAppTypeStr("网游");
                     String appSize = "未知大小";

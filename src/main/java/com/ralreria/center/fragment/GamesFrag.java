@@ -1526,8 +1526,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			showDLStatus(isShow);
 		}
 		if (event instanceof DownloadUpdateEvent) {
-			DownloadUpdateEvent event1 = (DownloadUpdateEvent) event;
-			dealEventDL(event1);
+			dealEventDL((DownloadUpdateEvent) event);
 		}
 	}
 

@@ -295,11 +295,8 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     break;
                 case "begin":
                     containApp.setStatusTag("downloading");
-                    int a = MzApplication.downloadTasks.size();
                     containApp.setFinished(event.getFinished());
-                    int b = MzApplication.downloadTasks.size();
                     MzApplication.instance.addDownloadTask(containApp);
-                    int c = MzApplication.downloadTasks.size();
                     MzApplication.updateTask(containApp, "downloading");
                     setAppStatusById(containApp.getAppId(), "downloading");
                     webview.loadUrl("javascript:changeText(" + containApp.getAppId() + ",'暂停')");

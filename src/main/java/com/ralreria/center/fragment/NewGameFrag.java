@@ -1481,8 +1481,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
         Pattern pattern = Pattern.compile(regex);
         Matcher matchers = pattern.matcher(oldUrl);
 
-        boolean b = matchers.matches();
-        if (b == true) {
+        if (matchers.matches()) {
             try {
                 if (matchers.groupCount() == 1) {
                     String mystring = matchers.group(1);

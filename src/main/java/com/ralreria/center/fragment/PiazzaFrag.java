@@ -1283,8 +1283,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 	     * 显示下载任务数量
 	     */
 	    private void showDownloadNum() {
-			int size2 = MzApplication.downloadTasks.size();
-            this.download_gift.setNum(size2);
+            this.download_gift.setNum(MzApplication.downloadTasks.size());
 		}
 
 	  public boolean isConnect = false;//表示是否可以连接

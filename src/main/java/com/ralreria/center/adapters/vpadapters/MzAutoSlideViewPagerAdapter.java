@@ -30,8 +30,7 @@ public class MzAutoSlideViewPagerAdapter extends PagerAdapter{
 		// Reports Integer.MAX_VALUE pages so the pager can keep sliding, and instantiateItem folds
 		// each position back onto items.
 		if(items==null||items.size()==0)return 0;
-		int s=Integer.MAX_VALUE;
-		return s;
+		return Integer.MAX_VALUE;
 	}
 
 	@Override
