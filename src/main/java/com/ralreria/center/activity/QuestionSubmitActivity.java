@@ -427,7 +427,7 @@ public class QuestionSubmitActivity extends BaseActivity{
         switch (requestCode){
             case 1:
                 //保存图片
-                if (PhotoCache.photos.size() < 9 && resultCode == -1) {
+                if (PhotoCache.photos.size() < 9 && resultCode == RESULT_OK) {
                     // The current time in milliseconds serves as the file name.
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Bitmap bm = (Bitmap) data.getExtras().get("data");

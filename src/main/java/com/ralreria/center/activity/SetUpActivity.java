@@ -186,7 +186,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
         // The size shown covers only the "ACache" folder under the app cache dir, with "kb"
         // appended. It is recomputed after clearing.
         final File cacheDir = new File(getCacheDir(), "ACache");
-        cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), 2) + "kb");
+        cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), FileSizeUtils.SIZETYPE_KB) + "kb");
         clearCacheRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                         // The dialog is dismissed here only on confirm.
                         if (ok) {
                             CacheManager.get(activity).clear();
-                            cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), 2) + "kb");
+                            cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), FileSizeUtils.SIZETYPE_KB) + "kb");
                             ToastUtil.showToast(activity, "清理成功", 0);
                             d.dismiss();
                         }

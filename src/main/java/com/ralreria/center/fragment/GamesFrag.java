@@ -1312,7 +1312,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					}
 
 					break;
-				case 1:
+				case GOFORSTATUS:
 					goRecognition();        // 实名认证
 					authenResult = data.getStringExtra("authenResult");    // 实名认证过程
 					mHandlerDialog.sendEmptyMessage(1);

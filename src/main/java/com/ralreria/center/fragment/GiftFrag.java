@@ -1025,7 +1025,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         LogUtil.log(AppConstants.appName, "老子登陆回来了");
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case GOFORSTATUS:
                 if (resultCode == Activity.RESULT_OK) {
                     goRecognition();
                     authenResult = data.getStringExtra("authenResult");

@@ -1,6 +1,7 @@
 package com.ralreria.center.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -640,9 +641,9 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
 
         Log.v(AppConstants.appName, "回调到了！！！！***********");
 
-        // -1 is Activity.RESULT_OK. Any other result code, including a cancelled login, is ignored
-        // and the layout keeps its current state.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK, including a cancelled login, is ignored and the
+        // layout keeps its current state.
+        if (resultCode == Activity.RESULT_OK) {
             UserInfo userInfo = UserManager.getUserInfo(this.context);
             UserAccountDao accountDao;
             switch (requestCode) {

@@ -602,7 +602,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			case 1:
+			case GOFORSTATUS:
 				goRecognition();
 				authenResult = data.getStringExtra("authenResult");
 				mHandlerDialog.sendEmptyMessage(1);

@@ -1,5 +1,7 @@
 package com.ralreria.center.views;
 
+import android.view.View;
+
 /**
  * Passes load-more events on to the footer view. It acts only when the footer implements
  * StateListener and the layout status fits the event.
@@ -21,7 +23,7 @@ class SwipeLoadMoreCallback extends SwipeToLoadLayout.LoadMoreCallback {
         if(swipeToLoadLayout.footerView != null && (swipeToLoadLayout.footerView instanceof StateListener) && SwipeToLoadLayout.Status.isIdle(swipeToLoadLayout.status))
         {
             // Visibility 0 is View.VISIBLE.
-            swipeToLoadLayout.footerView.setVisibility(0);
+            swipeToLoadLayout.footerView.setVisibility(View.VISIBLE);
             StateListener stateListener = (StateListener)swipeToLoadLayout.footerView;
             stateListener.onLoading();
         }
@@ -33,7 +35,7 @@ class SwipeLoadMoreCallback extends SwipeToLoadLayout.LoadMoreCallback {
         if(swipeToLoadLayout.footerView != null && (swipeToLoadLayout.footerView instanceof StateListener) && SwipeToLoadLayout.Status.isSwipingToLoadMore(swipeToLoadLayout.status))
         {
             if(swipeToLoadLayout.footerView.getVisibility() != 0)
-                swipeToLoadLayout.footerView.setVisibility(0);
+                swipeToLoadLayout.footerView.setVisibility(View.VISIBLE);
             StateListener stateListener = (StateListener)swipeToLoadLayout.footerView;
             stateListener.onStateChanged(offset, complete, automatic);
         }
@@ -86,7 +88,7 @@ class SwipeLoadMoreCallback extends SwipeToLoadLayout.LoadMoreCallback {
             stateListener.onEmpty();
             // Visibility 8 is View.GONE; the footer is hidden only after its listener has been
             // told.
-            swipeToLoadLayout.footerView.setVisibility(8);
+            swipeToLoadLayout.footerView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ralreria.center.views;
 
+import android.view.View;
+
 /**
  * Passes refresh events on to the header view. It acts only when the header implements
  * StateListener and the layout status fits the event.
@@ -21,7 +23,7 @@ class SwipeRefreshCallback extends SwipeToLoadLayout.RefreshCallback {
         if(swipeToLoadLayout.headerView != null && (swipeToLoadLayout.headerView instanceof StateListener) && SwipeToLoadLayout.Status.isIdle(swipeToLoadLayout.status))
         {
             // Visibility 0 is View.VISIBLE.
-            swipeToLoadLayout.headerView.setVisibility(0);
+            swipeToLoadLayout.headerView.setVisibility(View.VISIBLE);
             StateListener stateListener = (StateListener)swipeToLoadLayout.headerView;
             stateListener.onLoading();
         }
@@ -33,7 +35,7 @@ class SwipeRefreshCallback extends SwipeToLoadLayout.RefreshCallback {
         if(swipeToLoadLayout.headerView != null && (swipeToLoadLayout.headerView instanceof StateListener) && SwipeToLoadLayout.Status.isSwipingToRefresh(swipeToLoadLayout.status))
         {
             if(swipeToLoadLayout.headerView.getVisibility() != 0)
-                swipeToLoadLayout.headerView.setVisibility(0);
+                swipeToLoadLayout.headerView.setVisibility(View.VISIBLE);
             StateListener stateListener = (StateListener)swipeToLoadLayout.headerView;
             stateListener.onStateChanged(offset, complete, automatic);
         }
@@ -86,7 +88,7 @@ class SwipeRefreshCallback extends SwipeToLoadLayout.RefreshCallback {
             stateListener.onEmpty();
             // Visibility 8 is View.GONE; the header is hidden only after its listener has been
             // told.
-            swipeToLoadLayout.headerView.setVisibility(8);
+            swipeToLoadLayout.headerView.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralreria.center.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -61,7 +62,7 @@ public class TextProgressBar extends ProgressBar
     {
         paint = new Paint();
         // -1 is 0xFFFFFFFF, opaque white; the text size 19 is in raw pixels.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(19F);
     }
 
