@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.plugin.api.IpaynowPlugin;
@@ -198,7 +199,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			@Override
 			public void onClick(View v) {
 				if (amount.intValue()==0){
-					ToastUtil.showToast(activity,"请先选择充值金额",0);
+					ToastUtil.showToast(activity,"请先选择充值金额", Toast.LENGTH_SHORT);
 				}else {
 					if (couponNo != 0) {
 						Bundle bundle = new Bundle();
@@ -315,7 +316,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 
 				if (amount == 0) {
 
-					ToastUtil.showToast(activity,"请选择支付金额",0);
+					ToastUtil.showToast(activity,"请选择支付金额", Toast.LENGTH_SHORT);
 
 				} else {
 
@@ -326,7 +327,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 						LogUtil.log(LOG_TAG, "当前选择支付宝支付");
 						onPayClicked();
 					} else {
-						ToastUtil.showToast(activity, "请选择支付方式", 0);
+						ToastUtil.showToast(activity, "请选择支付方式", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -346,7 +347,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 					break;
 				case 2:
 					refreshAmountDisplay();
-					ToastUtil.showToast(activity,"暂无活动",1);
+					ToastUtil.showToast(activity,"暂无活动", Toast.LENGTH_LONG);
 					break;
 			}
 
@@ -519,12 +520,12 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 				StringBuilder sb = new StringBuilder();
 				if (!TextUtils.isEmpty(result)&&result.equalsIgnoreCase("success")){
 					sb.append("交易状态:成功");
-					ToastUtil.showToast(activity, sb, 0);
+					ToastUtil.showToast(activity, sb, Toast.LENGTH_SHORT);
 					onRechargeSuccess();
 				}else{
 					sb.append("交易状态:未支付");
 					LogUtil.log("交易状态:未支付","交易状态:未支付");
-					ToastUtil.showToast(activity, sb, 0);
+					ToastUtil.showToast(activity, sb, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -592,22 +593,22 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what != 1) {
-				ToastUtil.showToast(activity, "网络请求异常", 0);
+				ToastUtil.showToast(activity, "网络请求异常", Toast.LENGTH_SHORT);
 			} else {
 
 				// authenResult is set in onActivityResult just before message 1 is sent. A result
 				// of "-1" dismisses the dialog but leaves authPassed false.
 				String _result = authenResult;
 				if (_result.equals("-2")) {
-					ToastUtil.showToast(activity, "该身份证已经认证过了", 0);
+					ToastUtil.showToast(activity, "该身份证已经认证过了", Toast.LENGTH_SHORT);
 					authPassed = true;
 					authDialog.dismiss();
 				} else if (_result.equals("0")) {
 					authDialog.dismiss();
 					authPassed = true;
-					ToastUtil.showToast(activity, "认证中", 0);
+					ToastUtil.showToast(activity, "认证中", Toast.LENGTH_SHORT);
 				} else if (_result.equals("-1")) {
-					ToastUtil.showToast(activity, "认证失败", 0);
+					ToastUtil.showToast(activity, "认证失败", Toast.LENGTH_SHORT);
 					authDialog.dismiss();
 				} else if (_result.equals("1")) {
 					authPassed = true;
@@ -615,12 +616,12 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 				}
 
 				if (_result.equals("signError")) {
-					ToastUtil.showToast(activity, "签名不正确", 0);
+					ToastUtil.showToast(activity, "签名不正确", Toast.LENGTH_SHORT);
 				}
 
 				if (_result.equals("")) {
 					authDialog.dismiss();
-					ToastUtil.showToast(activity, "您没有进行实名认证操作", 0);
+					ToastUtil.showToast(activity, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -695,7 +696,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 						return;
 					}
 					if (_result.equals("-1")) {
-						ToastUtil.showToast(activity, "认证失败，无法充值，请联系客服", 0);
+						ToastUtil.showToast(activity, "认证失败，无法充值，请联系客服", Toast.LENGTH_SHORT);
 					}
 
 					if (_result.equals("beginCollectData")) {
@@ -716,11 +717,11 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 					}
 
 					if (_result.equals("signError")) {
-						ToastUtil.showToast(activity, "签名不正确", 0);
+						ToastUtil.showToast(activity, "签名不正确", Toast.LENGTH_SHORT);
 					}
 
 					if (_result.equals("negation")) {
-						ToastUtil.showToast(activity, "用户不存在", 0);
+						ToastUtil.showToast(activity, "用户不存在", Toast.LENGTH_SHORT);
 					}
 
 					if (_result.equals("closed")) {
@@ -729,7 +730,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 
 					break;
 				case 2:
-					ToastUtil.showToast(activity, "网络异常", 0);
+					ToastUtil.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
 					break;
 			}
 		}
@@ -843,7 +844,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			sb.append("respCode=").append(respCode).append("\n");
 			sb.append("respMsg=").append(respMsg);
 		}
-		ToastUtil.showToast(activity, sb.toString(), 0);
+		ToastUtil.showToast(activity, sb.toString(), Toast.LENGTH_SHORT);
 
 	}
 
@@ -1036,10 +1037,10 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 					}
 					break;
 				case 2:
-					ToastUtil.showToast(activity,"网络请求异常",0);
+					ToastUtil.showToast(activity,"网络请求异常", Toast.LENGTH_SHORT);
 					break;
 				default:
-					ToastUtil.showToast(activity,"网络请求异常",0);
+					ToastUtil.showToast(activity,"网络请求异常", Toast.LENGTH_SHORT);
 					break;
 
 			}
@@ -1079,7 +1080,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		// toast.
 		if(result.get("status") != null
 				&& result.get("status").equalsIgnoreCase("0")){
-			ToastUtil.showToast(activity,"进入微信",1);
+			ToastUtil.showToast(activity,"进入微信", Toast.LENGTH_LONG);
 			RequestMsg pay = new RequestMsg();
 			// The amount is passed as a double, for example 30 becomes 30.0.
 			pay.setMoney(Double.parseDouble(amount+""));
@@ -1088,7 +1089,7 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 			pay.setTradeType(MainApplication.PAY_WX_APP);
 			PayPlugin.unifiedAppPay(activity, pay);
 		}else{
-			ToastUtil.showToast(activity,"获取订单失败，请稍后重试",1);
+			ToastUtil.showToast(activity,"获取订单失败，请稍后重试", Toast.LENGTH_LONG);
 		}
 
 	}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -154,7 +155,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                         deleteButton.setVisibility(View.VISIBLE);
                         contentLayout.setVisibility(View.GONE);
                         isPostDeleted = true;
-                        ToastUtil.showToast(context, "该帖已被删除", 0);
+                        ToastUtil.showToast(context, "该帖已被删除", Toast.LENGTH_SHORT);
                         return;
                     }
                     JSONObject result_jsonObject = info_jsonObject.optJSONObject("rows");
@@ -182,7 +183,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                     break;
                 case 2:
                     dismissLoading();
-                    ToastUtil.showToast(context, "请检查您的网络", 0);
+                    ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -235,7 +236,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "请检查您的网络", 0);
+                    ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -271,11 +272,11 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                                 adapter.getItemCount(), commentInfos.size());
                         page++;
                     } else {
-                        ToastUtil.showToast(context, "请检查您的网络", 0);
+                        ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "请检查您的网络", 0);
+                    ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -313,7 +314,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                                 .getCommentCount()));
                         replyId = "-1";
                         commentEdit.setText("");
-                        ToastUtil.showToast(context, showMsg, 0);
+                        ToastUtil.showToast(context, showMsg, Toast.LENGTH_SHORT);
                         commentCount++;
                         KeyboardUtils.hideKeyboard(context, commentEdit);
                         boolean isStartTimer = (commentCount == 1);
@@ -321,12 +322,12 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                             startCommentTimer();
                         }
                     } else {
-                        ToastUtil.showToast(context, "请检查您的网络", 0);
+                        ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
                     isSending = false;
-                    ToastUtil.showToast(context, "请检查您的网络", 0);
+                    ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -358,7 +359,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                     boolean isSuccess = info_jsonObject.optBoolean("ret");
                     String message = info_jsonObject.optString("msg");
                     if (isSuccess) {
-                        ToastUtil.showToast(context, message, 0);
+                        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                         if (deleteButton != null) {
                             if (deleteButton.getVisibility() == View.VISIBLE) {
                                 Intent intent = new Intent();
@@ -368,13 +369,13 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                             }
                         }
                     } else {
-                        ToastUtil.showToast(context, message, 0);
+                        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                     }
 
                     break;
                 case 2:
                     dismissLoading();
-                    ToastUtil.showToast(context, "请检查您的网络", 0);
+                    ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -498,7 +499,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
             @Override
             public void onClick(View v) {
                 if (isPostDeleted) {
-                    ToastUtil.showToast(context, "该帖已被删除", 0);
+                    ToastUtil.showToast(context, "该帖已被删除", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (MzApplication.flagS) {
@@ -507,12 +508,12 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                     LogUtil.log("PreferencesWrapper-------> " + "  " + userInfo.getAccount(), String.valueOf(wrapper.getBoolean(userInfo.getAccount(), false)));
                     if (wrapper.getBoolean(userInfo.getAccount(), false)) {
                         if (commentCount == 3) {
-                            ToastUtil.showToast(context, "当前评论速度过快", 0);
+                            ToastUtil.showToast(context, "当前评论速度过快", Toast.LENGTH_SHORT);
                             return;
                         }
                         if (commentEdit != null) {
                             if (commentEdit.getText().toString().trim().isEmpty()) {
-                                ToastUtil.showToast(context, "评论不能为空", 0);
+                                ToastUtil.showToast(context, "评论不能为空", Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -525,7 +526,7 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                             builder.delete(0, replyPrefixLength);
                             String replyText = builder.toString();
                             if (replyText.replace(" ", "").length() == 0) {
-                                ToastUtil.showToast(context, "评论不能为空", 0);
+                                ToastUtil.showToast(context, "评论不能为空", Toast.LENGTH_SHORT);
                                 return;
                             }
                         }

@@ -273,7 +273,7 @@ public class GiftActivity extends BaseActivity {
                                     receiveGift();
                                 }
                             }else {
-                                ToastUtil.showToast(GiftActivity.this,"未绑定手机或金币不足",0);
+                                ToastUtil.showToast(GiftActivity.this,"未绑定手机或金币不足", Toast.LENGTH_SHORT);
                             }
 						} else {
 							LogUtil.log("------", UserManager.getUserInfo(GiftActivity.this).getBindStatus());

@@ -34,6 +34,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.animations.LoadingView;
@@ -273,7 +274,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			case 1:
 				recognitionStatus = authenResult;
 				if (recognitionStatus.equals("-2")) {
-					ToastUtil.showToast(activity, "该身份证已经认证过了", 0);
+					ToastUtil.showToast(activity, "该身份证已经认证过了", Toast.LENGTH_SHORT);
 					authenPassed = true;
 					recognitionStatus = "-2";
 					authDialog.dismiss();
@@ -281,9 +282,9 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					authDialog.dismiss();
 					authenPassed = true;
 					recognitionStatus = "0";
-					ToastUtil.showToast(activity, "认证中...", 0);
+					ToastUtil.showToast(activity, "认证中...", Toast.LENGTH_SHORT);
 				} else if (recognitionStatus.equals("-1")) {
-					ToastUtil.showToast(activity, "认证失败", 0);
+					ToastUtil.showToast(activity, "认证失败", Toast.LENGTH_SHORT);
 					recognitionStatus = "-1";
 					authDialog.dismiss();
 				} else if (recognitionStatus.equals("1")) {
@@ -293,19 +294,19 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 
 				if (recognitionStatus.equals("signError")) {
-					ToastUtil.showToast(activity, "签名不正确", 0);
+					ToastUtil.showToast(activity, "签名不正确", Toast.LENGTH_SHORT);
 					recognitionStatus = "signError";
 				}
 
 				if (recognitionStatus.equals("")) {
 					authDialog.dismiss();
-					ToastUtil.showToast(activity, "您没有进行实名认证操作", 0);
+					ToastUtil.showToast(activity, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
 				}
 
 				break;
 
 			case 2:
-				ToastUtil.showToast(activity, "网络请求异常", 0);
+				ToastUtil.showToast(activity, "网络请求异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -393,7 +394,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 			}
 		} else {
-			ToastUtil.showToast(activity, "请检查您的网络", 0);
+			ToastUtil.showToast(activity, "请检查您的网络", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -553,7 +554,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						intent.setData(Uri.parse(urlString));
 						startActivity(intent);
 					} else {
-						ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", 0);
+						ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 					}
 					return true;
 				} else if (urlString.startsWith("alipays:")
@@ -601,7 +602,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						boolean isInstalled = UserManager.isAppInstalled(activity,
 								"com.ralreria.center");
 						if (isInstalled) {
-							ToastUtil.showToast(activity, "已安装 应用中心", 0);
+							ToastUtil.showToast(activity, "已安装 应用中心", Toast.LENGTH_SHORT);
 						}
 						return true;
 					}
@@ -868,7 +869,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 
 					@Override
 					public void run() {
-						ToastUtil.showToast(activity, content, 0);
+						ToastUtil.showToast(activity, content, Toast.LENGTH_SHORT);
 					}
 				});
 			} catch (NullPointerException e) {
@@ -1091,7 +1092,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					ClipboardManager cm = (ClipboardManager) activity
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(content);
-					ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+					ToastUtil.showToast(activity, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -1230,17 +1231,17 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			if (helper.getBoolean("saveflow", true)) {
 				String result = NetworkUtil.getNetworkType(activity);
 				if (result.equals("2G_3G_4G")) {
-					ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+					ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 					return;
 				} else if (result.equals("")) {
-					ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+					ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
 			appGame.setStatusTag("downloading");
 			LogUtil.log(AppConstants.appName,
 					"继续下载");
-			ToastUtil.showToast(activity, "继续下载" + appGame.getAppName(), 0);
+			ToastUtil.showToast(activity, "继续下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 			ApiClient.startDownloadService(activity, "ACTION_START",
 					appGame);
 			webView.loadUrl("javascript:changeText(" + appId + ",'暂停'" + ")");
@@ -1252,7 +1253,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			appGame.setStatusTag("pause");
 			ApiClient.startDownloadService(activity, "ACTION_PAUSE",
 					appGame);
-			ToastUtil.showToast(activity, "暂停下载" + appGame.getAppName(), 0);
+			ToastUtil.showToast(activity, "暂停下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 			updateAppStatus(appId, "pause");
 			MzApplication.updateTask(appGame, "pause");
 			webView.loadUrl("javascript:changeText(" + appId + ",'继续'" + ")");
@@ -1261,10 +1262,10 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			if (helper.getBoolean("saveflow", true)) {
 				String result = NetworkUtil.getNetworkType(activity);
 				if (result.equals("2G_3G_4G")) {
-					ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+					ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 					return;
 				} else if (result.equals("")) {
-					ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+					ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -1274,7 +1275,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			MzApplication.updateTask(appGame, "downloading");
 			ApiClient.startDownloadService(activity,
 					"ACTION_START", appGame);
-			ToastUtil.showToast(activity, "下载" + appGame.getAppName(), 0);
+			ToastUtil.showToast(activity, "下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 			EventBus.getDefault().post(new SignEvent(true));
 			webView.loadUrl("javascript:changeText(" + appId + ",'暂停'" + ")");
 			updateAppStatus(appId, "downloading");
@@ -1349,13 +1350,13 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 					new ActivationCodeDialog(GiftCenterActivity.this, giftCode).show();
 				} else {
 
-					ToastUtil.showToast(GiftCenterActivity.this, msgStr, 0);
+					ToastUtil.showToast(GiftCenterActivity.this, msgStr, Toast.LENGTH_SHORT);
 				}
 
 				break;
 
 			case 2:
-				ToastUtil.showToast(GiftCenterActivity.this, "网络请求异常", 0);
+				ToastUtil.showToast(GiftCenterActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -1419,7 +1420,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				}
 				break;
 			case 2:
-				ToastUtil.showToast(activity, "网络异常", 0);
+				ToastUtil.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -1448,7 +1449,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						requestGiftCode(gId);
 						return true;
 					} else {
-						ToastUtil.showToast(this, "未绑定手机或者金币不足", 0);
+						ToastUtil.showToast(this, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {// 不需要金币
@@ -1470,7 +1471,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 						requestGiftCode(gId);
 						return true;
 					} else {
-						ToastUtil.showToast(this, "金币不足", 0);
+						ToastUtil.showToast(this, "金币不足", Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {// 不需要金币

@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activityTools.WebChromeClientWrapper;
@@ -209,7 +210,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
     			
     			break;
     		case 2:
-    			ToastUtil.showToast(activity, "网络异常", 0);
+    			ToastUtil.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
     			break;
     		}
     	}
@@ -244,11 +245,11 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
   					}
   					new ActivationCodeDialog(NewH5DetailsPageActivity.this,gift).show();
   				} else {
-  					ToastUtil.showToast(NewH5DetailsPageActivity.this, message, 0);
+  					ToastUtil.showToast(NewH5DetailsPageActivity.this, message, Toast.LENGTH_SHORT);
   				}
   				break;
   			case 2:
-  				ToastUtil.showToast(NewH5DetailsPageActivity.this, "网络请求异常", 0);
+  				ToastUtil.showToast(NewH5DetailsPageActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
   				break;
   			}
   		}
@@ -397,17 +398,17 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		if (showDialog) {
         			String str = NetworkUtil.getNetworkType(activity);
         			if (str.equals("2G_3G_4G")) {
-        				ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+        				ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
         				return;
         			}else if (str.equals("")) {
-        				ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+        				ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
         				return;
         			}
         		}
         		game.setStatusTag("downloading");
         		LogUtil.log(AppConstants.appName,
         				"继续下载");
-        		ToastUtil.showToast(activity, "继续下载" + game.getAppName(), 0);
+        		ToastUtil.showToast(activity, "继续下载" + game.getAppName(), Toast.LENGTH_SHORT);
         		ApiClient.startDownloadService(activity, "ACTION_START", game);
         		webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
         		webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
@@ -420,10 +421,10 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		if (save) {
         			String networkType = NetworkUtil.getNetworkType(activity);
         			if (networkType.equals("2G_3G_4G")) {
-        				ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+        				ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
         				return;
         			}else if (networkType.equals("")) {
-        				ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+        				ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
         				return;
         			}
         		}
@@ -434,7 +435,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		MzApplication.instance.addDownloadTask(game);
         		MzApplication.updateTask(game, "downloading");
         		ApiClient.startDownloadService(activity, "ACTION_START", game);
-        		ToastUtil.showToast(activity, "下载" + game.getAppName(), 0);
+        		ToastUtil.showToast(activity, "下载" + game.getAppName(), Toast.LENGTH_SHORT);
            	    EventBus.getDefault().post(new SignEvent(true));
         		webView.loadUrl("javascript:changeText(" + appId + ",'暂停')");
         		webView.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
@@ -446,7 +447,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         		game.setStatusTag("pause");
         		ApiClient.startDownloadService(activity, "ACTION_PAUSE",
         				game);
-        		ToastUtil.showToast(activity, "暂停下载" + game.getAppName(), 0);
+        		ToastUtil.showToast(activity, "暂停下载" + game.getAppName(), Toast.LENGTH_SHORT);
         		updateGameStatus(appId, "pause");
         		MzApplication.updateTask(game, "pause");
         		webView.loadUrl("javascript:changeText(" + appId + ",'继续')");
@@ -555,7 +556,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 dialog.show();
             }
         } else {
-            ToastUtil.showToast(activity, "请检查您的网络", 0);
+            ToastUtil.showToast(activity, "请检查您的网络", Toast.LENGTH_SHORT);
         }
     }
 
@@ -715,7 +716,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                         modileIntent.setData(Uri.parse(pageUrl));
                         startActivity(modileIntent);
                     } else {
-                        ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", 0);
+                        ToastUtil.showToast(activity, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                     }
                     return true;
                 } else if (pageUrl.startsWith("alipays:")
@@ -901,7 +902,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(NewH5DetailsPageActivity.this, text, 0);
+                ToastUtil.showToast(NewH5DetailsPageActivity.this, text, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -982,7 +983,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(activity, "请检查您的网络", 0);
+                        ToastUtil.showToast(activity, "请检查您的网络", Toast.LENGTH_SHORT);
                         loaded = false;
                         setErrorLayoutVisible(false);
                         loadingView.setVisibility(View.GONE);
@@ -1135,7 +1136,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(activity, text, 0);
+                        ToastUtil.showToast(activity, text, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (NullPointerException e) {
@@ -1188,7 +1189,7 @@ public class NewH5DetailsPageActivity extends BaseUpdateActivity  implements OnR
                 public void run() {
                     ClipboardManager clip = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
                     clip.setText(text);
-                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             });
         }

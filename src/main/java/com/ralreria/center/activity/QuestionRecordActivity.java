@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.callback.ActionListener;
@@ -63,12 +64,12 @@ public class QuestionRecordActivity extends BaseActivity{
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LoadingDialogHelper.dismissDialog();
-                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
+                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
                     LoadingDialogHelper.dismissDialog();
-                    ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
+                    ToastUtil.showToast(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
                     break;
             }
         }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activityTools.AlbumActivity;
@@ -117,12 +118,12 @@ public class QuestionSubmitActivity extends BaseActivity{
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LoadingDialogHelper.dismissDialog();
-                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
+                        ToastUtil.showToast(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
                     LoadingDialogHelper.dismissDialog();
-                    ToastUtil.showToast(activity,"网络繁忙，请稍后再试",0);
+                    ToastUtil.showToast(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -153,7 +154,7 @@ public class QuestionSubmitActivity extends BaseActivity{
             countText.setText(currentText.length()+"/200");
             if (currentText.length() > 200) {
                 int overflow = currentText.length() - 200;
-                ToastUtil.showToast(QuestionSubmitActivity.this,"你输入的字数已经超过了限制！",0);
+                ToastUtil.showToast(QuestionSubmitActivity.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
                 s.delete(selectionEnd - overflow, selectionEnd);
                 int tempSelection = selectionEnd - overflow;
                 descEdit.setText(s);
@@ -168,7 +169,7 @@ public class QuestionSubmitActivity extends BaseActivity{
         LoadingDialogHelper.dismissDialog();
         Boolean ret= jsonObject.optBoolean("ret");
         if(ret){
-            ToastUtil.showToast(activity,"提交问题成功",0);
+            ToastUtil.showToast(activity,"提交问题成功", Toast.LENGTH_SHORT);
             ActivityNavigator.closeActivityWithAnim(activity);
             startActivity(new Intent(QuestionSubmitActivity.this,QuestionRecordActivity.class));
         }
@@ -176,7 +177,7 @@ public class QuestionSubmitActivity extends BaseActivity{
 
     private void submit(){
         if(questionType==null||questionType.equals("")){
-            ToastUtil.showToast(activity,"请选择问题类型",0);
+            ToastUtil.showToast(activity,"请选择问题类型", Toast.LENGTH_SHORT);
             return;
         }
         // Turns the chosen label into its code, so "充值问题" becomes "2". Digits are left alone, so a
@@ -189,12 +190,12 @@ public class QuestionSubmitActivity extends BaseActivity{
                 .replace("礼包问题", "5")
                 .replace("其它问题", "6");
         if(gameName==null||gameName.equals("")){
-            ToastUtil.showToast(activity,"请选择游戏",0);
+            ToastUtil.showToast(activity,"请选择游戏", Toast.LENGTH_SHORT);
             return;
         }
         description=descEdit.getText().toString().trim();
         if(description.equals("")){
-            ToastUtil.showToast(activity,"请描述问题",0);
+            ToastUtil.showToast(activity,"请描述问题", Toast.LENGTH_SHORT);
             return;
         }
         // summary holds at most the first 10 characters. A 25-character description gives its

@@ -162,14 +162,14 @@ public class RichEditorActivity extends AppCompatActivity {
                     LogUtil.log(TAG + "发帖返回数据集合--->", dataList.toString());
                     if (dataList.optBoolean("ret")) {
                         String msgContent = dataList.optString("msg");
-                        ToastUtil.showToast(context, msgContent, 0);
+                        ToastUtil.showToast(context, msgContent, Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.putExtra("mPostId", "-1");
                         setResult(20, intent);
                         ActivityNavigator.closeActivityWithAnim(context);
                     } else {
                         String errorMsg = dataList.optString("errcode");
-                        ToastUtil.showToast(context, errorMsg, 0);
+                        ToastUtil.showToast(context, errorMsg, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:

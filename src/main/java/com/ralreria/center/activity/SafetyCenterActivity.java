@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.callback.ActionListener;
@@ -94,7 +95,7 @@ public class SafetyCenterActivity extends BaseActivity {
                         resultObject = new JSONObject(response);
                     } catch (JSONException e2) {
                         e2.printStackTrace();
-                        ToastUtil.showToast(SafetyCenterActivity.this, "网络异常", 0);
+                        ToastUtil.showToast(SafetyCenterActivity.this, "网络异常", Toast.LENGTH_SHORT);
                     }
                     if (resultObject == null) {
                         break;
@@ -114,17 +115,17 @@ public class SafetyCenterActivity extends BaseActivity {
                         authItem.setTip("已认证");
                     }
                     if (result.equals("negation")) {
-                        ToastUtil.showToast(SafetyCenterActivity.this, "用户不存在", 0);
+                        ToastUtil.showToast(SafetyCenterActivity.this, "用户不存在", Toast.LENGTH_SHORT);
                     }
                     if (result.equals("signError")) {
-                        ToastUtil.showToast(SafetyCenterActivity.this, "签名失败", 0);
+                        ToastUtil.showToast(SafetyCenterActivity.this, "签名失败", Toast.LENGTH_SHORT);
                     }
                     if (result.equals("closed")) {
 
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(SafetyCenterActivity.this, "网络异常", 0);
+                    ToastUtil.showToast(SafetyCenterActivity.this, "网络异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.vpadapters.ServiceCenterVpAdapter;
@@ -61,7 +62,7 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(activity, "网络繁忙", 0);
+                    ToastUtil.showToast(activity, "网络繁忙", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -96,7 +97,7 @@ public class ServiceCenterActivity extends BaseActivity implements SuccessCallba
                     InputUtil.showMessageDialog(ServiceCenterActivity.this,message, ret);
                     break;
                 case 2:
-                    ToastUtil.showToast(activity, "网络繁忙", 0);
+                    ToastUtil.showToast(activity, "网络繁忙", Toast.LENGTH_SHORT);
                     break;
             }
         }

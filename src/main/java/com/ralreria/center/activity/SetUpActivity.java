@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.api.ApiClient;
@@ -93,7 +94,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(SetUpActivity.this, "网络异常", 0);
+                    ToastUtil.showToast(SetUpActivity.this, "网络异常", Toast.LENGTH_SHORT);
                     break;
             }
         };
@@ -118,7 +119,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                 updateDialog.show(getSupportFragmentManager(), "dialog");
             }
         } else {
-            ToastUtil.showToast(activity, "当前版本无需更新", 0);
+            ToastUtil.showToast(activity, "当前版本无需更新", Toast.LENGTH_SHORT);
         }
     }
 
@@ -197,7 +198,7 @@ public class SetUpActivity extends BaseActivity implements AppUpdateFragDialog.U
                         if (ok) {
                             CacheManager.get(activity).clear();
                             cacheSizeText.setText(FileSizeUtils.formatFileSize(cacheDir .getPath(), FileSizeUtils.SIZETYPE_KB) + "kb");
-                            ToastUtil.showToast(activity, "清理成功", 0);
+                            ToastUtil.showToast(activity, "清理成功", Toast.LENGTH_SHORT);
                             d.dismiss();
                         }
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.DayRewardAdapter;
@@ -121,7 +122,7 @@ public class SignInActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(SignInActivity.this, "网络请求异常", 0);
+                    ToastUtil.showToast(SignInActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -134,7 +135,7 @@ public class SignInActivity extends BaseActivity {
     private void handleSignInResult(JSONObject response) {
         boolean success = response.optBoolean("ret");
         if(success){
-            ToastUtil.showToast(SignInActivity.this, "签到成功", 0);
+            ToastUtil.showToast(SignInActivity.this, "签到成功", Toast.LENGTH_SHORT);
             JSONObject rows = response.optJSONObject("rows");
             int signDays = rows.optInt("signInsSum");
             int chongzhi = rows.optInt("goldNum");
@@ -180,7 +181,7 @@ public class SignInActivity extends BaseActivity {
         comingSoonEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showToast(activity, "敬请期待", 0);
+                ToastUtil.showToast(activity, "敬请期待", Toast.LENGTH_SHORT);
             }
         });
         
@@ -207,7 +208,7 @@ public class SignInActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only signInToday == 1 blocks the request. Any other value sends it.
                 if(userInfo.getSignInToday() == 1){
-                    ToastUtil.showToast(SignInActivity.this, "已签到", 0);
+                    ToastUtil.showToast(SignInActivity.this, "已签到", Toast.LENGTH_SHORT);
                 }else{
                     ApiClient.getUserSigns(userInfo.getAccount(), signHandler);
                 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -108,7 +109,7 @@ public class UserBlogsActivity extends BaseActivity implements
 				break;
 			case 2:
 				dismissLoading();
-				ToastUtil.showToast(activity, "网络异常", 0);
+				ToastUtil.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -145,7 +146,7 @@ public class UserBlogsActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
-				ToastUtil.showToast(activity, "网络异常", 0);
+				ToastUtil.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -1098,7 +1098,7 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     ClipboardManager cm = (ClipboardManager) activity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(code);
-                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", 0);
+                    ToastUtil.showToast(activity, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1269,13 +1269,13 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                     new ActivationCodeDialog(VideoH5DetailsPageActivity.this, number).show();
 
                 } else {
-                    ToastUtil.showToast(VideoH5DetailsPageActivity.this, message, 0);
+                    ToastUtil.showToast(VideoH5DetailsPageActivity.this, message, Toast.LENGTH_SHORT);
                 }
 
                 break;
 
             case 2:
-                ToastUtil.showToast(VideoH5DetailsPageActivity.this, "网络请求异常", 0);
+                ToastUtil.showToast(VideoH5DetailsPageActivity.this, "网络请求异常", Toast.LENGTH_SHORT);
                 break;
             }
         }
@@ -1293,10 +1293,10 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             if (helper.getBoolean("saveflow", true)) {
                 String netType = NetworkUtil.getNetworkType(activity);
                 if (netType.equals("2G_3G_4G")) {
-                    ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+                    ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                     return;
                 } else if (netType.equals("")) {
-                    ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+                    ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 
                     return;
                 }
@@ -1329,10 +1329,10 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
             if (helper.getBoolean("saveflow", true)) {
                 String netType = NetworkUtil.getNetworkType(activity);
                 if (netType.equals("2G_3G_4G")) {
-                    ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", 0);
+                    ToastUtil.showToast(activity, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                     return;
                 } else if (netType.equals("")) {
-                    ToastUtil.showToast(activity, "网络未连接，不支持下载", 0);
+                    ToastUtil.showToast(activity, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 
                     return;
                 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.util.CookieSyncUtil;
@@ -205,7 +206,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.ralreria.center.util.ToastUtil.showToast(activity,"请检查您的网络",0);
+                        com.ralreria.center.util.ToastUtil.showToast(activity,"请检查您的网络", Toast.LENGTH_SHORT);
                         urlReachable = false;
                         updateErrorLayout(false);
                         loadingView.setVisibility(View.GONE);

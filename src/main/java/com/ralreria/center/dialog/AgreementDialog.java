@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
@@ -156,7 +157,7 @@ public class AgreementDialog extends BaseDialog {
                     boolean ret = jSONObject.optBoolean("ret");
                     String message = jSONObject.optString("msg");
                     // The server message is shown whether or not ret is true.
-                    ToastUtil.showToast(context3, message, 0);
+                    ToastUtil.showToast(context3, message, Toast.LENGTH_SHORT);
                     // Only a successful result stores the flag and closes the dialog; on failure
                     // the user may press agree again.
                     if (ret) {
@@ -168,7 +169,7 @@ public class AgreementDialog extends BaseDialog {
                     }
                     return;
                 case 2:
-                    ToastUtil.showToast(context3, "网络请求异常", 0);
+                    ToastUtil.showToast(context3, "网络请求异常", Toast.LENGTH_SHORT);
                     return;
                 default:
                     return;

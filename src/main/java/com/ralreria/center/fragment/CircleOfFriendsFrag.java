@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -236,7 +237,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
                     break;
                 case 2://请求失败
                     goneDialog();
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -396,7 +397,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
                     }
                     break;
                 case 2://请求失败
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -462,7 +463,7 @@ public class CircleOfFriendsFrag extends BaseFragment implements OnRefreshListen
 
                     break;
                 case 2://请求失败
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
             }
         }

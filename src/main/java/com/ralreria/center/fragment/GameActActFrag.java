@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.rcycleadpter.ActivityListAdapter;
@@ -151,7 +152,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
 
                     break;
                 case 2://请求失败
-                    ToastUtil.showToast(context, msg.obj.toString(), 0);
+                    ToastUtil.showToast(context, msg.obj.toString(), Toast.LENGTH_SHORT);
                     mzRecAdapter.setState(3);
                     break;
             }
@@ -162,7 +163,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
         // An empty result leaves actList empty, so the next lazyLoad call requests again.
         this.actList = actList;
         if (this.actList.size() == 0) {
-            ToastUtil.showToast(context, "暂时没有相关活动，敬请期待哦", 0);
+            ToastUtil.showToast(context, "暂时没有相关活动，敬请期待哦", Toast.LENGTH_SHORT);
             mzRecAdapter.setState(2);
         } else {
             adapter.setActivities(this.actList);

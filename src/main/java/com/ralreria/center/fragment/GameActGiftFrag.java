@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.rcycleadpter.GiftListAdapter;
@@ -151,7 +152,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
                     break;
                 case 2://请求失败
                     // Failure shows the message and returns the adapter to state 2 so loading can be retried.
-                    ToastUtil.showToast(context, msg.obj.toString(), 0);
+                    ToastUtil.showToast(context, msg.obj.toString(), Toast.LENGTH_SHORT);
                     mzRecAdapter.setState(2);
                     break;
 
@@ -164,7 +165,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
         // An empty list keeps giftList empty, so lazyLoad will request again on its next call.
         this.giftList = giftList;
         if (this.giftList.size() == 0) {
-            ToastUtil.showToast(context, "暂时没有相关活动，敬请期待哦", 0);
+            ToastUtil.showToast(context, "暂时没有相关活动，敬请期待哦", Toast.LENGTH_SHORT);
             mzRecAdapter.setState(2);
         } else {
             adapter.setGifts(this.giftList);

@@ -30,6 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ActHallActivity;
@@ -184,7 +185,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					}
 					break;
 				case 2:
-					ToastUtil.showToast(context, "网络异常", 0);
+					ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
 					break;
 			}
 		}
@@ -208,7 +209,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 					switch (authenResult) {
 						case "-2":// 表示该身份证已经认证过了
-							ToastUtil.showToast(context, "该身份证已经认证过了", 0);
+							ToastUtil.showToast(context, "该身份证已经认证过了", Toast.LENGTH_SHORT);
 							isCanGetGift = true;
 							RegStatus = "-2";
 							dialogSubmt.dismiss();
@@ -217,7 +218,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 							RegStatus = "0";
 							dialogSubmt.dismiss();
 							isCanGetGift = true;
-							ToastUtil.showToast(context, "认证中...", 0);
+							ToastUtil.showToast(context, "认证中...", Toast.LENGTH_SHORT);
 							break;
 						case "-1":
 							isCanGetGift = true;
@@ -226,7 +227,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 							break;
 						case "1":// 实名认证成功
 							if (answer != null) {
-								ToastUtil.showToast(context, answer.optString("authenResultMsg"), 0);
+								ToastUtil.showToast(context, answer.optString("authenResultMsg"), Toast.LENGTH_SHORT);
 							}
 							showSuccessDialog();
 							RegStatus = "1";
@@ -236,16 +237,16 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 
 					if (authenResult.equals("signError")) {
 						RegStatus = "signError";
-						ToastUtil.showToast(context, "签名不正确", 0);
+						ToastUtil.showToast(context, "签名不正确", Toast.LENGTH_SHORT);
 					}
 					if (authenResult.equals("")) {
 						dialogSubmt.dismiss();
-						ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
+						ToastUtil.showToast(context, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
 					}
 
 					break;
 				case 2:
-					ToastUtil.showToast(context, "网络请求异常", 0);
+					ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
 					break;
 			}
 		}
@@ -326,11 +327,11 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						new ActivationCodeDialog(context, giftCode).show();
 
 					} else {
-						ToastUtil.showToast(context, resultMsg, 0);
+						ToastUtil.showToast(context, resultMsg, Toast.LENGTH_SHORT);
 					}
 					break;
 				case 2:
-					ToastUtil.showToast(context, "网络请求异常", 0);
+					ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
 					break;
 			}
 		}
@@ -703,7 +704,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					LogUtil.log(AppConstants.appName, "暂停下载");
 					appGame.setStatusTag("pause");
 					ApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
-					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					setAppStatusById(id, "pause");
 					MzApplication.updateTask(appGame,"pause");
 					webview.loadUrl("javascript:changeText(" + id + ",'继续')");
@@ -712,10 +713,10 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					if (prefs.getBoolean("saveflow", true)) {
 						String networkType = NetworkUtil.getNetworkType(context);
 						if (networkType.equals("2G_3G_4G")) {
-							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						} else if (networkType.equals("")) {
-							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						}
 					}
@@ -724,7 +725,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					MzApplication.instance.addDownloadTask(appGame);
 					MzApplication.updateTask(appGame,"downloading");
 					ApiClient.startDownloadService(context, "ACTION_START", appGame);
-					ToastUtil.showToast(context, "下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					EventBus.getDefault().post(new SignEvent(true));
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					setAppStatusById(id, "downloading");
@@ -733,16 +734,16 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					if (prefs.getBoolean("saveflow", true)) {
 						String networkType = NetworkUtil.getNetworkType(context);
 						if (networkType.equals("2G_3G_4G")) {
-							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						} else if (networkType.equals("")) {
-							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						}
 					}
 					appGame.setStatusTag("downloading");
 					LogUtil.log(AppConstants.appName, "继续下载");
-					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					setAppStatusById(id, "downloading");
@@ -793,7 +794,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					LogUtil.log(AppConstants.appName, "暂停下载");
 					appGame.setStatusTag("pause");
 					ApiClient.startDownloadService(context, "ACTION_PAUSE", appGame);
-					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "暂停下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					setAppStatusById(id, "pause");
 					MzApplication.updateTask(appGame,"pause");
 					webview.loadUrl("javascript:changeText(" + id + ",'继续')");
@@ -803,10 +804,10 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					if (prefs.getBoolean("saveflow", true)) {
 						String networkType = NetworkUtil.getNetworkType(context);
 						if (networkType.equals("2G_3G_4G")) {
-							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						} else if (networkType.equals("")) {
-							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						}
 					}
@@ -816,7 +817,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					MzApplication.instance.addDownloadTask(appGame);
 					MzApplication.updateTask(appGame,"downloading");
 					ApiClient.startDownloadService(context, "ACTION_START", appGame);
-					ToastUtil.showToast(context, "下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					EventBus.getDefault().post(new SignEvent(true));
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
@@ -825,16 +826,16 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 					if (prefs.getBoolean("saveflow", true)) {
 						String networkType = NetworkUtil.getNetworkType(context);
 						if (networkType.equals("2G_3G_4G")) {
-							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+							ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						} else if (networkType.equals("")) {
-							ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+							ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
 							return;
 						}
 					}
 					appGame.setStatusTag("downloading");
 					LogUtil.log(AppConstants.appName, "继续下载");
-					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), 0);
+					ToastUtil.showToast(context, "继续下载" + appGame.getAppName(), Toast.LENGTH_SHORT);
 					ApiClient.startDownloadService(context, "ACTION_START", appGame);
 					webview.loadUrl("javascript:changeText(" + id + ",'暂停')");
 					webview.loadUrl("javascript:changeText_subPage1(" + id + ",'暂停')");
@@ -955,7 +956,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				}
 			}
 		} else {
-			ToastUtil.showToast(context, "请检查您的网络", 0);
+			ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -1018,7 +1019,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 		});
 
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "当前网络不可用", 0);
+			ToastUtil.showToast(context, "当前网络不可用", Toast.LENGTH_SHORT);
 		}
 
 		initWebviewSetting();
@@ -1173,7 +1174,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						intent.setData(Uri.parse(pageUrl));
 						startActivity(intent);
 					} else {
-						ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", 0);
+						ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 					}
 
 					return true;
@@ -1250,7 +1251,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						getGift(giftId);
 						return true;
 					} else {
-						ToastUtil.showToast(context, "未绑定手机或者金币不足", 0);
+						ToastUtil.showToast(context, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {    //不需要消耗金币
@@ -1280,7 +1281,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 						getGift(giftId);
 						return true;
 					} else {    // 金币不足
-						ToastUtil.showToast(context, "金币不足", 0);
+						ToastUtil.showToast(context, "金币不足", Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {    //不需要消耗金币
@@ -1696,7 +1697,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			LogUtil.log(TAG, "没有网络");
 			isConnect = false;
 			isSuccess = false;
-			ToastUtil.showToast(context, "请检查您的网络", 0);
+			ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
 			isGoneBtnRetry(false);
 			lv_loading_anim.setVisibility(View.GONE);
 		}
@@ -2018,7 +2019,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showToast(context, msg, 0);
+						ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
 					}
 				});
 			} catch (NullPointerException e) {

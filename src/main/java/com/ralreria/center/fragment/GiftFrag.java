@@ -30,6 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ActHallActivity;
@@ -155,7 +156,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         online_error_btn_retry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showToast(context, "尝试重连", 0);
+                ToastUtil.showToast(context, "尝试重连", Toast.LENGTH_SHORT);
                 isSuccess = true;
                 if (webview.getUrl() == null) {
                     tryConnect(URL);
@@ -187,7 +188,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             gameFragBean = new ArrayList<>();
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.showToast(context, "当前网络不可用", 0);
+            ToastUtil.showToast(context, "当前网络不可用", Toast.LENGTH_SHORT);
         }
         initWebviewSetting();
     }
@@ -394,7 +395,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -473,7 +474,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, message, 0);
+                        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (NullPointerException e) {
@@ -629,7 +630,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 public void run() {
                     ClipboardManager cmbForgiftCode = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
                     cmbForgiftCode.setText(giftCode);
-                    ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+                    ToastUtil.showToast(context, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -752,7 +753,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         getGift(giftId);
                         return true;
                     } else {
-                        ToastUtil.showToast(context, "未绑定手机或者金币不足", 0);
+                        ToastUtil.showToast(context, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
                         return false;
                     }
                 } else {
@@ -771,7 +772,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         getGift(giftId);
                         return true;
                     } else {
-                        ToastUtil.showToast(context, "金币不足", 0);
+                        ToastUtil.showToast(context, "金币不足", Toast.LENGTH_SHORT);
                         return false;
                     }
                 } else {
@@ -793,7 +794,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                                ToastUtil.showToast(context, "请检查您的网络", 0);
+                                ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                                 isConnect = false;
                                 isGoneBtnRetry(false);
                                 lv_loading_anim.setVisibility(View.GONE);
@@ -836,12 +837,12 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         }
                         new ActivationCodeDialog(context, giftCode).show();
                     } else {
-                        ToastUtil.showToast(context, meg, 0);
+                        ToastUtil.showToast(context, meg, Toast.LENGTH_SHORT);
                     }
 
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -971,7 +972,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 case 1:
                     RegStatus = authenResult;
                     if (RegStatus.equals("-2")) {
-                        ToastUtil.showToast(context, "该身份证已经认证过了", 0);
+                        ToastUtil.showToast(context, "该身份证已经认证过了", Toast.LENGTH_SHORT);
                         isCanGetGift = true;
                         RegStatus = "-2";
                         dialogSubmt.dismiss();
@@ -979,9 +980,9 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         dialogSubmt.dismiss();
                         isCanGetGift = true;
                         RegStatus = "0";
-                        ToastUtil.showToast(context, "认证中...", 0);
+                        ToastUtil.showToast(context, "认证中...", Toast.LENGTH_SHORT);
                     } else if (RegStatus.equals("-1")) {
-                        ToastUtil.showToast(context, "认证失败", 0);
+                        ToastUtil.showToast(context, "认证失败", Toast.LENGTH_SHORT);
                         RegStatus = "-1";
                         dialogSubmt.dismiss();
                     } else if (RegStatus.equals("1")) {
@@ -990,16 +991,16 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         dialogSubmt.dismiss();
                     }
                     if (RegStatus.equals("signError")) {
-                        ToastUtil.showToast(context, "签名不正确", 0);
+                        ToastUtil.showToast(context, "签名不正确", Toast.LENGTH_SHORT);
                         RegStatus = "signError";
                     }
                     if (RegStatus.equals("")) {
                         dialogSubmt.dismiss();
-                        ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
+                        ToastUtil.showToast(context, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
 
             }
@@ -1077,7 +1078,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 }
             }
         } else {
-            ToastUtil.showToast(context, "请检查您的网络", 0);
+            ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
         }
     }
 
@@ -1138,10 +1139,10 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 if (mPrefsHelper.getBoolean("saveflow", true)) {
                     String networkType = NetworkUtil.getNetworkType(context);
                     if (networkType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     } else if (networkType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -1150,7 +1151,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 MzApplication.instance.addDownloadTask(downAppGame);
                 MzApplication.updateTask(downAppGame, "downloading");
                 ApiClient.startDownloadService(context, "ACTION_START", downAppGame);
-                ToastUtil.showToast(context, "下载" + downAppGame.getAppName(), 0);
+                ToastUtil.showToast(context, "下载" + downAppGame.getAppName(), Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new SignEvent(true));
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'暂停')");
                 setAppStatusById(appId, "downloading");
@@ -1159,7 +1160,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 LogUtil.log(AppConstants.appName, "暂停下载");
                 downAppGame.setStatusTag("pause");
                 ApiClient.startDownloadService(context, "ACTION_PAUSE", downAppGame);
-                ToastUtil.showToast(context, "暂停下载" + downAppGame.getAppName(), 0);
+                ToastUtil.showToast(context, "暂停下载" + downAppGame.getAppName(), Toast.LENGTH_SHORT);
                 setAppStatusById(appId, "pause");
                 MzApplication.updateTask(downAppGame, "pause");
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'继续')");
@@ -1168,16 +1169,16 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 if (mPrefsHelper.getBoolean("saveflow", true)) {
                     String networkType = NetworkUtil.getNetworkType(context);
                     if (networkType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     } else if (networkType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
                 downAppGame.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
-                ToastUtil.showToast(context, "继续下载" + downAppGame.getAppName(), 0);
+                ToastUtil.showToast(context, "继续下载" + downAppGame.getAppName(), Toast.LENGTH_SHORT);
                 ApiClient.startDownloadService(context, "ACTION_START", downAppGame);
                 webview.loadUrl("javascript:changeText(" + appId + ","+"'暂停')");
                 setAppStatusById(appId, "downloading");

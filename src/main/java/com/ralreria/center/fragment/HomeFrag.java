@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ActHallActivity;
@@ -164,7 +165,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -191,7 +192,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
                     String  result = authenResult;
                     if (result.equals("-2")) {
-                        ToastUtil.showToast(context, "该身份证已经认证过了", 0);
+                        ToastUtil.showToast(context, "该身份证已经认证过了", Toast.LENGTH_SHORT);
                         isCanGetGift = true;
                         RegStatus = "-2";
                         dialogSubmt.dismiss();
@@ -199,14 +200,14 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         RegStatus = "0";
                         dialogSubmt.dismiss();
                         isCanGetGift = true;
-                        ToastUtil.showToast(context, "认证中...", 0);
+                        ToastUtil.showToast(context, "认证中...", Toast.LENGTH_SHORT);
                     } else if (result.equals("-1")) {
                         isCanGetGift = true;
                         RegStatus = "-1";
                         dialogSubmt.dismiss();
                     } else if (result.equals("1")) {
                         if (answer != null) {
-                            ToastUtil.showToast(context, answer.optString("authenResultMsg"), 0);
+                            ToastUtil.showToast(context, answer.optString("authenResultMsg"), Toast.LENGTH_SHORT);
                         }
                         showSuccessDialog();
                         RegStatus = "1";
@@ -214,15 +215,15 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     }
                     if (result.equals("signError")) {
                         RegStatus = "signError";
-                        ToastUtil.showToast(context, "签名不正确", 0);
+                        ToastUtil.showToast(context, "签名不正确", Toast.LENGTH_SHORT);
                     }
                     if (result.equals("")) {
                         dialogSubmt.dismiss();
-                        ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
+                        ToastUtil.showToast(context, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -412,11 +413,11 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         }
                         new ActivationCodeDialog(context, giftCode).show();
                     } else {
-                        ToastUtil.showToast(context, message, 0);
+                        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -535,7 +536,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             }
         });
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.showToast(context, "当前网络不可用", 0);
+            ToastUtil.showToast(context, "当前网络不可用", Toast.LENGTH_SHORT);
         }
         initWebviewSetting();
 
@@ -597,7 +598,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
 
             }
         } else {
-            ToastUtil.showToast(context, "请检查您的网络", 0);
+            ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
         }
     }
 
@@ -743,7 +744,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
                         } else {
-                            ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", 0);
+                            ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -890,7 +891,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         if (!NetworkUtil.isNetworkAvailable(context)) {
             LogUtil.log(TAG, "没有网络");
             isConnect = false;
-            ToastUtil.showToast(context, "请检查您的网络", 0);
+            ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
             isGoneBtnRetry(false);
             lv_loading_anim.setVisibility(View.GONE);
         }
@@ -933,7 +934,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         getGift(id);
                         return true;
                     } else {
-                        ToastUtil.showToast(context, "未绑定手机或者金币不足", 0);
+                        ToastUtil.showToast(context, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
                         return false;
                     }
                 } else {
@@ -963,7 +964,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                         getGift(id);
                         return true;
                     } else {
-                        ToastUtil.showToast(context, "金币不足", 0);
+                        ToastUtil.showToast(context, "金币不足", Toast.LENGTH_SHORT);
                         return false;
                     }
                 } else {
@@ -1109,7 +1110,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, str, 0);
+                        ToastUtil.showToast(context, str, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (NullPointerException e) {
@@ -1396,10 +1397,10 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     if (prefsHelper.getBoolean("saveflow", true)) {
                         String nettype = NetworkUtil.getNetworkType(context);
                         if (nettype.equals("2G_3G_4G")) {
-                            ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                            ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                             return;
                         } else if (nettype.equals("")) {
-                            ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                            ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -1408,7 +1409,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     MzApplication.instance.addDownloadTask(app);
                     MzApplication.updateTask(app, "downloading");
                     ApiClient.startDownloadService(context, "ACTION_START", app);
-                    ToastUtil.showToast(context, "下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new SignEvent(true));//显示下载提示
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     setAppStatusById(appId, "downloading");
@@ -1418,16 +1419,16 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     if (prefsHelper.getBoolean("saveflow", true)) {
                         String nettype = NetworkUtil.getNetworkType(context);
                         if (nettype.equals("2G_3G_4G")) {
-                            ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                            ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                             return;
                         } else if (nettype.equals("")) {
-                            ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                            ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
                     app.setStatusTag("downloading");
                     LogUtil.log(AppConstants.appName, "继续下载");
-                    ToastUtil.showToast(context, "继续下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "继续下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     ApiClient.startDownloadService(context, "ACTION_START", app);
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     setAppStatusById(appId, "downloading");
@@ -1438,7 +1439,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     LogUtil.log(AppConstants.appName, "暂停下载");
                     app.setStatusTag("pause");
                     ApiClient.startDownloadService(context, "ACTION_PAUSE", app);
-                    ToastUtil.showToast(context, "暂停下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "暂停下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     setAppStatusById(appId, "pause");
                     MzApplication.updateTask(app, "pause");
                     webview.loadUrl("javascript:changeText(" + appId + ",'继续')");
@@ -1472,7 +1473,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     MzApplication.instance.addDownloadTask(app);
                     MzApplication.updateTask(app, "downloading");
                     ApiClient.startDownloadService(context, "ACTION_START", app);
-                    ToastUtil.showToast(context, "下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new SignEvent(true));//显示下载提示
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     webview.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
@@ -1480,7 +1481,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 case "pause":
                     app.setStatusTag("downloading");
                     LogUtil.log(AppConstants.appName, "继续下载");
-                    ToastUtil.showToast(context, "继续下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "继续下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     ApiClient.startDownloadService(context, "ACTION_START", app);
                     webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                     webview.loadUrl("javascript:changeText_subPage1(" + appId + ",'暂停')");
@@ -1491,7 +1492,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                     LogUtil.log(AppConstants.appName, "暂停下载");
                     app.setStatusTag("pause");
                     ApiClient.startDownloadService(context, "ACTION_PAUSE", app);
-                    ToastUtil.showToast(context, "暂停下载" + app.getAppName(), 0);
+                    ToastUtil.showToast(context, "暂停下载" + app.getAppName(), Toast.LENGTH_SHORT);
                     setAppStatusById(appId, "pause");
                     MzApplication.updateTask(app, "pause");
                     webview.loadUrl("javascript:changeText(" + appId + ",'继续')");

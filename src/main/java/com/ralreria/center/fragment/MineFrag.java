@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ActHallActivity;
@@ -449,7 +450,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             accountDao.saveAccount(userInfo);
             return;
         }
-        ToastUtil.showToast(this.context, "网络繁忙", 0);
+        ToastUtil.showToast(this.context, "网络繁忙", Toast.LENGTH_SHORT);
     }
 
     /**
@@ -476,7 +477,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
             updateUserLayout(userInfo);
             return;
         }
-        ToastUtil.showToast(this.context, jsonObject.optString("msg"), 0);
+        ToastUtil.showToast(this.context, jsonObject.optString("msg"), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -859,7 +860,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                     MineFrag.this.updateUserInfo(msg);
                     break;
                 case 2:
-                    ToastUtil.showToast(MineFrag.this.context, "网络请求异常", 0);
+                    ToastUtil.showToast(MineFrag.this.context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
                 default:
             }
@@ -884,7 +885,7 @@ public class MineFrag extends BaseUpdateFragment implements MainActivity.LoginLi
                     MineFrag.this.updateUserGold(jsonObject);
                     break;
                 case 2:
-                    ToastUtil.showToast(MineFrag.this.context, "网络请求异常", 0);
+                    ToastUtil.showToast(MineFrag.this.context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
                 default:
             }

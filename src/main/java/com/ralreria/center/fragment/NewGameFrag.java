@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.activity.ActHallActivity;
@@ -174,7 +175,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 }
                 break;
                 case 2:
-                    ToastUtil.showToast(context, "网络异常", 0);
+                    ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -375,7 +376,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, info, 0);
+                        ToastUtil.showToast(context, info, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (NullPointerException e) {
@@ -603,16 +604,16 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 if (prefHelper.getBoolean("saveflow", true)) {
                     String NetworkType = NetworkUtil.getNetworkType(context);
                     if (NetworkType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     } else if (NetworkType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
                 temp.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
-                ToastUtil.showToast(context, "继续下载" + temp.getAppName(), 0);
+                ToastUtil.showToast(context, "继续下载" + temp.getAppName(), Toast.LENGTH_SHORT);
                 ApiClient.startDownloadService(context, "ACTION_START", temp);
                 temp.setStatusTag("downloading");
 
@@ -625,10 +626,10 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 if (prefHelper.getBoolean("saveflow", true)) {
                     String NetworkType = NetworkUtil.getNetworkType(context);
                     if (NetworkType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     } else if (NetworkType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -637,7 +638,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 MzApplication.instance.addDownloadTask(temp);
 
                 ApiClient.startDownloadService(context, "ACTION_START", temp);
-                ToastUtil.showToast(context, "下载" + temp.getAppName(), 0);
+                ToastUtil.showToast(context, "下载" + temp.getAppName(), Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new SignEvent(true));
 
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage1(" + appId + ",'" + "暂停" + "')");
@@ -649,7 +650,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 temp.setStatusTag("pause");
                 MzApplication.updateTask(temp, "downloading");
                 ApiClient.startDownloadService(context, "ACTION_PAUSE", temp);
-                ToastUtil.showToast(context, "暂停下载" + temp.getAppName(), 0);
+                ToastUtil.showToast(context, "暂停下载" + temp.getAppName(), Toast.LENGTH_SHORT);
 
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage(" + appId + ",'" + "继续" + "')");
                 wv_jinpin_play.loadUrl("javascript:changeText_subPage1(" + appId + ",'" + "继续" + "')");
@@ -720,7 +721,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 }
             }
         } else {
-            ToastUtil.showToast(context, "请检查您的网络", 0);
+            ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
         }
     }
 
@@ -871,13 +872,13 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                     } else {
 
-                        ToastUtil.showToast(context, msgs, 0);
+                        ToastUtil.showToast(context, msgs, Toast.LENGTH_SHORT);
                     }
 
                 }
                 break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
 
                 default:
@@ -903,7 +904,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                         if (authenResult.equals("-2")) {
 
-                            ToastUtil.showToast(context, "该身份证已经认证过了", 0);
+                            ToastUtil.showToast(context, "该身份证已经认证过了", Toast.LENGTH_SHORT);
                             isCanGetGift = true;
                             RegStatus = "-2";
                             dialogSubmt.dismiss();
@@ -912,7 +913,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                             RegStatus = "0";
                             dialogSubmt.dismiss();
                             isCanGetGift = true;
-                            ToastUtil.showToast(context, "认证中...", 0);
+                            ToastUtil.showToast(context, "认证中...", Toast.LENGTH_SHORT);
 
                         } else if (authenResult.equals("-1")) {
                             isCanGetGift = true;
@@ -921,23 +922,23 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         } else if (authenResult.equals("1")) {
 
                             if (obj != null) {
-                                ToastUtil.showToast(context, obj.optString("authenResultMsg"), 0);
+                                ToastUtil.showToast(context, obj.optString("authenResultMsg"), Toast.LENGTH_SHORT);
                             }
                             dialogSubmt.dismiss();
                             RegStatus = "1";
                         }
                         if (authenResult.equals("")) {
                             dialogSubmt.dismiss();
-                            ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
+                            ToastUtil.showToast(context, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
                         } else if (authenResult.equals("signError")) {
-                            ToastUtil.showToast(context, "签名不正确", 0);
+                            ToastUtil.showToast(context, "签名不正确", Toast.LENGTH_SHORT);
                             RegStatus = "signError";
                         }
 
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -973,7 +974,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast(context, "网络请求异常", 0);
+                    ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -1241,7 +1242,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
             @Override
             public void onClick(View v) {
-                ToastUtil.showToast(context, "尝试重连", 0);
+                ToastUtil.showToast(context, "尝试重连", Toast.LENGTH_SHORT);
                 isSuccess = true;
                 if (wv_jinpin_play.getUrl() == null) {
                     tryConnect(URL);
@@ -1336,7 +1337,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         intent.setData(Uri.parse(temp));
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", 0);
+                        ToastUtil.showToast(context, "手机没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                     }
                     return true;
                 } else if (temp.startsWith("alipays:") || temp.startsWith("alipay")) {
@@ -1444,7 +1445,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                         getGift(giftId);
                         return true;
                     }
-                    ToastUtil.showToast(context, "未绑定手机或者金币不足", 0);
+                    ToastUtil.showToast(context, "未绑定手机或者金币不足", Toast.LENGTH_SHORT);
                     return false;
                 }
                 // 只需要绑定手机
@@ -1463,7 +1464,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                     getGift(giftId);
                     return true;
                 }
-                ToastUtil.showToast(context, "金币不足", 0);
+                ToastUtil.showToast(context, "金币不足", Toast.LENGTH_SHORT);
                 return false;
             }
             isCostGold = false;
@@ -1668,7 +1669,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
 
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, "请检查您的网络", 0);
+                        ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
                         isConnect = false;
                         isGoneBtnRetry(false);
                         lv_loading_anim.setVisibility(View.GONE);

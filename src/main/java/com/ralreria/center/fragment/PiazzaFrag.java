@@ -205,7 +205,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 		online_error_btn_retry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	ToastUtil.showToast(context, "尝试重连", 0);
+            	ToastUtil.showToast(context, "尝试重连", Toast.LENGTH_SHORT);
             	isSuccess = true;
             	if (webview.getUrl() == null) {
             		tryConnect(URL);
@@ -227,7 +227,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 			gameFragBean = new ArrayList();
 		}
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "当前网络不可用", 0);
+			ToastUtil.showToast(context, "当前网络不可用", Toast.LENGTH_SHORT);
 		}
 
 		initWebviewSetting();
@@ -943,7 +943,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 public void run() {
                     ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(msg);
-                    ToastUtil.showToast(context, "激活码已复制到剪贴板", 0);
+                    ToastUtil.showToast(context, "激活码已复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1125,7 +1125,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 				}
 			}
 		}else {
-			ToastUtil.showToast(context, "请检查您的网络", 0);
+			ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1142,17 +1142,17 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 if (prefs.getBoolean("saveflow", true)) {
                     String netType = NetworkUtil.getNetworkType(context);
                     if (netType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (netType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
                 game.setStatusTag("downloading");
                 LogUtil.log(AppConstants.appName, "继续下载");
-                ToastUtil.showToast(context, "继续下载" + game.getAppName(), 0);
+                ToastUtil.showToast(context, "继续下载" + game.getAppName(), Toast.LENGTH_SHORT);
                 ApiClient.startDownloadService(context, "ACTION_START", game);
                 webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 setAppStatusById(appId, "downloading");
@@ -1162,11 +1162,11 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 if (prefs.getBoolean("saveflow", true)) {
                     String netType = NetworkUtil.getNetworkType(context);
                     if (netType.equals("2G_3G_4G")) {
-                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", 0);
+                        ToastUtil.showToast(context, "当前为非wifi网络，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (netType.equals("")) {
-                        ToastUtil.showToast(context, "网络未连接，不支持下载", 0);
+                        ToastUtil.showToast(context, "网络未连接，不支持下载", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -1175,7 +1175,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 MzApplication.instance.addDownloadTask(game);
                 MzApplication.updateTask(game, "downloading");
                 ApiClient.startDownloadService(context, "ACTION_START", game);
-                ToastUtil.showToast(context, "下载" + game.getAppName(), 0);
+                ToastUtil.showToast(context, "下载" + game.getAppName(), Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new SignEvent(true));
                 webview.loadUrl("javascript:changeText(" + appId + ",'暂停')");
                 setAppStatusById(appId, "downloading");
@@ -1184,7 +1184,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 LogUtil.log(AppConstants.appName, "暂停下载");
                 game.setStatusTag("pause");
                 ApiClient.startDownloadService(context, "ACTION_PAUSE", game);
-                ToastUtil.showToast(context, "暂停下载" + game.getAppName(), 0);
+                ToastUtil.showToast(context, "暂停下载" + game.getAppName(), Toast.LENGTH_SHORT);
                 setAppStatusById(appId, "pause");
                 MzApplication.updateTask(game, "pause");
                 webview.loadUrl("javascript:changeText(" + appId + ",'继续')");
@@ -1293,7 +1293,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             LogUtil.log(TAG, "没有网络");
             isConnect = false;
             isSuccess = false;
-            ToastUtil.showToast(context, "请检查您的网络", 0);
+            ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
             isGoneBtnRetry(false);
             lv_loading_anim.setVisibility(View.GONE);
         }
@@ -1318,7 +1318,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
     private Handler mMsgHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
         	if (msg.what == 2) {
-				ToastUtil.showToast(context, "网络请求异常", 0);
+				ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
 			}
         	if (msg.what == GOFORSTATUS) {
         		String jsonString =  (String) msg.obj;
@@ -1359,7 +1359,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             case GOFORSTATUS:
             	RegStatus = authenResult;
             	if (authenResult.equals("-2")) {
-					ToastUtil.showToast(context, "该身份证已经认证过了", 0);
+					ToastUtil.showToast(context, "该身份证已经认证过了", Toast.LENGTH_SHORT);
 					isCanGetGift = true;
 					RegStatus = "-2";
 					dialogSubmt.dismiss();
@@ -1367,9 +1367,9 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 					dialogSubmt.dismiss();
 					isCanGetGift = true;
 					RegStatus = "0";
-					ToastUtil.showToast(context, "认证中...", 0);
+					ToastUtil.showToast(context, "认证中...", Toast.LENGTH_SHORT);
 				}else if (authenResult.equals("-1")) {
-					ToastUtil.showToast(context, "认证失败", 0);
+					ToastUtil.showToast(context, "认证失败", Toast.LENGTH_SHORT);
 					RegStatus = "-1";
 					dialogSubmt.dismiss();
 				}else if (authenResult.equals("1")) {
@@ -1378,16 +1378,16 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
 					dialogSubmt.dismiss();
 				}
             	if (authenResult.equals("signError")) {
-					ToastUtil.showToast(context, "签名不正确", 0);
+					ToastUtil.showToast(context, "签名不正确", Toast.LENGTH_SHORT);
 					RegStatus = "signError";
 				}
             	if (authenResult.equals("")) {
             		dialogSubmt.dismiss();
-            		ToastUtil.showToast(context, "您没有进行实名认证操作", 0);
+            		ToastUtil.showToast(context, "您没有进行实名认证操作", Toast.LENGTH_SHORT);
 				}
                 break;
 			case 2:
-			ToastUtil.showToast(context, "网络请求异常", 0);
+			ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
 				break;
             }
         };
@@ -1433,7 +1433,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
                 }
     			break;
 			case 2:
-			ToastUtil.showToast(context, "网络异常", 0);
+			ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
 				break;
 			}
         };

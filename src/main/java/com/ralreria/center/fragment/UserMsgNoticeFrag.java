@@ -8,6 +8,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ralreria.center.R;
 import com.ralreria.center.adapters.drag.ItemTouchCallback;
@@ -88,13 +89,13 @@ public class UserMsgNoticeFrag extends BaseFragment{
 				}
 				LogUtil.log("删除消息返回--->", json.toString());
 				if(json.optBoolean("ret")) {
-					ToastUtil.showToast(context, "消息删除成功", 0);
+					ToastUtil.showToast(context, "消息删除成功", Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.showToast(context, "消息删除失败", 0);
+					ToastUtil.showToast(context, "消息删除失败", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 2:
-				ToastUtil.showToast(context, "网络请求异常", 0);
+				ToastUtil.showToast(context, "网络请求异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.ralreria.center.activity.VideoH5DetailsPageActivity;
 import com.ralreria.center.animations.LoadingView;
@@ -150,7 +151,7 @@ public class VideosFrag extends BaseFragment {
 	 */
 	public void tryConnect(String url) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "请检查您的网络", 0);
+			ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);
 			return;
 		}
 		webview.loadUrl(MzApplication.flagS ? WebUtil.buildLoginUrl(url, context) : url);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * 调用系统裁剪，结果以"data"返回
@@ -27,7 +28,7 @@ public class ImageCropper {
 		try {
 			activity.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
-			ToastUtil.showToast(activity, "无法裁剪图片", 0);
+			ToastUtil.showToast(activity, "无法裁剪图片", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.ralreria.center.model.DeviceInfo;
 
@@ -151,7 +152,7 @@ public class NetworkUtil {
 	public static void installApk(Context context, String apkPath) {
 		File file = new File(apkPath);
 		if (!file.exists()) {
-			ToastUtil.showToast(context, "安装包不存在", 0);
+			ToastUtil.showToast(context, "安装包不存在", Toast.LENGTH_SHORT);
 			return;
 		}
 		installState = 1;
@@ -168,14 +169,14 @@ public class NetworkUtil {
 	public static void launchApp(Context context, String packageName) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 		if (intent == null) {
-			ToastUtil.showToast(context, "应用未安装", 0);
+			ToastUtil.showToast(context, "应用未安装", Toast.LENGTH_SHORT);
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			ToastUtil.showToast(context, "应用无法打开", 0);
+			ToastUtil.showToast(context, "应用无法打开", Toast.LENGTH_SHORT);
 		}
 	}
 }
