@@ -89,21 +89,21 @@ import q.rorbin.badgeview.QBadgeView;
 import q.rorbin.badgeview.Badge;
 
 public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnRefreshListener, OnLoadMoreListener {
-    @ViewById(2131297067)
+    @ViewById(R.id.swipe_target)
     public WebView webView;
-    @ViewById(2131296791)
+    @ViewById(R.id.iv_message)
     public ImageView messageIcon;
-    @ViewById(2131296792)
+    @ViewById(R.id.iv_message_alt)
     public ImageView messageIconAlt;
-    @ViewById(2131296798)
+    @ViewById(R.id.iv_num_download)
     public NumberImageView downloadIcon;
-    @ViewById(2131296799)
+    @ViewById(R.id.iv_num_download_alt)
     public NumberImageView downloadIconAlt;
-    @ViewById(2131297064)
+    @ViewById(R.id.swipeToLoadLayout)
     public SwipeToLoadLayout swipeLayout;
-    @ViewById(2131296901)
+    @ViewById(R.id.on_error_layout)
     public RelativeLayout errorLayout;
-    @ViewById(2131296851)
+    @ViewById(R.id.loading_view)
     public LoadingView loadingView;
     private Badge badgeView;
     private Badge messageBadgeView;
@@ -112,18 +112,18 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
     private boolean needGold;
     private String startUrl;
     private static ActHallActivity.GoldChecker goldListener;
-    @ViewById(2131296984)
+    @ViewById(R.id.rl_web)
     public RelativeLayout webContainer;
     private AppGame currentApp = null;
-    @ViewById(2131296983)
+    @ViewById(R.id.rl_video)
     public RelativeLayout videoContainer;
-    @ViewById(2131297163)
+    @ViewById(R.id.tv_title)
     public TextView titleText;
-    @ViewById(2131297164)
+    @ViewById(R.id.tv_title_shadow)
     public TextView titleTextShadow;
-    @ViewById(2131296763)
+    @ViewById(R.id.iv_back)
     public ImageView backButton;
-    @ViewById(2131296764)
+    @ViewById(R.id.iv_close)
     public ImageView closeButton;
     public static String userInfoJson;
     boolean giftReceived;
@@ -650,7 +650,7 @@ public class GameH5DetailsPageActivity extends BaseUpdateActivity implements OnR
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            videoContainer.setBackgroundResource(2131099813);
+                            videoContainer.setBackgroundResource(R.color.title_orange);
                             titleText.setVisibility(View.VISIBLE);
 
 

@@ -28,7 +28,7 @@ public class GetBackPwd extends BaseActivity {
 	public EditText phoneEdit;	
 	@ViewById(R.id.countdownText)
 	public TextView countdownText;
-	@ViewById(2131296539)
+	@ViewById(R.id.common_title)
 	public CommonTitleView titleView;
 	@ViewById(R.id.aboutView)
 	public TextView aboutView;

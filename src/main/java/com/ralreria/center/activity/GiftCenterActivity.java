@@ -101,7 +101,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 	@ViewById(R.id.gift_download)
 	public NumberImageView downloadEntry;
 
-	@ViewById(2131296763)
+	@ViewById(R.id.iv_back)
 	public ImageView backButton;
 
 	@ViewById(R.id.loading_view)
@@ -1560,7 +1560,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.recognize_alert_dialog, null);
 		ImageView cancelButton = (ImageView) view
-				.findViewById(2131296763);
+				.findViewById(R.id.iv_back);
 		Button okButton = (Button) view.findViewById(R.id.recognize_alert_ok);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override

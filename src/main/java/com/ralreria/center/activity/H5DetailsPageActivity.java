@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreria.center.R;
 import com.ralreria.center.animations.LoadingView;
 import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
@@ -84,7 +85,7 @@ import q.rorbin.badgeview.QBadgeView;
 public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefreshListener,
         OnLoadMoreListener {
 
-    @ViewById(2131297163)
+    @ViewById(R.id.tv_title)
     public TextView titleText;
 
     private AppGame currentApp = null;
@@ -94,7 +95,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     private static ActHallActivity.GoldChecker goldChecker;
 
     private String url;
-    @ViewById(2131296791)
+    @ViewById(R.id.iv_message)
     public ImageView userIcon;
 
     private Badge qBadgeView;
@@ -123,7 +124,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
         }
     };
 
-    @ViewById(2131297067)
+    @ViewById(R.id.swipe_target)
     public WebView webView;
     /**
      * 记录webview第一次加载是否失败
@@ -132,19 +133,19 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     /**
      * title栏的下载按钮
      */
-    @ViewById(2131296798)
+    @ViewById(R.id.iv_num_download)
     public NumberImageView downloadButton;
 
-    @ViewById(2131296763)
+    @ViewById(R.id.iv_back)
     public ImageView backButton;
 
-    @ViewById(2131297064)
+    @ViewById(R.id.swipeToLoadLayout)
     public SwipeToLoadLayout swipeLayout;
 
-    @ViewById(2131296901)
+    @ViewById(R.id.on_error_layout)
     public RelativeLayout errorLayout;
 
-    @ViewById(2131296851)
+    @ViewById(R.id.loading_view)
     public LoadingView loadingView;
 
 
@@ -312,7 +313,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             qBadgeView = badgeView;
             LogUtil.log(BaseActivity.currentActivityName, "private void dealSucRet(boolean tag) ");
         } else {
-            userIcon.setBackgroundResource(2131230999);
+            userIcon.setBackgroundResource(R.drawable.empty_user_icon);
         }
     }
 
@@ -443,17 +444,17 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             } else if (MzApplication.flagX) {
                 applyDownloadState(downloadGame);
             } else {
-                final Dialog dialog = new Dialog(activity, 2131624335);
+                final Dialog dialog = new Dialog(activity, R.style.simple_dialog_style);
                 dialog.setCancelable(true);
-                View dialogView = LayoutInflater.from(activity).inflate(2131427459, null);
+                View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_download_alert, null);
                 dialog.setContentView(dialogView);
-                ((Button) dialogView.findViewById(2131296817)).setOnClickListener(new View.OnClickListener() {
+                ((Button) dialogView.findViewById(R.id.later_btn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                ((Button) dialogView.findViewById(2131296620)).setOnClickListener(new View.OnClickListener() {
+                ((Button) dialogView.findViewById(R.id.download_ok)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyDownloadState(downloadGame);
@@ -706,9 +707,9 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
 
     private void setIconByState(boolean show) {
         if (show) {
-            downloadButton.setImageResource(2131230995);
+            downloadButton.setImageResource(R.drawable.downsign);
         } else {
-            downloadButton.setImageResource(2131230994);
+            downloadButton.setImageResource(R.drawable.downoff);
         }
     }
 
@@ -1083,18 +1084,18 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
             regStatus = data.getString("RegStatus");
             data.getString("forceAuthen");
             if (url.contains("webApp/gift")) {
-                titleText.setText(getString(2131558550));
+                titleText.setText(getString(R.string.gift));
             } else if (url.contains("webApp/active")) {
-                titleText.setText(getString(2131558434));
+                titleText.setText(getString(R.string.activity_center));
             } else if (url.contains("videodetail")) {
-                titleText.setText(getString(2131558668));
+                titleText.setText(getString(R.string.video_new));
             }
         }
     }
 
     @Override
     public int getLayoutId() {
-        return 2131427386;
+        return R.layout.activity_h5_details_page;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreria.center.R;
 import com.ralreria.center.api.ApiClient;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.common.MzApplication;
@@ -29,34 +30,34 @@ import org.json.JSONObject;
  */
 public class SafetyCenterActivity1 extends BaseActivity {
 
-    @ViewById(2131296864)
+    @ViewById(R.id.modify_password_title)
     public CommonTitleView titleView;
 
-    @ViewById(2131296900)
+    @ViewById(R.id.old_psd)
     public EditText oldPasswordEdit;
 
-    @ViewById(2131296889)
+    @ViewById(R.id.new_psd)
     public EditText newPasswordEdit;
 
-    @ViewById(2131296549)
+    @ViewById(R.id.confirm_psd)
     public EditText confirmPasswordEdit;
 
-    @ViewById(2131297149)
+    @ViewById(R.id.tv_old_psd)
     public TextView oldPasswordError;
 
-    @ViewById(2131296775)
+    @ViewById(R.id.iv_eye1)
     public ImageView newPasswordToggle;
 
-    @ViewById(2131296776)
+    @ViewById(R.id.iv_eye2)
     public ImageView confirmPasswordToggle;
 
-    @ViewById(2131297142)
+    @ViewById(R.id.tv_new_psd)
     public TextView newPasswordError;
 
-    @ViewById(2131297111)
+    @ViewById(R.id.tv_confirm_psd)
     public TextView confirmPasswordError;
 
-    @ViewById(2131297061)
+    @ViewById(R.id.submit_tv)
     public TextView submitButton;
 
     // 再次输入的新密码
@@ -140,7 +141,7 @@ public class SafetyCenterActivity1 extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427416;
+        return R.layout.activity_safety_center1;
     }
 
     @Override
@@ -166,11 +167,11 @@ public class SafetyCenterActivity1 extends BaseActivity {
             public void onClick(View v) {
                 if (!newPasswordVisible) {
                     newPasswordVisible = true;
-                    newPasswordToggle.setImageResource(2131230839);
+                    newPasswordToggle.setImageResource(R.drawable.bg_eye);
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPasswordVisible = false;
-                    newPasswordToggle.setImageResource(2131230840);
+                    newPasswordToggle.setImageResource(R.drawable.bg_eye_no);
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
@@ -182,11 +183,11 @@ public class SafetyCenterActivity1 extends BaseActivity {
             public void onClick(View v) {
                 if (!confirmPasswordVisible) {
                     confirmPasswordVisible = true;
-                    confirmPasswordToggle.setImageResource(2131230839);
+                    confirmPasswordToggle.setImageResource(R.drawable.bg_eye);
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPasswordVisible = false;
-                    confirmPasswordToggle.setImageResource(2131230840);
+                    confirmPasswordToggle.setImageResource(R.drawable.bg_eye_no);
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }

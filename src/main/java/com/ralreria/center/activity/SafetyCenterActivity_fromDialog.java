@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreria.center.R;
 import com.ralreria.center.callback.ActionListener;
 import com.ralreria.center.callback.http2.HandlerStringCallback;
 import com.ralreria.center.common.AppConstants;
@@ -32,16 +33,16 @@ import org.json.JSONObject;
 
 public class SafetyCenterActivity_fromDialog extends BaseActivity {
 
-    @ViewById(2131296726)
+    @ViewById(R.id.identification_title)
     public CommonTitleView titleView;
 
-    @ViewById(2131296886)
+    @ViewById(R.id.name)
     public EditItemView nameItemView;
 
-    @ViewById(2131296722)
+    @ViewById(R.id.id_number)
     public EditItemView idItemView;
 
-    @ViewById(2131297061)
+    @ViewById(R.id.submit_tv)
     public TextView submitButton;
 
     private String realName;
@@ -140,7 +141,7 @@ public class SafetyCenterActivity_fromDialog extends BaseActivity {
     @Override
     public int getLayoutId() {
 
-        return 2131427417;
+        return R.layout.activity_safety_center2;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ralreria.center.R;
 public class VipDayLotteryActivity extends com.ralreria.center.activity.BaseActivity {
 
 
-    @com.ralreria.center.ioc.ViewById(2131296417)
+    @com.ralreria.center.ioc.ViewById(R.id.activity_title)
     public com.ralreria.center.views.CommonTitleView titleView;
 
     @com.ralreria.center.ioc.ViewById(R.id.wv_lottery_web_view)

@@ -484,7 +484,7 @@ public class DownloadingAdapter extends BaseAdapter implements DataCallback {
 			MzApplication.updateTask(item, "pause");
 			// 当前如果为暂停状态，则设置按钮为继续
 			if (rowHolder != null) {
-				rowHolder.actionButton.setBackgroundResource(2131230815);
+				rowHolder.actionButton.setBackgroundResource(R.drawable.bg_btn_continue);
 				rowHolder.actionButton.setText("继续");
 			}
 

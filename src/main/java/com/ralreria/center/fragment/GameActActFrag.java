@@ -43,7 +43,7 @@ public class GameActActFrag extends BaseScrollableLazyFragment {
     private MzRecAdapter mzRecAdapter;
     private CompleteListener reLoadDataListener;
 
-    @ViewById(2131296622)
+    @ViewById(R.id.game_act_list)
     public RecyclerView recyclerView;
 
     /**

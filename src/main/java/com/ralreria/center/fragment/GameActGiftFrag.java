@@ -44,7 +44,7 @@ public class GameActGiftFrag extends BaseScrollableLazyFragment{
     private MzRecAdapter mzRecAdapter;
     CompleteListener reLoadDataListener;
 
-    @ViewById(2131296621)
+    @ViewById(R.id.game_act_gift_list)
     public RecyclerView recyclerView;
 
     /**

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
+import com.ralreria.center.R;
+
 /**
  * 水波纹
  */
@@ -79,7 +81,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
         setWillNotDraw(false); //使onDraw方法能够被调用
         paint = new Paint(Paint.ANTI_ALIAS_FLAG); //抗锯齿
         // 波纹颜色资源
-        paint.setColor(getResources().getColor(2131099796));
+        paint.setColor(getResources().getColor(R.color.reveal_color));
         clickChecker = new ClickChecker();
         currentRadius = 0;
     }

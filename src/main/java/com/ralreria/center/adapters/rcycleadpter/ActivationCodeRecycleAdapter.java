@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ralreria.center.R;
 import com.ralreria.center.adapters.holders.OrderHolder;
 import com.ralreria.center.api.ImageLoader;
 import com.ralreria.center.model.AppGift;
@@ -72,6 +73,6 @@ public class ActivationCodeRecycleAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, and viewType is ignored.
-        return new OrderHolder(inflater.inflate(2131427500, parent, false));
+        return new OrderHolder(inflater.inflate(R.layout.frag_gift_got_item, parent, false));
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ralreria.center.R;
 import com.ralreria.center.activity.GameActivity;
 import com.ralreria.center.adapters.holders.ProgressHolder;
 import com.ralreria.center.api.ApiClient;
@@ -159,7 +160,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LogUtil.log(AppConstants.appName, "onCreateViewHolder-----------------");
         // Every row uses the same layout, and viewType is ignored.
-        return new ProgressHolder(inflater.inflate(2131427522, parent, false));
+        return new ProgressHolder(inflater.inflate(R.layout.game_role_recycle_item, parent, false));
     }
 
 
@@ -193,7 +194,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
         switch (i) {
             case 0:
                 holder.countText.setText("下载");
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 holder.progressBar.setProgress(0);
                 break;
             case 1:
@@ -202,23 +203,23 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 int progress = UserManager.getPercent(game.getFinished(), game.getAppLength());
                 holder.progressBar.setProgress(progress);
                 holder.countText.setText("继续");
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 break;
             case 2:
                 int progressdl = UserManager.getPercent(game.getFinished(), game.getAppLength());
                 holder.progressBar.setProgress(progressdl);
                 holder.countText.setText("暂停");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pause_bg));
                 break;
             case 3:
                 holder.countText.setText("进入");
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 holder.progressBar.setProgress(100);
                 break;
             case 4:
                 holder.countText.setText("安装");
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 holder.progressBar.setProgress(100);
                 break;
         }
@@ -271,7 +272,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                         "ACTION_START", game);
                 holder.countText.setText("暂停");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pause_bg));
                 break;
             case 1:
                 //如果开启节省流量下载功能
@@ -296,7 +297,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 EventBus.getDefault().post(new SignEvent(true));
                 holder.countText.setText("暂停");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pause_bg));
                 break;
             case 2:
                 LogUtil.log(AppConstants.appName, "暂停下载");
@@ -305,20 +306,20 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                         "ACTION_PAUSE", game);
                 holder.countText.setText("继续");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 break;
             case 3:
                 NetworkUtil.launchApp(context, game.getAppPackName());
                 holder.countText.setText("进入");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 break;
             case 4:
                 // The APK path is derived from the game's download URL.
                 NetworkUtil.installApk(context, ApkUtil.getApkPath(game.getAppDownlUrl()));
                 holder.countText.setText("安装");
                 holder.countText.setBackground(null);
-                holder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                holder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 break;
 
         }
@@ -378,7 +379,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 MzApplication.updateTask(currentGame, "pause");
                 if (viewHolder != null) {
                     viewHolder.countText.setText("继续");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 }
                 break;
             case 1:
@@ -392,7 +393,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 if (viewHolder != null) {
                     viewHolder.progressBar.setProgress(event.getProgress());
                     viewHolder.countText.setText("暂停");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pause_bg));
                 }
                 break;
             case 2:
@@ -405,7 +406,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 if (viewHolder != null) {
                     viewHolder.progressBar.setProgress(event.getProgress());
                     viewHolder.countText.setText("暂停");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230928));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pause_bg));
                 }
                 break;
             case 3:
@@ -418,7 +419,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 if (viewHolder != null) {
                     viewHolder.progressBar.setProgress(event.getProgress());
                     viewHolder.countText.setText("安装");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 }
                 break;
             case 4:
@@ -428,7 +429,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 MzApplication.markInstalled( currentGame.getAppPackName());
                 if (viewHolder != null) {
                     viewHolder.countText.setText("进入");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 }
                 break;
             case 5:
@@ -441,7 +442,7 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
                 if (viewHolder != null) {
                     viewHolder.progressBar.setProgress(0);
                     viewHolder.countText.setText("下载");
-                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                    viewHolder.countText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_download_bg));
                 }
                 break;
 

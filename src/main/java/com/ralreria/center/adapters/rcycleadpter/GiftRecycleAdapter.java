@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ralreria.center.R;
 import com.ralreria.center.activity.GiftActivity;
 import com.ralreria.center.adapters.holders.RoundProgressHolder;
 import com.ralreria.center.api.ImageLoader;
@@ -50,11 +51,11 @@ public class GiftRecycleAdapter extends RecyclerView.Adapter {
         // With more than one gift, the first row gets one image, middle rows a second and the last
         // row a third. A single gift uses the last-row image.
         if (gifts.size() > 1 && position == 0) {
-            viewHolder.iconImage.setImageResource(2131230976);
+            viewHolder.iconImage.setImageResource(R.drawable.dot_line_start);
         } else if (position < gifts.size() - 1) {
-            viewHolder.iconImage.setImageResource(2131230975);
+            viewHolder.iconImage.setImageResource(R.drawable.dot_line_mid);
         } else {
-            viewHolder.iconImage.setImageResource(2131230977);
+            viewHolder.iconImage.setImageResource(R.drawable.dot_line_tail);
         }
 
         String appIconUrl = "https://game.example/plat" + gift.getGiftIconUrl();
@@ -101,6 +102,6 @@ public class GiftRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RoundProgressHolder(inflater.inflate(2131427506, parent, false));
+        return new RoundProgressHolder(inflater.inflate(R.layout.frag_home_hotgift_item, parent, false));
     }
 }
