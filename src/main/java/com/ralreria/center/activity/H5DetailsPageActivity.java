@@ -127,7 +127,7 @@ public class H5DetailsPageActivity extends BaseUpdateActivity implements OnRefre
     @ViewById(R.id.swipe_target)
     public WebView webView;
     /**
-     * 记录webview第一次加载是否失败
+     * 记录webview本次加载是否失败
      */
     private boolean pageLoadOk = true;
     /**

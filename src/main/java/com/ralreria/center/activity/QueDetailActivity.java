@@ -196,8 +196,8 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 	}
 
 	/**
-	 * A refresh clears the list only when it is non-empty. Otherwise the server rows are appended
-	 * after the question rows built in initViews.
+	 * A reply that comes while a refresh is pending is ignored. Otherwise the server rows are
+	 * appended after the question rows built in initViews.
 	 */
 	private void handleDetailResult(JSONObject json) {
 		LogUtil.log("dealSuccess------------->", json.toString());
@@ -220,8 +220,7 @@ public class QueDetailActivity extends BaseActivity implements RefreshListener {
 
 	/**
 	 * This clears the list and rebuilds the question rows before appending the server rows, so a
-	 * refresh does not duplicate them. The refreshing flag is reset only here and in
-	 * handleDetailResult.
+	 * refresh does not duplicate them. The refreshing flag is reset only here.
 	 */
 	private void handleRefreshResult(JSONObject json) {
 		LogUtil.log("dealSuccess1------------->", json.toString());

@@ -345,8 +345,8 @@ public class GameRoleRecycleAdapter extends RecyclerView.Adapter implements Conf
             return;
         }
         String status = event.getStatus();
-        // Assumes this position has been bound at least once. Otherwise holders has no entry for
-        // it.
+        // A position with no bound row has no entry in holders; then only the game's data is
+        // updated.
         ProgressHolder viewHolder = holders.get(position);
         int action = -1;
         // Event statuses: begin 1, pause 0, downloading 2, dled 3, installed 4, delete 5. Any

@@ -19,8 +19,8 @@ import com.ralreria.center.model.AppGift;
 import java.util.ArrayList;
 
 /**
- * Each row is one gift, with a top, middle or bottom connector icon depending on its place in the
- * list.
+ * Each gift row has a top, middle or bottom connector icon by its place in the list; an empty
+ * list shows one tip row.
  */
 public class GiftListAdapter extends RecyclerView.Adapter {
     private ArrayList<AppGift> gifts = new ArrayList<>();
