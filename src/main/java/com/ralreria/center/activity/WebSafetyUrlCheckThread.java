@@ -39,37 +39,30 @@ class WebSafetyUrlCheckThread extends Thread {
                     ex.printStackTrace();
                 }
             }else {
-                try {
-                    activity.activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            activity.loadingView.setVisibility(View.GONE);
-                            activity.urlReachable = false;
-                            activity.updateErrorLayout(false);
-                        }
-                    });
-                }catch (NullPointerException ex){
-                    ex.printStackTrace();
-                }
+                showUnreachable();
             }
         } catch (Exception e) {
-            try {
-                activity.activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.loadingView.setVisibility(View.GONE);
-                        activity.urlReachable = false;
-                        activity.updateErrorLayout(false);
-                    }
-                });
-            }catch (NullPointerException ex){
-                ex.printStackTrace();
-            }
+            showUnreachable();
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
 
+        }
+    }
+
+    private void showUnreachable() {
+        try {
+            activity.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.loadingView.setVisibility(View.GONE);
+                    activity.urlReachable = false;
+                    activity.updateErrorLayout(false);
+                }
+            });
+        }catch (NullPointerException ex){
+            ex.printStackTrace();
         }
     }
 }

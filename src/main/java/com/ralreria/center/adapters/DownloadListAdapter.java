@@ -225,7 +225,8 @@ public class DownloadListAdapter extends BaseAdapter implements ConfirmDialog.In
         // visible position. A row scrolled off screen has no child there.
         int visiblePosition = index - listView.getFirstVisiblePosition();
         DownloadViewHolder holder = null;
-        // When there is no child view, the caught exception leaves holder null.
+        // When there is no child view, the caught exception leaves holder null; a detached holder
+        // then takes the view writes, so the game's state is still updated.
         try {
             View view = listView.getChildAt(visiblePosition);
             holder = (DownloadViewHolder)view.getTag();
