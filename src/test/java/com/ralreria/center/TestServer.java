@@ -78,10 +78,15 @@ public final class TestServer {
 	/** The text of the last SMS that the server wrote to its log for the phone number, or null. */
 	public static String sms(String phone) {
 		String mark = "SMS to " + phone + ": ";
+		String line = logged(mark);
+		return line == null ? null : line.substring(line.indexOf(mark) + mark.length());
+	}
+
+	/** The last line of the server's log that holds the mark (e.g. "user/newLogin"), or null. */
+	public static String logged(String mark) {
 		synchronized (LOG) {
 			for (int i = LOG.size() - 1; i >= 0; i--) {
-				int at = LOG.get(i).indexOf(mark);
-				if (at >= 0) return LOG.get(i).substring(at + mark.length());
+				if (LOG.get(i).contains(mark)) return LOG.get(i);
 			}
 		}
 		return null;

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
             MzApplication.flagS = true;
             UserInfo tempUser = new UserInfo();
             tempUser.setAccount(accountEdit.getText().toString().trim());
-            tempUser.setPsd(passwordEdit.getText().toString().trim());
+            tempUser.setPsd(rememberCheck.isChecked() ? passwordEdit.getText().toString().trim() : "");
             CacheManager.get(this).put("reUserAndPsw", tempUser);
             AppGame loginFlag = new AppGame();
             loginFlag.setAppId(1);

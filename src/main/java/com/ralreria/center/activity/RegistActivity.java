@@ -428,7 +428,7 @@ public class RegistActivity extends BaseActivity {
         params.put("packet_id", MzApplication.packetId);
         params.put("game_id", MzApplication.gameId);
 
-        final RequestCall loadingCall = HttpUtils.getForm("https://game.game-center.example/gameplat/api2/user/reg", params, new HandlerStringCallback(registHandler));
+        final RequestCall loadingCall = HttpUtils.postForm("https://game.game-center.example/gameplat/api2/user/reg", params, new HandlerStringCallback(registHandler));
 
         loadingDialog = new CancelableDialog(activity, new ActionListener() {
             @Override

@@ -62,7 +62,7 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
 
     private boolean pageNoError = true;
     private boolean pageLoadedOk = false;
-    private String url = "http://game.example/mStandAloneWeb/appSafeCenter/"+
+    private String url = "https://game.example/mStandAloneWeb/appSafeCenter/"+
             "html/safeCenter.html";
 
     private class JsBridge{

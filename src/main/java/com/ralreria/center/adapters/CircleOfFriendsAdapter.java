@@ -72,10 +72,17 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 设置底部视图
      */
     public void setFooterView(View footerView) {
+        boolean hadFooter = this.footerView != null;
         this.footerView = footerView;
         // getItemCount already counts the footer at this point, so the last index is the footer's
         // position.
-        notifyItemChanged(getItemCount() - 1);
+        if (!hadFooter && footerView != null) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (hadFooter && footerView == null) {
+            notifyItemRemoved(getItemCount());
+        } else {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public CircleOfFriendsAdapter(Context context, ArrayList<PostDetail>
@@ -160,9 +167,8 @@ public class CircleOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (payloads.isEmpty()) {
             if (getItemViewType(position) == ItemType.TYPE_FOOTER.ordinal()) {
 
-            } else if (getItemViewType(position) == ItemType.TOP_IMG.ordinal()) {
-                // The header always reads the first post's author, so items must hold at least one
-                // post when position 0 is bound.
+            } else if (getItemViewType(position) == ItemType.TOP_IMG.ordinal() && items != null && !items.isEmpty()) {
+                // The header reads the first post's author; with no post yet it stays blank.
                 String iconUrl = items.get(0).getAuthorIcon();//items.get(0)代表楼主信息
                 UserProfileViewHolder userHolder = (UserProfileViewHolder) holder;
                 ImageLoader.displayIcon(iconUrl, userHolder.userIcon);

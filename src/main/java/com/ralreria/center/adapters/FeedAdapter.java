@@ -254,9 +254,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     public void setFooterView(View footerView){
+        boolean hadFooter=this.footerView!=null;
         this.footerView=footerView;
         // getItemCount() already counts the new footer here, so getItemCount()-1 is the footer's position.
-        notifyItemChanged(getItemCount()-1);
+        if(!hadFooter&&footerView!=null) notifyItemInserted(getItemCount()-1);
+        else if(hadFooter&&footerView==null) notifyItemRemoved(getItemCount());
+        else notifyItemChanged(getItemCount()-1);
     }
 
     @Override

@@ -202,9 +202,16 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The footer is assigned first, so getItemCount() already counts it and getItemCount() - 1 is the footer's position.
      */
     public void setFooter(View footer) {
+        boolean hadFooter = footerView != null;
         footerView = footer;
         int n = getItemCount() - 1;
-        notifyItemChanged(n);
+        if (!hadFooter && footer != null) {
+            notifyItemInserted(n);
+        } else if (hadFooter && footer == null) {
+            notifyItemRemoved(n + 1);
+        } else {
+            notifyItemChanged(n);
+        }
     }
 
     @Override
@@ -292,21 +299,21 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 else if (getItemViewType(position) == ItemType.TYPE_NORMAL.ordinal()) {
                     ProfileHolder profileHolder = (ProfileHolder) holder;
                     bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
-                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
-                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
+                            profileHolder.badgeImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.genderImage,profileHolder.footerLayout);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_ONE.ordinal()) {
                     ProfileExtHolder profileHolder = (ProfileExtHolder) holder;
                     bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
-                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
-                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
+                            profileHolder.badgeImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.genderImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
 
                     loadImage(profileHolder.extraImage, imgUrl, 0);
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_TWO.ordinal()) {
                     ProfileMidHolder profileHolder = (ProfileMidHolder) holder;
                     bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
-                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
-                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
+                            profileHolder.badgeImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.genderImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     loadImage(profileHolder.extraImage, imgUrl, 0);
                     loadImage(profileHolder.extraImageTwo, imgUrl, 1);
@@ -314,8 +321,8 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else if (getItemViewType(position) == ItemType.TYPE_NORMAL_THREE.ordinal()) {
                     ProfileFullHolder profileHolder = (ProfileFullHolder) holder;
                     bindNormalItem(position - 1, profileHolder.avatarImage, profileHolder.nameText, profileHolder.locationText,
-                            profileHolder.genderImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
-                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.badgeImage,profileHolder.footerLayout);
+                            profileHolder.badgeImage, profileHolder.vipImage, profileHolder.levelText, profileHolder.signatureText,
+                            profileHolder.bioText, profileHolder.headerLayout,profileHolder.genderImage,profileHolder.footerLayout);
                     final ArrayList<String> imgUrl = items.get(position - 1).getImgs();
                     loadImage(profileHolder.extraImage, imgUrl, 0);
                     loadImage(profileHolder.extraImageTwo, imgUrl, 1);

@@ -195,7 +195,7 @@ public class ApiClient {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return HttpUtils.getForm("https://game.platform.example/gameplat/api2/user/newLogin", params,
+		return HttpUtils.postForm("https://game.platform.example/gameplat/api2/user/newLogin", params,
 				new HandlerStringCallback(handler));
 	}
 	/**
@@ -316,7 +316,7 @@ public class ApiClient {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return HttpUtils.getForm("https://game2.platform.example/api2/user/modifyMydata", params,
+		return HttpUtils.postForm("https://game2.platform.example/api2/user/modifyMydata", params,
 				new HandlerStringCallback(handler));
 	}
 	/**
@@ -342,7 +342,7 @@ public class ApiClient {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return HttpUtils.getForm(
+		return HttpUtils.postForm(
 				"https://game.platform.example/gameplat/api2/user/modifySecretdata", params,
 				new HandlerStringCallback(handler));
 	}
@@ -360,7 +360,7 @@ public class ApiClient {
 		params.put("login_account", login_account);
 		params.put("password", password);
 		params.put("newpassword", newpassword);
-		return HttpUtils.getForm(
+		return HttpUtils.postForm(
 				"https://game.platform.example/gameplat/api2/user/updatePsd", params,
 				new HandlerStringCallback(handler));
 	}
@@ -378,7 +378,7 @@ public class ApiClient {
 		params.put("login_account", login_account);
 		params.put("password", password);
 		params.put("backgroundImg", backgroundImg);
-		return HttpUtils.getForm(
+		return HttpUtils.postForm(
 				"https://game.platform.example/gameplat/api2/user/uploadBackgroundImg",
 				params, new HandlerStringCallback(handler));
 	}
@@ -396,7 +396,7 @@ public class ApiClient {
 		params.put("login_account", login_account);
 		params.put("password", password);
 		params.put("mUserIcon", mUserIcon);
-		return HttpUtils.getForm(
+		return HttpUtils.postForm(
 				"https://game.platform.example/gameplat/api2/user/uploadUserIcon", params,
 				new HandlerStringCallback(handler));
 	}

@@ -111,7 +111,7 @@ public class ServerApi {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		e call=HttpUtils.request(url,params,new HandlerResponseCallback(handler));
+		e call=HttpUtils.post(url,params,new HandlerResponseCallback(handler));
 		return call;
 	}
 	
@@ -123,7 +123,7 @@ public class ServerApi {
 		params.put("login_account", login_account);
 		params.put("password", oldPassword);
 		params.put("newpassword", newPassword);
-		e call=HttpUtils.request(url,params,new HandlerResponseCallback(handler));
+		e call=HttpUtils.post(url,params,new HandlerResponseCallback(handler));
 		return call;
 	}
 	
@@ -137,7 +137,7 @@ public class ServerApi {
 		params.put("login_account", login_account);
 		params.put("password", password);
 		params.put("mUserIcon", userIcon);
-		e call=HttpUtils.request(url,params,new HandlerResponseCallback(handler));
+		e call=HttpUtils.post(url,params,new HandlerResponseCallback(handler));
 		return call;
 	}
 	
@@ -149,7 +149,7 @@ public class ServerApi {
 		params.put("login_account", login_account);
 		params.put("password", password);
 		params.put("backgroundImg", background);
-		e call=HttpUtils.request(url,params,new HandlerResponseCallback(handler));
+		e call=HttpUtils.post(url,params,new HandlerResponseCallback(handler));
 		return call;
 	}
 	
@@ -681,7 +681,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}		
 	String url="https://game2.gamecenter.example/api2/user/modifyMydata";
-	e call=HttpUtils.request(url, params, new HandlerResponseCallback(handler));
+	e call=HttpUtils.post(url, params, new HandlerResponseCallback(handler));
 	return call;
 		
 	}
@@ -710,7 +710,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}		
 	String url="https://game.gamecenter.example/plat/api2/user/modifySecretdata";
-	e call=HttpUtils.request(url, params, new HandlerResponseCallback(handler));
+	e call=HttpUtils.post(url, params, new HandlerResponseCallback(handler));
 	return call;
 		
 	}

@@ -52,7 +52,7 @@ public class DownloadTask {
 	/* 默认线程池数目 */
 	public static ExecutorService threadPool = Executors.newFixedThreadPool(3);
 	public  static  boolean enabled = true;
-	public long downloadedBytes = 0;
+	public volatile long downloadedBytes = 0;
 
 	/**
 	 * Checked after each buffer write. Setting it stops every segment of this task.
@@ -148,7 +148,9 @@ public class DownloadTask {
 
 					// downloadedBytes is shared by every thread of this task. Adding the saved
 					// count on resume keeps progress counting earlier bytes.
-					downloadedBytes += threadInfo.getFinished();
+					synchronized (DownloadTask.this) {
+						downloadedBytes += threadInfo.getFinished();
+					}
 
 					long _now = System.currentTimeMillis();
 
@@ -164,7 +166,9 @@ public class DownloadTask {
 
 							raf.write(buffer, 0, bufferLength); // 文件的写入位置相对线程或者说相对文件开始位置的偏移
 
-							downloadedBytes += bufferLength;
+							synchronized (DownloadTask.this) {
+								downloadedBytes += bufferLength;
+							}
 
 							segBytes += bufferLength;
 							long now = System.currentTimeMillis();

@@ -19,6 +19,7 @@ public class DateUtil {
             latestDate = df.parse(dateCreated);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateCreated;
         }
         if ((int) ((currentDate.getTime() - latestDate.getTime()) / (1000 * 60 * 60 * 24)) > 0) {
             return (int) ((currentDate.getTime() - latestDate.getTime()) / (1000 * 60 * 60 * 24)) + "";

@@ -85,7 +85,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.HORIZONTAL) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
 
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {

@@ -20,6 +20,7 @@ import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.data.DatabaseHelper;
 import com.ralreria.center.data.storage.UserAccountDao;
 import com.ralreria.center.model.UserInfo;
+import com.ralreria.center.util.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -63,6 +64,8 @@ public class LoginTest {
 		assertEquals("小木", saved.getNickName());
 		assertEquals(120, saved.getMzAccount());
 		assertEquals("player1", MzApplication.account);
+		assertTrue(TestServer.logged("user/newLogin").contains("] POST "));
+		assertEquals("", ((UserInfo) CacheManager.get(activity).getAsObject("reUserAndPsw")).getPsd());
 	}
 
 	@Test

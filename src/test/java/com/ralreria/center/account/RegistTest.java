@@ -48,6 +48,7 @@ public class RegistTest {
 		regist.registerButton.performClick();
 		assertTrue(TestServer.waitFor(() -> regist.isFinishing()));
 		assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
+		assertTrue(TestServer.logged("user/reg ").contains("] POST "));
 
 		shadowOf(login).receiveResult(started, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
 		assertTrue(TestServer.waitFor(() -> login.isFinishing()));

@@ -49,6 +49,7 @@ public class SafetyCenterTest {
 		assertTrue(TestServer.waitFor(() -> change.isFinishing()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+		assertTrue(TestServer.logged("user/updatePsd ").contains("] POST "));
 		assertFalse(MzApplication.flagS);
 		shadowOf(centre).receiveResult(toChange.intent, Activity.RESULT_OK, null);
 		assertTrue(centre.isFinishing());
@@ -86,6 +87,7 @@ public class SafetyCenterTest {
 	public void theWebCentreOpensWithTheAccountAndItsReloginLogsOut() throws Exception {
 		final WebSafetyCenterActivity web = Robolectric.buildActivity(WebSafetyCenterActivity.class).setup().get();
 		assertTrue(TestServer.waitFor(() -> shadowOf(web.webView).getLastLoadedUrl() != null));
+		assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith("https://"));
 		assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith(
 				"/mStandAloneWeb/appSafeCenter/html/safeCenter.html?name=" + name + "&psd=" + Accounts.PASSWORD));
 

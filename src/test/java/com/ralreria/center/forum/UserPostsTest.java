@@ -61,8 +61,16 @@ public class UserPostsTest {
 		assertEquals(UserMsgActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		final int count = list.getAdapter().getItemCount();
+		final int[] inserted = {-1};
+		list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int start, int itemCount) {
+				inserted[0] = start;
+			}
+		});
 		activity.swipeLayout.setLoadingMore(true);
 		assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == count + 1));
+		assertEquals(count, inserted[0]);
 		View footer = laidOut(list).getLayoutManager().findViewByPosition(count);
 		assertEquals("还没有发过帖子", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
 	}
@@ -82,6 +90,9 @@ public class UserPostsTest {
 		View header = laidOut(list).getChildAt(0);
 		assertEquals("小木", text(header, R.id.nick_text));
 		assertEquals("天天开心", text(header, R.id.desc_text));
+		View post = row(list, R.id.bio_text, "星际远征开荒心得");
+		assertEquals(R.drawable.boy, shadowOf(post.findViewById(R.id.badge_image).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.like, shadowOf(post.findViewById(R.id.gender_image).getBackground()).getCreatedFromResId());
 		assertNull(row(list, R.id.bio_text, "社区公约"));
 	}
 

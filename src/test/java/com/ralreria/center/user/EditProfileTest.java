@@ -69,6 +69,7 @@ public class EditProfileTest {
 		assertEquals("大木", edit.nicknameView.getText().toString());
 		assertEquals("大木", new UserAccountDao(edit).getActiveAccount().getNickName());
 		assertEquals("大木", serverUser().optString("nickName"));
+		assertTrue(TestServer.logged("user/modifyMydata ").contains("] POST "));
 	}
 
 	@Test
@@ -129,6 +130,7 @@ public class EditProfileTest {
 
 		assertTrue(TestServer.waitFor(() -> new UserAccountDao(edit).getActiveAccount().getUserIcon().startsWith("/upload/icon1_")));
 		assertEquals(new UserAccountDao(edit).getActiveAccount().getUserIcon(), serverUser().optString("mUserIcon"));
+		assertTrue(TestServer.logged("user/uploadUserIcon ").contains("] POST "));
 	}
 
 	@Test

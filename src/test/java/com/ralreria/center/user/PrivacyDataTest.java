@@ -56,6 +56,7 @@ public class PrivacyDataTest {
 		assertEquals("张三", saved.getConsignee());
 		assertEquals("13900000000", saved.getContactNum());
 		assertEquals("北京市海淀区1号", saved.getReceivedAddress());
+		assertTrue(TestServer.logged("user/modifySecretdata ").contains("] POST "));
 		String[] answer = new String[1];
 		ApiClient.loginNew("player1", "123456", EditProfileTest.answer(answer));
 		assertTrue(TestServer.waitFor(() -> answer[0] != null));

@@ -82,6 +82,7 @@ public class SelectBgTest {
 
 		assertTrue(TestServer.waitFor(() -> select.isFinishing()));
 		assertTrue(new UserAccountDao(select).getActiveAccount().getBackgroundUrl().startsWith("/upload/bg1_"));
+		assertTrue(TestServer.logged("user/uploadBackgroundImg ").contains("] POST "));
 	}
 
 	@Test

@@ -81,8 +81,15 @@ public class CircleFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * counted after the view is stored.
      */
     public void setHeaderView(View v) {
+        boolean hadHeader = headerView != null;
         headerView = v;
-        notifyItemChanged(getItemCount() - 1);
+        if (!hadHeader && v != null) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (hadHeader && v == null) {
+            notifyItemRemoved(getItemCount());
+        } else {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public CircleFriendsAdapter(Context context, ArrayList<PostDetail> items, Handler handler, boolean compactImages) {

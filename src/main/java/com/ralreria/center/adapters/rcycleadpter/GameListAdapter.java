@@ -348,8 +348,15 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Because getItemCount() already counts the new footer, getItemCount() - 1 is the footer's row.
      */
     public void setFooter(View view) {
+        boolean hadFooter = footerView != null;
         footerView = view;
-        notifyItemChanged(getItemCount() - 1);
+        if (!hadFooter && view != null) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (hadFooter && view == null) {
+            notifyItemRemoved(getItemCount());
+        } else {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public void setAdInfo(String img,String type,String url) {
