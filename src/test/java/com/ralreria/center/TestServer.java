@@ -3,6 +3,9 @@ package com.ralreria.center;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.ralreria.center.activity.LoginActivity;
@@ -13,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -103,6 +107,17 @@ public final class TestServer {
 		try (InputStream in = new URL(path.startsWith("http") ? path : base + path).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	/** Plays through the view's client a page that loads, a picture on it that fails afterwards, and the next page. */
+	public static void pictureFailsBetweenTwoPages(WebView view, String url) {
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, url, null);
+		client.onPageFinished(view, url);
+		client.onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false), null);
+		client.onPageStarted(view, url, null);
+		client.onPageFinished(view, url);
 	}
 
 	/** Runs the main looper until the condition holds or 30 s have passed; returns the condition. */

@@ -516,6 +516,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 				super.onPageStarted(view, url, icon);
 				LogUtil.log("onPageStarted--->", url);
 				loadingView.setVisibility(View.VISIBLE);
+				netLoadOk = true;
 
 			}
 
@@ -523,6 +524,7 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			public void onReceivedError(WebView view,
 					WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) return;
 				netLoadOk = false;
 				setErrorLayoutVisible(false);
 				stopRefreshing();
@@ -1178,7 +1180,6 @@ public class GiftCenterActivity extends BaseUpdateActivity implements OnRefreshL
 			if (!errorShown) {
 				errorLayout.setVisibility(View.VISIBLE);
 				errorShown = false;
-				netLoadOk = true;
 			}
 		}
 	}

@@ -514,11 +514,13 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 loadingView.setVisibility(View.VISIBLE);
+                pageLoadOk = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageLoadOk = false;
                 setOverlayVisible(false);
                 finishRefreshing();
@@ -1672,7 +1674,6 @@ public class VideoH5DetailsPageActivity extends BaseUpdateActivity implements On
         } else if (!show && overlayLayout.getVisibility() == View.GONE && !loadFailed) {
             overlayLayout.setVisibility(View.VISIBLE);
             loadFailed = false;
-            pageLoadOk = true;
         }
     }
 

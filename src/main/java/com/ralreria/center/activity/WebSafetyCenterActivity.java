@@ -149,11 +149,13 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
                 super.onPageStarted(view, url, favicon);
                 com.ralreria.center.util.LogUtil.log("onPageStarted--->",withoutQuery(url));
                 loadingView.setVisibility(View.VISIBLE);
+                pageNoError = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 pageNoError = false;
                 updateErrorLayout(false);
                 stopRefreshing();
@@ -185,7 +187,6 @@ public class WebSafetyCenterActivity extends com.ralreria.center.activity.BaseAc
         }else if(!show && errorLayout.getVisibility()==View.GONE && !pageLoadedOk){
             errorLayout.setVisibility(View.VISIBLE);
             pageLoadedOk = false;
-            pageNoError = true;
         }
     }
 

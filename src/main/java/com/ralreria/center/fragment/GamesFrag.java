@@ -602,7 +602,6 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			if ((online_error_btn_retry.getVisibility() == View.GONE) && !isFinish) {
 				online_error_btn_retry.setVisibility(View.VISIBLE);
 				isFinish = false;
-				isSuccess = true;
 			}
 		}
 	}
@@ -1121,6 +1120,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 				LogUtil.log("onPageStarted--->", url);
 
 				lv_loading_anim.setVisibility(View.VISIBLE);
+				isSuccess = true;
 				setMainHostTabDisPlay(url);
 				isHomeURL(url);
 			}
@@ -1129,6 +1129,7 @@ public class GamesFrag extends BaseUpdateFragment implements OnRefreshListener, 
 			public void onReceivedError(WebView view, WebResourceRequest request,
 										WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) return;
 				isSuccess = false;
 				isGoneBtnRetry(false);
 				stopRefresh();

@@ -241,6 +241,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 isFinish = false;
+                isSuccess = true;
                 lv_loading_anim.setVisibility(View.VISIBLE);
                 getOpenTimer();
             }
@@ -264,6 +265,7 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 LogUtil.log("webview", "onReceivedError");
                 isSuccess = false;
                 setGoneForRLAnim();
@@ -450,7 +452,6 @@ public class GiftFrag extends BaseUpdateFragment implements OnRefreshListener, O
         } else if (!visable && online_error_btn_retry.getVisibility() == View.GONE && !isFinish) {
             online_error_btn_retry.setVisibility(View.VISIBLE);
             isFinish = false;
-            isSuccess = true;
         }
     }
 

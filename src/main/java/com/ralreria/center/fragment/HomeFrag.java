@@ -550,7 +550,6 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
         } else if (!isSuccess && online_error_btn_retry.getVisibility() == View.GONE  && !isFinish) {
             online_error_btn_retry.setVisibility(View.VISIBLE);
             isFinish = false;
-            this.isSuccess = true;
         }
 
     }
@@ -703,6 +702,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
                 super.onPageStarted(view, url, favicon);
                 LogUtil.log("onPageStarted--->", url);
                 lv_loading_anim.setVisibility(View.VISIBLE);
+                isSuccess = true;
                 setMainHostTabDisPlay(url);
                 isHomeURL(url);
             }
@@ -806,6 +806,7 @@ public class HomeFrag extends BaseUpdateFragment implements OnRefreshListener, O
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 isSuccess = false;
                 isGoneBtnRetry(false);
                 stopRefresh();

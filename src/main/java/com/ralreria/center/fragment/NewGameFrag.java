@@ -802,7 +802,6 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             LogUtil.log(TAG, "456");
             online_error_btn_retry.setVisibility(View.VISIBLE);
             isFinish = false;
-            isSuccess = true;
         }
 
     }
@@ -1380,6 +1379,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 isSuccess = false;
 
 
@@ -1423,6 +1423,7 @@ public class NewGameFrag extends BaseFragment implements OnRefreshListener, OnLo
                 LogUtil.log("onPageStarted--->", url);
                 isGoneIvBack(url);
                 isFinish = false;
+                isSuccess = true;
                 lv_loading_anim.setVisibility(View.VISIBLE);
                 getOpenTimer();
             }

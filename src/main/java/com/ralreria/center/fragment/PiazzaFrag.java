@@ -316,6 +316,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         	@Override
         	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         		super.onReceivedError(view, request, error);
+        		if (!request.isForMainFrame()) return;
         		LogUtil.log("webview", "onReceivedError");
         		isSuccess = false;
         		setGoneForRLAnim();
@@ -338,6 +339,7 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
         		super.onPageStarted(view, url, favicon);
         		LogUtil.log("onPageStarted--->", url);
         		isFinish = false;
+        		isSuccess = true;
         		lv_loading_anim.setVisibility(View.VISIBLE);
         		getOpenTimer();
         	}
@@ -572,7 +574,6 @@ public class PiazzaFrag extends BaseUpdateFragment implements OnRefreshListener,
             if (online_error_btn_retry.getVisibility() == View.GONE && !isFinish) {
             	online_error_btn_retry.setVisibility(View.VISIBLE);
             	isFinish = false;
-            	isSuccess = true;
             }
         }
     }

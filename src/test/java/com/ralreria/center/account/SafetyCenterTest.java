@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.SafetyCenterActivity;
@@ -81,6 +82,13 @@ public class SafetyCenterTest {
 		change.submitButton.performClick();
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatFailsOnALoadedWebCentrePageLeavesTheNextPageShown() throws Exception {
+		WebSafetyCenterActivity web = Robolectric.buildActivity(WebSafetyCenterActivity.class).setup().get();
+		TestServer.pictureFailsBetweenTwoPages(web.webView, "https://game.example/mStandAloneWeb/appSafeCenter/html/safeCenter.html");
+		assertEquals(View.GONE, web.errorLayout.getVisibility());
 	}
 
 	@Test

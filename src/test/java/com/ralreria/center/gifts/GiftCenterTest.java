@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralreria.center.R;
@@ -68,6 +69,13 @@ public class GiftCenterTest {
 
 		page.turnToGift();
 		assertEquals(MyGiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPictureThatFailsOnALoadedPageLeavesTheNextPageShown() throws Exception {
+		open();
+		TestServer.pictureFailsBetweenTwoPages(activity.webView, System.getProperty("server.url") + "/webApp/gift2");
+		assertEquals(View.GONE, activity.errorLayout.getVisibility());
 	}
 
 	@Test

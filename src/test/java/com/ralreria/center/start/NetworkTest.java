@@ -9,6 +9,7 @@ import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.MainActivity;
 import com.ralreria.center.common.MzApplication;
 import com.ralreria.center.fragment.GamesFrag;
+import com.ralreria.center.fragment.PiazzaFrag;
 import com.ralreria.center.fragment.VideosFrag;
 
 import android.view.View;
@@ -43,6 +44,22 @@ public class NetworkTest {
 		assertEquals("网络已经重连", ShadowToast.getTextOfLatestToast());
 		assertEquals(failing, shadowOf(games.webview).getLastLoadedUrl());
 		assertTrue("the page loaded again", TestServer.waitFor(() -> page.equals(shadowOf(games.webview).getLastLoadedUrl())));
+	}
+
+	@Test
+	public void aPictureThatFailsOnALoadedTabPageLeavesTheNextPageShown() throws Exception {
+		TestServer.start();
+		Host.network(true, false);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GamesFrag games = (GamesFrag) main.getSupportFragmentManager().findFragmentByTag("游戏");
+		TestServer.pictureFailsBetweenTwoPages(games.webview, games.URL);
+		assertEquals(View.GONE, games.online_error_btn_retry.getVisibility());
+
+		main.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+		assertTrue(TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("广场") != null));
+		PiazzaFrag piazza = (PiazzaFrag) main.getSupportFragmentManager().findFragmentByTag("广场");
+		TestServer.pictureFailsBetweenTwoPages(piazza.webview, piazza.URL);
+		assertEquals(View.GONE, piazza.online_error_btn_retry.getVisibility());
 	}
 
 	@Test
