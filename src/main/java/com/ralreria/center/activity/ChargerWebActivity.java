@@ -483,9 +483,10 @@ public class ChargerWebActivity extends BaseActivity implements ReceivePayResult
 		LogUtil.log("onActivityResult", requestCode + "  " + resultCode);
 
 		// A result code of -66 clears the coupon. A result code of 6 carries new coupon extras in
-		// the same keys as the launch extras, and the display is then recomputed.
+		// the same keys as the launch extras. The display is recomputed after either.
 		if (-66 == resultCode){
 			resetCoupon();
+			refreshAmountDisplay();
 		}
 
 		if (6 == resultCode) {

@@ -309,9 +309,11 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                         JSONObject newCommentObject = info_jsonObject.optJSONObject("rows");
                         CommentBean newComment = new CommentBean(
                                 newCommentObject);
-                        adapter.addComment(newComment);
-                        LogUtil.log("评论总数量为--->", String.valueOf(adapter
-                                .getCommentCount()));
+                        if (adapter != null) {
+                            adapter.addComment(newComment);
+                            LogUtil.log("评论总数量为--->", String.valueOf(adapter
+                                    .getCommentCount()));
+                        }
                         replyId = "-1";
                         commentEdit.setText("");
                         ToastUtil.showToast(context, showMsg, Toast.LENGTH_SHORT);

@@ -270,7 +270,7 @@ public class GiftCertificateActivity extends BaseActivity implements View.OnClic
                 String reason = json.optString("msg");
                 ToastUtil.showToast(activity, reason, Toast.LENGTH_SHORT);
                 pagerAdapter.refreshFragment(0);
-                if (ret) {
+                if (ret && exchangeDialog != null) {
                     exchangeDialog.dismiss();
                 }
             }

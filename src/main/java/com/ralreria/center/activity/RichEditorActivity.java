@@ -218,7 +218,7 @@ public class RichEditorActivity extends AppCompatActivity {
         requestParamsMap.put("content", buildContentJson());
         requestParamsMap.put("sign", Md5Util2.md5(user.getAccount() + "SIGN_SALT_PLACEHOLDER"));
         LogUtil.log("发帖数据-------->", requestParamsMap.toString());
-        final com.zhy.http.okhttp.request.RequestCall request = HttpUtils.getForm("https://api.example/api2/gamecircle/publishPost?", requestParamsMap, new HandlerStringCallback(responseHandler));
+        final com.zhy.http.okhttp.request.RequestCall request = HttpUtils.postForm("https://api.example/api2/gamecircle/publishPost?", requestParamsMap, new HandlerStringCallback(responseHandler));
         loadingDialog = new CancelableDialog(context, new ActionListener() {
             @Override
             public void onAction() {

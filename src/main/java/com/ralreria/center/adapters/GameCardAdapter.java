@@ -270,8 +270,8 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (getItemViewType(position) == ItemType.TYPE_FOOTER.ordinal()) {
 
             } else {
-                if(getItemViewType(position) == ItemType.TOP_IMG.ordinal()) {
-                    // The header reads items.get(0), so it needs at least one item.
+                if(getItemViewType(position) == ItemType.TOP_IMG.ordinal() && items != null && !items.isEmpty()) {
+                    // The header reads items.get(0); with no post left it stays as it was.
                     String imgUrl =items.get(0).getAuthorIcon();
                     AvatarHolder head = (AvatarHolder) holder;
                     ImageLoader.loadImageOrDefault(imgUrl,head.avatarImage);

@@ -118,8 +118,14 @@ public class DownloadTask {
 		@Override
 		public void run() {
 			int lastProgress = 0;
+			// downloadedBytes is shared by every thread of this task. Adding the saved count once,
+			// on resume, keeps progress counting earlier bytes.
+			synchronized (DownloadTask.this) {
+				downloadedBytes += threadInfo.getFinished();
+			}
 			// 超时中断后重新连接，直到该线程下载完成
 			do {
+				isInterpt = false;
 				HttpURLConnection conn = null;
 
 				RandomAccessFile raf = null;
@@ -145,12 +151,6 @@ public class DownloadTask {
 					raf = new RandomAccessFile(file, "rwd");
 
 					raf.seek(startPos); // 将文件指针移到开始位置
-
-					// downloadedBytes is shared by every thread of this task. Adding the saved
-					// count on resume keeps progress counting earlier bytes.
-					synchronized (DownloadTask.this) {
-						downloadedBytes += threadInfo.getFinished();
-					}
 
 					long _now = System.currentTimeMillis();
 

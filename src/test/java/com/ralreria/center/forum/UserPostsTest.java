@@ -94,6 +94,11 @@ public class UserPostsTest {
 		assertEquals(R.drawable.boy, shadowOf(post.findViewById(R.id.badge_image).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.like, shadowOf(post.findViewById(R.id.gender_image).getBackground()).getCreatedFromResId());
 		assertNull(row(list, R.id.bio_text, "社区公约"));
+
+		post.findViewById(R.id.header_layout).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 20,
+				new Intent().putExtra("mPostId", "1"));
+		assertEquals(1, laidOut(list).getAdapter().getItemCount());
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class WritePostTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, shadowOf(activity).getResultCode());
 		assertEquals("-1", shadowOf(activity).getResultIntent().getStringExtra("mPostId"));
+		assertTrue(TestServer.logged("gamecircle/publishPost ").contains("] POST "));
 
 		String feed = Forum.call("findGameCircle", "page", "1", "rows", "50");
 		String mine = feed.substring(feed.indexOf("新人报到帖"));

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,8 +86,22 @@ public class CouponsTest {
 		assertEquals("充值时使用", charge.getStringExtra("remark"));
 	}
 
+	@Test
+	public void aCodeRedeemedAfterTheScreenTurnedIsCounted() throws Exception {
+		ActivityController<GiftCertificateActivity> controller = Robolectric.buildActivity(GiftCertificateActivity.class).setup();
+		controller.get().exchangeButton.performClick();
+		coupons = controller.recreate().get();
+		submit("WELCOME10");
+		assertTrue(TestServer.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())
+				&& coupons.notUsedTab.getText().toString().equals("未使用 (3)")));
+	}
+
 	private void redeem(String code) throws Exception {
 		coupons.exchangeButton.performClick();
+		submit(code);
+	}
+
+	private void submit(String code) throws Exception {
 		TestServer.waitFor(() -> true);
 		DialogFragment dialog = (DialogFragment) coupons.getSupportFragmentManager().findFragmentByTag("dialog");
 		((EditText) dialog.getDialog().findViewById(R.id.et_coupon_dialog_code)).setText(code);

@@ -47,6 +47,7 @@ public class RechargeTest {
 		assertTrue(TestServer.waitFor(() -> "￥ 100元".contentEquals(charge.totalAmountView.getText())));
 		TestServer.settle();
 		assertEquals(charge.getString(R.string.rebate_use), charge.remarkView.getText().toString());
+		String bonusWithoutCoupon = charge.bonusView.getText().toString();
 		Intent choose = openCoupons();
 		assertEquals(100, choose.getIntExtra("checkMZB", 0));
 		ChooseCouponsActivity coupons = Robolectric.buildActivity(ChooseCouponsActivity.class, choose).setup().get();
@@ -82,6 +83,9 @@ public class RechargeTest {
 		assertEquals("1001", order.get("coupon_no"));
 		assertEquals("unpaid", order.get("state"));
 		assertEquals("120", charge.balanceView.getText().toString());
+
+		shadowOf(charge).receiveResult(again, -66, new Intent());
+		assertTrue(TestServer.waitFor(() -> bonusWithoutCoupon.contentEquals(charge.bonusView.getText())));
 	}
 
 	@Test
