@@ -278,8 +278,8 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     head.badgeImage.setBackgroundResource(AgreementHelper.getVipBadge(items.get(0).getVipLevel()));
                     head.nameText.setText(items.get(0).getNickName());
                     // In the header, vipImage takes the gender drawable and genderImage the
-                    // official or VIP icon. bindNormalItem uses these two views the other way
-                    // round.
+                    // official or VIP icon. In a post row, bindNormalItem puts the gender on
+                    // badgeImage, the official or VIP icon on vipImage and the like on genderImage.
                     if(items.get(0).getGender()==2) {
                         head.vipImage.setBackgroundResource(R.drawable.girl);
                     }else

@@ -127,11 +127,15 @@ public class PostDetailTest {
 		TestServer.logIn("player2", "abcdef");
 		String server = System.getProperty("server.url");
 		System.setProperty("server.url", "http://127.0.0.1:1");
-		Intent intent = new Intent(RuntimeEnvironment.application, DetailsOfThePostActivity.class)
-				.putExtra("logonName", "player1").putExtra("postId", "1").putExtra("accountId", "1");
-		final DetailsOfThePostActivity activity = Robolectric.buildActivity(DetailsOfThePostActivity.class, intent).setup().get();
-		assertTrue(TestServer.waitFor(() -> toastIs("请检查您的网络")));
-		System.setProperty("server.url", server);
+		final DetailsOfThePostActivity activity;
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.application, DetailsOfThePostActivity.class)
+					.putExtra("logonName", "player1").putExtra("postId", "1").putExtra("accountId", "1");
+			activity = Robolectric.buildActivity(DetailsOfThePostActivity.class, intent).setup().get();
+			assertTrue(TestServer.waitFor(() -> toastIs("请检查您的网络")));
+		} finally {
+			System.setProperty("server.url", server);
+		}
 		send(activity, "先评论");
 		Forum.agree();
 		send(activity, "先评论");
