@@ -159,6 +159,9 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                         return;
                     }
                     JSONObject result_jsonObject = info_jsonObject.optJSONObject("rows");
+                    if (result_jsonObject == null) {
+                        return;
+                    }
                     JSONObject post_jsonObject = result_jsonObject.optJSONObject("post");
                     //帖子信息
                     final CommentInfo postInfo = new CommentInfo(post_jsonObject);
@@ -267,9 +270,9 @@ public class DetailsOfThePostActivity extends AppCompatActivity implements OnLoa
                         JSONArray commentJsonArray = info_jsonObject.optJSONObject(
                                 "rows").optJSONArray("list");
                         ArrayList<CommentBean> commentInfos = AgreementHelper.parseComments(commentJsonArray);
+                        int insertStart = adapter.getItemCount();
                         adapter.addComments(commentInfos);
-                        adapter.notifyItemRangeInserted(
-                                adapter.getItemCount(), commentInfos.size());
+                        adapter.notifyItemRangeInserted(insertStart, commentInfos.size());
                         page++;
                     } else {
                         ToastUtil.showToast(context, "请检查您的网络", Toast.LENGTH_SHORT);

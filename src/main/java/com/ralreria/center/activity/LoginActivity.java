@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             loginFlag.setAppId(1);
             CacheManager.get(this).put("islogin", loginFlag);
             CacheManager.get(this).put("userInfoBeanPsw", passwordEdit.getText().toString().trim());
-            prefs.putBoolean("islogin", true);
+            prefs.putBooleanAndCommit("islogin", true);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("user_info", loggedInUser);
             setResult(Activity.RESULT_OK, resultIntent);

@@ -329,6 +329,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemTypes.add(3);
             comments.add(0, cmt);
             commentCount++;
+            notifyItemInserted(likePosition + 1);
         }
         notifyItemChanged(likePosition);
         if (!((comments == null) || (comments.size() == 0))) {

@@ -151,6 +151,11 @@ public class DownloadTask {
 					raf = new RandomAccessFile(file, "rwd");
 
 					raf.seek(startPos); // 将文件指针移到开始位置
+					if (startPos > threadInfo.getEnd() || startPos >= appGame.getAppLength()) {
+						finished = true;
+						notifyIfFinished();
+						return;
+					}
 
 					long _now = System.currentTimeMillis();
 
@@ -264,10 +269,14 @@ public class DownloadTask {
 							threadInfo.getThreadId(),
 							threadInfo.getFinished());
 					// Only a timeout leads to a reconnect. Other IO errors end this thread
-					// unfinished.
+					// unfinished, reported as paused so that it can be resumed.
 					isInterpt = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					dbHelper.updateFinished(threadInfo.getDownloadUrl(), threadInfo.getThreadId(), threadInfo.getFinished());
+					EventBus.getDefault().post(new DownloadEvent(appGame.getAppPackName(),
+							UserManager.getProgress(downloadedBytes, appGame.getAppLength()), "0KB/s",
+							downloadedBytes, appGame.getAppLength(), "pause"));
 				} finally {
 					try {
 						if (conn != null)

@@ -287,6 +287,14 @@ public class MultiThreadDownloader {
 					saved = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed connection, read or write stops the download as a pause does: the
+					// offset is kept, the service drops this downloader, and the pause event lets
+					// the user resume it.
+					dbHelper.updateFinished(taskInfo.getDownloadUrl(), taskInfo.getThreadId(), taskInfo.getFinished());
+					context.startService(new Intent(context, DownloadService.class).setAction("ACTION_PAUSE").putExtra("appgame", appInfo));
+					EventBus.getDefault().post(new DownloadUpdateEvent(appInfo.getAppPackName(),
+							UserManager.getPercent(downloaded, appInfo.getAppLength()), "0KB/s",
+							downloaded, appInfo.getAppLength(), "pause"));
 				} finally {
 					try {
 						if (conn != null) {

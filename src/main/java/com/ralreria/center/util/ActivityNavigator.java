@@ -55,6 +55,9 @@ import com.ralreria.center.model.AdBean;
 		}
 		// 直接打开界面
 		final Intent intent = new Intent(context, cls);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		if (bundl != null) {
 			intent.putExtras(bundl);
 		}

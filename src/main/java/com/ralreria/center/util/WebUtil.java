@@ -93,7 +93,7 @@ public class WebUtil {
             AppGame appGame = new AppGame();
             appGame.setAppId(0);
             CacheManager.get(ctx).put("islogin", appGame);
-            prefsHelper.putBoolean("islogin", false);
+            prefsHelper.putBooleanAndCommit("islogin", false);
             AppGame app = new AppGame();
             app.setAppId(1);
             CacheManager.get(ctx).put("out1", app);

@@ -83,6 +83,9 @@ public class AdNavigator {
         }
 
         Intent intent = new Intent(context, clazz);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         if (bundle != null) {
             intent.putExtras(bundle);

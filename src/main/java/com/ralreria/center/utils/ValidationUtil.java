@@ -116,6 +116,9 @@ public class ValidationUtil {
         }
 
         Matcher matcher = Pattern.compile("").matcher(idCard);
+        if (!matcher.matches()) {
+            return false;
+        }
         //出生年份的前两位必须为19或20
         int yearFour = Integer.parseInt(idCard.substring(6, 8));
         if (yearFour != 20 && yearFour != 19) {

@@ -38,8 +38,8 @@ public class VipHeadView extends RelativeLayout {
 
     public VipHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context,attrs);
         this.context=context;
+        initView(context,attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {

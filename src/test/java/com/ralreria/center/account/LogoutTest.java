@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.H5DetailsPageActivity;
@@ -64,12 +65,14 @@ public class LogoutTest {
 		first.rememberCheck.setChecked(true);
 		first.loginButton.performClick();
 		assertTrue(TestServer.waitFor(() -> first.isFinishing()));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(first).getBoolean("islogin", false));
 
 		Intent page = new Intent().putExtra("URL", "https://game.platform.example/plat/webAppNew/index");
 		H5DetailsPageActivity h5 = Robolectric.buildActivity(H5DetailsPageActivity.class, page).setup().get();
 		assertTrue(shadowOf(h5.webView).getWebViewClient().shouldOverrideUrlLoading(h5.webView,
 				"https://game.platform.example/plat/user/loginOut.do"));
 		assertFalse(MzApplication.flagS);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(h5).getBoolean("islogin", true));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(name, again.accountEdit.getText().toString());

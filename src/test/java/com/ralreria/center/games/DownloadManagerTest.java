@@ -22,6 +22,7 @@ import com.ralreria.center.model.AppGame;
 import com.ralreria.center.model.DownloadThreadInfo;
 import com.ralreria.center.model.DownloadUpdateEvent;
 import com.ralreria.center.service.DownloadService;
+import com.ralreria.center.service.MultiThreadDownloader;
 import com.ralreria.center.util.ApkUtil;
 
 import java.io.File;
@@ -117,6 +118,26 @@ public class DownloadManagerTest {
 		Games.runService(null);
 		assertTrue(TestServer.waitFor(() -> MzApplication.downloadedTasks.size() == 2));
 		assertEquals(game.getAppName(), text(Games.row(activity.downloadedList, 1), R.id.text_name_download));
+	}
+
+	@Test
+	public void aDownloadWhoseConnectionFailsShowsPausedAndResumes() throws Exception {
+		AppGame game = paused(1);
+		game.setStatusTag("downloading");
+		final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		String server = System.getProperty("server.url");
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		try {
+			// as DownloadService starts it once the file is set up
+			new MultiThreadDownloader(app, game, 1).start();
+			assertTrue(TestServer.waitFor(() -> "继续".equals(text(Games.row(activity.downloadingList, 0), R.id.download_btn))));
+		} finally {
+			System.setProperty("server.url", server);
+		}
+		ServiceController<DownloadService> service = Games.runService(null);
+		Games.row(activity.downloadingList, 0).findViewById(R.id.download_btn).performClick();
+		Games.runService(service);
+		assertTrue(TestServer.waitFor(() -> MzApplication.downloadedTasks.size() == 1));
 	}
 
 	@Test

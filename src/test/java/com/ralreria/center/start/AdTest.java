@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The splash ad's tap opens its game and comes back to the main screen; each ad type has its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,13 @@ public class AdTest {
 		}
 		ActivityNavigator.openAd(main, ad("video"));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aScreenOpenedWithNoContextAtHandStartsFromTheApplication() throws Exception {
+		ActivityNavigator.startActivity(null, GiftActivity.class, null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GiftActivity.class.getName(), started.getComponent().getClassName());
 	}
 
 	private static AdBean ad(String type) {

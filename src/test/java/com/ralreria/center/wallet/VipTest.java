@@ -12,11 +12,13 @@ import com.ralreria.center.TestServer;
 import com.ralreria.center.activity.HeadBorderActivity;
 import com.ralreria.center.activity.LevelMarkActivity;
 import com.ralreria.center.activity.VipCenterActivity;
+import com.ralreria.center.views.VipHeadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** VIP centre, level badges and avatar frames. */
@@ -46,6 +48,13 @@ public class VipTest {
 		HeadBorderActivity frames = Robolectric.buildActivity(HeadBorderActivity.class).setup().get();
 		assertEquals(12, frames.gridView.getAdapter().getCount());
 		assertEquals("VIP1", frames.gridView.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void aHeadViewInflatedWithACrownLevelShowsThatCrown() {
+		VipHeadView head = new VipHeadView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.crown_level, "3").build());
+		assertEquals(R.drawable.crown_03, shadowOf(head.crownIv.getDrawable()).getCreatedFromResId());
 	}
 
 	private static void click(GridView grid, int position) {

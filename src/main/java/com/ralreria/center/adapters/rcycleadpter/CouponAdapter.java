@@ -154,7 +154,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         pendingPosition = position;
                         UserAccountDao dao = new UserAccountDao(context);
                         Map<String, String> params = new HashMap<>();
-                        params.put("username ", dao.getActiveAccount().getAccount());
+                        params.put("username", dao.getActiveAccount().getAccount());
                         params.put("coupon_no", list.get(position).getCouponNo() + "");
                         HttpUtils.getForm(AppConstants.directUseCouponUrl, params, new HandlerStringCallback(handler));
                     }

@@ -257,7 +257,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         pendingPosition = position;
                         UserAccountDao dao = new UserAccountDao(context);
                         Map<String, String> params = new HashMap<>();
-                        params.put("username ", dao.getPrimary().getUsername());
+                        params.put("username", dao.getPrimary().getUsername());
                         params.put("coupon_no", String.valueOf(list.get(position).getCouponNo()));
                         // The result reaches only the handler; the adapter's list is left
                         // unchanged here.

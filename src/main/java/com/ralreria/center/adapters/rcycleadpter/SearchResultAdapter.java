@@ -102,11 +102,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 			}
 
 			JSONArray giftArray = json.optJSONObject("rows").optJSONArray("gift");
-			giftList = new ArrayList<AppGiftBean>();
 
 			if (giftArray != null) {
 				GiftListParser giftParser = new GiftListParser();
-				giftList = giftParser.parseTypedList(giftArray);
+				List<AppGiftBean> gifts = giftParser.parseTypedList(giftArray);
+				if (gifts.size() != 0) giftList.addAll(gifts);
 			}
 		}
 		notifyDataSetChanged();

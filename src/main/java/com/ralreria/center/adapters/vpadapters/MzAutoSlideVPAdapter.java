@@ -18,6 +18,16 @@ public class MzAutoSlideVPAdapter extends PagerAdapter {
     private ArrayList<BannerItem> banners;
     private ArrayList<ImageView> imageViews;
 
+    /** One ImageView per banner, which instantiateItem reuses for every position of that banner. */
+    public MzAutoSlideVPAdapter(Context context, ArrayList<BannerItem> banners) {
+        this.context = context;
+        this.banners = banners;
+        imageViews = new ArrayList<ImageView>();
+        for (int i = 0; i < banners.size(); i++) {
+            imageViews.add(new ImageView(context));
+        }
+    }
+
     @Override
     public int getCount() {
         // A near-infinite count allows endless swiping. Positions wrap onto the banner list.

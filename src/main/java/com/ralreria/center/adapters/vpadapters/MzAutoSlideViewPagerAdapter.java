@@ -21,6 +21,17 @@ public class MzAutoSlideViewPagerAdapter extends PagerAdapter{
 	private ArrayList<AdBean> items;
 	private Context context;
 	private MzAutoSlideViewPager viewPager;
+
+	/** One ImageView per banner, which instantiateItem reuses for every position of that banner. */
+	public MzAutoSlideViewPagerAdapter(Context context, ArrayList<AdBean> items, MzAutoSlideViewPager viewPager) {
+		this.context = context;
+		this.items = items;
+		this.viewPager = viewPager;
+		imageViews = new ArrayList<ImageView>();
+		for (int i = 0; i < items.size(); i++) {
+			imageViews.add(new ImageView(context));
+		}
+	}
 	
 	public ArrayList<AdBean> getItems() {
 		return items;
